@@ -1,0 +1,322 @@
+package in.rennetia.mobile;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.b_2;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import network.HttpClient;
+
+import f1.a_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import adapters.PledgeAdapter;
+
+import models.Pledge;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists pledges from the cached "pledge_data" preference in two tabs: pledges with status "open"
+ * go under active, all others under closed. The header counts come from the cached "stat" JSON.
+ */
+public class PledgelistActivity extends b_2 {
+
+    // UI Components
+    private TextView pledgeCountView;
+    private TextView descriptionView;
+    private TextView activeButton;
+    private TextView closedButton;
+    private RecyclerView pledgeList;
+
+    public PledgeAdapter adapter;
+    SearchView searchView;
+    /**
+     * PledgeLoadTask fills both lists, and the tab buttons reuse them, so each tab switch shows
+     * that tab's whole list.
+     */
+    List<Pledge> closedList = new ArrayList<>();
+    List<Pledge> activeList = new ArrayList<>();
+    @Override
+    protected void attachBaseContext(Context base) {
+        // The saved language is applied before the base context is attached, so every string
+        // resolved later in onCreate comes out in that language.
+        String localString = ApplicationCalss.getInstance().preferences.get("language");
+        Context context = AppUtils.applyLanguage(base, localString);
+
+        super.attachBaseContext(context);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pledge);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams
+                .SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+        Window window = getWindow();
+
+// Drop the translucent status bar
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+// Then call setStatusBarColor.
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(a_2.c(this, R.color.pledgecolor));
+
+        Toolbar toolbar = (Toolbar) findViewById(R.ViewIds.toolbar);
+        toolbar.setBackgroundColor(a_2.c(PledgelistActivity.this, R.color.pledgecolor));
+
+        W(toolbar);
+        toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
+
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                InputMethodManager inputManager = (InputMethodManager)
+                        getSystemService(Context.INPUT_METHOD_SERVICE);
+                // Hides any keyboard left open by the search field before leaving the screen.
+                inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                onBackPressed();
+            }
+        });
+
+        O().w(getString(R.string.pledgetitle0));
+        ((TextView) findViewById(R.ViewIds.listname)).setText(getString(R.string.pledgetitle0));
+
+        LinearLayout buttonactiveclose = (LinearLayout) findViewById(R.ViewIds.buttonactiveclose);
+        buttonactiveclose.setVisibility(View.VISIBLE);
+        // The layout's background for this container has to be a GradientDrawable, or this cast
+        // throws. Only its 1 px border is recoloured.
+        GradientDrawable shapeDrawable = (GradientDrawable) buttonactiveclose.getBackground();
+        shapeDrawable.setStroke(1, a_2.c(PledgelistActivity.this, R.color.pledgecolor));
+
+        descriptionView = (TextView) findViewById(R.ViewIds.listdesc);
+
+        pledgeCountView = (TextView) findViewById(R.ViewIds.pledgenumber);
+        pledgeCountView.setTextColor(a_2.c(PledgelistActivity.this, R.color.pledgecolor));
+        activeButton = (TextView) findViewById(R.ViewIds.Activebutton);
+        closedButton = (TextView) findViewById(R.ViewIds.closedbutton);
+
+        pledgeList = (RecyclerView) findViewById(R.ViewIds.pledgelist);
+
+        pledgeList.setHasFixedSize(false);
+        // The active tab starts out styled as selected, matching the active list that the load
+        // task shows first.
+        closedButton.setBackgroundResource(0);
+        activeButton.setBackgroundResource(R.drawable.pshapebutton1);
+        activeButton.setTextColor(a_2.c(PledgelistActivity.this, R.color.pledgecolor));
+        closedButton.setTextColor(a_2.c(PledgelistActivity.this, R.color.textcolorb));
+
+        LinearLayoutManager layoutManager = new LinearLayoutManagerWrapper(this,
+                LinearLayoutManager.VERTICAL, false);
+        pledgeList.setLayoutManager(layoutManager);
+
+        String jsonStats = ApplicationCalss.getInstance().preferences.get("stat");
+
+        // If "stat" is missing, is not JSON, or lacks either key, the count and description keep
+        // their layout text. The list still loads below.
+        try {
+            JSONObject stats = new JSONObject(jsonStats);
+            String pledgesTaken = stats.getString("pledge");
+            String participated = stats.getString("pledge_taken");
+
+            pledgeCountView.setText(pledgesTaken);
+
+            try {
+                int total = 0;
+                try {
+                    total = Integer.parseInt(participated);
+                } catch (NumberFormatException e) {
+                    // invalid input -> default to 0
+                }
+
+                // For example, a "pledge_taken" of "abc" gives 0, so the description is still
+                // shown and starts with a zero count.
+                String message = AppUtils.formatCount(this, total);
+                descriptionView.setText(message + " " + getString(R.string.takepledge0));
+            } catch (NumberFormatException e) {
+            }
+
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // Loading starts after the header code, so a bad "stat" value never stops the list from
+        // loading.
+        PledgeLoadTask loadTask = new PledgeLoadTask();
+        loadTask.execute();
+
+
+        activeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // searchView is only set once the options menu is created. Until then this throws,
+                // and the catch lets the tab switch go on.
+                try {
+                    searchView.d0("",false);
+                    searchView.clearFocus();
+                    v.clearFocus();
+                }catch (Exception e){}
+
+                closedButton.setBackgroundResource(0);
+                activeButton.setBackgroundResource(R.drawable.pshapebutton1);
+                activeButton.setTextColor(a_2.c(PledgelistActivity.this, R.color.pledgecolor));
+                closedButton.setTextColor(a_2.c(PledgelistActivity.this, R.color.textcolorb));
+                RecyclerView.RecycledViewPool recycledViewPool = pledgeList.getRecycledViewPool();
+                recycledViewPool.b();
+                // A fresh adapter over the whole list drops any filter left by an earlier search.
+                adapter = new PledgeAdapter(PledgelistActivity.this,activeList);
+                pledgeList.setAdapter(adapter);
+                LinearLayoutManager layoutManager = (LinearLayoutManager) pledgeList.getLayoutManager();
+                layoutManager.M2(0, 0);
+            }
+        });
+        closedButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    searchView.d0("",false);
+                    searchView.clearFocus();
+                    v.clearFocus();
+                }catch (Exception e){}
+                activeButton.setBackgroundResource(0);
+                closedButton.setBackgroundResource(R.drawable.pshapebutton1);
+                activeButton.setTextColor(a_2.c(PledgelistActivity.this, R.color.textcolorb));
+                closedButton.setTextColor(a_2.c(PledgelistActivity.this, R.color.pledgecolor));
+                RecyclerView.RecycledViewPool recycledViewPool = pledgeList.getRecycledViewPool();
+                recycledViewPool.b();
+                adapter = new PledgeAdapter(PledgelistActivity.this, closedList);
+                pledgeList.setAdapter(adapter);
+                LinearLayoutManager layoutManager = (LinearLayoutManager) pledgeList.getLayoutManager();
+                layoutManager.M2(0, 0);
+
+            }
+        });
+
+
+    }
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_worrier, menu);
+        final MenuItem searchItem = menu.findItem(R.ViewIds.menu_search);
+
+        SearchView searchView = (SearchView) searchItem.getActionView();
+        // Kept in a field so the tab buttons can reset the search box.
+        this.searchView = searchView;
+        if (searchView != null) {
+            searchView.setQueryHint(getString(R.string.search_hint1));
+            searchView.setImeOptions(EditorInfo.IME_ACTION_DONE);
+
+            searchView.setOnQueryTextListener(new SearchView.l_2() {
+
+                @Override
+                public boolean a(String query) {
+                    adapter.getFilter().filter(query);
+
+                    return false;
+                }
+
+                @Override
+                public boolean b(String newText) {
+                    return false;
+                }
+            });
+        }
+
+
+        return true;
+    }
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+    private class PledgeLoadTask extends AsyncTask<String, Void, String> {
+        String status_txt = "";
+        String full_txt = "";
+        final HttpClient httpClient = AppUtils.createHttpClient();
+        /**
+         * Created when the task is constructed, so the dialog is bound to this activity instance.
+         */
+        final Dialog customDialog = AppUtils.createProgressDialog(PledgelistActivity.this);
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            customDialog.show();
+            customDialog.setCancelable(true);
+            customDialog.setCanceledOnTouchOutside(false);
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            // This empties the whole shared cache on every load, not only pledge entries.
+            ApplicationCalss.getInstance().cache.entries.clear();
+            try {
+                String pledgeJson = ApplicationCalss.getInstance().preferences.get("pledge_data");
+                List<Pledge> pledges = new ArrayList<>();
+                pledges = StateParser.parsePledges(pledgeJson);
+
+                // Cleared first so that running the load again does not duplicate entries.
+                activeList.clear();
+                closedList.clear();
+
+                for (int i = 0; i < pledges.size(); i++) {
+                    // Only the exact status "open" counts as active. A pledge with a null status
+                    // throws here, which ends the split early with only the earlier pledges
+                    // sorted.
+                    if (pledges.get(i).status.equals("open")) {
+                        activeList.add(pledges.get(i));
+                    } else {
+                        closedList.add(pledges.get(i));
+                    }
+                }
+
+            } catch (Exception e) {
+                // Both paths return null, and onPostExecute does not use the result.
+                return null;
+            }
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            try {
+                // For example, five pledges with three "open" give the labels "3 <active>" and "2
+                // <closed>".
+                activeButton.setText(activeList.size()+" "+getString(R.string.active));
+                closedButton.setText(closedList.size()+" "+getString(R.string.closed));
+                adapter = new PledgeAdapter(PledgelistActivity.this, activeList);
+                pledgeList.setAdapter(adapter);
+            } catch (Exception e) {
+            }
+            // Dismissed outside the try, so the dialog closes even if setting up the list fails.
+            customDialog.dismiss();
+        }
+    }
+
+}

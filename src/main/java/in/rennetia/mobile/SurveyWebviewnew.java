@@ -1,0 +1,133 @@
+package in.rennetia.mobile;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import in.rennetia.mobile.library.AdvancedWebView;
+
+/**
+ * Hosts the survey page named by the launching intent's "url" extra in a web view under a titled
+ * toolbar.
+ */
+public class SurveyWebviewnew extends AppCompatActivity implements AdvancedWebView.d_2 {
+
+    private String surveyUrl;
+    private String surveyName;
+    private AdvancedWebView web;
+    private String surveyDesc;
+
+
+    /**
+     * Runs before onCreate, so the "language" preference sets the locale for every resource; a
+     * missing or empty value falls back to "en".
+     */
+    @Override
+    protected void attachBaseContext(Context newBase) {
+
+        String lng = ApplicationCalss.getInstance().preferences.getString("language");
+        if (lng == null || lng.equals("")) {
+            lng = "en";
+        }
+
+        super.attachBaseContext(AppUtils.setLocale(newBase, lng));
+    }
+
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        // Every result reaches the web view after the default handling, whatever the request code.
+        super.onActivityResult(requestCode, resultCode, intent);
+        web.f(requestCode, resultCode, intent);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // When g() returns false the back press is consumed and the activity stays open.
+        if (!web.g()){
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_survey_webviewnew);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
+
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+
+        String lng = ApplicationCalss.getInstance().preferences.getString("language");
+        AppUtils.setLocale(this, lng);
+
+        O().w(getString(R.string.surveytitle));
+
+        // The launching intent must carry extras.
+        Bundle bundle = getIntent().getExtras();
+        surveyUrl = bundle.getString("url");
+        surveyName = bundle.getString("name");
+        surveyDesc = bundle.getString("desc");
+
+        web = findViewById(R.id.websurvey);
+        // Stays ahead of loadUrl so the Referer pair is set before the survey is requested.
+        web.a("Referer", "http://secure.portal.example/");
+        web.loadUrl(surveyUrl);
+    }
+
+    @Override
+    protected void onDestroy() {
+        web.h();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        // The web view pauses before super.onPause and resumes after super.onResume.
+        web.onPause();
+
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        web.onResume();
+    }
+
+    @Override
+    public void j(int errorCode, String description, String failingUrl) {
+
+    }
+
+    @Override
+    public void o(String url, Bitmap favicon) {}
+
+    @Override
+    public void r(String url) {}
+
+    @Override
+    public void s(String url) {
+
+    }
+
+    @Override
+    public void t(String url, String userAgent, String contentDisposition, long contentLength, String mimetype, String filename) {
+
+    }
+
+}

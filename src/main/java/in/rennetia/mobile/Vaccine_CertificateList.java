@@ -1,0 +1,271 @@
+package in.rennetia.mobile;
+
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Process;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import cf.b0_2;
+import cf.d0_2;
+import cf.f0_2;
+import cf.u_2;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.snackbar.Snackbar;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+
+/**
+ * Screen that takes a beneficiary ID, asks the server for a certificate URL and hands that URL to
+ * the system DownloadManager. The token and mobile number come from the launching intent, and the
+ * mobile number is handed back on exit.
+ */
+public class Vaccine_CertificateList extends AppCompatActivity {
+    private MaterialButton certificateButton;
+    String token,mobileNumber;
+    private EditText beneficiaryField;
+
+    public void setupCertificateButton() {
+        beneficiaryField = findViewById(R.id.et_benifiary);
+        certificateButton = findViewById(R.id.getcertificate);
+
+        beneficiaryField.setVisibility(View.VISIBLE);
+        certificateButton.setVisibility(View.VISIBLE);
+        certificateButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                if (AppUtils.isOnline(Vaccine_CertificateList.this)) {
+                    String beneficiary_id = beneficiaryField.getText().toString().trim();
+                    // The input is trimmed first, so an ID made only of spaces shows benhint
+                    // rather than the length message.
+                    if (beneficiary_id.isEmpty()) {
+                        Toast.makeText(Vaccine_CertificateList.this, getString(R.string.benhint), 1).show();
+                    } else if (beneficiary_id.length() < 13 || beneficiary_id.length() >= 15) {
+                        // Only 13 or 14 character IDs are accepted
+                        Toast.makeText(Vaccine_CertificateList.this, getString(R.string.benhint1), 1).show();
+                    } else {
+                        new CertificateDownloadTask().execute(beneficiary_id);
+                    }
+                } else {
+                    AppUtils.showMessage(Vaccine_CertificateList.this, getString(R.string.nointernet));
+                }
+            }
+        });
+    }
+    /**
+     * failed and message carry the result from the background thread to onPostExecute. Any failure
+     * that gets no server "msg" shows the servererror text set in the constructor.
+     */
+    private class CertificateDownloadTask extends AsyncTask<String, Void, Void> {
+        boolean failed;
+        String message, responseCode;
+        final Dialog progressDialog;
+        final b0_2 httpClient;
+
+        /**
+         * Each task builds its own client with these interceptors and timeouts (5 minutes, 60
+         * seconds, 60 seconds). Other screens use AppUtils.getHttpClient() instead.
+         */
+        private CertificateDownloadTask() {
+            b0_2.a_2 builder = new b0_2.a_2().a(new NetworkInterceptor()).a(new ResponseInterceptor());
+            TimeUnit timeUnit = TimeUnit.MINUTES;
+            this.httpClient = builder.e(5, timeUnit).L(60, TimeUnit.SECONDS).J(60, TimeUnit.SECONDS).K(true).c();
+            this.message = Vaccine_CertificateList.this.getString(R.string.servererror);
+            this.failed = false;
+            // Starts as "0", so it can only equal "200" after a server reply has been parsed.
+            this.responseCode = "0";
+            this.progressDialog = AppUtils.createProgressDialog(Vaccine_CertificateList.this);
+        }
+
+        @Override
+        protected Void doInBackground(String... strArr) {
+            String str = strArr[0];
+            try {
+                // The token goes in the form body, not a header. If the launching intent had no
+                // "token" extra, this sends the text "Bearer null".
+                u_2 formBody = new u_2.a_2()
+                        .a("beneficiary_id", str)
+                        .a("token", "Bearer " + Vaccine_CertificateList.this.token)
+                        .c();
+
+                d0_2 request = new d0_2.a_2().q("https://secure.portal.example/api/1.0/cowin-certificate/").m(formBody).b();
+                f0_2 response = this.httpClient.z(request).o();
+                // A response where i0() is false keeps the default servererror message.
+                if (!response.i0()) {
+                    this.failed = true;
+                    return null;
+                }
+                this.failed = false;
+                String n = response.a().n();
+                JSONObject jSONObject = new JSONObject(n);
+
+                // getString also returns a numeric code as text, so both "200" and 200 match. A
+                // missing "code" throws and is caught below as a failure.
+                this.responseCode = jSONObject.getString("code");
+                if (this.responseCode.equals("200")) {
+                    // Success here only means the download was queued. The file arrives later
+                    // through DownloadManager's own notification.
+                    String string = jSONObject.getString("url");
+
+                    // A millisecond timestamp in the name, such as Certificate_<millis>.pdf, keeps
+                    // repeated downloads from overwriting each other.
+                    String str2 = "Certificate_" + System.currentTimeMillis() + ".pdf";
+
+                    // Let the system download manager save the PDF into the public Documents folder
+                    DownloadManager.Request request2 = new DownloadManager.Request(Uri.parse(string))
+                            .setMimeType("application/pdf")
+                            .setTitle(str2)
+                            .setDescription("Co-win Vaccine certificate")
+                            .setNotificationVisibility(1)
+                            .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOCUMENTS, str2)
+                            .setAllowedOverMetered(true)
+                            .setAllowedOverRoaming(true);
+                    // Only mobile and Wi-Fi networks are allowed, though metered and roaming
+                    // connections within them are permitted.
+                    request2.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
+                    ((DownloadManager) Vaccine_CertificateList.this.getSystemService("download")).enqueue(request2);
+                } else {
+                    // The server's "msg" replaces the default text. If "msg" is missing, getString
+                    // throws, and the catch keeps servererror.
+                    this.failed = true;
+                    this.message = jSONObject.getString("msg");
+                }
+            } catch (IOException e) {
+                this.failed = true;
+                return null;
+            } catch (Exception e) {
+                this.failed = true;
+                return null;
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+
+            // On failure the ID stays in the field so the user can correct it. It is cleared only
+            // after a successful queue.
+            if (this.failed) {
+                Toast.makeText(Vaccine_CertificateList.this, this.message, 1).show();
+            } else {
+                beneficiaryField.setText("");
+                Toast.makeText(Vaccine_CertificateList.this, getString(R.string.crtdc), 1).show();
+            }
+            this.progressDialog.dismiss();
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            this.progressDialog.show();
+            this.progressDialog.setCancelable(true);
+            this.progressDialog.setCanceledOnTouchOutside(false);
+            // Returning true consumes every key while the dialog is up. Back is the only key that
+            // does anything: it closes both the dialog and the screen.
+            this.progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                @Override
+                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                        dialog.dismiss();
+                        Vaccine_CertificateList.this.finish();
+                        return true;
+                    }
+                    return true;
+                }
+            });
+        }
+    }
+
+
+    /**
+     * The snackbar appears only when offline. Retry runs the check again, so a new snackbar
+     * appears only if the device is still offline.
+     */
+    public void showNoInternetSnackbar() {
+
+        if (!AppUtils.isOnline(this)) {
+            Snackbar.make(findViewById(android.R.id.content), getString(R.string.nointernet), Snackbar.LENGTH_INDEFINITE)
+                    .setAction(getString(R.string.ds_retry), new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            showNoInternetSnackbar();
+                        }
+                    }).Q();
+
+        }
+    }
+
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        // The locale has to be applied here, before onCreate inflates layouts, so that strings
+        // resolve in the saved "language".
+        super.attachBaseContext(AppUtils.wrapLocale(newBase, ApplicationCalss.getInstance().prefs.getString("language")));
+    }
+
+    /**
+     * The toolbar arrow also routes here, so every exit returns RESULT_OK with the mobile number,
+     * which is null when no extras were passed.
+     */
+    @Override
+    public void onBackPressed() {
+        Intent closeIntent = new Intent();
+        closeIntent.putExtra("m_number", mobileNumber);
+        setResult(RESULT_OK, closeIntent);
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_vaccine_certificate_list);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
+        this.setSupportActionBar(toolbar);
+        toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                Vaccine_CertificateList.this.onBackPressed();
+            }
+        });
+        // Show an alert, pass the crash on to the previous handler and kill the process
+        final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // This replaces the default handler for every thread in the process and stays installed
+        // after the screen closes. Each new instance wraps the previous handler.
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread thread, Throwable throwable) {
+                Toast.makeText(Vaccine_CertificateList.this.getApplicationContext(), "Alert uncaughtException", 1).show();
+                defaultHandler.uncaughtException(thread, throwable);
+                Process.killProcess(Process.myPid());
+            }
+        });
+        this.getSupportActionBar().w(this.getString(R.string.dwncrt));
+
+        Intent intent = getIntent();
+        Bundle extras = intent.getExtras();
+        // Without extras, token and mobileNumber stay null.
+        if (extras != null) {
+            token = extras.getString("token");
+            mobileNumber = extras.getString("m_number");
+        }
+
+        this.setupCertificateButton();
+        // The connectivity check here runs once. Each button click checks again on its own.
+        this.showNoInternetSnackbar();
+    }
+}

@@ -1,0 +1,118 @@
+package `in`.rennetia.mobile
+
+import android.os.Bundle
+import android.os.Process
+import android.view.View
+import android.widget.ProgressBar
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import androidx.core.widget.NestedScrollView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import cf.b0_2
+import j3.e_2
+import jc.WinnerAdapter
+import kotlinx.android.synthetic.main.activity_winner_list.*
+import l3.a_2
+import n3.g_2
+import nc.Winner
+import org.json.JSONObject
+import qc.ApiUrls
+
+/**
+ * Paged list of 20 items per request. Reaching the bottom loads the next page until the server
+ * reports last_page.
+ */
+class WinnerListActivity : AppCompatActivity() {
+
+    /**
+     * Holds every page loaded so far. Responses append to it.
+     */
+    val winners : MutableList<Winner> = ArrayList<Winner>()
+    private var pageNumber = 1
+    lateinit var adapter: WinnerAdapter
+    var lastPage = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_winner_list)
+        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        setSupportActionBar(toolbar)
+        toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material)
+        toolbar.setNavigationOnClickListener { v -> this@WinnerListActivity.onBackPressed() }
+
+        val defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { thread, e -> onUncaughtException(defaultHandler, thread, e) }
+        supportActionBar!!.title = getString(R.string.winnert)
+
+        val layoutManager = LinearLayoutManagerWrapper(this, LinearLayoutManager.VERTICAL, false)
+        findViewById<RecyclerView>(ViewIds.winnerList).setLayoutManager(layoutManager)
+        // Emptied before the first page so the list starts with page 1 only.
+        winners.clear()
+        loadPage(pageNumber)
+
+        findViewById<NestedScrollView>(ViewIds.idNestedSV).setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
+            onScrollChanged(v,scrollX,scrollY,oldScrollX,oldScrollY)
+        })
+    }
+
+    private fun loadPage(page: Int){
+
+        var qhepApi = ApiUrls()
+        val dialog = AppUtils.showDialog(this)
+        if(page == 0)
+            dialog.show()
+
+        val httpClient: b0_2 = AppUtils.getHttpClient()
+        // Example: for page 3 this is baseUrl + "/?page=3&pagesize=20".
+        val fullApi = qhepApi.baseUrl + "/?page=" + page + "&pagesize=20"
+        h3.a_2
+            .a(fullApi)
+            .w(e_2.HIGH)
+            .v(httpClient)
+            .p()
+            .s(object : g_2 {
+                override fun a(error: a_2) {
+                    AppUtils.showAlert(this@WinnerListActivity, getString(R.string.servererror))
+                    dialog.dismiss()
+                }
+
+                override fun b(response: JSONObject) {
+                    // Once true, onScrollChanged stops requesting pages. getBoolean throws if the
+                    // key is absent.
+                    lastPage = response.getBoolean("last_page")
+                    var resultjson = response.getString("result")
+                    winners.addAll(StateParser.Winnerlist(resultjson))
+                    loadingPB.setVisibility(View.GONE)
+                    runOnUiThread(Runnable {
+                        // A new adapter is built over the whole accumulated list on each page.
+                        adapter = WinnerAdapter(this@WinnerListActivity,winners)
+                        winnerList.setAdapter(adapter)
+                    })
+                    dialog.dismiss()
+                }
+            })
+    }
+
+    private fun onUncaughtException(handler: Thread.UncaughtExceptionHandler?, paramThread: Thread, paramThrowable: Throwable) {
+        Toast.makeText(applicationContext, "Alert uncaughtException", Toast.LENGTH_LONG).show()
+        handler!!.uncaughtException(paramThread, paramThrowable)
+        Process.killProcess(Process.myPid())
+    }
+
+    // Loads the next page once the scroll view reaches its bottom
+    private fun onScrollChanged(paramNestedScrollView: NestedScrollView, paramInt1: Int, paramInt2: Int, paramInt3: Int, paramInt4: Int)
+    {
+        // Exact equality: with content 3000 px tall and a 1200 px view, this fires only at scrollY
+        // 1800.
+        if(paramInt2 == paramNestedScrollView.getChildAt(0).getMeasuredHeight() - paramNestedScrollView.getMeasuredHeight())
+        {
+            if (!lastPage) {
+                pageNumber++
+                loadingPB.setVisibility(View.VISIBLE)
+                loadPage(pageNumber)
+            }
+        }
+    }
+}
