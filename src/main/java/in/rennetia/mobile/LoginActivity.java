@@ -339,16 +339,16 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
             if (TextUtils.isEmpty(getPnumber)) {
                 btnSignIn.setEnabled(true);
                 editboxotp.setEnabled(true);
-                mSnackBar.applyStyle(in.rennetia.mobile.R.style.SnackBarMultiLine)
-                        .text(getString(R.string.lmessage)).actionText(getString(R.string.close)).actionTextColor(ContextCompat.getColor(in.rennetia.mobile.LoginActivity.this, R.color.red_error))
+                mSnackBar.applyStyle(in.rennetia.mobile.R.style.SnackBarMultiLine);
+                        mSnackBar.text(getString(R.string.lmessage)).actionText(getString(R.string.close)).actionTextColor(ContextCompat.getColor(in.rennetia.mobile.LoginActivity.this, R.color.red_error))
                         .duration(5000).show();
             } else {
                 if (isValidInteger(getPnumber)) {
                     if (getPnumber.length() > 15 || getPnumber.length() < 5) {
                         btnSignIn.setEnabled(true);
                         editboxotp.setEnabled(true);
-                        mSnackBar.applyStyle(in.rennetia.mobile.R.style.SnackBarMultiLine)
-                                .text(getString(R.string.rmobiletoast1)).actionText(getString(R.string.close)).actionTextColor(ContextCompat.getColor(in.rennetia.mobile.LoginActivity.this, R.color.red_error))
+                        mSnackBar.applyStyle(in.rennetia.mobile.R.style.SnackBarMultiLine);
+                                mSnackBar.text(getString(R.string.rmobiletoast1)).actionText(getString(R.string.close)).actionTextColor(ContextCompat.getColor(in.rennetia.mobile.LoginActivity.this, R.color.red_error))
                                 .duration(5000).show();
                     } else {
                         if (Patterns.PHONE.matcher(getPnumber).matches()) {
@@ -357,8 +357,8 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                         } else {
                             btnSignIn.setEnabled(true);
                             editboxotp.setEnabled(true);
-                            mSnackBar.applyStyle(in.rennetia.mobile.R.style.SnackBarMultiLine)
-                                    .text(getString(R.string.rmobiletoast1)).actionText(getString(R.string.close)).actionTextColor(ContextCompat.getColor(in.rennetia.mobile.LoginActivity.this, R.color.red_error))
+                            mSnackBar.applyStyle(in.rennetia.mobile.R.style.SnackBarMultiLine);
+                                    mSnackBar.text(getString(R.string.rmobiletoast1)).actionText(getString(R.string.close)).actionTextColor(ContextCompat.getColor(in.rennetia.mobile.LoginActivity.this, R.color.red_error))
                                     .duration(5000).show();
                         }
                     }
@@ -368,8 +368,8 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                     } else {
                         btnSignIn.setEnabled(true);
                         editboxotp.setEnabled(true);
-                        mSnackBar.applyStyle(in.rennetia.mobile.R.style.Material_Widget_SnackBar_Tablet_MultiLine)
-                                .text(getString(R.string.remailtoast)).actionText(getString(R.string.close)).actionTextColor(ContextCompat.getColor(in.rennetia.mobile.LoginActivity.this, R.color.red_error))
+                        mSnackBar.applyStyle(in.rennetia.mobile.R.style.Material_Widget_SnackBar_Tablet_MultiLine);
+                                mSnackBar.text(getString(R.string.remailtoast)).actionText(getString(R.string.close)).actionTextColor(ContextCompat.getColor(in.rennetia.mobile.LoginActivity.this, R.color.red_error))
                                 .duration(5000).show();
                     }
 
@@ -533,8 +533,8 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                 }
                 if (pp != 0) {
                     String datanewtoshow = getResources().getStringArray(R.array.loginmessage)[pp + 1];
-                    mSnackBar.applyStyle(R.style.Material_Widget_SnackBar_Tablet_MultiLine)
-                            .text(datanewtoshow).actionText(getString(R.string.close)).actionTextColor(ContextCompat.getColor(LoginActivity.this, R.color.red_error))
+                    mSnackBar.applyStyle(R.style.Material_Widget_SnackBar_Tablet_MultiLine);
+                            mSnackBar.text(datanewtoshow).actionText(getString(R.string.close)).actionTextColor(ContextCompat.getColor(LoginActivity.this, R.color.red_error))
                             .duration(6000).show();
                 }
                 myDialog.dismiss();

@@ -78,7 +78,7 @@ public class SplashActivity extends AppCompatActivity
             ApplicationCalss.mFirebaseAnalytics.logEvent("select_content", params);
 
             String userd = ApplicationCalss.getInstance().tdb.getString("logindetails");
-            if(userd == null || userd.equals(""))
+            if(userd != null && !userd.equals(""))
             {
                 DataParse.GetUserdetails(userd,0);
             }
@@ -197,7 +197,7 @@ public class SplashActivity extends AppCompatActivity
 
                 ApplicationCalss.mFirebaseAnalytics.logEvent("select_content", params);
                 String userd = ApplicationCalss.getInstance().tdb.getString("logindetails");
-                if(userd == null || userd.equals(""))
+                if(userd != null && !userd.equals(""))
                 {
                     DataParse.GetUserdetails(userd,0);
                 }

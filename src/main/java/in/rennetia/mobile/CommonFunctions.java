@@ -1,0 +1,251 @@
+package in.rennetia.mobile;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
+import android.text.Spanned;
+import android.util.Patterns;
+import android.view.View;
+import android.view.Window;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.core.text.HtmlCompat;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * App-wide helpers: locale, network state, messages, dialogs, HTTP clients, dates and pickers.
+ */
+public class CommonFunctions {
+
+    /** Where a camera capture started by the pickers writes its picture. */
+    public static Uri mImageCaptureUri;
+
+    /** Largest upload, in bytes, that fileSize accepts. */
+    private static final long MAX_UPLOAD = 5L * 1024 * 1024;
+
+    public static Context changeLocale(Context context, String lang) {
+        if (lang == null || lang.equals("")) {
+            lang = "en";
+        }
+        Locale locale = new Locale(lang);
+        Locale.setDefault(locale);
+        Configuration config = new Configuration(context.getResources().getConfiguration());
+        config.setLocale(locale);
+        return context.createConfigurationContext(config);
+    }
+
+    public static boolean isNetworkOnline(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static void ShowMessageToUser(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+    }
+
+    /** A modal progress dialog; the caller shows and dismisses it. */
+    public static Dialog showDialog(Context context) {
+        Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(new ProgressBar(context));
+        dialog.setCancelable(false);
+        return dialog;
+    }
+
+    private static OkHttpClient.Builder client() {
+        return new OkHttpClient.Builder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS);
+    }
+
+    public static OkHttpClient HtppcallforGet() {
+        return client().build();
+    }
+
+    public static OkHttpClient HtppcallforGetLogin() {
+        return client().build();
+    }
+
+    /** A client whose requests carry the JSON content type and the user's OAuth2 token. */
+    public static OkHttpClient HtppcallforGetInterprator() {
+        return client().addInterceptor(new InterceptorApp()).build();
+    }
+
+    public static OkHttpClient HtppcallforInterprator() {
+        return client().addInterceptor(new InterceptorApp()).build();
+    }
+
+    public static OkHttpClient HtppcallforGetInterprator11() {
+        return client().addInterceptor(new InterceptorApp()).build();
+    }
+
+    public static OkHttpClient HtppcallforGetInterpratoraccept() {
+        return client().addInterceptor(new InterceptorApp()).build();
+    }
+
+    public static OkHttpClient Htppcallforpostx() {
+        return client().build();
+    }
+
+    /** Asks a guest to log in; Login opens LoginActivity, which returns here afterwards. */
+    public static void Loginpopup(final Context context, final int callPosition) {
+        new AlertDialog.Builder(context)
+                .setMessage(context.getString(R.string.loginpopup))
+                .setPositiveButton(context.getString(R.string.login), (d, w) -> {
+                    Intent i = new Intent(context, LoginActivity.class);
+                    i.putExtra("call_position", callPosition);
+                    context.startActivity(i);
+                })
+                .setNegativeButton(context.getString(R.string.close), null)
+                .show();
+    }
+
+    /**
+     * Reads a server date: unix seconds, or "yyyy-MM-dd HH:mm:ss" (with or without the time) in
+     * UTC. Throws ParseException for anything else.
+     */
+    private static Date parseDate(String value) throws ParseException {
+        String v = value.trim();
+        if (v.matches("\\d{9,11}")) {
+            return new Date(Long.parseLong(v) * 1000L);
+        }
+        SimpleDateFormat in = new SimpleDateFormat(v.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd", Locale.ENGLISH);
+        in.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return in.parse(v);
+    }
+
+    private static String format(String value, String pattern) {
+        try {
+            SimpleDateFormat out = new SimpleDateFormat(pattern, Locale.ENGLISH);
+            out.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
+            return out.format(parseDate(value));
+        } catch (Exception e) {
+            return value;
+        }
+    }
+
+    /** A closing date as the lists show it, e.g. "30 May 2021". */
+    public static String Datecheck(String date) {
+        return format(date, "dd MMM yyyy");
+    }
+
+    /** A closing date and time in IST, e.g. "30 May 2021, 11:59 PM". */
+    public static String Datecheck1(String date) {
+        return format(date, "dd MMM yyyy, hh:mm a");
+    }
+
+    /** A posting date, e.g. "30 May 2021". */
+    public static String Datecheck2(String date) {
+        return format(date, "dd MMM yyyy");
+    }
+
+    /** The first web address in a text (an embed code), or "" when there is none. */
+    public static String extractUrls(String text) {
+        Matcher m = Patterns.WEB_URL.matcher(text == null ? "" : text);
+        return m.find() ? m.group() : "";
+    }
+
+    /** The size in bytes of the file at uri, or "0" when it would pass the upload limit. */
+    public static String fileSize(Context context, Uri uri, long alreadyUsed) {
+        long size = 0;
+        try (Cursor c = context.getContentResolver().query(uri, null, null, null, null)) {
+            if (c != null && c.moveToFirst() && c.getColumnIndex(OpenableColumns.SIZE) >= 0) {
+                size = c.getLong(c.getColumnIndex(OpenableColumns.SIZE));
+            }
+        } catch (Exception ignored) {
+        }
+        if (size == 0 && "file".equals(uri.getScheme())) {
+            size = new java.io.File(uri.getPath()).length();
+        }
+        return size + alreadyUsed > MAX_UPLOAD ? "0" : String.valueOf(size);
+    }
+
+    public static Spanned fromHtml(String html) {
+        return HtmlCompat.fromHtml(html == null ? "" : html, HtmlCompat.FROM_HTML_MODE_LEGACY);
+    }
+
+    public static Bitmap getBitmapFromView(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Shares the user's badge, points and level as text. */
+    public static void shareBadge(Activity activity) {
+        in.rennetia.mobile.model.BadgeClass b = ApplicationCalss.getInstance().m.mybadges;
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setType("text/plain");
+        share.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.sharebadge, b.badge, b.points, b.level));
+        activity.startActivity(Intent.createChooser(share, activity.getString(R.string.share)));
+    }
+
+    /** Picker for a submission: camera (request 1), gallery (2) or a document (3). */
+    public static void click_uploadimages(final Activity activity) {
+        pick(activity, true);
+    }
+
+    /** Picker for a profile photo: camera (request 1) or gallery (2). */
+    public static void click_uploadimages1(final Activity activity) {
+        pick(activity, false);
+    }
+
+    private static void pick(final Activity activity, boolean documents) {
+        String[] items = documents
+                ? new String[]{activity.getString(R.string.camera), activity.getString(R.string.gallery), activity.getString(R.string.document)}
+                : new String[]{activity.getString(R.string.camera), activity.getString(R.string.gallery)};
+        new AlertDialog.Builder(activity).setItems(items, (d, which) -> {
+            if (which == 0) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.TITLE, "capture_" + System.currentTimeMillis());
+                mImageCaptureUri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                camera.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
+                activity.startActivityForResult(camera, 1);
+            } else if (which == 1) {
+                Intent gallery = new Intent(Intent.ACTION_GET_CONTENT);
+                gallery.setType("image/*");
+                activity.startActivityForResult(gallery, 2);
+            } else {
+                Intent doc = new Intent(Intent.ACTION_GET_CONTENT);
+                doc.setType("*/*");
+                doc.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"application/pdf", "image/jpeg", "image/png"});
+                activity.startActivityForResult(doc, 3);
+            }
+        }).show();
+    }
+
+    public static String stripNonDigits(CharSequence input) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < input.length(); i++) {
+            char c = input.charAt(i);
+            if (c >= '0' && c <= '9') {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,13 @@
+package in.rennetia.mobile.model;
+
+/** An attachment file of a poll. */
+public class PollPdf {
+
+    public final String m_url;
+    public final String m_name;
+
+    public PollPdf(String url, String name) {
+        this.m_url = url;
+        this.m_name = name;
+    }
+}

@@ -1,0 +1,65 @@
+package in.rennetia.mobile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import in.rennetia.mobile.standin.BackEnd;
+import in.rennetia.mobile.standin.Screens;
+import in.rennetia.mobile.webapi.TinyDB;
+
+/** Base of the app's tests: the back-end stand-in runs for each test class. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static BackEnd backEnd;
+    private Thread.UncaughtExceptionHandler handler;
+
+    @BeforeClass
+    public static void startBackEnd() throws Exception {
+        backEnd = BackEnd.start();
+    }
+
+    @AfterClass
+    public static void stopBackEnd() {
+        backEnd.close();
+    }
+
+    @Before
+    public void keepHandler() {
+        handler = Thread.getDefaultUncaughtExceptionHandler();
+        backEnd.seen.clear();
+    }
+
+    /** Several screens install their own crash handler; the test runner's comes back after each test. */
+    @After
+    public void restoreHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+    }
+
+    protected static TinyDB tdb() {
+        return ApplicationCalss.getInstance().tdb;
+    }
+
+    /** Clicks a view and lets the main thread handle what the click posts. */
+    protected static void click(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next activity the app starts within the given app time, or null. */
+    protected static Intent next(int seconds) {
+        return Screens.next(Duration.ofSeconds(seconds));
+    }
+}
