@@ -13,10 +13,7 @@ import android.widget.TextView;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Colours the #hashtags of a TextView's text, now and after every text change, and makes each one
- * clickable, reporting the tag without its '#'.
- */
+/** Colours the #hashtags of a TextView, now and after every text change, and makes each one clickable. */
 public final class HashTagHelper {
 
     /** Receives the tag, without its '#', when a hashtag is tapped. */

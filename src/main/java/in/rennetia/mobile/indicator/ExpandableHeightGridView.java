@@ -4,10 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.GridView;
 
-/**
- * GridView that, once expanded, measures to the full height of all its rows, so it can sit
- * inside a ScrollView without scrolling by itself.
- */
+/** GridView that, once expanded, measures to the full height of its rows so it can sit in a ScrollView. */
 public class ExpandableHeightGridView extends GridView {
 
     private boolean expanded;

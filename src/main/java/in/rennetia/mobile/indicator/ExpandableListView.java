@@ -4,10 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
-/**
- * ListView that always measures to the full height of all its rows, for lists placed inside a
- * ScrollView or inside another list's row.
- */
+/** ListView that always measures to the full height of its rows, for lists inside a ScrollView or a row. */
 public class ExpandableListView extends ListView {
 
     public ExpandableListView(Context context) {

@@ -11,10 +11,7 @@ import com.rey.material.widget.EditText;
 
 import java.util.Calendar;
 
-/**
- * Makes a date-of-birth field pick its value from a DatePickerDialog instead of the keyboard and
- * writes the chosen date as "d/M/yyyy" (for example "15/8/1990").
- */
+/** Makes a date field fill itself from a DatePickerDialog, as "d/M/yyyy" (for example "15/8/1990"). */
 public class MyEditTextDatePicker implements View.OnClickListener, DatePickerDialog.OnDateSetListener {
 
     private final Activity activity;

@@ -11,10 +11,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
-/**
- * Collapses a long TextView to a few lines ending in a clickable "see more" label that expands it
- * again, with a "view less" label to collapse; it also keeps the application context.
- */
+/** Cuts a long TextView to a few lines with a clickable "see more" label; also keeps the application context. */
 public final class ResizableCustomView {
 
     /** The application context, set by the first doResizeTextView call; null before it. */

@@ -4,9 +4,7 @@ import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
 
-/**
- * Decodes text stored Base64-encoded (such as the saved login details) back to its UTF-8 string.
- */
+/** Decodes text stored Base64-encoded (such as the saved login details) back to its UTF-8 string. */
 public final class TextDecoder {
 
     private TextDecoder() {

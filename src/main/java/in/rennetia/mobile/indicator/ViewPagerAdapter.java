@@ -8,9 +8,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
-/**
- * Pager adapter of full-page pictures, one page per drawable resource id (the intro screens).
- */
+/** Pager adapter of full-page pictures, one page per drawable resource id (the intro screens). */
 public class ViewPagerAdapter extends PagerAdapter {
 
     private final Context context;

@@ -14,9 +14,7 @@ import com.squareup.picasso.Picasso;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Pager adapter of a poll's pictures: one page per image url, loaded with Picasso.
- */
+/** Pager adapter of a poll's pictures: one page per image url, loaded with Picasso. */
 public class ViewPagerAdapterPoll extends PagerAdapter {
 
     private final Context context;

@@ -23,10 +23,7 @@ import android.webkit.WebViewClient;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * WebView for web forms: JavaScript on, extra request headers, file upload fields, back
- * navigation and page events reported to a {@link d_2} listener (the hosting activity).
- */
+/** WebView for web forms: JavaScript, extra headers, file inputs, back navigation and page events to {@link d_2}. */
 public class AdvancedWebView extends WebView {
 
     /**

@@ -10,9 +10,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-/**
- * ImageView that shows its image inside a circle; everything outside the circle is left clear.
- */
+/** ImageView that shows its image inside a circle; everything outside the circle is left clear. */
 public class CircleImageView extends AppCompatImageView {
 
     private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";

@@ -7,10 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-/**
- * TextView for the active cases figure of the Covid-19 screens: its text is painted with a top to
- * bottom blue gradient.
- */
+/** TextView for the Covid-19 active figures, its text painted with a blue top-to-bottom gradient. */
 public class GradientTextViewActive extends AppCompatTextView {
 
     private static final int TOP_COLOR = 0xFF4FA3F7;

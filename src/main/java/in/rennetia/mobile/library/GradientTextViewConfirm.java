@@ -7,10 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-/**
- * TextView for the confirmed cases figure of the Covid-19 screens: its text is painted with a top to
- * bottom red gradient.
- */
+/** TextView for the Covid-19 confirmed figures, its text painted with a red top-to-bottom gradient. */
 public class GradientTextViewConfirm extends AppCompatTextView {
 
     private static final int TOP_COLOR = 0xFFFF6B6B;

@@ -7,10 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-/**
- * TextView for the deaths figure of the Covid-19 screens: its text is painted with a top to
- * bottom grey gradient.
- */
+/** TextView for the Covid-19 death figures, its text painted with a grey top-to-bottom gradient. */
 public class GradientTextViewDeath extends AppCompatTextView {
 
     private static final int TOP_COLOR = 0xFF9E9E9E;

@@ -7,10 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-/**
- * TextView for the recovered cases figure of the Covid-19 screens: its text is painted with a top to
- * bottom green gradient.
- */
+/** TextView for the Covid-19 recovered figures, its text painted with a green top-to-bottom gradient. */
 public class GradientTextViewRecover extends AppCompatTextView {
 
     private static final int TOP_COLOR = 0xFF66BB6A;

@@ -11,10 +11,7 @@ import android.text.TextUtils;
 
 import java.net.URISyntaxException;
 
-/**
- * Turns a picked or captured content Uri into a path on the device's file system, where the
- * providing app exposes one.
- */
+/** Turns a picked or captured file, document or media Uri into a file system path where one exists. */
 public final class PathUtil {
 
     private static final String EXTERNAL_STORAGE_DOCUMENTS = "com.android.externalstorage.documents";

@@ -12,10 +12,7 @@ import android.view.MotionEvent;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.RelativeLayout;
 
-/**
- * RelativeLayout that wraps its children as one button, draws a ripple from the touch point on a
- * click and then reports the click through {@link OnRippleCompleteListener}.
- */
+/** RelativeLayout used as a button: draws a ripple on a click and reports it to an {@link OnRippleCompleteListener}. */
 public class RippleView extends RelativeLayout {
 
     /** Receives a click once it has been taken by the ripple. */

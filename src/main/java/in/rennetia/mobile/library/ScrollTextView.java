@@ -8,10 +8,7 @@ import android.widget.Scroller;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-/**
- * Single-line TextView whose text, once started, runs from the right edge to the left and starts
- * over, like a news ticker.
- */
+/** Single-line TextView whose text, once started, runs from right to left over and over like a news ticker. */
 public class ScrollTextView extends AppCompatTextView {
 
     /** Speed of the running text, in dp per second. */

@@ -11,10 +11,7 @@ import android.view.ScaleGestureDetector;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-/**
- * ImageView for full-screen pictures: the image starts fitted to the view, can be pinch-zoomed
- * (1x to 5x) and panned, and a double tap toggles between fitted and 2.5x.
- */
+/** ImageView that fits its picture and lets the user pinch-zoom (1x-5x), pan, and double-tap to zoom. */
 public class TouchImageView extends AppCompatImageView {
 
     private static final float MIN_SCALE = 1f;

@@ -9,12 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 
-/**
- * Layout of two children: the first fills the layout, the second is a panel at the bottom that is
- * set COLLAPSED, ANCHORED, EXPANDED or HIDDEN, slides to that state and reports it to a
- * {@link PanelSlideListener}. The panel's android:minHeight is the part left showing when it is
- * collapsed (0 by default).
- */
+/** Layout whose first child fills it and whose second child is a bottom panel set and slid to a {@link PanelState}. */
 public class SlidingUpPanelLayout extends ViewGroup {
 
     /** Where the panel is. */
@@ -73,7 +68,8 @@ public class SlidingUpPanelLayout extends ViewGroup {
     /**
      * Moves the panel to state: it slides there when the layout is on screen and is placed at
      * once otherwise. The state and its listener call change right away; onPanelSlide follows the
-     * movement. Null is ignored.
+     * movement. COLLAPSED leaves the panel's android:minHeight showing (0 by default). Null is
+     * ignored.
      */
     public void setPanelState(PanelState state) {
         if (state == null || state == panelState) {

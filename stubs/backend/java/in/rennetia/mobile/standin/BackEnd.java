@@ -29,6 +29,7 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the app's back-end, which cannot be had here. One HTTPS server on 127.0.0.1:443
+ * (-Dstandin.ip and -Dstandin.hosts move it to another loopback address)
  * answers every host the app names: the JVM maps those names to this machine through
  * -Djdk.net.hosts.file (stubs/backend/tls/hosts) and trusts the server's certificate through
  * -Djavax.net.ssl.trustStore. Answers are computed from the seed data in stubs/backend/data and
@@ -68,7 +69,7 @@ public final class BackEnd implements AutoCloseable {
         kmf.init(ks, pw);
         SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("standin.port", 443)), 0);
+        HttpsServer s = HttpsServer.create(new InetSocketAddress(System.getProperty("standin.ip", "127.0.0.1"), Integer.getInteger("standin.port", 443)), 0);
         s.setHttpsConfigurator(new HttpsConfigurator(ssl));
         BackEnd me = new BackEnd(s);
         s.createContext("/", me::serve);

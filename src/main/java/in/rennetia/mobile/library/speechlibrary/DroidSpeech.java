@@ -23,11 +23,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/**
- * Speech-to-text over android.speech.SpeechRecognizer: asks for the audio permission, listens,
- * reports live and final text to an {@link OnDSListener} and, when continuous, listens again
- * after each utterance until closed.
- */
+/** Speech-to-text over android.speech.SpeechRecognizer, reporting live and final text to an {@link OnDSListener}. */
 public class DroidSpeech {
 
     private static final String PERMISSION_FRAGMENT_TAG = "DroidSpeech.permission";

@@ -2,9 +2,7 @@ package in.rennetia.mobile.library.speechlibrary;
 
 import java.util.List;
 
-/**
- * Receives the events of a {@link DroidSpeech} recognition session.
- */
+/** Receives the events of a {@link DroidSpeech} recognition session. */
 public interface OnDSListener {
 
     /** The recogniser's languages, with the one in use; reported once, on the first start. */

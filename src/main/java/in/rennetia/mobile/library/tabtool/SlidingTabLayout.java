@@ -18,10 +18,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-/**
- * Horizontally scrolling strip of tabs bound to a ViewPager: one tab per page, a coloured
- * indicator under the current page that follows the swipe, and a tap on a tab selects its page.
- */
+/** Scrolling strip of tabs bound to a ViewPager, with an indicator under the current page that follows swipes. */
 public class SlidingTabLayout extends HorizontalScrollView {
 
     private static final int TITLE_OFFSET_DP = 24;

@@ -6,10 +6,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import in.rennetia.mobile.SwipeFragment;
 
-/**
- * Pager adapter of GroupActivity's tabs (group, do, discuss, poll, blog, talk): page i is a
- * SwipeFragment for list i, titled and iconed from the parallel arrays.
- */
+/** Pager adapter of GroupActivity's six tabs: page i is SwipeFragment.newInstance(i), titled and iconed. */
 public class ViewPagerAdapter extends FragmentStatePagerAdapter {
 
     private final String[] titles;

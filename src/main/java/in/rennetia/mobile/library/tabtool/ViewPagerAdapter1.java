@@ -6,10 +6,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import in.rennetia.mobile.GroupSwipeFragment;
 
-/**
- * Pager adapter of GroupIdDetails' tabs (do, discuss, poll, blog, talk of one group): page i is
- * a GroupSwipeFragment for content type i, titled and iconed from the parallel arrays.
- */
+/** Pager adapter of GroupIdDetails' five tabs: page i is GroupSwipeFragment.newInstance(i), titled and iconed. */
 public class ViewPagerAdapter1 extends FragmentStatePagerAdapter {
 
     private final String[] titles;
