@@ -248,4 +248,28 @@ public class CommonFunctions {
         }
         return sb.toString();
     }
+
+    // account
+
+    // tasks
+
+    // discussions
+
+    // polls
+
+    // talks-blogs
+
+    // campaigns
+
+    // home
+
+    // newer-home
+
+    // covid
+
+    // vaccination
+
+    // warriors
+
+    // media-web
 }

@@ -57,6 +57,30 @@ public final class BackEnd implements AutoCloseable {
     private BackEnd(HttpsServer server) {
         this.server = server;
         apis.add(new StartApi(this));
+        // account
+
+        // tasks
+
+        // discussions
+
+        // polls
+
+        // talks-blogs
+
+        // campaigns
+
+        // home
+
+        // newer-home
+
+        // covid
+
+        // vaccination
+
+        // warriors
+
+        // media-web
+
     }
 
     public static BackEnd start() throws Exception {
