@@ -164,6 +164,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setSound(alarmSound)
                 .setStyle(bigPictureStyle)
                 .setWhen(System.currentTimeMillis())
+                .setSmallIcon(R.drawable.logonew)
                 .setLargeIcon(smallIcon)
                 .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
                 .setContentText(message)

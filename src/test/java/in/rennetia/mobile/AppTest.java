@@ -40,6 +40,9 @@ public abstract class AppTest {
     public void keepHandler() {
         handler = Thread.getDefaultUncaughtExceptionHandler();
         backEnd.seen.clear();
+        // a device has an ANDROID_ID; Robolectric's starts empty
+        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "5f3a9c0d2b7e4a11");
     }
 
     /** Several screens install their own crash handler; the test runner's comes back after each test. */

@@ -70,6 +70,7 @@ public final class BackEnd implements AutoCloseable {
         // campaigns
 
         // home
+        apis.add(new HomeApi(this));
 
         // newer-home
 
@@ -205,6 +206,11 @@ public final class BackEnd implements AutoCloseable {
                 m.putIfAbsent(k, v);
             }
             return m;
+        }
+
+        /** The query exactly as sent (repeated keys included). */
+        public String rawQuery() {
+            return ex.getRequestURI().getRawQuery();
         }
 
         public String header(String name) {

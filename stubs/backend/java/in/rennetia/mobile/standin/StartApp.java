@@ -24,6 +24,9 @@ public class StartApp {
     public void start() throws Exception {
         BackEnd backEnd = Boolean.getBoolean("standin.off") ? null : BackEnd.start();
         try {
+            // a device has an ANDROID_ID; Robolectric's starts empty
+            android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
+                    android.provider.Settings.Secure.ANDROID_ID, "5f3a9c0d2b7e4a11");
             List<String> screens = new ArrayList<>();
             Activity a = Screens.start(Screens.launcher());
             screens.add(Screens.describe(a));

@@ -1,0 +1,89 @@
+package in.rennetia.mobile.standin;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Home endpoints of the back-end stand-in: the newest content of every kind (content-node, read by
+ * the home screen and the widget) and the device registration of push messages (device-info).
+ */
+final class HomeApi implements BackEnd.Api {
+
+    private final BackEnd backEnd;
+
+    HomeApi(BackEnd backEnd) {
+        this.backEnd = backEnd;
+    }
+
+    @Override
+    public boolean handle(BackEnd.Call call) throws Exception {
+        if (call.is("POST", "/device-info/")) {
+            boolean complete = call.form.containsKey("device_id") && call.form.containsKey("gcm_id");
+            call.send(complete ? 200 : 400, new JSONObject().put("status", complete ? "success" : "fail"));
+        } else if (call.is("GET", "/content-node/")) {
+            call.send(200, contentNodes(call));
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Every item of the data folder that is a node (nid, type, created), of the types asked for in
+     * parameters[type][...], newest first, one page of `pagesize` items.
+     */
+    private JSONArray contentNodes(BackEnd.Call call) throws Exception {
+        Set<String> types = new HashSet<>();
+        String raw = call.rawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            String p = URLDecoder.decode(pair, StandardCharsets.UTF_8);
+            if (p.startsWith("parameters[type]") && p.contains("=")) {
+                types.add(p.substring(p.indexOf('=') + 1));
+            }
+        }
+        List<JSONObject> nodes = new ArrayList<>();
+        File[] files = new File(BackEnd.dir(), "data").listFiles((d, n) -> n.endsWith(".json"));
+        for (File f : files == null ? new File[0] : files) {
+            JSONObject data = backEnd.data(f.getName().replace(".json", ""));
+            for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
+                Object value = data.get(keys.next());
+                if (!(value instanceof JSONArray)) {
+                    continue;
+                }
+                JSONArray items = (JSONArray) value;
+                for (int i = 0; i < items.length(); i++) {
+                    JSONObject item = items.optJSONObject(i);
+                    if (item != null && item.has("nid") && item.has("created")
+                            && (types.isEmpty() || types.contains(item.optString("type")))) {
+                        nodes.add(item);
+                    }
+                }
+            }
+        }
+        nodes.sort((a, b) -> Long.compare(b.optLong("created"), a.optLong("created")));
+        int page = parseInt(call.param("page"), 0);
+        int size = parseInt(call.param("pagesize"), 20);
+        JSONArray out = new JSONArray();
+        for (int i = page * size; i < Math.min(nodes.size(), (page + 1) * size); i++) {
+            out.put(nodes.get(i));
+        }
+        return out;
+    }
+
+    static int parseInt(String s, int otherwise) {
+        try {
+            return Integer.parseInt(s);
+        } catch (Exception e) {
+            return otherwise;
+        }
+    }
+}
