@@ -18,13 +18,13 @@ public class Comment_ReplyDialog extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(AppUtils.setLocale(newBase, ApplicationCalss.getInstance().prefs.getString("language")));
+        super.attachBaseContext(CommonFunctions.changeLocale(newBase, ApplicationCalss.getInstance().tdb.getString("language")));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.custom_listreply);
+        setContentView(R.layout.activity_comment_reply_dialog);
         // Both calls make the window background transparent.
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

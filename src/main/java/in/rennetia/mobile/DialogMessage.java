@@ -633,19 +633,22 @@ public class DialogMessage extends AppCompatActivity implements OnDSListener, On
 							sub.m_submissionfilelist.add(fidlist.get(ii));
 						tlsk.m_submissionlist.add(0,sub);
 					}
+					return cid;
 				} catch (JSONException e) { }
 			}catch (IOException e) {}
 			return null;
 		}
 		/**
-		 * The activity always ends with RESULT_OK and cid 0, whether or not the post succeeded.
+		 * The activity ends with RESULT_OK and cid 0 once the post succeeded (data holds its cid),
+		 * and with no result otherwise.
 		 */
 		@Override
 		protected void onPostExecute(String data) {
 			super.onPostExecute(data);
 			Intent intent = new Intent();
 			intent.putExtra("cid", 0);
-			setResult(RESULT_OK, intent);
+			if (data != null)
+				setResult(RESULT_OK, intent);
 			try{myDialog.dismiss();}catch (Exception e) {}
 			finish();
 		}

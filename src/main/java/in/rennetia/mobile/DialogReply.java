@@ -245,7 +245,7 @@ public class DialogReply extends AppCompatActivity implements OnDSListener, OnDS
                 Response response = client.newCall(request).execute();
                 if (!response.isSuccessful())
                     return null;
-                response.body().string();
+                return response.body().string();
             } catch (IOException e) {
             }
 
@@ -253,15 +253,16 @@ public class DialogReply extends AppCompatActivity implements OnDSListener, OnDS
         }
 
         /**
-         * doInBackground returns null on every path, so this always finishes with RESULT_OK and
-         * "cid" set to pid, whatever the HTTP outcome.
+         * A posted reply (status holds the server's answer) finishes with RESULT_OK and "cid" set
+         * to pid; a failed post finishes with no result.
          */
         protected void onPostExecute(String status) {
             super.onPostExecute(status);
 
             Intent data = new Intent();
             data.putExtra("cid", pid);
-            setResult(RESULT_OK, data);
+            if (status != null)
+                setResult(RESULT_OK, data);
             finish();
         }
 

@@ -25,10 +25,11 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.textview.MaterialTextView;
 
-import f1.a_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.text.HtmlCompat;
 
-import fc.e_2;
-import fc.t_2;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +37,7 @@ import java.util.List;
 import in.rennetia.mobile.CommentAdapter;
 import in.rennetia.mobile.TagAdapter;
 
-import models.Task;
+import in.rennetia.mobile.model.DoTask;
 
 /**
  * Shows one cached task with its localized text, closing date, banner, submission area, tags and a
@@ -49,7 +50,7 @@ public class TaskDetailsnew extends AppCompatActivity {
     private RecyclerView commentList;
     private AppCompatActivity activity;
 
-    private Task task;       //item whose details are to be displayed
+    private DoTask task;       //item whose details are to be displayed
     private List<String> tags = new ArrayList<>();
     private RecyclerView tagList;
 
@@ -80,7 +81,7 @@ public class TaskDetailsnew extends AppCompatActivity {
      * at 200 scrolls to 1200.
      */
     private void scrollToSubmission() {
-        scrollView.P(2, 0);
+        scrollView.startNestedScroll(2, 0);
         int[] location = new int[2];
         subText.getLocationOnScreen(location);
 
@@ -189,11 +190,11 @@ public class TaskDetailsnew extends AppCompatActivity {
      */
     @Override
     protected void attachBaseContext(Context newBase) {
-        language = ApplicationCalss.getInstance().preferences.getString("language");
+        language = ApplicationCalss.getInstance().tdb.getString("language");
         if (language == null || language.equals("")) {
             language = "en";
         }
-        super.attachBaseContext(AppUtils.setLocale(newBase, language));
+        super.attachBaseContext(CommonFunctions.changeLocale(newBase, language));
     }
 
     private ViewGroup footerLayout;
@@ -247,7 +248,7 @@ public class TaskDetailsnew extends AppCompatActivity {
         });
 
 
-        submissionToggleGroup.g(new MaterialButtonToggleGroup.OnButtonCheckedListener() {
+        submissionToggleGroup.addOnButtonCheckedListener(new MaterialButtonToggleGroup.OnButtonCheckedListener() {
             @Override
             public void onButtonChecked(MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
 
@@ -256,35 +257,35 @@ public class TaskDetailsnew extends AppCompatActivity {
                 if (checkedId == R.id.button1) {
 
                     if (isChecked) {
-                        button1.setTextColor(a_2.d(activity, R.color.textcolorwight));
-                        button1.setBackgroundTintList(a_2.d(activity, R.color.taskcolor));
+                        button1.setTextColor(ContextCompat.getColorStateList(activity, R.color.textcolorwight));
+                        button1.setBackgroundTintList(ContextCompat.getColorStateList(activity, R.color.taskcolor));
 
-                        button2.setTextColor(a_2.d(activity, R.color.textcolortitle));
-                        button2.setBackgroundTintList(a_2.d(activity, R.color.registerbutton));
-                        button3.setTextColor(a_2.d(activity, R.color.textcolortitle));
-                        button3.setBackgroundTintList(a_2.d(activity, R.color.registerbutton));
+                        button2.setTextColor(ContextCompat.getColorStateList(activity, R.color.textcolortitle));
+                        button2.setBackgroundTintList(ContextCompat.getColorStateList(activity, R.color.registerbutton));
+                        button3.setTextColor(ContextCompat.getColorStateList(activity, R.color.textcolortitle));
+                        button3.setBackgroundTintList(ContextCompat.getColorStateList(activity, R.color.registerbutton));
 
                     }
                 } else if (checkedId == R.id.button2) {
                     if (isChecked) {
 
-                        button1.setTextColor(a_2.d(activity, R.color.textcolortitle));
-                        button1.setBackgroundTintList(a_2.d(activity, R.color.registerbutton));
+                        button1.setTextColor(ContextCompat.getColorStateList(activity, R.color.textcolortitle));
+                        button1.setBackgroundTintList(ContextCompat.getColorStateList(activity, R.color.registerbutton));
 
-                        button2.setTextColor(a_2.d(activity, R.color.textcolorwight));
-                        button2.setBackgroundTintList(a_2.d(activity, R.color.taskcolor));
-                        button3.setTextColor(a_2.d(activity, R.color.textcolortitle));
-                        button3.setBackgroundTintList(a_2.d(activity, R.color.registerbutton));
+                        button2.setTextColor(ContextCompat.getColorStateList(activity, R.color.textcolorwight));
+                        button2.setBackgroundTintList(ContextCompat.getColorStateList(activity, R.color.taskcolor));
+                        button3.setTextColor(ContextCompat.getColorStateList(activity, R.color.textcolortitle));
+                        button3.setBackgroundTintList(ContextCompat.getColorStateList(activity, R.color.registerbutton));
                     }
                 } else {
                     // Any id other than button1 and button2 is treated as button3.
                     if (isChecked) {
-                        button1.setTextColor(a_2.d(activity, R.color.textcolortitle));
-                        button1.setBackgroundTintList(a_2.d(activity, R.color.registerbutton));
-                        button2.setTextColor(a_2.d(activity, R.color.textcolortitle));
-                        button2.setBackgroundTintList(a_2.d(activity, R.color.registerbutton));
-                        button3.setTextColor(a_2.d(activity, R.color.textcolorwight));
-                        button3.setBackgroundTintList(a_2.d(activity, R.color.taskcolor));
+                        button1.setTextColor(ContextCompat.getColorStateList(activity, R.color.textcolortitle));
+                        button1.setBackgroundTintList(ContextCompat.getColorStateList(activity, R.color.registerbutton));
+                        button2.setTextColor(ContextCompat.getColorStateList(activity, R.color.textcolortitle));
+                        button2.setBackgroundTintList(ContextCompat.getColorStateList(activity, R.color.registerbutton));
+                        button3.setTextColor(ContextCompat.getColorStateList(activity, R.color.textcolorwight));
+                        button3.setBackgroundTintList(ContextCompat.getColorStateList(activity, R.color.taskcolor));
                     }
                 }
             }
@@ -322,13 +323,13 @@ public class TaskDetailsnew extends AppCompatActivity {
 
         // Every language other than "en" takes the Hi title, description and banner.
         if (this.language.equals("en")) {
-            title = task.title;
-            desc = task.description;
-            bannerUrl = task.imageUrl;
+            title = task.m_titlee;
+            desc = task.m_descriptione;
+            bannerUrl = task.m_full_url;
         } else {
-            title = task.titleHi;
-            desc = task.descriptionHi;
-            bannerUrl = task.imageUrlHi;
+            title = task.m_titleh;
+            desc = task.m_descriptionh;
+            bannerUrl = task.m_full_url;
         }
 
         titleText.setText(title);
@@ -339,23 +340,23 @@ public class TaskDetailsnew extends AppCompatActivity {
 
         // Closing date and external URL switch only for "hi"; other languages keep the default
         // fields.
-        String closingDate = task.closingDate;
-        String comment = task.externalUrl;
+        String closingDate = task.m_deadlinedate;
+        String comment = task.m_tasktypeurlapi;
         if (this.language.equals("hi")) {
-            closingDate = task.closingDateHi;
-            comment = task.externalUrlHi;
+            closingDate = task.m_deadlinedate;
+            comment = task.m_tasktypeurlapi;
         }
 
         //Set closing date
-        if (task.status.equals("open"))
-            dateText.setText(q1.b_2.a("<font color='#d228B22'>" +
+        if (task.m_currentstatus.equals("open"))
+            dateText.setText(HtmlCompat.fromHtml("<font color='#d228B22'>" +
                             "<b>" + getString(R.string.open) + ":</b></font> "
-                            + AppUtils.formatDate(closingDate),
+                            + CommonFunctions.Datecheck(closingDate),
                     0));
         else
-            dateText.setText(q1.b_2.a("<font color='#d81d5a'>" +
+            dateText.setText(HtmlCompat.fromHtml("<font color='#d81d5a'>" +
                             "<b>" + getString(R.string.closed) + ":</b></font> "
-                            + AppUtils.formatDate(closingDate),
+                            + CommonFunctions.Datecheck(closingDate),
                     0));
 
 
@@ -369,8 +370,8 @@ public class TaskDetailsnew extends AppCompatActivity {
         if (comment != null && comment.equals("")) {
             externalLayout.setVisibility(View.GONE);
             internalLayout.setVisibility(View.VISIBLE);
-            aSubmissionCount.setText(task.aSubmissionCount);
-            tSubmissionCount.setText(task.tSubmissionCount);
+            aSubmissionCount.setText(task.m_Approvedcount);
+            tSubmissionCount.setText(task.m_submissioncount);
         } else {
             internalLayout.setVisibility(View.GONE);
             externalLayout.setVisibility(View.VISIBLE);
@@ -387,19 +388,19 @@ public class TaskDetailsnew extends AppCompatActivity {
                 int desiredHeight = (int) (thumbnailImage.getWidth() / 1.6);
                 thumbnailImage.getLayoutParams().height = desiredHeight;
 
-                t_2
-                        .p(activity)
-                        .k(bannerUrl)
-                        .d()
-                        .i()
-                        .g(thumbnailImage, new e_2() {
+                Picasso
+                        .get()
+                        .load(bannerUrl)
+                        .fit()
+                        .centerCrop()
+                        .into(thumbnailImage, new Callback() {
                             @Override
-                            public void a() {
+                            public void onError(Exception e) {
 
                             }
 
                             @Override
-                            public void b() {
+                            public void onSuccess() {
 
                                 // Starts fully transparent and fades in over 300 ms.
                                 thumbnailImage.setAlpha(0f);
@@ -420,10 +421,10 @@ public class TaskDetailsnew extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_details);
-        // Set before bindTask, which passes it to a_2, t_2 and the adapters.
+        // Set before bindTask, which passes it to ContextCompat and the adapters.
         activity = this;
 
-        getWindow().setStatusBarColor(a_2.c(this, R.color.taskcolor));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.taskcolor));
         // Keeps the soft keyboard hidden when the screen opens.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -444,18 +445,18 @@ public class TaskDetailsnew extends AppCompatActivity {
             // call_page picks the cached list: 1 paged tasks, 2 the section, 3 the group; any
             // other value, including a missing extra read as 0, uses the full task list.
             int caller = extras.getInt("call_page");
-            List<Task> tasks = new ArrayList<>();
+            List<DoTask> tasks = new ArrayList<>();
             if (caller == 1)
-                tasks.addAll(ApplicationCalss.getInstance().dataCache.pagedTasks);
+                tasks.addAll(ApplicationCalss.getInstance().m.m_dotasklist);
             else if (caller == 2)
-                tasks.addAll(ApplicationCalss.getInstance().dataCache.taskSection.tasks);
+                tasks.addAll(ApplicationCalss.getInstance().m.recentact.m_dotasklist);
             else if (caller == 3)
-                tasks.addAll(ApplicationCalss.getInstance().dataCache.taskGroup.tasks);
+                tasks.addAll(ApplicationCalss.getInstance().m.infocusact.m_dotasklist);
             else
-                tasks.addAll(ApplicationCalss.getInstance().dataCache.tasks);
+                tasks.addAll(ApplicationCalss.getInstance().m.m_dotasklistfilter);
             // Ids compare ignoring case; the first match wins, and with no match task stays null.
-            for (Task t : tasks) {
-                if (taskId.equalsIgnoreCase(t.nid)) {
+            for (DoTask t : tasks) {
+                if (taskId.equalsIgnoreCase(t.m_nid)) {
                     task = t;
                     break;
                 }

@@ -34,7 +34,7 @@ public class Custom_Uploadfile extends ArrayAdapter<SubmissionFile> {
     }
 
     @Override
-    public View getView(final int position, View view, ViewGroup parent) {
+    public View getView(final int position, View view, final ViewGroup parent) {
         View rowView;
 
         if (view == null) {
@@ -48,8 +48,9 @@ public class Custom_Uploadfile extends ArrayAdapter<SubmissionFile> {
                 @Override
                 public void onClick(View v) {
                     // The shared list is changed in place, then notifyDataSetChanged makes the
-                    // list redraw with the new count.
-                    list.remove(position);
+                    // list redraw with the new count. The row is found at tap time, because this
+                    // listener stays with the row view when the list reuses it for another file.
+                    list.remove(((android.widget.AdapterView<?>) parent).getPositionForView(v));
                     notifyDataSetChanged();
                 }
             });
