@@ -296,7 +296,7 @@ public class TaskDetails extends AppCompatActivity {
         // The list is emptied and bound before the fetch, so the tab shows no stale rows while it
         // loads. pagecountmy restarts at 0 for the new load.
         tsk.submissionlist.clear();
-        mySubmissionAdapter = new Custom_MySubmission(TaskDetails.this, tsk.submissionlist, tsk.m_nid, commentslist, 1, tsk, null, null);
+        mySubmissionAdapter = new Custom_MySubmission(TaskDetails.this, tsk.submissionlist, tsk.m_nid, commentslist, 0, tsk, null, null);
         commentslist.setAdapter(mySubmissionAdapter);
         viewlist.setVisibility(View.GONE);
         viewcheck = 1;
@@ -551,7 +551,6 @@ public class TaskDetails extends AppCompatActivity {
                         JSONObject jObject = new JSONObject(data);
                         String sucount = jObject.getString("post_count");
                         String rccount = jObject.getString("reply_count");
-                        tsk.m_postcount = Integer.parseInt(sucount);
                         try {
                             tsk.m_postcount = Integer.parseInt(sucount);
                         } catch (NumberFormatException e) {
@@ -759,7 +758,7 @@ public class TaskDetails extends AppCompatActivity {
 
                     // The current time, appended as a bare query parameter, makes each search URL
                     // distinct.
-                    String url = "https://api.rennetia.in/submission/?api_key=YOUR_API_KEY&parameters[nid]=" + task_nid + "&parameters[pid]=0&page=" + page + "&pagesize=10" + direction + "&hashtag=" + hashmessage + "&" + str_currentTime;
+                    String url = "https://api.rennetia.in/submission/?api_key=YOUR_API_KEY&parameters[nid]=" + ((TaskDetails) mContext).task_nid + "&parameters[pid]=0&page=" + page + "&pagesize=10" + ((TaskDetails) mContext).direction + "&hashtag=" + hashmessage + "&" + str_currentTime;
                     Request request = new Request.Builder().url(url).build();
                     Response response = client.newCall(request).execute();
                     // Read data in the worker thread
@@ -832,9 +831,9 @@ public class TaskDetails extends AppCompatActivity {
             if (tsk.m_submissionlist.size() == 0) {
                 ((TaskDetails) mContext).messamycoment.setVisibility(View.VISIBLE);
                 ((TaskDetails) mContext).viewlist.setVisibility(View.GONE);
-            }
-            viewlistv = true;
-            messamycoment.setVisibility(View.GONE);
+            } else
+                ((TaskDetails) mContext).messamycoment.setVisibility(View.GONE);
+            ((TaskDetails) mContext).viewlistv = true;
             if (tsk.m_submissionlist.size() > 9)
                 ((TaskDetails) mContext).viewlist.setVisibility(View.VISIBLE);
             else

@@ -80,8 +80,8 @@ public class Custom_MySubmission extends ArrayAdapter<Submission> {
 	private final ListView listview;
 	/**
 	 * The AsyncTasks below read and update this field rather than taking the row as an argument.
-	 * Bind and every click handler reassign it, so each handler sets it to the tapped row
-	 * immediately before starting its task.
+	 * Every click handler sets it to the tapped row immediately before starting its task; bind
+	 * leaves it alone, because the list binds its rows again on every measure.
 	 */
 	private Submission ss;
 	private final String taskid;
@@ -142,7 +142,6 @@ public class Custom_MySubmission extends ArrayAdapter<Submission> {
 	private void databind(int position, View rowView) {
 		ViewHolder holder = (ViewHolder) rowView.getTag();
 		holder.Reply.setText(Html.fromHtml(context.getString(R.string.areply)));
-		ss = list.get(position);
 		String name = list.get(position).m_name;
 		String body = list.get(position).m_comment_body;
 		String img = list.get(position).m_image_full_url;
@@ -343,7 +342,7 @@ public class Custom_MySubmission extends ArrayAdapter<Submission> {
 				holder.spamrel.setVisibility(View.VISIBLE);
 				holder.spamicon.setImageResource(R.drawable.spam);
 				holder.spamtext.setText(Html.fromHtml(context.getString(R.string.aspam)));
-			} else if (ss.m_uuid.equals(ApplicationCalss.getInstance().m.userprofile.m_uuid)) {
+			} else if (list.get(position).m_uuid.equals(ApplicationCalss.getInstance().m.userprofile.m_uuid)) {
 				holder.spamrel.setVisibility(View.VISIBLE);
 				holder.spamicon.setImageResource(R.drawable.delete);
 				holder.spamtext.setText(Html.fromHtml(context.getString(R.string.adelete)));
@@ -355,7 +354,7 @@ public class Custom_MySubmission extends ArrayAdapter<Submission> {
 		} else {
 			if (ApplicationCalss.getInstance().m.userprofile == null) {
 				holder.spamrel.setVisibility(View.GONE);
-			} else if (ss.m_uuid.equals(ApplicationCalss.getInstance().m.userprofile.m_uuid)) {
+			} else if (list.get(position).m_uuid.equals(ApplicationCalss.getInstance().m.userprofile.m_uuid)) {
 				holder.spamrel.setVisibility(View.VISIBLE);
 				holder.spamicon.setImageResource(R.drawable.delete);
 				holder.spamtext.setText(Html.fromHtml(context.getString(R.string.adelete)));

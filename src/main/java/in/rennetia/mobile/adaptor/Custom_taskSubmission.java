@@ -76,9 +76,10 @@ public class Custom_taskSubmission extends ArrayAdapter<Submission> {
     private final int page;
     private LayoutInflater inflator;
     /**
-     * Shared across rows. databind points it at each row as it binds, so after a pass it holds the
-     * last row bound. Every click handler reassigns it to its own row before starting a task,
-     * because the tasks read it later in doInBackground or onPostExecute.
+     * Shared across rows. Every click handler points it at its own row before starting a task,
+     * because the tasks read it later in doInBackground or onPostExecute. databind leaves it
+     * alone: the list binds its rows again on every measure, which would move it off the tapped
+     * row while a task runs.
      */
     private Submission selectedSubmission;
     /**
@@ -264,8 +265,6 @@ public class Custom_taskSubmission extends ArrayAdapter<Submission> {
 
         String description = context.getString(R.string.areply);
         viewHolder.Reply.setText(Html.fromHtml(description));
-        // Set here so the ownership checks further down compare against this row.
-        selectedSubmission = list.get(position);
         String name = list.get(position).m_name;
         String m_comment_body = list.get(position).m_comment_body;
         String m_image_full_url = list.get(position).m_image_full_url;
@@ -354,13 +353,12 @@ public class Custom_taskSubmission extends ArrayAdapter<Submission> {
             viewHolder.yotub.setVisibility(View.GONE);
         }
         viewHolder.filelist.setVisibility(View.GONE);
-        if (list.get(position).m_submissionfilelist.size() > 0) {
+        // check (the task's "don't show attachments") keeps the files hidden. A reused row gets
+        // an adapter on this row's files.
+        if (!check && list.get(position).m_submissionfilelist.size() > 0) {
             viewHolder.filelist.setVisibility(View.VISIBLE);
-            if (viewHolder.mAdapter == null) {
-                viewHolder.mAdapter = new Custom_ImagePdf(context, list.get(position).m_submissionfilelist);
-                viewHolder.mRecyclerView.setAdapter(viewHolder.mAdapter);
-            }
-            viewHolder.mAdapter.notifyDataSetChanged();
+            viewHolder.mAdapter = new Custom_ImagePdf(context, list.get(position).m_submissionfilelist);
+            viewHolder.mRecyclerView.setAdapter(viewHolder.mAdapter);
         }
 
         // A failing avatar load must not abort binding of the like and spam state below.
@@ -494,7 +492,7 @@ public class Custom_taskSubmission extends ArrayAdapter<Submission> {
                 }
             } else {
                 // m_uuid must be non-null for every submission whenever a user is signed in.
-                if (selectedSubmission.m_uuid.equals(ApplicationCalss.getInstance().m.userprofile.m_uuid)) {
+                if (list.get(position).m_uuid.equals(ApplicationCalss.getInstance().m.userprofile.m_uuid)) {
                     viewHolder.spamicon.setImageResource(R.drawable.delete);
                     viewHolder.spamtext.setText(Html.fromHtml(context.getString(R.string.adelete)));
                 } else {
@@ -514,7 +512,7 @@ public class Custom_taskSubmission extends ArrayAdapter<Submission> {
             if (ApplicationCalss.getInstance().m.userprofile == null) {
                 viewHolder.spamrel.setVisibility(View.GONE);
             } else {
-                if (selectedSubmission.m_uuid.equals(ApplicationCalss.getInstance().m.userprofile.m_uuid)) {
+                if (list.get(position).m_uuid.equals(ApplicationCalss.getInstance().m.userprofile.m_uuid)) {
                     viewHolder.spamrel.setVisibility(View.VISIBLE);
                     viewHolder.spamicon.setImageResource(R.drawable.delete);
                     viewHolder.spamtext.setText(Html.fromHtml(context.getString(R.string.adelete)));
@@ -754,7 +752,7 @@ public class Custom_taskSubmission extends ArrayAdapter<Submission> {
                 final int position = listview.getPositionForView(v);
                 String share;
                 if (page == 0) {
-                    share = context.getString(R.string.sharetsubmission) + context.getString(R.string.moredetails) + " https://www.portal.example//comment/";
+                    share = context.getString(R.string.sharetsubmission) + " " + context.getString(R.string.moredetails) + " https://www.portal.example//comment/";
                 } else if (page == 1) {
                     share = context.getString(R.string.sharedsubmission) + " " + context.getString(R.string.moredetails) + " https://www.portal.example//comment/";
                 } else {
@@ -1253,7 +1251,7 @@ public class Custom_taskSubmission extends ArrayAdapter<Submission> {
         private TextView Reply;
         private HashTagHelper mTextHashTagHelper;
         /**
-         * Created on the first bind that has files. After that it is only told to refresh.
+         * The file strip's adapter, made on each bind that shows files.
          */
         private RecyclerView.Adapter mAdapter;
         private RecyclerView mRecyclerView;

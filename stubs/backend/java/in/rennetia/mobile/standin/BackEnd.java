@@ -60,6 +60,7 @@ public final class BackEnd implements AutoCloseable {
         // account
 
         // tasks
+        apis.add(new TasksApi(this));
 
         // discussions
 
