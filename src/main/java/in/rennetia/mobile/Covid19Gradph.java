@@ -16,11 +16,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import cf.b0_2;
-import cf.d0_2;
-import cf.e0_2;
-import cf.f0_2;
-import cf.z_2;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -90,10 +90,10 @@ public class Covid19Gradph extends AppCompatActivity {
     }
 
     public void initViews() {
-        messageText = findViewById(R.ViewIds.messagetext);
-        messageText1 = findViewById(R.ViewIds.messagetext1);
-        certificateInput = findViewById(R.ViewIds.et_certificate);
-        otpButton = findViewById(R.ViewIds.getotpandverify);
+        messageText = findViewById(R.id.messagetext);
+        messageText1 = findViewById(R.id.messagetext1);
+        certificateInput = findViewById(R.id.et_certificate);
+        otpButton = findViewById(R.id.getotpandverify);
         // Tag "otp" marks the first step. GenerateOtpTask switches it to "verifyotp", after which
         // every click verifies.
         otpButton.setTag("otp");
@@ -158,7 +158,7 @@ public class Covid19Gradph extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_covidgraph);
-        Toolbar toolbar = findViewById(R.ViewIds.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -193,10 +193,10 @@ public class Covid19Gradph extends AppCompatActivity {
          * Each task builds its own client with its own interceptor, so the OTP request carries
          * only GenerateOtpInterceptor.
          */
-        b0_2 apiClient = new b0_2.a_2().a(new GenerateOtpInterceptor())
-                .e(5, TimeUnit.MINUTES).L(60, TimeUnit.SECONDS)
-                .J(60, TimeUnit.SECONDS).K(true).c();
-        final Dialog progressDialog = AppUtils.createLoadingDialog(Covid19Gradph.this);
+        OkHttpClient apiClient = new OkHttpClient.Builder().addInterceptor(new GenerateOtpInterceptor())
+                .connectTimeout(5, TimeUnit.MINUTES).readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS).retryOnConnectionFailure(true).build();
+        final Dialog progressDialog = CommonFunctions.showDialog(Covid19Gradph.this);
 
         @Override
         protected void onPreExecute() {
@@ -226,15 +226,15 @@ public class Covid19Gradph extends AppCompatActivity {
                 JSONObject requestBody = new JSONObject();
                 requestBody.put("mobile", params[0]);
                 requestBody.put("secret", "U2FswWJuM70bDzMdBtw2qvSkGmKqMauks+4m24TvJX+fCj79mYHoUBRioa+5vbnnQ2ssE/wGm8tSWZqTPT2AoT==");
-                e0_2 body = e0_2.f(requestBody.toString(), z_2.f("application/json; charset=utf-8"));
-                d0_2 request = new d0_2.a_2()
-                        .q("https://cdn-api.co-vin.in/api/v2/auth/generateMobileOTP")
-                        .m(body)
-                        .b();
-                f0_2 response = apiClient.z(request).o();
+                RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), requestBody.toString());
+                Request request = new Request.Builder()
+                        .url("https://cdn-api.co-vin.in/api/v2/auth/generateMobileOTP")
+                        .post(body)
+                        .build();
+                Response response = apiClient.newCall(request).execute();
                 // On a non-success response or any exception, txnId is left unchanged.
-                if (response.i0()) {
-                    String result = response.a().n();
+                if (response.isSuccessful()) {
+                    String result = response.body().string();
                     JSONObject jsonResponse = new JSONObject(result);
                     txnId = jsonResponse.getString("txnId");
                 } else {
@@ -264,10 +264,10 @@ public class Covid19Gradph extends AppCompatActivity {
 
     private class VerifyOtpTask extends AsyncTask<String, Void, Void> {
         String resultMessage;
-        b0_2 apiClient = new b0_2.a_2().a(new ValidateOtpInterceptor())
-                .e(5, TimeUnit.MINUTES).L(60, TimeUnit.SECONDS)
-                .J(60, TimeUnit.SECONDS).K(true).c();
-        final Dialog progressDialog = AppUtils.createLoadingDialog(Covid19Gradph.this);
+        OkHttpClient apiClient = new OkHttpClient.Builder().addInterceptor(new ValidateOtpInterceptor())
+                .connectTimeout(5, TimeUnit.MINUTES).readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS).retryOnConnectionFailure(true).build();
+        final Dialog progressDialog = CommonFunctions.showDialog(Covid19Gradph.this);
 
         @Override
         protected void onPreExecute() {
@@ -295,19 +295,19 @@ public class Covid19Gradph extends AppCompatActivity {
             resultMessage = "Some thing went wrong";
             // The server receives the SHA-256 hex of the OTP, never the plain digits.
             otp = sha256Hex(otp);
-            f0_2 response;
+            Response response;
             try {
                 JSONObject requestBody = new JSONObject();
                 requestBody.put("otp", otp);
                 requestBody.put("txnId", txnId);
-                e0_2 body = e0_2.f(requestBody.toString(), z_2.f("application/json; charset=utf-8"));
-                d0_2 request = new d0_2.a_2()
-                        .q("https://cdn-api.co-vin.in/api/v2/auth/validateMobileOtp")
-                        .m(body)
-                        .b();
-                response = apiClient.z(request).o();
-                if (response.i0()) {
-                    String result = response.a().n();
+                RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), requestBody.toString());
+                Request request = new Request.Builder()
+                        .url("https://cdn-api.co-vin.in/api/v2/auth/validateMobileOtp")
+                        .post(body)
+                        .build();
+                response = apiClient.newCall(request).execute();
+                if (response.isSuccessful()) {
+                    String result = response.body().string();
                     JSONObject jsonResponse = new JSONObject(result);
                     String token = jsonResponse.getString("token");
                     // "Y" ends the flow here, so no beneficiary or certificate request is made for
@@ -319,15 +319,15 @@ public class Covid19Gradph extends AppCompatActivity {
 
                         // The token from validation authorizes both the beneficiary lookup and the
                         // certificate download.
-                        b0_2 apiClientToken = new b0_2.a_2().a(new BeneficiariesInterceptor(token))
-                                .e(5, TimeUnit.MINUTES).L(60, TimeUnit.SECONDS)
-                                .J(60, TimeUnit.SECONDS).K(true).c();
-                        d0_2 requestToken = new d0_2.a_2()
-                                .q("https://cdn-api.co-vin.in/api/v2/appointment/beneficiaries")
-                                .b();
-                        f0_2 responseToken = apiClientToken.z(requestToken).o();
-                        if (responseToken.i0()) {
-                            String resultToken = responseToken.a().n();
+                        OkHttpClient apiClientToken = new OkHttpClient.Builder().addInterceptor(new BeneficiariesInterceptor(token))
+                                .connectTimeout(5, TimeUnit.MINUTES).readTimeout(60, TimeUnit.SECONDS)
+                                .writeTimeout(60, TimeUnit.SECONDS).retryOnConnectionFailure(true).build();
+                        Request requestToken = new Request.Builder()
+                                .url("https://cdn-api.co-vin.in/api/v2/appointment/beneficiaries")
+                                .build();
+                        Response responseToken = apiClientToken.newCall(requestToken).execute();
+                        if (responseToken.isSuccessful()) {
+                            String resultToken = responseToken.body().string();
                             JSONObject jsonResponseToken = new JSONObject(resultToken);
                             String beneficary = jsonResponseToken.getString("beneficiaries");
                             JSONArray jsonArray = new JSONArray(beneficary);
@@ -337,16 +337,16 @@ public class Covid19Gradph extends AppCompatActivity {
                             JSONObject beneficaryItem = jsonArray.getJSONObject(0);
                             String beneficiaryId = beneficaryItem.getString("beneficiary_reference_id");
 
-                            b0_2 apiClientCetificate = new b0_2.a_2().a(new CertificateDownloadInterceptor(token))
-                                    .e(4, TimeUnit.MINUTES).L(120, TimeUnit.SECONDS)
-                                    .J(120, TimeUnit.SECONDS).K(true).c();
-                            d0_2 requestCertificate = new d0_2.a_2()
-                                    .q("https://cdn-api.co-vin.in/api/v2/registration/certificate/download?beneficiary_reference_id=" + beneficiaryId)
-                                    .b();
+                            OkHttpClient apiClientCetificate = new OkHttpClient.Builder().addInterceptor(new CertificateDownloadInterceptor(token))
+                                    .connectTimeout(4, TimeUnit.MINUTES).readTimeout(120, TimeUnit.SECONDS)
+                                    .writeTimeout(120, TimeUnit.SECONDS).retryOnConnectionFailure(true).build();
+                            Request requestCertificate = new Request.Builder()
+                                    .url("https://cdn-api.co-vin.in/api/v2/registration/certificate/download?beneficiary_reference_id=" + beneficiaryId)
+                                    .build();
 
-                            f0_2 responseCertificate = apiClientCetificate.z(requestCertificate).o();
-                            responseCertificate.i0();
-                            certificateStream = responseCertificate.a().a();
+                            Response responseCertificate = apiClientCetificate.newCall(requestCertificate).execute();
+                            responseCertificate.isSuccessful();
+                            certificateStream = responseCertificate.body().byteStream();
                             if (certificateStream != null) {
                                 // Writing waits for onActivityResult after the user picks a
                                 // location, so the stream stays open until then.
@@ -355,7 +355,7 @@ public class Covid19Gradph extends AppCompatActivity {
                             resultMessage = "Certificate donloaded ";
                         } else {
                             // The server's "error" text becomes the message shown to the user.
-                            String result1 = responseToken.a().n();
+                            String result1 = responseToken.body().string();
                             JSONObject jsonResponse1 = new JSONObject(result1);
                             String errorCode = jsonResponse1.getString("errorCode");
                             resultMessage = jsonResponse1.getString("error");

@@ -40,7 +40,7 @@ public class FaqvaccineActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context base) {
         // The saved language is applied before any resources are loaded.
-        super.attachBaseContext(AppUtils.wrapLocale(base, ApplicationCalss.getInstance().prefs.getString("language")));
+        super.attachBaseContext(CommonFunctions.changeLocale(base, ApplicationCalss.getInstance().tdb.getString("language")));
     }
 
     @Override
@@ -89,7 +89,7 @@ public class FaqvaccineActivity extends AppCompatActivity {
         faqList.setLayoutManager(mLayoutManager1);
 
         try {
-            jsonString=ApplicationCalss.getInstance().prefs.getString("Faq_vaccine");
+            jsonString=ApplicationCalss.getInstance().tdb.getString("Faq_vaccine");
             JSONArray obj = new JSONArray(jsonString);
             // category is the group being filled and cat is its code. An empty cat means no group
             // has been started yet.

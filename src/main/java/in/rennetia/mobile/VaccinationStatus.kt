@@ -12,10 +12,11 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.snackbar.Snackbar
-import config.ApiUrls
-import j3.e_2
-import l3.a_2
-import n3.g_2
+import api.ApiUrls
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.common.Priority
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.JSONObjectRequestListener
 import org.json.JSONObject
 import java.util.regex.Pattern
 
@@ -42,7 +43,7 @@ class VaccinationStatus : AppCompatActivity(){
     override fun attachBaseContext(context: Context) {
         languageCode = ApplicationCalss.getInstance().tdb.getString("language")
         super.attachBaseContext(
-            AppUtils.changeLocale(
+            CommonFunctions.changeLocale(
                 context,
                 languageCode
             )
@@ -77,7 +78,7 @@ class VaccinationStatus : AppCompatActivity(){
         }
         vs_button.setOnClickListener { v: View ->
             try {
-                val networkStatus = AppUtils.isNetworkOnline(this)
+                val networkStatus = CommonFunctions.isNetworkOnline(this)
                 if (networkStatus) {
                     val mobileNm= findViewById<EditText>(R.id.vs_number).text.toString()
                     if (mobileNm.isEmpty()) {
@@ -125,16 +126,16 @@ class VaccinationStatus : AppCompatActivity(){
      * txnId and the number; any other code shows the server's "msg".
      */
     fun fetchVaccinationStatus(number: String) {
-        val headers = AppUtils.getHttpClient()
-        val dialog = AppUtils.showDialog(this)
+        val headers = CommonFunctions.HtppcallforGet()
+        val dialog = CommonFunctions.showDialog(this)
         dialog.show()
-        h3.a_2.c(ApiUrls().vaccinationStatusUrl)
-            .w(e_2.HIGH)
-            .v(headers)
-            .s("mobile", number)
-            .u()
-            .s(object : g_2 {
-                override fun b(response: JSONObject) {
+        AndroidNetworking.post(ApiUrls().vaccinationStatusUrl)
+            .setPriority(Priority.HIGH)
+            .setOkHttpClient(headers)
+            .addBodyParameter("mobile", number)
+            .build()
+            .getAsJSONObject(object : JSONObjectRequestListener {
+                override fun onResponse(response: JSONObject) {
                     runOnUiThread {
                         try {
                             // The code is compared as a string. getString also turns a numeric 200
@@ -168,7 +169,7 @@ class VaccinationStatus : AppCompatActivity(){
 
                 // On a request failure the user sees only the generic server error, and the dialog
                 // is closed.
-                override fun a(anError: a_2) {
+                override fun onError(anError: ANError) {
                     Toast.makeText(
                         this@VaccinationStatus,
                         this@VaccinationStatus.getString(R.string.servererror),

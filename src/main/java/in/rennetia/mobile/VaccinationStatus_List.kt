@@ -10,11 +10,12 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
-import config.ApiUrls
-import j3.e_2
-import l3.a_2
+import api.ApiUrls
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.common.Priority
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.JSONObjectRequestListener
 import model.Beneficiary
-import n3.g_2
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -28,7 +29,7 @@ class VaccinationStatus_List : AppCompatActivity() {
 
     override fun attachBaseContext(context: Context) {
         val lang = ApplicationCalss.getInstance().tdb.getString("language")
-        val context = AppUtils.changeLocale(context, lang)
+        val context = CommonFunctions.changeLocale(context, lang)
         super.attachBaseContext(context)
     }
 
@@ -58,19 +59,19 @@ class VaccinationStatus_List : AppCompatActivity() {
     }
 
     fun fetchBeneficiaries(token: String){
-        val headers = AppUtils.getHttpClient()
-        val dialog = AppUtils.showDialog(this)
+        val headers = CommonFunctions.HtppcallforGet()
+        val dialog = CommonFunctions.showDialog(this)
         dialog.show()
-        h3.a_2.c(ApiUrls().beneficiariesUrl)
-            .w(e_2.HIGH)
-            .v(headers)
-            .s("token",token)
-            .u()
-            .s(object : g_2 {
+        AndroidNetworking.post(ApiUrls().beneficiariesUrl)
+            .setPriority(Priority.HIGH)
+            .setOkHttpClient(headers)
+            .addBodyParameter("token",token)
+            .build()
+            .getAsJSONObject(object : JSONObjectRequestListener {
                 // The list is double-encoded. "beneficiaries_list" is a JSON string holding an
                 // object, whose "beneficiaries" is again a JSON string holding the array, so each
                 // level is parsed separately.
-                override fun b(response: JSONObject) {
+                override fun onResponse(response: JSONObject) {
                     // A JSONException stops parsing at the bad entry. Entries added before it stay
                     // in the list and are shown.
                     try {
@@ -115,7 +116,7 @@ class VaccinationStatus_List : AppCompatActivity() {
 
                 }
 
-                override fun a(anError: a_2) {
+                override fun onError(anError: ANError) {
                     Toast.makeText(
                         this@VaccinationStatus_List,
                         this@VaccinationStatus_List.getString(R.string.servererror),

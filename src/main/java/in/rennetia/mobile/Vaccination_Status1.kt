@@ -16,10 +16,11 @@ import androidx.appcompat.widget.Toolbar
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.snackbar.Snackbar
 
-import j3.e_2
-import l3.a_2
-import n3.g_2
-import q1.b_2
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.common.Priority
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.JSONObjectRequestListener
+import androidx.core.text.HtmlCompat
 import api.ApiUrls
 
 import org.json.JSONObject
@@ -87,7 +88,7 @@ class Vaccination_Status1 : AppCompatActivity() {
 
                         // Set link text color
                         val i = self.wrapInColor(self.getString(R.string.otprecent), "#0E9915")
-                        (self.findViewById<View>(vsResendId) as TextView).text = b_2.a(i, 0)
+                        (self.findViewById<View>(vsResendId) as TextView).text = HtmlCompat.fromHtml(i, 0)
                         // Restores the full duration for the next countdown.
                         self.secondsLeft = 180
                     } else {
@@ -100,7 +101,7 @@ class Vaccination_Status1 : AppCompatActivity() {
                         val k = self.wrapInColor(self.secondsLeft.toString() + " sec", "#0E9915")
 
                         // Set link text
-                        (self.findViewById<View>(vsResendId) as TextView).text = b_2.a(j + " " + k, 0)
+                        (self.findViewById<View>(vsResendId) as TextView).text = HtmlCompat.fromHtml(j + " " + k, 0)
                     }
                 } catch (e: Exception) {
                 }
@@ -113,7 +114,7 @@ class Vaccination_Status1 : AppCompatActivity() {
         // code later picks the header image.
         languageCode = ApplicationCalss.getInstance().tdb!!
             .getString("language")!!
-        super.attachBaseContext(AppUtils.changeLocale(newBase, languageCode))
+        super.attachBaseContext(CommonFunctions.changeLocale(newBase, languageCode))
     }
 
     /**
@@ -121,15 +122,15 @@ class Vaccination_Status1 : AppCompatActivity() {
      * Any other code shows the response's "msg" in a snackbar.
      */
     fun sendOtp() {
-        val httpClient = AppUtils.getHttpClient()
-        val progressDialog = AppUtils.showProgressDialog(this)
+        val httpClient = CommonFunctions.HtppcallforGet()
+        val progressDialog = CommonFunctions.showDialog(this)
         progressDialog.show()
-        h3.a_2.c(ApiUrls().sendOtpUrl)
-            .w(e_2.HIGH)
-            .v(httpClient)
-            .s("mobile", mobileNumber)
-            .u().s(object : g_2 {
-                override fun b(response: JSONObject) {
+        AndroidNetworking.post(ApiUrls().sendOtpUrl)
+            .setPriority(Priority.HIGH)
+            .setOkHttpClient(httpClient)
+            .addBodyParameter("mobile", mobileNumber)
+            .build().getAsJSONObject(object : JSONObjectRequestListener {
+                override fun onResponse(response: JSONObject) {
                     val responseCode = response.getString("code")
                     runOnUiThread {
                         if (responseCode == "200") {
@@ -145,25 +146,25 @@ class Vaccination_Status1 : AppCompatActivity() {
                         } else {
                             val responseMessage = response.getString("msg")
                             val snackbar = Snackbar.make(findViewById<View>(android.R.id.content), responseMessage, Snackbar.LENGTH_LONG)
-                            snackbar.Q()
+                            snackbar.show()
                         }
                         progressDialog.dismiss()
                     }
                 }
 
-                override fun a(error: a_2) {
+                override fun onError(error: ANError) {
                     progressDialog.dismiss()
                 }
             })
     }
 
     fun verifyOtp(otp: String) {
-        val createHttpClient = AppUtils.getHttpClient()
-        val showProgressDialog = AppUtils.showProgressDialog(this)
+        val createHttpClient = CommonFunctions.HtppcallforGet()
+        val showProgressDialog = CommonFunctions.showDialog(this)
         showProgressDialog.show()
-        h3.a_2.c(ApiUrls().verifyOtpUrl).w(e_2.HIGH).v(createHttpClient).s("otp", otp).s("txn_id", txnId).u()
-            .s(object : g_2 {
-                override fun b(response: JSONObject) {
+        AndroidNetworking.post(ApiUrls().verifyOtpUrl).setPriority(Priority.HIGH).setOkHttpClient(createHttpClient).addBodyParameter("otp", otp).addBodyParameter("txn_id", txnId).build()
+            .getAsJSONObject(object : JSONObjectRequestListener {
+                override fun onResponse(response: JSONObject) {
                     try {
                         val string = response.getString("code")
                         if (string == "200") {
@@ -185,7 +186,7 @@ class Vaccination_Status1 : AppCompatActivity() {
                     showProgressDialog.dismiss()
                 }
 
-                override fun a(error: a_2) {
+                override fun onError(error: ANError) {
                     Toast.makeText(this@Vaccination_Status1, getString(R.string.servererror), Toast.LENGTH_LONG).show()
                     showProgressDialog.dismiss()
                 }
@@ -210,7 +211,7 @@ class Vaccination_Status1 : AppCompatActivity() {
         }
 
         val supportActionBar = this.supportActionBar!!
-        supportActionBar.w(getString(R.string.vs_title))
+        supportActionBar.setTitle(getString(R.string.vs_title))
         // The resend link stays disabled until the first countdown ends.
         startCountdown()
 
@@ -231,7 +232,7 @@ class Vaccination_Status1 : AppCompatActivity() {
 
         findViewById<MaterialButton>(R.id.vs_button).setOnClickListener {
             try {
-                val onlineStatus = AppUtils.isNetworkOnline(this)
+                val onlineStatus = CommonFunctions.isNetworkOnline(this)
                 if (onlineStatus) {
                     val otpString = findViewById<EditText>(R.id.vs_otp).text.toString()
                     // Fewer than 6 characters is rejected, which also covers empty input. Longer

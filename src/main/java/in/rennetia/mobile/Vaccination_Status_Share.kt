@@ -17,10 +17,11 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.button.MaterialButton
 
-import j3.e_2
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.common.Priority
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.JSONObjectRequestListener
 import adapter.ShareImageAdapter
-import l3.a_2
-import n3.g_2
 import api.ApiUrls
 
 import org.json.JSONObject
@@ -44,22 +45,22 @@ class Vaccination_Status_Share : AppCompatActivity() {
 
     override fun attachBaseContext(newBase: Context) {
         val languageCode = ApplicationCalss.getInstance().tdb!!.getString("language")
-        super.attachBaseContext(AppUtils.changeLocale(newBase, languageCode))
+        super.attachBaseContext(CommonFunctions.changeLocale(newBase, languageCode))
     }
 
     /**
      * Template ids are the adapter position plus 3, so 3, 4 and 5.
      */
     fun loadShareUrl(templateId: Int) {
-        val createHttpClient = AppUtils.getHttpClient()
-        val showProgressDialog = AppUtils.showProgressDialog(this)
+        val createHttpClient = CommonFunctions.HtppcallforGet()
+        val showProgressDialog = CommonFunctions.showDialog(this)
         showProgressDialog.show()
-        h3.a_2.c(ApiUrls().shareTemplateUrl).w(e_2.HIGH).v(createHttpClient)
-            .s("beneficiary_id", beneficiaryId)
-            .s("template_id",templateId.toString())
-            .u()
-            .s(object : g_2 {
-                override fun b(response: JSONObject) {
+        AndroidNetworking.post(ApiUrls().shareTemplateUrl).setPriority(Priority.HIGH).setOkHttpClient(createHttpClient)
+            .addBodyParameter("beneficiary_id", beneficiaryId)
+            .addBodyParameter("template_id",templateId.toString())
+            .build()
+            .getAsJSONObject(object : JSONObjectRequestListener {
+                override fun onResponse(response: JSONObject) {
                     val string = response.getString("code")
                     if (string == "200") {
                         val string2 =response.getString("share_url")
@@ -73,7 +74,7 @@ class Vaccination_Status_Share : AppCompatActivity() {
                     }
                 }
 
-                override fun a(error: a_2) {
+                override fun onError(error: ANError) {
                     Toast.makeText(this@Vaccination_Status_Share, getString(R.string.servererror), Toast.LENGTH_LONG).show()
                     showProgressDialog.dismiss()
                 }
@@ -104,7 +105,7 @@ class Vaccination_Status_Share : AppCompatActivity() {
             android.os.Process.killProcess(android.os.Process.myPid())
         }
         val supportActionBar = this.supportActionBar!!
-        supportActionBar.w(getString(R.string.vs_title2))
+        supportActionBar.setTitle(getString(R.string.vs_title2))
 
         val extras = intent.extras
         // The key spelled "benificiary_id" must match the sender's spelling. A missing extra gives

@@ -18,15 +18,15 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import cf.b0_2;
-import cf.d0_2;
-import cf.f0_2;
-import cf.u_2;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.snackbar.Snackbar;
 
-import f1.a_2;
+import androidx.core.content.ContextCompat;
 
 import java.io.IOException;
 import java.util.Timer;
@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import q1.b_2;
+import androidx.core.text.HtmlCompat;
 import api.ApiUrls;
 
 public class Vaccine_CertificateActivity extends
@@ -81,7 +81,7 @@ public class Vaccine_CertificateActivity extends
 								resendOtpView.setEnabled(true);
 								String colorOtpheretxt = colorText(getString(R.string.otprecent),"#0E9915");
 
-								resendOtpView.setText(b_2.a(
+								resendOtpView.setText(HtmlCompat.fromHtml(
 										colorOtpheretxt, 0));
 								secondsLeft = 180;
 
@@ -90,7 +90,7 @@ public class Vaccine_CertificateActivity extends
 								resendOtpView.setEnabled(false);
 								String colorOtpheretxt = colorText(getString(R.string.otgenrateafter),"#48494b");
 								String sc = colorText(secondsLeft + " sec","#0E9915");
-								resendOtpView.setText(b_2.a(
+								resendOtpView.setText(HtmlCompat.fromHtml(
 										colorOtpheretxt + " " + sc, 0));
 							}
 						} catch (Exception e) {
@@ -160,7 +160,7 @@ public class Vaccine_CertificateActivity extends
 		resendOtpView.setVisibility(View.GONE);
 		messageText = this.findViewById(R.id.messagetext);
 		messageText2 = this.findViewById(R.id.messagetext2);
-		messageText2.setText(b_2.a( getString(R.string.plsnote), 0));
+		messageText2.setText(HtmlCompat.fromHtml( getString(R.string.plsnote), 0));
 		numberInput = (EditText) this.findViewById(R.id.et_number);
 		// The same field is reused for the 6-character OTP, so each mode change resets this
 		// filter.
@@ -183,7 +183,7 @@ public class Vaccine_CertificateActivity extends
 
 			@Override
 			public void onClick(View v) {
-				if (AppUtils.isInternetAvailable(Vaccine_CertificateActivity.this)) {
+				if (CommonFunctions.isNetworkOnline(Vaccine_CertificateActivity.this)) {
 
 					if (getOtpButton.getTag().toString().equals("otp")) {
 
@@ -208,7 +208,7 @@ public class Vaccine_CertificateActivity extends
 					}
 
 				} else {
-					AppUtils.showToast(Vaccine_CertificateActivity.this, getString(R.string.nointernet));
+					CommonFunctions.ShowMessageToUser(Vaccine_CertificateActivity.this, getString(R.string.nointernet));
 				}
 			}
 		});
@@ -232,7 +232,7 @@ public class Vaccine_CertificateActivity extends
 				if (getOtpButton.getTag().toString().equals("verifyotp")) {
 					if (s.length() == 6) {
 						getOtpButton.setEnabled(true);
-						getOtpButton.setBackgroundTintList(ColorStateList.valueOf(a_2.c(Vaccine_CertificateActivity.this, R.color.colorAccent2)));
+						getOtpButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(Vaccine_CertificateActivity.this, R.color.colorAccent2)));
 					}
 				}
 			}
@@ -249,11 +249,11 @@ public class Vaccine_CertificateActivity extends
 	protected void attachBaseContext(Context newBase) {
 		// The stored "language" preference is applied here, so every getString in this screen
 		// resolves in that locale.
-		super.attachBaseContext(AppUtils.setLocale(newBase, ApplicationCalss.getInstance().preferences.get("language")));
+		super.attachBaseContext(CommonFunctions.changeLocale(newBase, ApplicationCalss.getInstance().tdb.getString("language")));
 	}
 
 	public void checkInternetAndRetry() {
-		if (!AppUtils.isInternetAvailable(this)) {
+		if (!CommonFunctions.isNetworkOnline(this)) {
 			Snackbar.make(findViewById(android.R.id.content),
 					getString(R.string.nointernet), Snackbar.LENGTH_INDEFINITE)
 					.setAction(getString(R.string.ds_retry), new View.OnClickListener() {
@@ -271,18 +271,18 @@ public class Vaccine_CertificateActivity extends
 	 */
 	private class GenerateOtpTask extends AsyncTask<String, Void, Void> {
 
-		b0_2 client = new b0_2.a_2()
-				.a(new NetworkInterceptor())
-				.a(new ResponseInterceptor())
-				.e(5L, TimeUnit.MINUTES)
-				.L(60L, TimeUnit.SECONDS)
-				.J(60L, TimeUnit.SECONDS)
-				.K(true)
-				.c();
+		OkHttpClient client = new OkHttpClient.Builder()
+				.addInterceptor(new NetworkInterceptor())
+				.addInterceptor(new ResponseInterceptor())
+				.connectTimeout(5L, TimeUnit.MINUTES)
+				.readTimeout(60L, TimeUnit.SECONDS)
+				.writeTimeout(60L, TimeUnit.SECONDS)
+				.retryOnConnectionFailure(true)
+				.build();
 
 		String mobile;
 		String code;
-		final Dialog progressDialog = AppUtils.createProgressDialog(Vaccine_CertificateActivity.this);
+		final Dialog progressDialog = CommonFunctions.showDialog(Vaccine_CertificateActivity.this);
 		boolean failed = false;
 		String message = "";
 
@@ -292,29 +292,29 @@ public class Vaccine_CertificateActivity extends
 			this.mobile = params[0];
 			try {
 				new ApiUrls();
-				u_2 formBody = new u_2.a_2().a("mobile", mobile).c();
-				d0_2 request = new d0_2.a_2().q("https://api.portal.example/" + "cowin-generate-otp/").m(formBody).b();
+				FormBody formBody = new FormBody.Builder().add("mobile", mobile).build();
+				Request request = new Request.Builder().url("https://api.portal.example/" + "cowin-generate-otp/").post(formBody).build();
 
-				f0_2 response = client.z(request).o();
+				Response response = client.newCall(request).execute();
 
-				// When response.i0() is false, the body is never read and the screen stays in
+				// When response.isSuccessful() is false, the body is never read and the screen stays in
 				// number-entry mode.
-				if (!response.i0()) {
+				if (!response.isSuccessful()) {
 					failed = true;
 					return null;
 				}
 
 
-				String json = response.a().n();
+				String json = response.body().string();
 				JSONObject jsonObj = new JSONObject(json);
 				this.code = jsonObj.getString("code");
 
 				if (this.code.equals("203")) {
-					txnId = ApplicationCalss.getInstance().preferences.get("txnId");
+					txnId = ApplicationCalss.getInstance().tdb.getString("txnId");
 
 				} else {
 					txnId = jsonObj.getString("txnId");
-					ApplicationCalss.getInstance().preferences.put("txnId", txnId);
+					ApplicationCalss.getInstance().tdb.putString("txnId", txnId);
 				}
 
 			} catch (IOException e) {
@@ -345,7 +345,7 @@ public class Vaccine_CertificateActivity extends
 				numberInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
 				getOtpButton.setText(getString(R.string.vfyotp));
 				getOtpButton.setEnabled(false);
-				getOtpButton.setBackgroundTintList(ColorStateList.valueOf(a_2.c(Vaccine_CertificateActivity.this, R.color.textcolorgr)));
+				getOtpButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(Vaccine_CertificateActivity.this, R.color.textcolorgr)));
 				numberInput.setText("");
 				numberInput.setHint(getString(R.string.rotphint));
 				resendOtpView.setVisibility(View.VISIBLE);
@@ -389,16 +389,16 @@ public class Vaccine_CertificateActivity extends
 	 */
 	private class VerifyOtpTask extends AsyncTask<String, Void, Void> {
 
-		b0_2 client = new b0_2.a_2()
-				.a(new NetworkInterceptor())
-				.a(new ResponseInterceptor())
-				.e(5L, TimeUnit.MINUTES)
-				.L(60L, TimeUnit.SECONDS)
-				.J(60L, TimeUnit.SECONDS)
-				.K(true)
-				.c();
+		OkHttpClient client = new OkHttpClient.Builder()
+				.addInterceptor(new NetworkInterceptor())
+				.addInterceptor(new ResponseInterceptor())
+				.connectTimeout(5L, TimeUnit.MINUTES)
+				.readTimeout(60L, TimeUnit.SECONDS)
+				.writeTimeout(60L, TimeUnit.SECONDS)
+				.retryOnConnectionFailure(true)
+				.build();
 
-		final Dialog progressDialog = AppUtils.createProgressDialog(Vaccine_CertificateActivity.this);
+		final Dialog progressDialog = CommonFunctions.showDialog(Vaccine_CertificateActivity.this);
 		String extra = "";
 		String errorMessage = getString(R.string.servererror);
 		String code = "";
@@ -409,12 +409,12 @@ public class Vaccine_CertificateActivity extends
 		protected Void doInBackground(String... params) {
 			String otp = params[0];
 			try {
-				u_2 formBody = new u_2.a_2().a("otp", otp).a("txn_id", txnId).c();
+				FormBody formBody = new FormBody.Builder().add("otp", otp).add("txn_id", txnId).build();
 				new ApiUrls();
-				d0_2 request = new d0_2.a_2().q("https://api.portal.example/" + "cowin-confirm-otp/").m(formBody).b();
-				f0_2 response = client.z(request).o();
+				Request request = new Request.Builder().url("https://api.portal.example/" + "cowin-confirm-otp/").post(formBody).build();
+				Response response = client.newCall(request).execute();
 
-				if (!response.i0()) {
+				if (!response.isSuccessful()) {
 					return null;
 				}
 				if (this.isCancelled()) {
@@ -422,7 +422,7 @@ public class Vaccine_CertificateActivity extends
 				}
 
 
-				String result = response.a().n();
+				String result = response.body().string();
 
 
 				JSONObject jsonObj = new JSONObject(result);
@@ -529,7 +529,7 @@ public class Vaccine_CertificateActivity extends
 					messageText.setText(getString(R.string.mnumber));
 					getOtpButton.setTag("otp");
 					getOtpButton.setEnabled(true);
-					getOtpButton.setBackgroundTintList(ColorStateList.valueOf(a_2.c(Vaccine_CertificateActivity.this, R.color.colorAccent2)));
+					getOtpButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(Vaccine_CertificateActivity.this, R.color.colorAccent2)));
 				}
 			}
 
@@ -559,7 +559,7 @@ public class Vaccine_CertificateActivity extends
 			messageText.setText(getString(R.string.mnumber));
 			getOtpButton.setEnabled(true);
 			getOtpButton.setTag("otp");
-			getOtpButton.setBackgroundTintList(ColorStateList.valueOf(a_2.c(Vaccine_CertificateActivity.this, R.color.colorAccent2)));
+			getOtpButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(Vaccine_CertificateActivity.this, R.color.colorAccent2)));
 		} else {
 			finish();
 		}

@@ -18,10 +18,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import cf.b0_2;
-import cf.d0_2;
-import cf.f0_2;
-import cf.u_2;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.snackbar.Snackbar;
@@ -49,7 +49,7 @@ public class Vaccine_CertificateList extends AppCompatActivity {
         certificateButton.setVisibility(View.VISIBLE);
         certificateButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                if (AppUtils.isOnline(Vaccine_CertificateList.this)) {
+                if (CommonFunctions.isNetworkOnline(Vaccine_CertificateList.this)) {
                     String beneficiary_id = beneficiaryField.getText().toString().trim();
                     // The input is trimmed first, so an ID made only of spaces shows benhint
                     // rather than the length message.
@@ -62,7 +62,7 @@ public class Vaccine_CertificateList extends AppCompatActivity {
                         new CertificateDownloadTask().execute(beneficiary_id);
                     }
                 } else {
-                    AppUtils.showMessage(Vaccine_CertificateList.this, getString(R.string.nointernet));
+                    CommonFunctions.ShowMessageToUser(Vaccine_CertificateList.this, getString(R.string.nointernet));
                 }
             }
         });
@@ -75,21 +75,21 @@ public class Vaccine_CertificateList extends AppCompatActivity {
         boolean failed;
         String message, responseCode;
         final Dialog progressDialog;
-        final b0_2 httpClient;
+        final OkHttpClient httpClient;
 
         /**
          * Each task builds its own client with these interceptors and timeouts (5 minutes, 60
-         * seconds, 60 seconds). Other screens use AppUtils.getHttpClient() instead.
+         * seconds, 60 seconds). Other screens use CommonFunctions.HtppcallforGet() instead.
          */
         private CertificateDownloadTask() {
-            b0_2.a_2 builder = new b0_2.a_2().a(new NetworkInterceptor()).a(new ResponseInterceptor());
+            OkHttpClient.Builder builder = new OkHttpClient.Builder().addInterceptor(new NetworkInterceptor()).addInterceptor(new ResponseInterceptor());
             TimeUnit timeUnit = TimeUnit.MINUTES;
-            this.httpClient = builder.e(5, timeUnit).L(60, TimeUnit.SECONDS).J(60, TimeUnit.SECONDS).K(true).c();
+            this.httpClient = builder.connectTimeout(5, timeUnit).readTimeout(60, TimeUnit.SECONDS).writeTimeout(60, TimeUnit.SECONDS).retryOnConnectionFailure(true).build();
             this.message = Vaccine_CertificateList.this.getString(R.string.servererror);
             this.failed = false;
             // Starts as "0", so it can only equal "200" after a server reply has been parsed.
             this.responseCode = "0";
-            this.progressDialog = AppUtils.createProgressDialog(Vaccine_CertificateList.this);
+            this.progressDialog = CommonFunctions.showDialog(Vaccine_CertificateList.this);
         }
 
         @Override
@@ -98,20 +98,20 @@ public class Vaccine_CertificateList extends AppCompatActivity {
             try {
                 // The token goes in the form body, not a header. If the launching intent had no
                 // "token" extra, this sends the text "Bearer null".
-                u_2 formBody = new u_2.a_2()
-                        .a("beneficiary_id", str)
-                        .a("token", "Bearer " + Vaccine_CertificateList.this.token)
-                        .c();
+                FormBody formBody = new FormBody.Builder()
+                        .add("beneficiary_id", str)
+                        .add("token", "Bearer " + Vaccine_CertificateList.this.token)
+                        .build();
 
-                d0_2 request = new d0_2.a_2().q("https://secure.portal.example/api/1.0/cowin-certificate/").m(formBody).b();
-                f0_2 response = this.httpClient.z(request).o();
+                Request request = new Request.Builder().url("https://secure.portal.example/api/1.0/cowin-certificate/").post(formBody).build();
+                Response response = this.httpClient.newCall(request).execute();
                 // A response where i0() is false keeps the default servererror message.
-                if (!response.i0()) {
+                if (!response.isSuccessful()) {
                     this.failed = true;
                     return null;
                 }
                 this.failed = false;
-                String n = response.a().n();
+                String n = response.body().string();
                 JSONObject jSONObject = new JSONObject(n);
 
                 // getString also returns a numeric code as text, so both "200" and 200 match. A
@@ -199,14 +199,14 @@ public class Vaccine_CertificateList extends AppCompatActivity {
      */
     public void showNoInternetSnackbar() {
 
-        if (!AppUtils.isOnline(this)) {
+        if (!CommonFunctions.isNetworkOnline(this)) {
             Snackbar.make(findViewById(android.R.id.content), getString(R.string.nointernet), Snackbar.LENGTH_INDEFINITE)
                     .setAction(getString(R.string.ds_retry), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             showNoInternetSnackbar();
                         }
-                    }).Q();
+                    }).show();
 
         }
     }
@@ -216,7 +216,7 @@ public class Vaccine_CertificateList extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         // The locale has to be applied here, before onCreate inflates layouts, so that strings
         // resolve in the saved "language".
-        super.attachBaseContext(AppUtils.wrapLocale(newBase, ApplicationCalss.getInstance().prefs.getString("language")));
+        super.attachBaseContext(CommonFunctions.changeLocale(newBase, ApplicationCalss.getInstance().tdb.getString("language")));
     }
 
     /**
@@ -254,7 +254,7 @@ public class Vaccine_CertificateList extends AppCompatActivity {
                 Process.killProcess(Process.myPid());
             }
         });
-        this.getSupportActionBar().w(this.getString(R.string.dwncrt));
+        this.getSupportActionBar().setTitle(this.getString(R.string.dwncrt));
 
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
