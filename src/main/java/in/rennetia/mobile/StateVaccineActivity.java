@@ -28,11 +28,11 @@ import java.util.List;
 
 import adapter.StateVaccineAdapter;
 
-import drag.DragDismissEvent;
-import drag.DragDismissListener;
+import com.thefuntasty.hauler.DragDirection;
+import com.thefuntasty.hauler.OnDragDismissedListener;
 
-import model.HelplineRecord;
-import model.StateData;
+import nc.HelplineRecord;
+import nc.StateData;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -469,8 +469,8 @@ public class StateVaccineActivity extends AppCompatActivity {
                             public int compare(HelplineRecord s1, HelplineRecord s2) {
                                 // totalDoses minus lastTotalDoses. For example, "9000" and "8800"
                                 // give 200, ranked against the other states' differences.
-                                final long st1 = Long.parseLong(s1.totalDoses) - Long.parseLong(s1.lastTotalDoses);
-                                final long st2 = Long.parseLong(s2.totalDoses) - Long.parseLong(s2.lastTotalDoses);
+                                final long st1 = Long.parseLong(s1.totalDoses) - Long.parseLong(s1.previousDoses);
+                                final long st2 = Long.parseLong(s2.totalDoses) - Long.parseLong(s2.previousDoses);
 
                                 return Long.compare(st2, st1);
                             }
@@ -482,8 +482,8 @@ public class StateVaccineActivity extends AppCompatActivity {
                         Collections.sort(items, new Comparator<HelplineRecord>() {
                             @Override
                             public int compare(HelplineRecord s1, HelplineRecord s2) {
-                                final long st1 = Long.parseLong(s1.totalDoses) - Long.parseLong(s1.lastTotalDoses);
-                                final long st2 = Long.parseLong(s2.totalDoses) - Long.parseLong(s2.lastTotalDoses);
+                                final long st1 = Long.parseLong(s1.totalDoses) - Long.parseLong(s1.previousDoses);
+                                final long st2 = Long.parseLong(s2.totalDoses) - Long.parseLong(s2.previousDoses);
 
                                 return Long.compare(st1, st2);
                             }
@@ -511,8 +511,8 @@ public class StateVaccineActivity extends AppCompatActivity {
                     Collections.sort(items, new Comparator<HelplineRecord>() {
                         @Override
                         public int compare(HelplineRecord s1, HelplineRecord s2) {
-                            final long st1 = Long.parseLong(s1.totalDoses) - Long.parseLong(s1.lastTotalDoses);
-                            final long st2 = Long.parseLong(s2.totalDoses) - Long.parseLong(s2.lastTotalDoses);
+                            final long st1 = Long.parseLong(s1.totalDoses) - Long.parseLong(s1.previousDoses);
+                            final long st2 = Long.parseLong(s2.totalDoses) - Long.parseLong(s2.previousDoses);
 
                             return Long.compare(st2, st1);
                         }
@@ -592,8 +592,8 @@ public class StateVaccineActivity extends AppCompatActivity {
         // The saved language is applied while the base context is attached, before onCreate
         // inflates anything. Every string and layout in this activity then resolves in that
         // locale.
-        String languageCode = ApplicationCalss.getInstance().prefs.getString("language");
-        super.attachBaseContext(AppUtils.setAppLocale(newBase, languageCode));
+        String languageCode = ApplicationCalss.getInstance().tdb.getString("language");
+        super.attachBaseContext(CommonFunctions.changeLocale(newBase, languageCode));
     }
 
     @Override
@@ -605,9 +605,9 @@ public class StateVaccineActivity extends AppCompatActivity {
         HaulerView haulerView = (HaulerView) findViewById(R.id.haulerView);
 
         // Dragging the HaulerView far enough closes the screen the same way finishing it does.
-        haulerView.setOnDragDismissedListener(new DragDismissListener(){
+        haulerView.setOnDragDismissedListener(new OnDragDismissedListener(){
             @Override
-            public void onDismissed(DragDismissEvent e) {
+            public void onDismissed(DragDirection e) {
                 StateVaccineActivity.this.finish();
             }
         });
@@ -646,7 +646,7 @@ public class StateVaccineActivity extends AppCompatActivity {
 
         public LoadVaccinationTask(boolean refresh) {
             this.refresh = refresh;
-            progressDialog = AppUtils.createLoadingDialog(StateVaccineActivity.this);
+            progressDialog = CommonFunctions.showDialog(StateVaccineActivity.this);
         }
 
         @Override
@@ -656,12 +656,12 @@ public class StateVaccineActivity extends AppCompatActivity {
             try {
                 // If parsing throws, states keeps the empty list it was given at construction, and
                 // the matching loop below updates nothing.
-                states = StateParser.parseStates(ApplicationCalss.getInstance().prefs.getString("statedatalist"));
+                states = StateParser.parseStates(ApplicationCalss.getInstance().tdb.getString("statedatalist"));
             } catch (Exception e) {
             }
 
             try {
-                String s = ApplicationCalss.getInstance().prefs.getString("VaccinationGraph");
+                String s = ApplicationCalss.getInstance().tdb.getString("VaccinationGraph");
 
                 // items is cleared before parsing, so a failure anywhere below leaves the list
                 // empty instead of holding the previous contents.
@@ -701,7 +701,7 @@ public class StateVaccineActivity extends AppCompatActivity {
                             // The loop has no break, so every state entry with this covidStateId
                             // gets the same totals. The match is an exact, case-sensitive string
                             // comparison, and only the JSON side has been trimmed.
-                            if(states.get(j).covidStateId.equals(covidStateId)){
+                            if(states.get(j).stateCode.equals(covidStateId)){
                                 states.get(j).stateId = stateId;
                                 states.get(j).totalDoses = totalCount;
                                 states.get(j).lastTotalDoses = last_totalCount;
@@ -710,6 +710,8 @@ public class StateVaccineActivity extends AppCompatActivity {
                                 String colorHex = states.get(j).colorCode;
                             }
                         }
+                        items.add(new HelplineRecord(day, dose1Count, dose2Count, "0", totalCount, last_dose1Count, last_dose2Count, "0", last_totalCount,
+                                stateName, stateName, stateId, covidStateId, "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", "0", "0"));
                     }
 
 
@@ -778,14 +780,14 @@ public class StateVaccineActivity extends AppCompatActivity {
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // Each call passes the current text to the adapter's filter, so the filter runs on
                 // the adapter's current list order.
                 adapter.getFilter().filter(query);
                 return false;
             }
             // Returning false from both leaves SearchView's own handling in place.
-            @Override public boolean b(String query) { return false; }
+            @Override public boolean onQueryTextChange(String query) { return false; }
         });
 
         return true;

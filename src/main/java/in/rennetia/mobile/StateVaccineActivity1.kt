@@ -22,9 +22,9 @@ import java.text.DecimalFormat
 import java.util.concurrent.Executors
 import kotlin.math.abs
 import kotlinx.android.synthetic.main.activity_state_vaccine1.*
-import model.HelplineRecord
-import model.NewsRecord
-import model.StateData
+import nc.HelplineRecord
+import nc.NewsRecord
+import nc.StateData
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -66,7 +66,7 @@ class StateVaccineActivity1 : AppCompatActivity() {
         }
 
         val actionBar = supportActionBar
-        actionBar!!.w(getString(R.string.allstatesvaccine))
+        actionBar!!.setTitle(getString(R.string.allstatesvaccine))
         // Assumes the toolbar's first child is the title TextView; any other first child makes
         // this cast throw ClassCastException.
         val toolbarTitle = toolbar.getChildAt(0) as TextView
@@ -250,7 +250,7 @@ class StateVaccineActivity1 : AppCompatActivity() {
         try {
             share_icon.visibility = View.GONE
             val chartView = findViewById<View>(R.id.india_ageslot)
-            val bitmap = AppUtils.getBitmapFromView(chartView)
+            val bitmap = CommonFunctions.getBitmapFromView(chartView)
             share_icon.visibility = View.GONE
             // Installs an empty VmPolicy for the whole process, replacing any VM checks that were
             // set earlier.
@@ -328,7 +328,7 @@ class StateVaccineActivity1 : AppCompatActivity() {
      * posts back to the main thread.
      */
     fun startDataLoading() {
-        val progressDialog = AppUtils.createProgressDialog(this)
+        val progressDialog = CommonFunctions.showDialog(this)
         progressDialog.show()
 
         val executor = Executors.newSingleThreadExecutor()
@@ -349,7 +349,7 @@ class StateVaccineActivity1 : AppCompatActivity() {
         // Load state list data
         try {
             val stateListData = ApplicationCalss.getInstance().tdb.getString("statedatalist")
-            stateDataList = StateParser.StateData_list(stateListData)
+            stateDataList = StateParser.parseStates(stateListData)
         } catch (e: Exception) {
         }
 
@@ -410,12 +410,12 @@ class StateVaccineActivity1 : AppCompatActivity() {
                         // match, the Hindi name keeps its default and the abbreviation stays
                         // empty.
                         for (m in 0 until stateDataList.size) {
-                            if (stateDataList[m].m_covidstateid == covidStateId) {
-                                stateDataList[m].m_stateid = vaccStId
-                                stateDataList[m].m_totaldoses = vaccTotalDose
-                                stateDataList[m].m_lasttotaldoses = vaccLastTotalDose
+                            if (stateDataList[m].stateCode == covidStateId) {
+                                stateDataList[m].stateId = vaccStId
+                                stateDataList[m].totalDoses = vaccTotalDose
+                                stateDataList[m].lastTotalDoses = vaccLastTotalDose
                                 vaccStabbr = stateDataList[m].m_abriationcode
-                                vaccStateNameHi = stateDataList[m].m_statenameh
+                                vaccStateNameHi = stateDataList[m].stateNameHindi
                             }
                         }
 
@@ -508,7 +508,7 @@ class StateVaccineActivity1 : AppCompatActivity() {
      */
     private fun onDataLoaded(progressDialog: Dialog) {
         try {
-            stateList.sortWith(Comparator { a, b -> a.m_statename.compareTo(b.m_statename) })
+            stateList.sortWith(Comparator { a, b -> a.stateName.compareTo(b.stateName) })
             stateAdapter = StateAdapter(this@StateVaccineActivity1, stateList, stateDataList)
             state_liststate_list_data_data.adapter = stateAdapter
             // The dialog is dismissed only after the adapter has been attached. If an earlier step
@@ -570,7 +570,7 @@ class StateVaccineActivity1 : AppCompatActivity() {
         }
 
         try {
-            diff_total_doses = stateData.m_india_total_doses.toDouble() - stateData.m_india_last_total_doses.toDouble()
+            diff_total_doses = stateData.totalDoses.toDouble() - stateData.previousDoses.toDouble()
         } catch (e: NumberFormatException) {
             diff_total_doses = 0.0
         }
@@ -602,7 +602,7 @@ class StateVaccineActivity1 : AppCompatActivity() {
         // Not guarded: a non-numeric total throws NumberFormatException out of this method. Every
         // percentage below is a share of this total, e.g. 500 doses out of 2,000 gives "25". A
         // zero total gives Infinity or NaN from the division instead of an exception.
-        val totalCoveredVaccination = stateData.m_india_total_doses.toDouble()
+        val totalCoveredVaccination = stateData.totalDoses.toDouble()
 
         // Dose 1 percentage
         var percentage1 = ""
@@ -652,7 +652,7 @@ class StateVaccineActivity1 : AppCompatActivity() {
         s_date.text = getString(R.string.lstupdate) + " " + stateData.m_lastupdate
 
         // The total is trimmed before parsing, unlike the other fields read here.
-        total_dose.text = "${getString(R.string.doset)} ${vaccNumberFormateResponse.format(stateData.m_india_total_doses.trim().toDouble())}"
+        total_dose.text = "${getString(R.string.doset)} ${vaccNumberFormateResponse.format(stateData.totalDoses.trim().toDouble())}"
         // Filled in but hidden right after, so the day's total change is never shown.
         today_dose.text = vaccNumberFormateResponse.format(abs(diff_total_doses))
         today_dose.visibility = View.GONE
@@ -705,11 +705,11 @@ class StateVaccineActivity1 : AppCompatActivity() {
     }
 
     private fun compareNameAscending(p0: HelplineRecord, p1: HelplineRecord): Int {
-        return p0.m_statename.compareTo(p1.m_statename)
+        return p0.stateName.compareTo(p1.stateName)
     }
 
     private fun compareNameDescending(p0: HelplineRecord, p1: HelplineRecord): Int {
-        return p1.m_statename.compareTo(p0.m_statename)
+        return p1.stateName.compareTo(p0.stateName)
     }
 
     /**
@@ -717,35 +717,35 @@ class StateVaccineActivity1 : AppCompatActivity() {
      * does not parse throws NumberFormatException out of the sort.
      */
     private fun compareTotalDosesDescending(p0: HelplineRecord, p1: HelplineRecord): Int {
-        return p1.m_total_doses.toDouble().compareTo(p0.m_total_doses.toDouble())
+        return p1.totalDoses.toDouble().compareTo(p0.totalDoses.toDouble())
     }
 
     private fun compareTotalDosesAscending(p0: HelplineRecord, p1: HelplineRecord): Int {
-        return p0.m_total_doses.toDouble().compareTo(p1.m_total_doses.toDouble())
+        return p0.totalDoses.toDouble().compareTo(p1.totalDoses.toDouble())
     }
 
     private fun compareDose1Descending(p0: HelplineRecord, p1: HelplineRecord): Int {
-        return p1.m_dose1.toDouble().compareTo(p0.m_dose1.toDouble())
+        return p1.dose1.toDouble().compareTo(p0.dose1.toDouble())
     }
 
     private fun compareDose1Ascending(p0: HelplineRecord, p1: HelplineRecord): Int {
-        return p0.m_dose1.toDouble().compareTo(p1.m_dose1.toDouble())
+        return p0.dose1.toDouble().compareTo(p1.dose1.toDouble())
     }
 
     private fun compareDose2Descending(p0: HelplineRecord, p1: HelplineRecord): Int {
-        return p1.m_dose2.toDouble().compareTo(p0.m_dose2.toDouble())
+        return p1.dose2.toDouble().compareTo(p0.dose2.toDouble())
     }
 
     private fun compareDose2Ascending(p0: HelplineRecord, p1: HelplineRecord): Int {
-        return p0.m_dose2.toDouble().compareTo(p1.m_dose2.toDouble())
+        return p0.dose2.toDouble().compareTo(p1.dose2.toDouble())
     }
 
     private fun compareDose3Descending(p0: HelplineRecord, p1: HelplineRecord): Int {
-        return p1.m_dose3.toDouble().compareTo(p0.m_dose3.toDouble())
+        return p1.dose3.toDouble().compareTo(p0.dose3.toDouble())
     }
 
     private fun compareDose3Ascending(p0: HelplineRecord, p1: HelplineRecord): Int {
-        return p0.m_dose3.toDouble().compareTo(p1.m_dose3.toDouble())
+        return p0.dose3.toDouble().compareTo(p1.dose3.toDouble())
     }
 
     private fun comparePrecautionDescending(p0: HelplineRecord, p1: HelplineRecord): Int {
@@ -1012,7 +1012,7 @@ class StateVaccineActivity1 : AppCompatActivity() {
     override fun attachBaseContext(newContext: Context) {
         val lang = ApplicationCalss.getInstance().tdb.getString("language")
         PlayerHolder.setLangCode(lang)
-        val context = AppUtils.changeLocale(newContext, PlayerHolder.getLangCode())
+        val context = CommonFunctions.changeLocale(newContext, PlayerHolder.getLangCode())
         super.attachBaseContext(context)
     }
 }

@@ -41,7 +41,7 @@ import adapters.FilterAdapter
 import adapters.VcAdapter
 
 import models.AppliedFilter
-import models.CategoryItem
+import nc.CategoryItem
 import models.CenterInfo
 import models.DistrictItem
 import models.FilterOption
@@ -52,6 +52,10 @@ import org.json.JSONException
 import org.json.JSONObject
 
 import api.ApiUrls
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.common.Priority
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.JSONObjectRequestListener
 
 class Vaccine_Center : AppCompatActivity() {
     lateinit var vcAdapter: VcAdapter
@@ -89,8 +93,8 @@ class Vaccine_Center : AppCompatActivity() {
     override fun attachBaseContext(base: Context?) {
         // The stored language is applied here, before super, so every resource read in onCreate
         // resolves in that locale.
-        val currentlang = ApplicationCalss.getInstance().preferences.getString("language")
-        val newContext: ContextWrapper = AppUtils.changeLocale(base, currentlang)
+        val currentlang = ApplicationCalss.getInstance().tdb.getString("language")
+        val newContext: Context = CommonFunctions.changeLocale(base, currentlang)
         super.attachBaseContext(newContext)
     }
 
@@ -110,7 +114,7 @@ class Vaccine_Center : AppCompatActivity() {
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { view -> onToolbarBackClick(view) }
 
         val ar = supportActionBar
-        ar?.v(R.string.vcentre0)
+        ar?.setTitle(R.string.vcentre0)
 
         val extras = intent.extras
         if (extras != null) {
@@ -214,7 +218,7 @@ class Vaccine_Center : AppCompatActivity() {
         findViewById<RelativeLayout>(R.id.playlayout).visibility = View.GONE
         // When offline, the no-internet screen opens with request code 303, and onActivityResult
         // retries from there.
-        if ( AppUtils.isNetworkOnline(this)){
+        if ( CommonFunctions.isNetworkOnline(this)){
             fetchDistricts()
         }else{
             val inet = Intent(this, NoInternetFound::class.java)
@@ -955,8 +959,8 @@ class Vaccine_Center : AppCompatActivity() {
 
     fun fetchDistricts() {
         val urls = ApiUrls()
-        val httpClient = AppUtils.createHttpClient()
-        val myDialog = AppUtils.showProgressDialog(this)
+        val httpClient = CommonFunctions.HtppcallforGet()
+        val myDialog = CommonFunctions.showDialog(this)
         myDialog.show()
         if (searchByPincode == 0) {
             // The district list is fetched once per screen. A refresh, or any list already loaded,
@@ -968,16 +972,16 @@ class Vaccine_Center : AppCompatActivity() {
                 findViewById<AppCompatSpinner>(R.id.dist_spinner).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.vaccinet).visibility = View.GONE
                 val districtUrl: String = urls.districtsByStateUrl + "?state_id=" + stateCode
-                h3.a_2.a(districtUrl)
-                        .w(j3.e_2.HIGH)
-                        .v(httpClient)
-                        .p()
-                        .s(object : n3.g_2 {
-                            override fun a(error: l3.a_2) {
+                AndroidNetworking.get(districtUrl)
+                        .setPriority(Priority.HIGH)
+                        .setOkHttpClient(httpClient)
+                        .build()
+                        .getAsJSONObject(object : JSONObjectRequestListener {
+                            override fun onError(error: ANError) {
                                 myDialog.dismiss()
                             }
 
-                            override fun b(response: JSONObject) {
+                            override fun onResponse(response: JSONObject) {
                                 try {
                                     val daarray = response.getJSONArray("data")
                                     districtList.clear()
@@ -1039,33 +1043,33 @@ class Vaccine_Center : AppCompatActivity() {
 
     fun fetchVaccineCenters(myDialog: Dialog) {
         val urls = ApiUrls()
-        val httpClient = AppUtils.createHttpClient()
+        val httpClient = CommonFunctions.HtppcallforGet()
         val millis = System.currentTimeMillis()
         var centerUrl: String = urls.vaccinationEnterUrl
         // searchByPincode 0 queries by district and state. Any other value queries by pinCode.
         if (searchByPincode == 0) {
             centerUrl = centerUrl + "?district_id=" + districtCode + "&state_id=" + stateCode
             if (refreshMode == 2) {
-                centerUrl = "$centerUrl?district_id=$districtCode&state_id=$stateCode&$millis"
+                centerUrl = "$centerUrl&$millis"
             }
         } else {
             centerUrl = centerUrl + "?pincode=" + pinCode
             if (refreshMode == 2) {
-                centerUrl = "$centerUrl?pincode=$pinCode&$millis"
+                centerUrl = "$centerUrl&$millis"
             }
         }
-        h3.a_2.a(centerUrl)
-                .w(j3.e_2.MEDIUM)
-                .v(httpClient)
-                .p()
-                .s(object : n3.g_2 {
-                    override fun a(error: l3.a_2) {
+        AndroidNetworking.get(centerUrl)
+                .setPriority(Priority.MEDIUM)
+                .setOkHttpClient(httpClient)
+                .build()
+                .getAsJSONObject(object : JSONObjectRequestListener {
+                    override fun onError(error: ANError) {
                         if (myDialog.isShowing) {
                             myDialog.dismiss()
                         }
                     }
 
-                    override fun b(response: JSONObject) {
+                    override fun onResponse(response: JSONObject) {
                         // Both lists are cleared before the status check, so a "fail" response
                         // leaves them empty and populateCenters shows the error toast.
                         centerList.clear()
@@ -1089,7 +1093,7 @@ class Vaccine_Center : AppCompatActivity() {
         // An empty centerList still updates the adapter with the empty filtered list, so earlier
         // rows and the count are cleared along with the toast.
         if (center.centerList.size == 0) {
-            AppUtils.showToast(center, center.getString(R.string.vaccineerror))
+            CommonFunctions.ShowMessageToUser(center, center.getString(R.string.vaccineerror))
             center.vcAdapter.update(center.filteredCenterList, center.selectedDate)
             center.centerCount = "" + center.filteredCenterList.size
             center.findViewById<TextView>(R.id.centernumber).text = center.centerCount + " " + center.getString(R.string.vcentre0)
@@ -1101,7 +1105,7 @@ class Vaccine_Center : AppCompatActivity() {
             center.findViewById<TextView>(R.id.vaccinet).text = "Pincode: " + center.pinCode
 
             val ar = center.supportActionBar
-            ar?.w(stname)
+            ar?.setTitle(stname)
 
             center.vcAdapter.update(center.filteredCenterList, center.selectedDate)
             center.centerCount = "" + center.filteredCenterList.size
@@ -1245,7 +1249,7 @@ class Vaccine_Center : AppCompatActivity() {
                     ""
                 }
                 val capacity = `object`.getInt("available_capacity")
-                val vaccine = `object`.getInt("vaccine")
+                val vaccine = `object`.getString("vaccine")
                 val dose1Cap = `object`.getInt("available_capacity_dose1")
                 val doase2Cap = `object`.getInt("available_capacity_dose2")
                 // When available_capacity_dose3 is absent, the value is -1, which fails every ">
@@ -1483,7 +1487,7 @@ class Vaccine_Center : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // The retry happens once on return. If the device is still offline, the screen closes.
         if (requestCode == 303) {
-            if ( AppUtils.isNetworkOnline(this)){
+            if ( CommonFunctions.isNetworkOnline(this)){
                 fetchDistricts()
             }else{
                 finish()
