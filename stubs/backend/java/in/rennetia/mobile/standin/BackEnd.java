@@ -76,6 +76,7 @@ public final class BackEnd implements AutoCloseable {
         // covid
 
         // vaccination
+        apis.add(new VaccinationApi(this));
 
         // warriors
 

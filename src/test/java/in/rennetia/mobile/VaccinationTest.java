@@ -1,0 +1,272 @@
+package in.rennetia.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import in.rennetia.mobile.standin.Screens;
+
+public class VaccinationTest extends AppTest {
+
+    private static final String MOBILE = "9876543210";
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Idles the main looper until the condition holds (background work runs meanwhile), at most 10 s. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("condition not reached");
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void type(Activity a, int id, String value) {
+        ((EditText) a.findViewById(id)).setText(value);
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast() == null ? "" : ShadowToast.getTextOfLatestToast().toString();
+    }
+
+    /** The item view at a position of a list, laid out. */
+    private static View row(RecyclerView list, int position) throws InterruptedException {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static int count(Activity a, int listId) {
+        RecyclerView list = a.findViewById(listId);
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    // ---- certificate: number → OTP → beneficiary ID → PDF -------------------------------
+
+    @Test
+    public void certificateIsDownloadedAfterTheOtp() throws Exception {
+        Activity otp = Screens.start(new Intent(app(), Vaccine_CertificateActivity.class).putExtra("m_number", MOBILE));
+        assertEquals(MOBILE, text(otp, R.id.et_number));
+        click(otp.findViewById(R.id.getotpandverify));
+        waitFor(() -> "verifyotp".equals(otp.findViewById(R.id.getotpandverify).getTag()));
+        assertEquals(otp.getString(R.string.rotpmess) + " " + MOBILE, toast());
+
+        type(otp, R.id.et_number, "000000".equals(backEnd.sms.get(MOBILE)) ? "111111" : "000000");
+        click(otp.findViewById(R.id.getotpandverify));
+        waitFor(() -> toast().equals(otp.getString(R.string.otpmessage1)));
+
+        type(otp, R.id.et_number, backEnd.sms.get(MOBILE));
+        click(otp.findViewById(R.id.getotpandverify));
+        Intent listIntent = next(5);
+        assertEquals(Vaccine_CertificateList.class.getName(), listIntent.getComponent().getClassName());
+        assertEquals(MOBILE, listIntent.getStringExtra("m_number"));
+
+        Activity list = Screens.start(listIntent);
+        type(list, R.id.et_benifiary, "45781234567890");
+        click(list.findViewById(R.id.getcertificate));
+        waitFor(() -> toast().equals(list.getString(R.string.crtdc)));
+        DownloadManager dm = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(dm).getRequestCount());
+        DownloadManager.Request request = shadowOf(dm).getRequest(0);
+        assertEquals("https://secure.portal.example/api/1.0/cowin-certificate/pdf/45781234567890", shadowOf(request).getUri().toString());
+        assertTrue(shadowOf(request).getDestination().getPath().matches(".*/Documents/Certificate_\\d+\\.pdf"));
+        assertEquals("", text(list, R.id.et_benifiary));
+    }
+
+    @Test
+    public void certificateRulesShowTheCodesMessages() throws Exception {
+        Activity otp = Screens.start(new Intent(app(), Vaccine_CertificateActivity.class));
+        type(otp, R.id.et_number, "5876543210");
+        click(otp.findViewById(R.id.getotpandverify));
+        assertEquals(otp.getString(R.string.rmobiletoast1), toast());
+
+        // a second request while the first OTP is open keeps the stored transaction (203)
+        type(otp, R.id.et_number, "9000000002");
+        click(otp.findViewById(R.id.getotpandverify));
+        waitFor(() -> "verifyotp".equals(otp.findViewById(R.id.getotpandverify).getTag()));
+        String txn = tdb().getString("txnId");
+        otp.onBackPressed();
+        click(otp.findViewById(R.id.getotpandverify));
+        waitFor(() -> toast().equals(otp.getString(R.string.rotpmess0)));
+        assertEquals(txn, tdb().getString("txnId"));
+        type(otp, R.id.et_number, backEnd.sms.get("9000000002"));
+        click(otp.findViewById(R.id.getotpandverify));
+        Activity list = Screens.start(next(5));
+
+        type(list, R.id.et_benifiary, "4578123456");
+        click(list.findViewById(R.id.getcertificate));
+        assertEquals(list.getString(R.string.benhint1), toast());
+        type(list, R.id.et_benifiary, "45781234567890");
+        click(list.findViewById(R.id.getcertificate));
+        waitFor(() -> toast().startsWith("No beneficiary"));
+
+        list.onBackPressed();
+        assertEquals("9000000002", shadowOf(list).getResultIntent().getStringExtra("m_number"));
+    }
+
+    // ---- direct download from the vaccination service ---------------------------------
+
+    @Test
+    public void directDownloadWritesThePdfWhereTheUserChose() throws Exception {
+        Covid19Gradph a = (Covid19Gradph) Screens.start(new Intent(app(), Covid19Gradph.class));
+        type(a, R.id.et_certificate, "919876543210");
+        click(a.findViewById(R.id.getotpandverify));
+        assertEquals("Please enter valid  mobile number", toast());
+
+        type(a, R.id.et_certificate, MOBILE);
+        click(a.findViewById(R.id.getotpandverify));
+        waitFor(() -> "verifyotp".equals(a.findViewById(R.id.getotpandverify).getTag()));
+        assertEquals("Otp has send to your mobile numpostber " + MOBILE, text(a, R.id.messagetext1));
+
+        type(a, R.id.et_certificate, backEnd.sms.get(MOBILE));
+        click(a.findViewById(R.id.getotpandverify));
+        Intent save = next(5);
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, save.getAction());
+        assertEquals("cowincertificate_new.pdf", save.getStringExtra(Intent.EXTRA_TITLE));
+        waitFor(() -> text(a, R.id.messagetext1).equals("Certificate donloaded "));
+        assertTrue(backEnd.seen.stream().anyMatch(s -> s.contains("/certificate/download?beneficiary_reference_id=45781234567890")));
+
+        File picked = File.createTempFile("certificate", ".pdf");
+        Uri uri = Uri.parse("content://documents/certificate.pdf");
+        shadowOf(app().getContentResolver()).registerOutputStream(uri, new FileOutputStream(picked));
+        shadowOf(a).receiveResult(save, Activity.RESULT_OK, new Intent().setData(uri));
+        assertEquals("Certificate donloaded completed", toast());
+        String pdf = new String(Files.readAllBytes(picked.toPath()), "ISO-8859-1");
+        assertTrue(pdf.startsWith("%PDF") && pdf.contains("Asha Verma"));
+    }
+
+    @Test
+    public void directDownloadWithAWrongOtpSaysSo() throws Exception {
+        Covid19Gradph a = (Covid19Gradph) Screens.start(new Intent(app(), Covid19Gradph.class));
+        type(a, R.id.et_certificate, "9000000001");
+        click(a.findViewById(R.id.getotpandverify));
+        waitFor(() -> "verifyotp".equals(a.findViewById(R.id.getotpandverify).getTag()));
+        type(a, R.id.et_certificate, "000000".equals(backEnd.sms.get("9000000001")) ? "111111" : "000000");
+        click(a.findViewById(R.id.getotpandverify));
+        waitFor(() -> text(a, R.id.messagetext1).equals("Some thing went wrong"));
+        assertNull(next(0));
+    }
+
+    // ---- vaccination status: number → OTP → beneficiaries → share card ----------------
+
+    @Test
+    public void statusOfTheBeneficiariesIsShownAndShared() throws Exception {
+        Activity number = Screens.start(new Intent(app(), VaccinationStatus.class));
+        type(number, R.id.vs_number, MOBILE);
+        click(number.findViewById(R.id.vs_button));
+        Intent otpIntent = next(5);
+        assertEquals(MOBILE, otpIntent.getStringExtra("number"));
+
+        Activity otp = Screens.start(otpIntent);
+        type(otp, R.id.vs_otp, "123");
+        click(otp.findViewById(R.id.vs_button));
+        assertEquals(otp.getString(R.string.otpmessage1), toast());
+        type(otp, R.id.vs_otp, "000000".equals(backEnd.sms.get(MOBILE)) ? "111111" : "000000");
+        click(otp.findViewById(R.id.vs_button));
+        waitFor(() -> toast().equals(otp.getString(R.string.otperror)));
+        type(otp, R.id.vs_otp, backEnd.sms.get(MOBILE));
+        click(otp.findViewById(R.id.vs_button));
+        Intent listIntent = next(5);
+        assertTrue(otp.isFinishing());
+
+        Activity list = Screens.start(listIntent);
+        waitFor(() -> count(list, R.id.status_list) == 3);
+        View first = row(list.findViewById(R.id.status_list), 0);
+        assertEquals("Asha Verma", ((TextView) first.findViewById(R.id.ben_name)).getText().toString());
+        assertEquals("Vaccinated", ((TextView) first.findViewById(R.id.ben_vstatus)).getText().toString());
+        click(first.findViewById(R.id.ben_share));
+        Intent shareIntent = next(1);
+        assertEquals("45781234567890", shareIntent.getStringExtra("benificiary_id"));
+
+        Activity share = Screens.start(shareIntent);
+        assertEquals("Status : Vaccinated", text(share, R.id.ben_status));
+        waitFor(() -> text(share, R.id.vs_shareurl).endsWith("/45781234567890/3"));
+        click(row(share.findViewById(R.id.vc_smallimage), 2));
+        waitFor(() -> text(share, R.id.vs_shareurl).endsWith("/45781234567890/5"));
+        click(share.findViewById(R.id.vs_shareurl_copy));
+        ClipboardManager clip = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(text(share, R.id.vs_shareurl), clip.getPrimaryClip().getItemAt(0).getText().toString());
+        click(share.findViewById(R.id.vc_sharebutton));
+        Intent chooser = next(1);
+        Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(share.getString(R.string.vs_message6) + " " + text(share, R.id.vs_shareurl), sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void statusRulesAndAnExpiredSession() throws Exception {
+        Activity number = Screens.start(new Intent(app(), VaccinationStatus.class));
+        click(number.findViewById(R.id.vs_button));
+        assertEquals(number.getString(R.string.rmobiletoast), toast());
+        type(number, R.id.vs_number, "98765");
+        click(number.findViewById(R.id.vs_button));
+        assertEquals(number.getString(R.string.rmobiletoast1), toast());
+
+        // a list asked for with a token the service does not know shows the empty-list message
+        Activity list = Screens.start(new Intent(app(), VaccinationStatus_List.class).putExtra("token", "stale"));
+        waitFor(() -> list.findViewById(R.id.messagetext).getVisibility() == View.VISIBLE);
+        assertNull(((RecyclerView) list.findViewById(R.id.status_list)).getAdapter());
+
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        type(number, R.id.vs_number, MOBILE);
+        click(number.findViewById(R.id.vs_button));
+        assertEquals(NoInternetFound.class.getName(), next(1).getComponent().getClassName());
+    }
+
+    // ---- vaccine FAQ ---------------------------------------------------------------------
+
+    @Test
+    public void faqShowsTheQuestionsOfTheChosenCategory() throws Exception {
+        tdb().putString("language", "en");
+        tdb().putString("Faq_vaccine", "["
+                + "{\"Category-Code\":\"1\",\"Category\":\"Registration\",\"Question\":\"How do I register?\",\"Answer\":\"With your mobile number.\","
+                + "\"Category_hi\":\"पंजीकरण\",\"Question_hi\":\"पंजीकरण कैसे करें?\",\"Answer_hi\":\"मोबाइल नंबर से।\"},"
+                + "{\"Category-Code\":\"1\",\"Category\":\"Registration\",\"Question\":\"Is an ID needed?\",\"Answer\":\"Yes, a photo ID.\"},"
+                + "{\"Category-Code\":\"2\",\"Category\":\"Certificate\",\"Question\":\"Where is my certificate?\",\"Answer\":\"Download it after the dose.\"}]");
+        Activity a = Screens.start(new Intent(app(), FaqvaccineActivity.class));
+        RecyclerView categories = a.findViewById(R.id.category_list);
+        RecyclerView faq = a.findViewById(R.id.faq_list);
+        assertEquals(2, categories.getAdapter().getItemCount());
+        assertEquals(2, faq.getAdapter().getItemCount());
+        assertEquals("How do I register?", ((TextView) row(faq, 0).findViewById(R.id.faq_question)).getText().toString());
+
+        click(row(categories, 1));
+        RecyclerView.Adapter<?> shown = faq.getAdapter();
+        assertEquals(1, shown.getItemCount());
+        assertEquals("Download it after the dose.", ((TextView) row(faq, 0).findViewById(R.id.faq_answer)).getText().toString());
+    }
+}
