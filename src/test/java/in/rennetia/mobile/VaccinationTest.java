@@ -19,7 +19,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -245,6 +249,90 @@ public class VaccinationTest extends AppTest {
         type(number, R.id.vs_number, MOBILE);
         click(number.findViewById(R.id.vs_button));
         assertEquals(NoInternetFound.class.getName(), next(1).getComponent().getClassName());
+    }
+
+    // ---- vaccination centres ---------------------------------------------------------------
+
+    private static Activity centres(String state, String pincode, int byPincode) {
+        return Screens.start(new Intent(app(), Vaccine_Center.class).putExtra("st_code", state).putExtra("dt_code", "0")
+                .putExtra("dt_count", "0").putExtra("pin_code", pincode).putExtra("pain_dis", byPincode));
+    }
+
+    /** Opens a filter tab of the bottom bar and taps one of its options. */
+    private static void filter(Activity a, int tab, int option) throws InterruptedException {
+        ((BottomNavigationView) a.findViewById(R.id.navigation)).getMenu().performIdentifierAction(tab, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(row(a.findViewById(R.id.type_list), option));
+    }
+
+    private static String firstCentre(Activity a) throws InterruptedException {
+        return ((TextView) row(a.findViewById(R.id.center_list), 0).findViewById(R.id.vc_name)).getText().toString();
+    }
+
+    @Test
+    public void centresOfTheFirstDistrictAreFilteredByAgeDoseAndFee() throws Exception {
+        Activity a = centres("9", "0", 0);
+        waitFor(() -> count(a, R.id.center_list) == 3);
+        assertEquals("3 " + a.getString(R.string.vcentre0), text(a, R.id.centernumber));
+        assertEquals("Delhi", ((AppCompatActivity) a).getSupportActionBar().getTitle().toString());
+        assertEquals(2, ((AppCompatSpinner) a.findViewById(R.id.dist_spinner)).getAdapter().getCount());
+
+        filter(a, R.id.page_1, 2);
+        assertEquals(2, count(a, R.id.center_list));
+        filter(a, R.id.page_3, 0);
+        assertEquals(1, count(a, R.id.center_list));
+        assertEquals("Lady Hardinge Hospital", firstCentre(a));
+
+        RecyclerView chips = a.findViewById(R.id.aplied_filterlist);
+        click(row(chips, 1).findViewById(R.id.af_remove));
+        filter(a, R.id.page_4, 1);
+        assertEquals(1, count(a, R.id.center_list));
+        assertEquals("Sir Ganga Ram Hospital", firstCentre(a));
+
+        click(row(chips, 1).findViewById(R.id.af_remove));
+        click(row(chips, 0).findViewById(R.id.af_remove));
+        assertEquals(3, count(a, R.id.center_list));
+        ((AppCompatSpinner) a.findViewById(R.id.dist_spinner)).setSelection(1);
+        waitFor(() -> count(a, R.id.center_list) == 1);
+        assertEquals("Lal Bahadur Shastri Hospital", firstCentre(a));
+        assertTrue(backEnd.seen.stream().anyMatch(s -> s.endsWith("/cowin-centers/?district_id=145&state_id=9")));
+    }
+
+    @Test
+    public void centresOfAPincodeWithFreeSlotsOnAChosenDayAndRefresh() throws Exception {
+        Activity a = centres("0", "110001", 1);
+        waitFor(() -> count(a, R.id.center_list) == 2);
+        assertEquals("Central Delhi", text(a, R.id.st_dt_name));
+        assertEquals("Pincode: 110001", text(a, R.id.vaccinet));
+        assertEquals(View.GONE, a.findViewById(R.id.dist_spinner).getVisibility());
+
+        click(a.findViewById(R.id.availablerel));
+        assertEquals(1, count(a, R.id.center_list));
+        assertEquals("Lady Hardinge Hospital", firstCentre(a));
+        click(row(a.findViewById(R.id.date_buttonlist), 2));
+        assertEquals(1, count(a, R.id.center_list));
+        assertEquals("NDMC School Gole Market", firstCentre(a));
+
+        backEnd.seen.clear();
+        shadowOf(a).clickMenuItem(R.id.menu_refresh);
+        waitFor(() -> !backEnd.seen.isEmpty());
+        assertTrue(backEnd.seen.get(0), backEnd.seen.get(0).matches("GET api.portal.example /cowin-centers/\\?pincode=110001&\\d+"));
+        waitFor(() -> count(a, R.id.center_list) == 1);
+    }
+
+    @Test
+    public void noCentreOrNoNetworkShowTheCodesAnswers() throws Exception {
+        Activity a = centres("0", "999999", 1);
+        waitFor(() -> toast().equals(a.getString(R.string.vaccineerror)));
+        assertEquals("0 " + a.getString(R.string.vcentre0), text(a, R.id.centernumber));
+
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Activity offline = centres("9", "0", 0);
+        Intent retry = next(1);
+        assertEquals(NoInternetFound.class.getName(), retry.getComponent().getClassName());
+        shadowOf(offline).receiveResult(retry, Activity.RESULT_CANCELED, null);
+        assertTrue(offline.isFinishing());
     }
 
     // ---- vaccine FAQ ---------------------------------------------------------------------
