@@ -20,14 +20,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.a_2;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cf.f0_2;
+import okhttp3.Response;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
@@ -60,7 +60,6 @@ import java.util.Locale;
 import jc.CategoryAdapter;
 import jc.NotificationSliderAdapter;
 
-import l4.h_2;
 
 import nc.CaseRecord;
 import nc.CategoryItem;
@@ -74,20 +73,36 @@ import nc.VaccineRecord;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import qc.ApiUrls;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import androidx.core.content.ContextCompat;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.LegendEntry;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+import com.github.mikephil.charting.formatter.LargeValueFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
+import com.github.mikephil.charting.utils.ColorTemplate;
+import com.smarteist.autoimageslider.IndicatorView.animation.type.IndicatorAnimationType;
+import api.ApiUrls;
 
-import w4.p_2;
-import w4.q_2;
 
-import x4.e_2;
-import x4.f_2;
-import x4.g_2;
 
 /**
  * Shows one state's figures from the "satedata" extra. These are totals with 24-hour changes, a
  * pie split, cumulative or daily charts, three-day rankings, advisories and testing-lab counts.
  */
-public class Covid19StateDetails extends b_2 {
+public class Covid19StateDetails extends AppCompatActivity {
 
     DecimalFormat numberFormat;
     private TextView todayNumber, totalNumber;
@@ -151,9 +166,9 @@ public class Covid19StateDetails extends b_2 {
      * permission and does not place the call itself.
      */
     public void showCallDialog(final String[] numbers){
-        final a_2.a_3 alertDialogBuilder = new a_2.a_3(Covid19StateDetails.this);
-        alertDialogBuilder.m(getString(R.string.calln1));
-        alertDialogBuilder.g(numbers, new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Covid19StateDetails.this);
+        alertDialogBuilder.setTitle(getString(R.string.calln1));
+        alertDialogBuilder.setItems(numbers, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String number = numbers[which];
@@ -162,7 +177,7 @@ public class Covid19StateDetails extends b_2 {
                 Covid19StateDetails.this.startActivity(intent);
             }
         });
-        alertDialogBuilder.a().show();
+        alertDialogBuilder.create().show();
     }
 
 
@@ -352,7 +367,7 @@ public class Covid19StateDetails extends b_2 {
         datePicker.setImageResource(R.drawable.ic_date_icon_active);
         // Set after drawing because both draw methods write their own range label, and this one
         // must win. It needs filteredDays to be non-empty, otherwise get(-1) throws.
-        showLatestDate.setText(AppUtils.formatDate(date) + " - " + AppUtils.formatDate(filteredDays.get(filteredDays.size()-1).date));
+        showLatestDate.setText(CommonFunctions.Datecheck(date) + " - " + CommonFunctions.Datecheck(filteredDays.get(filteredDays.size()-1).date));
 
     }
 
@@ -414,7 +429,7 @@ public class Covid19StateDetails extends b_2 {
         barChart = findViewById(R.id.barchart);
         pieChart = findViewById(R.id.piechart);
         notifPager = findViewById(R.id.notifpager);
-        notifPager.setIndicatorAnimation(sb.a_2.THIN_WORM);
+        notifPager.setIndicatorAnimation(IndicatorAnimationType.THIN_WORM);
         notifPager.setAutoCycle(true);
         radioType = findViewById(R.id.radiotype);
         sortAscRadio = findViewById(R.id.radioButton1);
@@ -458,19 +473,19 @@ public class Covid19StateDetails extends b_2 {
 
         final ImageView iv = (ImageView) findViewById(R.id.searchid);
         String imgUrl = "https://www.covid-portal.example/sites/all/themes/portal/images/state-images/state_" + stateData.stateCode + ".png";
-        com.bumptech.glide.c_2.u(iv.getContext())
-                .v(imgUrl)
-                .a(h_2.o0(R.drawable.delhi_image).h(R.drawable.delhi_image))
-                .x0(iv);
+        Glide.with(iv.getContext())
+                .load(imgUrl)
+                .apply(RequestOptions.placeholderOf(R.drawable.delhi_image).error(R.drawable.delhi_image))
+                .into(iv);
         String[] day = getResources().getStringArray(R.array.day_covid);
         ArrayAdapter<String> days = new ArrayAdapter<String>(this, R.layout.row_spn, day);
         days.setDropDownViewResource(R.layout.row_spn_dropdown1);
         daysSpinner.setAdapter(days);
         daysSpinner.setSelection(0);
-        daysSpinner.setOnItemClickListener(new Spinner.f_2() {
+        daysSpinner.setOnItemClickListener(new Spinner.OnItemClickListener() {
 
             @Override
-            public boolean a(Spinner parent, View view, int position, long id) {
+            public boolean onItemClick(Spinner parent, View view, int position, long id) {
 
                 try {
                     // The position-to-days mapping must follow the order of R.array.day_covid: 7,
@@ -504,7 +519,7 @@ public class Covid19StateDetails extends b_2 {
         if (language.equals("en"))
             stateNameTv.setText(stateData.stateName);
         else{
-            stateNameTv.setText(stateData.stateNameLocal);
+            stateNameTv.setText(stateData.stateNameHindi);
         }
         helpNumberTv.setText(stateData.helpline);
         helpNumberTv.setSelected(true);
@@ -546,12 +561,12 @@ public class Covid19StateDetails extends b_2 {
         vCentreImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (AppUtils.isConnected(Covid19StateDetails.this)) {
+                if (CommonFunctions.isNetworkOnline(Covid19StateDetails.this)) {
                     // A missing code or "0" means no vaccination-centre lookup, so the tap does
                     // nothing.
                     if (stateData.vaccineStateCode == null || stateData.vaccineStateCode.equals("0"))
                         return;
-                    Intent intent = new Intent(Covid19StateDetails.this, Vaccine_Center.class);
+                    Intent intent = new Intent().setClassName(Covid19StateDetails.this, "in.rennetia.mobile.Vaccine_Center");
                     // District, pin and count are sent as "0". pain_dis is sent as an int, the
                     // rest as strings.
                     intent.putExtra("st_code", stateData.vaccineStateCode);
@@ -588,7 +603,7 @@ public class Covid19StateDetails extends b_2 {
             public void onClick(View v) {
                 String url = stateData.facebookUrl;
                 if (!url.equals("")) {
-                    AppUtils.openExternalLink(Covid19StateDetails.this, url, getString(R.string.externaltitle));
+                    CommonFunctions.openExternalLink(Covid19StateDetails.this, url, getString(R.string.externaltitle));
                 } else {
                     Toast.makeText(Covid19StateDetails.this, "No data available", Toast.LENGTH_LONG).show();
                 }
@@ -599,7 +614,7 @@ public class Covid19StateDetails extends b_2 {
             public void onClick(View v) {
                 String url = stateData.whatsappUrl;
                 if (!url.equals("")) {
-                    AppUtils.openExternalLink(Covid19StateDetails.this, url, getString(R.string.externaltitle));
+                    CommonFunctions.openExternalLink(Covid19StateDetails.this, url, getString(R.string.externaltitle));
                 } else {
                     Toast.makeText(Covid19StateDetails.this, "No data available", Toast.LENGTH_LONG).show();
                 }
@@ -626,18 +641,18 @@ public class Covid19StateDetails extends b_2 {
             ArrayList<String> xVaccinations = null;
             // Read before the category check, so filteredDays must be non-empty even for the
             // vaccination chart.
-            showLatestDate.setText(AppUtils.formatDate((filteredDays.get(0).date)) + " - " + AppUtils.formatDate((filteredDays.get(filteredDays.size() - 1).date)));
+            showLatestDate.setText(CommonFunctions.Datecheck((filteredDays.get(0).date)) + " - " + CommonFunctions.Datecheck((filteredDays.get(filteredDays.size() - 1).date)));
             if (selectedCategory == 0) {
                 xVaccinations = new ArrayList<>(vaccinationDays.size());
                 // String.valueOf on a double keeps ".0", so 12345 doses becomes "12345.0". That is
                 // length 7, which picks the compact formatter below.
                 xlen = String.valueOf(Double.parseDouble(vaccinationDays.get(vaccinationDays.size() - 1).totalDoses)-Double.parseDouble(vaccinationDays.get((vaccinationDays.size() - 1)).previousDoses)).length();
-                showLatestDate.setText(AppUtils.formatDate((vaccinationDays.get(0).date)) + " - " + AppUtils.formatDate((vaccinationDays.get(vaccinationDays.size() - 1).date)));
+                showLatestDate.setText(CommonFunctions.Datecheck((vaccinationDays.get(0).date)) + " - " + CommonFunctions.Datecheck((vaccinationDays.get(vaccinationDays.size() - 1).date)));
                 for (int i = 0; i < vaccinationDays.size(); i++) {
 
                     double x = Double.parseDouble(vaccinationDays.get(i).totalDoses)-Double.parseDouble(vaccinationDays.get(i).previousDoses);
                     entries.add(new BarEntry(i, (float) x));
-                    xVaccinations.add(AppUtils.formatAxisDate(vaccinationDays.get(i).date));
+                    xVaccinations.add(CommonFunctions.formatShortDate(vaccinationDays.get(i).date));
                 }
             } else if (selectedCategory == 1) {
                 // For active, the width comes from the state's total active count, not from the
@@ -651,12 +666,12 @@ public class Covid19StateDetails extends b_2 {
                     // the colour list stays index-aligned with the entries.
                     double x = Double.parseDouble(filteredDays.get(i).dailyConfirmed) - Double.parseDouble(filteredDays.get(i).dailyRecovered) - Double.parseDouble(filteredDays.get(i).dailyDeaths) ;
                     if (x > 0) {
-                        al.add(f1.a_2.c(this, R.color.activee));
+                        al.add(ContextCompat.getColor(this, R.color.activee));
                     } else {
-                        al.add(f1.a_2.c(this, R.color.green_complete));
+                        al.add(ContextCompat.getColor(this, R.color.green_complete));
                     }
                     entries.add(new BarEntry(i, (float) x));
-                    xVaccinations.add(AppUtils.formatAxisDate(filteredDays.get(i).date));
+                    xVaccinations.add(CommonFunctions.formatShortDate(filteredDays.get(i).date));
 
                 }
             } else if (selectedCategory == 2) {
@@ -665,7 +680,7 @@ public class Covid19StateDetails extends b_2 {
                 for (int i = 0; i < filteredDays.size(); i++) {
                     double y = Double.parseDouble(filteredDays.get(i).dailyConfirmed);
                     entries.add(new BarEntry(i, (float) y));
-                    xVaccinations.add(AppUtils.formatAxisDate(filteredDays.get(i).date));
+                    xVaccinations.add(CommonFunctions.formatShortDate(filteredDays.get(i).date));
                 }
             } else if (selectedCategory == 3) {
                 xlen = filteredDays.get(filteredDays.size() - 1).dailyRecovered.length();
@@ -673,7 +688,7 @@ public class Covid19StateDetails extends b_2 {
                 for (int i = 0; i < filteredDays.size(); i++) {
                     double y = Double.parseDouble(filteredDays.get(i).dailyRecovered);
                     entries.add(new BarEntry(i, (float) y));
-                    xVaccinations.add(AppUtils.formatAxisDate(filteredDays.get(i).date));
+                    xVaccinations.add(CommonFunctions.formatShortDate(filteredDays.get(i).date));
                 }
             } else if (selectedCategory == 4) {
                 xlen = filteredDays.get(filteredDays.size() - 1).dailyDeaths.length();
@@ -681,76 +696,76 @@ public class Covid19StateDetails extends b_2 {
                 for (int i = 0; i < filteredDays.size(); i++) {
                     double y = Double.parseDouble(filteredDays.get(i).dailyDeaths);
                     entries.add(new BarEntry(i, (float) y));
-                    xVaccinations.add(AppUtils.formatAxisDate(filteredDays.get(i).date));
+                    xVaccinations.add(CommonFunctions.formatShortDate(filteredDays.get(i).date));
                 }
             }
 
-            w4.b_2 set1 = new w4.b_2(entries, null);
+            BarDataSet set1 = new BarDataSet(entries, null);
 
-            w4.a_2 data = new w4.a_2(set1);
-            data.v(0.9f);
-            set1.A0(true);
+            BarData data = new BarData(set1);
+            data.setBarWidth(0.9f);
+            set1.setDrawValues(true);
             // long numbers get the compact formatter and a larger text size
             if (xlen > 5) {
-                set1.i(new f_2());
-                set1.E0(10f);
+                set1.setValueFormatter(new LargeValueFormatter());
+                set1.setValueTextSize(10f);
             } else {
-                set1.i(new g_2() {
+                set1.setValueFormatter(new ValueFormatter() {
                     @Override
-                    public String d(float value) {
+                    public String getFormattedValue(float value) {
                         // Math.abs so negative active bars print their size; the bar colour
                         // carries the sign.
                         return numberFormat.format(Math.abs((long) value));
                     }
                 });
-                set1.E0(8f);
+                set1.setValueTextSize(8f);
             }
 
             if (selectedCategory == 0) {
-                set1.x0(f1.a_2.c(Covid19StateDetails.this, R.color.vaccination));
-                barChart.setGridBackgroundColor(f1.a_2.c(Covid19StateDetails.this, R.color.vaccination));
-                barChart.setGridBackgroundColor(f1.a_2.c(Covid19StateDetails.this, R.color.vaccination));
-                barChart.getAxisLeft().h(f1.a_2.c(Covid19StateDetails.this, R.color.vaccination));
-                barChart.getXAxis().h(f1.a_2.c(Covid19StateDetails.this, R.color.vaccination));
+                set1.setColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.vaccination));
+                barChart.setGridBackgroundColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.vaccination));
+                barChart.setGridBackgroundColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.vaccination));
+                barChart.getAxisLeft().setTextColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.vaccination));
+                barChart.getXAxis().setTextColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.vaccination));
             }
             if (selectedCategory == 1) {
-                set1.y0(al);
-                barChart.setGridBackgroundColor(f1.a_2.c(Covid19StateDetails.this, R.color.activee));
-                barChart.setGridBackgroundColor(f1.a_2.c(Covid19StateDetails.this, R.color.activee));
-                barChart.getAxisLeft().h(f1.a_2.c(Covid19StateDetails.this, R.color.activee));
-                barChart.getXAxis().h(f1.a_2.c(Covid19StateDetails.this, R.color.activee));
+                set1.setColors(al);
+                barChart.setGridBackgroundColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.activee));
+                barChart.setGridBackgroundColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.activee));
+                barChart.getAxisLeft().setTextColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.activee));
+                barChart.getXAxis().setTextColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.activee));
             }
             if (selectedCategory == 2) {
-                set1.x0(f1.a_2.c(Covid19StateDetails.this, R.color.confirms));
-                barChart.setGridBackgroundColor(f1.a_2.c(Covid19StateDetails.this, R.color.confirms));
-                barChart.setGridBackgroundColor(f1.a_2.c(Covid19StateDetails.this, R.color.confirms));
-                barChart.getAxisLeft().h(f1.a_2.c(Covid19StateDetails.this, R.color.confirms));
-                barChart.getXAxis().h(f1.a_2.c(Covid19StateDetails.this, R.color.confirms));
+                set1.setColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.confirms));
+                barChart.setGridBackgroundColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.confirms));
+                barChart.setGridBackgroundColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.confirms));
+                barChart.getAxisLeft().setTextColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.confirms));
+                barChart.getXAxis().setTextColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.confirms));
             } else if (selectedCategory == 3) {
-                set1.x0(f1.a_2.c(Covid19StateDetails.this, R.color.green_complete));
-                barChart.setGridBackgroundColor(f1.a_2.c(Covid19StateDetails.this, R.color.green_complete));
-                barChart.setGridBackgroundColor(f1.a_2.c(Covid19StateDetails.this, R.color.green_complete));
-                barChart.getAxisLeft().h(f1.a_2.c(Covid19StateDetails.this, R.color.green_complete));
-                barChart.getXAxis().h(f1.a_2.c(Covid19StateDetails.this, R.color.green_complete));
+                set1.setColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.green_complete));
+                barChart.setGridBackgroundColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.green_complete));
+                barChart.setGridBackgroundColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.green_complete));
+                barChart.getAxisLeft().setTextColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.green_complete));
+                barChart.getXAxis().setTextColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.green_complete));
             } else if (selectedCategory == 4) {
-                set1.x0(f1.a_2.c(Covid19StateDetails.this, R.color.deaths));
+                set1.setColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.deaths));
 
-                barChart.setGridBackgroundColor(f1.a_2.c(Covid19StateDetails.this, R.color.deaths));
-                barChart.setGridBackgroundColor(f1.a_2.c(Covid19StateDetails.this, R.color.deaths));
-                barChart.getAxisLeft().h(f1.a_2.c(Covid19StateDetails.this, R.color.deaths));
-                barChart.getXAxis().h(f1.a_2.c(Covid19StateDetails.this, R.color.deaths));
+                barChart.setGridBackgroundColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.deaths));
+                barChart.setGridBackgroundColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.deaths));
+                barChart.getAxisLeft().setTextColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.deaths));
+                barChart.getXAxis().setTextColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.deaths));
             }
 
-            set1.D0(f1.a_2.c(Covid19StateDetails.this, R.color.textcolorb));
-            barChart.getDescription().g(false);
-            barChart.getXAxis().L(true);
-            barChart.getXAxis().K(2f);
-            barChart.getLegend().g(false);
+            set1.setValueTextColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.textcolorb));
+            barChart.getDescription().setEnabled(false);
+            barChart.getXAxis().setGranularityEnabled(true);
+            barChart.getXAxis().setGranularity(2f);
+            barChart.getLegend().setEnabled(false);
 
-            barChart.getXAxis().V(v4.h_2.a_2.BOTTOM);
-            barChart.getAxisRight().J(false);
+            barChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
+            barChart.getAxisRight().setDrawLabels(false);
             barChart.setHighlightPerTapEnabled(false);
-            barChart.h(750);
+            barChart.animateY(750);
             barChart.setData(data);
             // MPAndroidChart stops drawing value labels once the entries exceed this count.
             // MAX_VALUE keeps a label on every bar.
@@ -758,10 +773,10 @@ public class Covid19StateDetails extends b_2 {
             barChart.setExtraRightOffset(20f);
             // The label list is built in the same loop as the entries, one label per index, so the
             // two stay in step.
-            barChart.getXAxis().P(new e_2(xVaccinations));
-            barChart.getXAxis().i(8f);
+            barChart.getXAxis().setValueFormatter(new IndexAxisValueFormatter(xVaccinations));
+            barChart.getXAxis().setTextSize(8f);
 
-            barChart.getAxisLeft().P(new AxisNumberFormatter());
+            barChart.getAxisLeft().setValueFormatter(new LeftAxisValueFormatter());
             barChart.setFitBars(true);
 
             barChart.invalidate();
@@ -783,8 +798,8 @@ public class Covid19StateDetails extends b_2 {
         // division does not throw.
         final double recovery_rate = Double.parseDouble(stateData.confirmed);
         // Doses on the latest day are total minus previous, e.g. 5,000,000 - 4,950,000 = 50,000.
-        double dif = Double.parseDouble(stateData.totalVaccinations.trim()) - Double.parseDouble(stateData.previousVaccinations.trim());
-        String firstNumber = numberFormat.format(Double.parseDouble(stateData.totalVaccinations.trim()));
+        double dif = Double.parseDouble(stateData.totalDoses.trim()) - Double.parseDouble(stateData.lastTotalDoses.trim());
+        String firstNumber = numberFormat.format(Double.parseDouble(stateData.totalDoses.trim()));
         String secondNumber = numberFormat.format(dif);
 
         totalNumber.setText(firstNumber);
@@ -792,8 +807,8 @@ public class Covid19StateDetails extends b_2 {
 
 
         arrowImage.setImageResource(R.drawable.ic_arrow_vac);
-        totalNumber.setTextColor(f1.a_2.c(Covid19StateDetails.this, R.color.vaccination));
-        todayNumber.setTextColor(f1.a_2.c(Covid19StateDetails.this, R.color.vaccination));
+        totalNumber.setTextColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.vaccination));
+        todayNumber.setTextColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.vaccination));
         totalText.setText(getString(R.string.vaccineup));
         todayText.setText(getString(R.string.vaccineson));
         todayPercentage.setVisibility(View.GONE);
@@ -809,26 +824,26 @@ public class Covid19StateDetails extends b_2 {
         }
         categoryAdapter = new CategoryAdapter(Covid19StateDetails.this, categories, new CategoryAdapter.CategoryListener() {
             @Override
-            public void onCategorySelected(CategoryItem item) {
+            public void onCategoryClick(CategoryItem item) {
                 // Single selection: clear every item, then mark the tapped one.
                 for (CategoryItem cat: categories) {
                     cat.selected =(false);
                 }
                 item.selected = (true);
                 todayPercentage.setVisibility(View.VISIBLE);
-                if (item.position == 0) {
+                if (item.index == 0) {
                     //Vaccine
-                    double first = Double.parseDouble(stateData.totalVaccinations.trim());
-                    double second = Double.parseDouble(stateData.previousVaccinations.trim());
+                    double first = Double.parseDouble(stateData.totalDoses.trim());
+                    double second = Double.parseDouble(stateData.lastTotalDoses.trim());
                     double dif = first - second;
                     graphTitle.setText(getString(R.string.vaccinationt));
 
-                    String a = numberFormat.format(Double.parseDouble(stateData.totalVaccinations.trim()));
+                    String a = numberFormat.format(Double.parseDouble(stateData.totalDoses.trim()));
                     totalNumber.setText(a);
                     todayNumber.setText(numberFormat.format(Math.abs(dif)));
                     arrowImage.setImageResource(R.drawable.ic_arrow_vac);
-                    totalNumber.setTextColor(f1.a_2.c(Covid19StateDetails.this, R.color.activee));
-                    todayNumber.setTextColor(f1.a_2.c(Covid19StateDetails.this, R.color.activee));
+                    totalNumber.setTextColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.activee));
+                    todayNumber.setTextColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.activee));
                     totalText.setText(getString(R.string.vaccineup));
                     todayText.setText(getString(R.string.vaccineson));
                     todayPercentage.setVisibility(View.GONE);
@@ -839,7 +854,7 @@ public class Covid19StateDetails extends b_2 {
                     } else {
                         drawBarChart();
                     }
-                } else if (item.position == 1) {
+                } else if (item.index == 1) {
                     double dif = Double.parseDouble(stateData.activeChange.trim());
                     String a = numberFormat.format(Double.parseDouble(stateData.active.trim()));
                     totalNumber.setText(a);
@@ -851,11 +866,11 @@ public class Covid19StateDetails extends b_2 {
                     } else {
                         arrowImage.setImageResource(R.drawable.ic_arrow_ac_u);
                     }
-                    totalNumber.setTextColor(f1.a_2.c(Covid19StateDetails.this, R.color.activee));
-                    todayNumber.setTextColor(f1.a_2.c(Covid19StateDetails.this, R.color.activee));
+                    totalNumber.setTextColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.activee));
+                    todayNumber.setTextColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.activee));
                     totalText.setText(getString(R.string.active));
                     todayText.setText(getString(R.string.last24));
-                    todayPercentage.setTextColor(f1.a_2.c(Covid19StateDetails.this, R.color.activee));
+                    todayPercentage.setTextColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.activee));
                     final float active = (float) ((float) (Double.parseDouble(stateData.active) * 100) / recovery_rate);
                     String percentage = percentFormat.format(active);
                     todayPercentage.setText("(" + percentage + "%)");
@@ -867,13 +882,13 @@ public class Covid19StateDetails extends b_2 {
                     }
                 }
 
-                else if (item.position == 2) {
+                else if (item.index == 2) {
                     String a = numberFormat.format(Long.parseLong(stateData.confirmed.trim()));
                     String b = numberFormat.format(Long.parseLong(stateData.confirmedChange.trim()));
                     totalNumber.setText(a);
                     todayNumber.setText(b);
-                    totalNumber.setTextColor(f1.a_2.c(Covid19StateDetails.this, R.color.confirme));
-                    todayNumber.setTextColor(f1.a_2.c(Covid19StateDetails.this, R.color.confirme));
+                    totalNumber.setTextColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.confirme));
+                    todayNumber.setTextColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.confirme));
                     totalText.setText(getString(R.string.confirm));
                     todayText.setText(getString(R.string.last24));
                     arrowImage.setImageResource(R.drawable.ic_arrow_co);
@@ -886,17 +901,17 @@ public class Covid19StateDetails extends b_2 {
                     }
 
                     cumulativeToggle.setVisibility(View.VISIBLE);
-                } else if (item.position == 3) {
+                } else if (item.index == 3) {
                     String a = numberFormat.format(Long.parseLong(stateData.recovered.trim()));
                     String b = numberFormat.format(Long.parseLong(stateData.recoveredChange.trim()));
                     totalNumber.setText(a);
                     todayNumber.setText(b);
-                    totalNumber.setTextColor(f1.a_2.c(Covid19StateDetails.this, R.color.recovere));
-                    todayNumber.setTextColor(f1.a_2.c(Covid19StateDetails.this, R.color.recovere));
+                    totalNumber.setTextColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.recovere));
+                    todayNumber.setTextColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.recovere));
                     totalText.setText(getString(R.string.recover));
                     todayText.setText(getString(R.string.last24));
                     arrowImage.setImageResource(R.drawable.ic_arrow_rec);
-                    todayPercentage.setTextColor(f1.a_2.c(Covid19StateDetails.this, R.color.recovere));
+                    todayPercentage.setTextColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.recovere));
                     final float recover = (float) ((float) (Double.parseDouble(stateData.recovered) * 100) / recovery_rate);
                     String percentage = percentFormat.format(recover);
                     todayPercentage.setText("(" + percentage + "%)");
@@ -908,17 +923,17 @@ public class Covid19StateDetails extends b_2 {
                     }
 
                     cumulativeToggle.setVisibility(View.VISIBLE);
-                } else if (item.position == 4) {
+                } else if (item.index == 4) {
                     String a = numberFormat.format(Long.parseLong(stateData.deaths.trim()));
                     String b = numberFormat.format(Long.parseLong(stateData.deathsChange.trim()));
                     totalNumber.setText(a);
                     todayNumber.setText(b);
-                    totalNumber.setTextColor(f1.a_2.c(Covid19StateDetails.this, R.color.deathe));
-                    todayNumber.setTextColor(f1.a_2.c(Covid19StateDetails.this, R.color.deathe));
+                    totalNumber.setTextColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.deathe));
+                    todayNumber.setTextColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.deathe));
                     totalText.setText(getString(R.string.totaldeath));
                     todayText.setText(getString(R.string.last24));
                     arrowImage.setImageResource(R.drawable.ic_arrow_dt);
-                    todayPercentage.setTextColor(f1.a_2.c(Covid19StateDetails.this, R.color.deathe));
+                    todayPercentage.setTextColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.deathe));
                     final float death1 = (float) ((float) (Double.parseDouble(stateData.deaths) * 100) / recovery_rate);
                     String percentage = percentFormat.format(death1);
                     todayPercentage.setText("(" + percentage + "%)");
@@ -932,7 +947,7 @@ public class Covid19StateDetails extends b_2 {
                     cumulativeToggle.setVisibility(View.VISIBLE);
                 }
 
-                categoryAdapter.j();
+                categoryAdapter.notifyDataSetChanged();
             }
         });
         buttonList.setAdapter(categoryAdapter);
@@ -943,8 +958,8 @@ public class Covid19StateDetails extends b_2 {
     protected void attachBaseContext(Context newBase) {
         // Applies the saved language before the base context is attached, so every getString on
         // this screen uses it.
-        String code = ApplicationCalss.getInstance().prefs.getString("language");
-        super.attachBaseContext(AppUtils.applyLocale(newBase, code));
+        String code = ApplicationCalss.getInstance().tdb.getString("language");
+        super.attachBaseContext(CommonFunctions.changeLocale(newBase, code));
     }
 
     /**
@@ -960,19 +975,19 @@ public class Covid19StateDetails extends b_2 {
             ArrayList<Entry> entries = new ArrayList<>();
             int xlen = 4;
             ArrayList<String> xVaccinations = null;
-            showLatestDate.setText(AppUtils.formatDate((filteredDays.get(0).date)) + " - " + AppUtils.formatDate((filteredDays.get(filteredDays.size() - 1).date)));
+            showLatestDate.setText(CommonFunctions.Datecheck((filteredDays.get(0).date)) + " - " + CommonFunctions.Datecheck((filteredDays.get(filteredDays.size() - 1).date)));
 
             if (selectedCategory == 0) {
                 xVaccinations = new ArrayList<>(vaccinationDays.size());
                 if (vaccinationDays.size() == 0) return;
-                showLatestDate.setText(AppUtils.formatDate((vaccinationDays.get(0).date)) + " - " + AppUtils.formatDate((vaccinationDays.get(vaccinationDays.size() - 1).date)));
+                showLatestDate.setText(CommonFunctions.Datecheck((vaccinationDays.get(0).date)) + " - " + CommonFunctions.Datecheck((vaccinationDays.get(vaccinationDays.size() - 1).date)));
                 xlen = vaccinationDays.get(vaccinationDays.size() - 1).totalDoses.length();
                 for (int i = 0; i < vaccinationDays.size(); i++) {
                     // A float holds whole numbers exactly only up to 16,777,216. Larger totals
                     // plot at the nearest float, so 16,777,217 plots as 16,777,216.
                     float y = Float.parseFloat(vaccinationDays.get(i).totalDoses);
                     entries.add(new Entry(i, y));
-                    xVaccinations.add(AppUtils.formatAxisDate(vaccinationDays.get(i).date));
+                    xVaccinations.add(CommonFunctions.formatShortDate(vaccinationDays.get(i).date));
                 }
             } else if (selectedCategory == 1) {
                 if (filteredDays.size() == 0) return;
@@ -981,115 +996,115 @@ public class Covid19StateDetails extends b_2 {
                 xlen = 5;
                 xVaccinations = new ArrayList<>(filteredDays.size());
                 for (int i = 0; i < filteredDays.size(); i++) {
-                    double y = Double.parseDouble(filteredDays.get(i).totalConfirmed) - Double.parseDouble(filteredDays.get(i).totalRecovered) - Double.parseDouble(filteredDays.get(i).totalDeaths);
+                    double y = Double.parseDouble(filteredDays.get(i).confirmed) - Double.parseDouble(filteredDays.get(i).recovered) - Double.parseDouble(filteredDays.get(i).deaths);
                     entries.add(new Entry(i, (float) y));
-                    xVaccinations.add(AppUtils.formatAxisDate(filteredDays.get(i).date));
+                    xVaccinations.add(CommonFunctions.formatShortDate(filteredDays.get(i).date));
                 }
             } else if (selectedCategory == 2) {
                 if (filteredDays.size() == 0) return;
                 xVaccinations = new ArrayList<>(filteredDays.size());
-                xlen = filteredDays.get(filteredDays.size() - 1).totalConfirmed.length();
+                xlen = filteredDays.get(filteredDays.size() - 1).confirmed.length();
                 for (int i = 0; i < filteredDays.size(); i++) {
-                    float y = Float.parseFloat(filteredDays.get(i).totalConfirmed);
+                    float y = Float.parseFloat(filteredDays.get(i).confirmed);
                     entries.add(new Entry(i, y));
-                    xVaccinations.add(AppUtils.formatAxisDate(filteredDays.get(i).date));
+                    xVaccinations.add(CommonFunctions.formatShortDate(filteredDays.get(i).date));
                 }
             } else if (selectedCategory == 3) {
                 if (filteredDays.size() == 0) return;
                 xVaccinations = new ArrayList<>(filteredDays.size());
-                xlen = filteredDays.get(filteredDays.size() - 1).totalRecovered.length();
+                xlen = filteredDays.get(filteredDays.size() - 1).recovered.length();
                 for (int i = 0; i < filteredDays.size(); i++) {
-                    float y = Float.parseFloat(filteredDays.get(i).totalRecovered);
+                    float y = Float.parseFloat(filteredDays.get(i).recovered);
                     entries.add(new Entry(i, y));
-                    xVaccinations.add(AppUtils.formatAxisDate(filteredDays.get(i).date));
+                    xVaccinations.add(CommonFunctions.formatShortDate(filteredDays.get(i).date));
                 }
             } else if (selectedCategory == 4) {
                 if (filteredDays.size() == 0) return;
                 xVaccinations = new ArrayList<>(filteredDays.size());
-                xlen = filteredDays.get(filteredDays.size() - 1).totalDeaths.length();
+                xlen = filteredDays.get(filteredDays.size() - 1).deaths.length();
                 for (int i = 0; i < filteredDays.size(); i++) {
-                    float y = Float.parseFloat(filteredDays.get(i).totalDeaths);
+                    float y = Float.parseFloat(filteredDays.get(i).deaths);
                     entries.add(new Entry(i, y));
-                    xVaccinations.add(AppUtils.formatAxisDate(filteredDays.get(i).date));
+                    xVaccinations.add(CommonFunctions.formatShortDate(filteredDays.get(i).date));
                 }
             }
 
 
-            w4.m_2 set1 = new w4.m_2(entries, null);
-            set1.R0(3f);
-            set1.V0(4f);
-            set1.A0(true);
+            LineDataSet set1 = new LineDataSet(entries, null);
+            set1.setLineWidth(3f);
+            set1.setCircleRadius(4f);
+            set1.setDrawValues(true);
             // long numbers get the compact formatter and a larger text size
             if (xlen > 5) {
-                set1.i(new f_2());
-                set1.E0(10f);
+                set1.setValueFormatter(new LargeValueFormatter());
+                set1.setValueTextSize(10f);
             } else {
-                set1.i(new g_2() {
+                set1.setValueFormatter(new ValueFormatter() {
                     @Override
-                    public String d(float value) {
+                    public String getFormattedValue(float value) {
                         return numberFormat.format((long) value);
                     }
                 });
-                set1.E0(8f);
+                set1.setValueTextSize(8f);
             }
 
 
-            w4.l_2 data = new w4.l_2(set1);
+            LineData data = new LineData(set1);
             // Raised so value labels are drawn on every point.
             lineChart.setMaxVisibleValueCount(Integer.MAX_VALUE);
             lineChart.setData(data);
 
-            lineChart.getXAxis().L(true);
-            lineChart.getXAxis().V(v4.h_2.a_2.BOTTOM);
-            lineChart.getAxisRight().J(false);
+            lineChart.getXAxis().setGranularityEnabled(true);
+            lineChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
+            lineChart.getAxisRight().setDrawLabels(false);
             lineChart.setHighlightPerTapEnabled(false);
 
 
             if (selectedCategory == 0) {
-                set1.x0(f1.a_2.c(Covid19StateDetails.this, R.color.vaccination));
-                set1.T0(f1.a_2.c(Covid19StateDetails.this, R.color.vaccination));
-                lineChart.getAxisLeft().h(f1.a_2.c(Covid19StateDetails.this, R.color.vaccination));
-                lineChart.getXAxis().h(f1.a_2.c(Covid19StateDetails.this, R.color.vaccination));
+                set1.setColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.vaccination));
+                set1.setCircleColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.vaccination));
+                lineChart.getAxisLeft().setTextColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.vaccination));
+                lineChart.getXAxis().setTextColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.vaccination));
             } else if (selectedCategory == 1) {
-                set1.x0(f1.a_2.c(Covid19StateDetails.this, R.color.activee));
-                set1.T0(f1.a_2.c(Covid19StateDetails.this, R.color.activee));
-                lineChart.getAxisLeft().h(f1.a_2.c(Covid19StateDetails.this, R.color.activee));
-                lineChart.getXAxis().h(f1.a_2.c(Covid19StateDetails.this, R.color.activee));
+                set1.setColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.activee));
+                set1.setCircleColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.activee));
+                lineChart.getAxisLeft().setTextColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.activee));
+                lineChart.getXAxis().setTextColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.activee));
 
             } else if (selectedCategory == 2) {
-                set1.x0(f1.a_2.c(Covid19StateDetails.this, R.color.confirms));
-                set1.T0(f1.a_2.c(Covid19StateDetails.this, R.color.confirms));
-                lineChart.getAxisLeft().h(f1.a_2.c(Covid19StateDetails.this, R.color.confirms));
-                lineChart.getXAxis().h(f1.a_2.c(Covid19StateDetails.this, R.color.confirms));
+                set1.setColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.confirms));
+                set1.setCircleColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.confirms));
+                lineChart.getAxisLeft().setTextColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.confirms));
+                lineChart.getXAxis().setTextColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.confirms));
 
             } else if (selectedCategory == 3) {
-                set1.x0(f1.a_2.c(Covid19StateDetails.this, R.color.green_complete));
-                set1.T0(f1.a_2.c(Covid19StateDetails.this, R.color.green_complete));
-                lineChart.getAxisLeft().h(f1.a_2.c(Covid19StateDetails.this, R.color.green_complete));
-                lineChart.getXAxis().h(f1.a_2.c(Covid19StateDetails.this, R.color.green_complete));
+                set1.setColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.green_complete));
+                set1.setCircleColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.green_complete));
+                lineChart.getAxisLeft().setTextColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.green_complete));
+                lineChart.getXAxis().setTextColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.green_complete));
 
             } else {
-                set1.x0(f1.a_2.c(Covid19StateDetails.this, R.color.deaths));
-                set1.T0(f1.a_2.c(Covid19StateDetails.this, R.color.deaths));
-                lineChart.getAxisLeft().h(f1.a_2.c(Covid19StateDetails.this, R.color.deaths));
-                lineChart.getXAxis().h(f1.a_2.c(Covid19StateDetails.this, R.color.deaths));
+                set1.setColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.deaths));
+                set1.setCircleColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.deaths));
+                lineChart.getAxisLeft().setTextColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.deaths));
+                lineChart.getXAxis().setTextColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.deaths));
 
             }
-            set1.D0(f1.a_2.c(Covid19StateDetails.this, R.color.textcolorb));
-            set1.U0(f1.a_2.c(Covid19StateDetails.this, R.color.colorPrimaryDark));
-            lineChart.getLegend().g(false);
-            lineChart.getDescription().g(false);
-            lineChart.p(11).setColor(f1.a_2.c(Covid19StateDetails.this, android.R.color.transparent));
+            set1.setValueTextColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.textcolorb));
+            set1.setHighLightColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.colorPrimaryDark));
+            lineChart.getLegend().setEnabled(false);
+            lineChart.getDescription().setEnabled(false);
+            lineChart.getPaint(11).setColor(ContextCompat.getColor(Covid19StateDetails.this, android.R.color.transparent));
             lineChart.setDrawGridBackground(false);
-            lineChart.getXAxis().T(false);
-            lineChart.getXAxis().P(new e_2(xVaccinations));
-            lineChart.getXAxis().i(8f);
+            lineChart.getXAxis().setAvoidFirstLastClipping(false);
+            lineChart.getXAxis().setValueFormatter(new IndexAxisValueFormatter(xVaccinations));
+            lineChart.getXAxis().setTextSize(8f);
 
-            lineChart.getAxisLeft().P(new AxisNumberFormatter());
+            lineChart.getAxisLeft().setValueFormatter(new LeftAxisValueFormatter());
 
             lineChart.setExtraRightOffset(20f);
             lineChart.invalidate();
-            lineChart.f(750);
+            lineChart.animateX(750);
         } catch (Exception e) {
         }
     }
@@ -1127,53 +1142,53 @@ public class Covid19StateDetails extends b_2 {
             yvalues.add(new PieEntry(Float.parseFloat(recovery), textR));
             yvalues.add(new PieEntry(Float.parseFloat(death), textD));
 
-            q_2 dataSet = new q_2(yvalues, null);
-            dataSet.N0(2.0f);
+            PieDataSet dataSet = new PieDataSet(yvalues, null);
+            dataSet.setSliceSpace(2.0f);
 
             pieChart.setRotationAngle(20);
-            dataSet.B0(4f);
+            dataSet.setFormSize(4f);
             pieChart.setEntryLabelTextSize(10f);
 
-            dataSet.D0(f1.a_2.c(Covid19StateDetails.this, R.color.textcolorb));
-            dataSet.y0(e5.a_2.a(new int[]{f1.a_2.c(Covid19StateDetails.this, R.color.activee), f1.a_2.c(Covid19StateDetails.this, R.color.recovere), f1.a_2.c(Covid19StateDetails.this, R.color.deathe)}));
-            dataSet.T0(q_2.a_2.OUTSIDE_SLICE);
-            dataSet.O0(f1.a_2.c(Covid19StateDetails.this, R.color.textcolorb));
-            dataSet.S0(q_2.a_2.OUTSIDE_SLICE);
-            dataSet.Q0(60.0f);
-            dataSet.P0(1.0f);
-            dataSet.R0(.2f);
+            dataSet.setValueTextColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.textcolorb));
+            dataSet.setColors(ColorTemplate.createColors(new int[]{ContextCompat.getColor(Covid19StateDetails.this, R.color.activee), ContextCompat.getColor(Covid19StateDetails.this, R.color.recovere), ContextCompat.getColor(Covid19StateDetails.this, R.color.deathe)}));
+            dataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
+            dataSet.setValueLineColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.textcolorb));
+            dataSet.setXValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
+            dataSet.setValueLinePart1OffsetPercentage(60.0f);
+            dataSet.setValueLinePart1Length(1.0f);
+            dataSet.setValueLinePart2Length(.2f);
 
-            dataSet.E0(10f);
+            dataSet.setValueTextSize(10f);
 
-            w4.i_2<a5.g_2> data = new p_2(dataSet);
+            PieData data = new PieData(dataSet);
 
             pieChart.setDrawHoleEnabled(false);
-            pieChart.getDescription().g(false);
-            pieChart.setEntryLabelColor(f1.a_2.c(Covid19StateDetails.this, R.color.textcolorb));
+            pieChart.getDescription().setEnabled(false);
+            pieChart.setEntryLabelColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.textcolorb));
             pieChart.setDrawEntryLabels(true);
 
             // Values stay as counts, printed whole by the formatter below.
             pieChart.setUsePercentValues(false);
-            pieChart.getLegend().g(true);
+            pieChart.getLegend().setEnabled(true);
 
-            List<v4.f_2> legendEntryList = new ArrayList<>();
-            v4.f_2 af = new v4.f_2(getString(R.string.active).toUpperCase(), v4.e_2.c_2.CIRCLE, 14f, 3f, null, f1.a_2.c(Covid19StateDetails.this, R.color.activee));
-            v4.f_2 rf = new v4.f_2(getString(R.string.recover).toUpperCase(), v4.e_2.c_2.CIRCLE, 14f, 3f, null, f1.a_2.c(Covid19StateDetails.this, R.color.recovere));
-            v4.f_2 df = new v4.f_2(getString(R.string.deseased).toUpperCase(), v4.e_2.c_2.CIRCLE, 14f, 3f, null, f1.a_2.c(Covid19StateDetails.this, R.color.deathe));
+            List<LegendEntry> legendEntryList = new ArrayList<>();
+            LegendEntry af = new LegendEntry(getString(R.string.active).toUpperCase(), Legend.LegendForm.CIRCLE, 14f, 3f, null, ContextCompat.getColor(Covid19StateDetails.this, R.color.activee));
+            LegendEntry rf = new LegendEntry(getString(R.string.recover).toUpperCase(), Legend.LegendForm.CIRCLE, 14f, 3f, null, ContextCompat.getColor(Covid19StateDetails.this, R.color.recovere));
+            LegendEntry df = new LegendEntry(getString(R.string.deseased).toUpperCase(), Legend.LegendForm.CIRCLE, 14f, 3f, null, ContextCompat.getColor(Covid19StateDetails.this, R.color.deathe));
             legendEntryList.add(af);
             legendEntryList.add(rf);
             legendEntryList.add(df);
-            pieChart.getLegend().G(legendEntryList);
-            pieChart.getLegend().h(f1.a_2.c(Covid19StateDetails.this, R.color.textcolorb));
+            pieChart.getLegend().setCustom(legendEntryList);
+            pieChart.getLegend().setTextColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.textcolorb));
 
-            data.t(new g_2() {
+            data.setValueFormatter(new ValueFormatter() {
                 @Override
-                public String d(float value) {
+                public String getFormattedValue(float value) {
                     return numberFormat.format((long) value);
                 }
             });
             pieChart.setData(data);
-            pieChart.g(5000, 5000);
+            pieChart.animateXY(5000, 5000);
             pieChart.invalidate();
 
         } catch (Exception e) {
@@ -1193,10 +1208,10 @@ public class Covid19StateDetails extends b_2 {
         List<VaccineRecord> recover = new ArrayList<>();
         List<VaccineRecord> death = new ArrayList<>();
 
-        String timelineJson = ApplicationCalss.getInstance().prefs.getString("Covidtimeline");
+        String timelineJson = ApplicationCalss.getInstance().tdb.getString("Covidtimeline");
         List<CaseRecord> vaccineDetailsTimeLineRecord = null;
         if (timelineJson != null) {
-            vaccineDetailsTimeLineRecord = StateParser.parseCaseTimeline(timelineJson,days);
+            vaccineDetailsTimeLineRecord = StateParser.parseTimeline(timelineJson,days);
         }
         // With no stored timeline the list stays null and this loop throws NullPointerException.
         // The calls in initViews and onPostExecute catch it.
@@ -1241,9 +1256,9 @@ public class Covid19StateDetails extends b_2 {
         activeNumberDay1.setText(numberFormat.format(Double.parseDouble(filterActive.get(2).dailyConfirmed)));
         activeNumberDay2.setText(numberFormat.format(Double.parseDouble(filterActive.get(1).dailyConfirmed)));
         activeNumberDay3.setText(numberFormat.format(Double.parseDouble(filterActive.get(0).dailyConfirmed)));
-        activeDay1.setText(AppUtils.formatDate(filterActive.get(2).date));
-        activeDay2.setText(AppUtils.formatDate(filterActive.get(1).date));
-        activeDay3.setText(AppUtils.formatDate(filterActive.get(0).date));
+        activeDay1.setText(CommonFunctions.Datecheck(filterActive.get(2).date));
+        activeDay2.setText(CommonFunctions.Datecheck(filterActive.get(1).date));
+        activeDay3.setText(CommonFunctions.Datecheck(filterActive.get(0).date));
 
         if (sortMode == 0) {
             Collections.sort(recover, new Comparator<VaccineRecord>() {
@@ -1262,9 +1277,9 @@ public class Covid19StateDetails extends b_2 {
         recoverNumberDay1.setText(numberFormat.format(Double.parseDouble(filterRecover.get(2).dailyRecovered)));
         recoverNumberDay2.setText(numberFormat.format(Double.parseDouble(filterRecover.get(1).dailyRecovered)));
         recoverNumberDay3.setText(numberFormat.format(Double.parseDouble(filterRecover.get(0).dailyRecovered)));
-        recoverDay1.setText(AppUtils.formatDate(filterRecover.get(2).date));
-        recoverDay2.setText(AppUtils.formatDate(filterRecover.get(1).date));
-        recoverDay3.setText(AppUtils.formatDate(filterRecover.get(0).date));
+        recoverDay1.setText(CommonFunctions.Datecheck(filterRecover.get(2).date));
+        recoverDay2.setText(CommonFunctions.Datecheck(filterRecover.get(1).date));
+        recoverDay3.setText(CommonFunctions.Datecheck(filterRecover.get(0).date));
 
 
         if (sortMode == 0) {
@@ -1284,9 +1299,9 @@ public class Covid19StateDetails extends b_2 {
         deathNumber1.setText(numberFormat.format(Double.parseDouble(filterDeath.get(2).dailyDeaths)));
         deathNumber2.setText(numberFormat.format(Double.parseDouble(filterDeath.get(1).dailyDeaths)));
         deathNumber3.setText(numberFormat.format(Double.parseDouble(filterDeath.get(0).dailyDeaths)));
-        deathDay1.setText(AppUtils.formatDate(filterDeath.get(2).date));
-        deathDay2.setText(AppUtils.formatDate(filterDeath.get(1).date));
-        deathDay3.setText(AppUtils.formatDate(filterDeath.get(0).date));
+        deathDay1.setText(CommonFunctions.Datecheck(filterDeath.get(2).date));
+        deathDay2.setText(CommonFunctions.Datecheck(filterDeath.get(1).date));
+        deathDay3.setText(CommonFunctions.Datecheck(filterDeath.get(0).date));
 
 
 
@@ -1298,7 +1313,7 @@ public class Covid19StateDetails extends b_2 {
         setContentView(R.layout.activity_state_detail);
 
         Toolbar toolbar1 = findViewById(R.id.toolbar);
-        W(toolbar1);
+        setSupportActionBar(toolbar1);
         toolbar1.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         toolbar1.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -1311,9 +1326,9 @@ public class Covid19StateDetails extends b_2 {
         // number with grouping separators, doubles included. loadDays uses it, and initViews calls
         // loadDays, so it must exist before initViews runs.
         numberFormat = new DecimalFormat("#,##,##,##,###");
-        O().w(getString(R.string.covidstatetitle));
+        getSupportActionBar().setTitle(getString(R.string.covidstatetitle));
         // Must be read before initViews, which branches on it.
-        language = ApplicationCalss.getInstance().prefs.getString("language");
+        language = ApplicationCalss.getInstance().tdb.getString("language");
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             // The caller passes the state under the key "satedata". Without it, stateData stays
@@ -1435,12 +1450,12 @@ public class Covid19StateDetails extends b_2 {
         viewMoreNotification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtils.isConnected(Covid19StateDetails.this)) {
+                if (CommonFunctions.isNetworkOnline(Covid19StateDetails.this)) {
                     String stateName = "";
                     if (language.equals("en"))
                         stateName = stateData.stateName;
                     else
-                        stateName = stateData.stateNameLocal;
+                        stateName = stateData.stateNameHindi;
 
                     Intent intent = new Intent(Covid19StateDetails.this, CovidNotificationActivity.class);
                     intent.putExtra("statecode", stateData.stateCode);
@@ -1449,7 +1464,7 @@ public class Covid19StateDetails extends b_2 {
                     overridePendingTransition(R.anim.push_top_enter, R.anim.push_top_exit);
 
                 } else {
-                    AppUtils.showMessage(Covid19StateDetails.this, getString(R.string.nointernet));
+                    CommonFunctions.ShowMessageToUser(Covid19StateDetails.this, getString(R.string.nointernet));
                 }
             }
         });
@@ -1458,10 +1473,10 @@ public class Covid19StateDetails extends b_2 {
             @Override
             public void onClick(View v) {
                 try {
-                    if (AppUtils.isConnected(Covid19StateDetails.this)) {
+                    if (CommonFunctions.isNetworkOnline(Covid19StateDetails.this)) {
                         if (stateData.vaccineStateCode == null || stateData.vaccineStateCode.equals("0"))
                             return;
-                        Intent intent = new Intent(Covid19StateDetails.this, Vaccine_Center.class);
+                        Intent intent = new Intent().setClassName(Covid19StateDetails.this, "in.rennetia.mobile.Vaccine_Center");
                         intent.putExtra("st_code", stateData.vaccineStateCode);
                         intent.putExtra("dt_code", "0");
                         intent.putExtra("pin_code", "0");
@@ -1470,7 +1485,7 @@ public class Covid19StateDetails extends b_2 {
                         startActivity(intent);
                         overridePendingTransition(R.anim.push_top_enter, R.anim.push_top_exit);
                     } else {
-                        AppUtils.showMessage(Covid19StateDetails.this, getString(R.string.nointernet));
+                        CommonFunctions.ShowMessageToUser(Covid19StateDetails.this, getString(R.string.nointernet));
                     }
                 } catch (IndexOutOfBoundsException e) {
                 }
@@ -1484,7 +1499,7 @@ public class Covid19StateDetails extends b_2 {
                 try {
                     String url = stateData.epassUrl;
                     if (!url.equals("")) {
-                        AppUtils.openExternalLink(Covid19StateDetails.this, url, getString(R.string.epassr));
+                        CommonFunctions.openExternalLink(Covid19StateDetails.this, url, getString(R.string.epassr));
                     } else {
                         Toast.makeText(Covid19StateDetails.this, "No data available", Toast.LENGTH_LONG).show();
                     }
@@ -1499,7 +1514,7 @@ public class Covid19StateDetails extends b_2 {
                 try {
                     String url = stateData.portalUrl;
                     if (!url.equals("")) {
-                        AppUtils.openExternalLink(Covid19StateDetails.this, url, getString(R.string.stateportal1));
+                        CommonFunctions.openExternalLink(Covid19StateDetails.this, url, getString(R.string.stateportal1));
                     } else {
                         Toast.makeText(Covid19StateDetails.this, "No data available", Toast.LENGTH_LONG).show();
                     }
@@ -1513,7 +1528,7 @@ public class Covid19StateDetails extends b_2 {
             public void onClick(View v) {
                 String url = stateData.facilityUrl;
                 if (!url.equals("")) {
-                    AppUtils.openExternalLink(Covid19StateDetails.this, url, getString(R.string.cfacility));
+                    CommonFunctions.openExternalLink(Covid19StateDetails.this, url, getString(R.string.cfacility));
                 } else {
                     Toast.makeText(Covid19StateDetails.this, "No data available", Toast.LENGTH_LONG).show();
                 }
@@ -1525,7 +1540,7 @@ public class Covid19StateDetails extends b_2 {
             public void onClick(View v) {
                 String url = stateData.facilityUrl;
                 if (!url.equals("")) {
-                    AppUtils.openExternalLink(Covid19StateDetails.this, url, getString(R.string.cfacility));
+                    CommonFunctions.openExternalLink(Covid19StateDetails.this, url, getString(R.string.cfacility));
                 } else {
                     Toast.makeText(Covid19StateDetails.this, "No data available", Toast.LENGTH_LONG).show();
                 }
@@ -1566,12 +1581,12 @@ public class Covid19StateDetails extends b_2 {
      */
     public class LoadDataTask extends AsyncTask<String, Void, String> {
 
-        final cf.b0_2 httpClient = AppUtils.getHttpClient();
+        final OkHttpClient httpClient = CommonFunctions.HtppcallforGet();
         /**
          * Field initialisers run when the task is constructed, on the caller's thread, which here
          * is always the main thread.
          */
-        final Dialog progressDialog = AppUtils.createProgressDialog(Covid19StateDetails.this);
+        final Dialog progressDialog = CommonFunctions.showDialog(Covid19StateDetails.this);
         String code = "0";
         boolean loaded = true;
         boolean noInternet = true;
@@ -1579,14 +1594,14 @@ public class Covid19StateDetails extends b_2 {
         @Override
         protected String doInBackground(String... strings) {
             try {
-                if (AppUtils.isConnected(Covid19StateDetails.this))
+                if (CommonFunctions.isNetworkOnline(Covid19StateDetails.this))
                     noInternet = false;
 
                 // last ten days of the case timeline for this state
-                String timelineJson = ApplicationCalss.getInstance().prefs.getString("Covidtimeline");
+                String timelineJson = ApplicationCalss.getInstance().tdb.getString("Covidtimeline");
                 if (timelineJson != null) {
                     timeline.clear();
-                    timeline = StateParser.parseCaseTimeline(timelineJson,0);
+                    timeline = StateParser.parseTimeline(timelineJson,0);
                 }
                 filteredDays.clear();
                 int lastPosition = timeline.size() - 1;
@@ -1608,10 +1623,10 @@ public class Covid19StateDetails extends b_2 {
 
             try{
                 vaccinationDays.clear();
-                String stateData2 = ApplicationCalss.getInstance().prefs.getString("VaccinationGraph");
+                String stateData2 = ApplicationCalss.getInstance().tdb.getString("VaccinationGraph");
                 if (stateData2 != null) {
                     vaccinationTimeline.clear();
-                    vaccinationTimeline = StateParser.parseVaccinationTimeline(stateData2,0,null);
+                    vaccinationTimeline = StateParser.parseVaccineTimeline(stateData2,0,null);
                 }
                 int lastPositionPlus = vaccinationTimeline.size() - 1;
                 int startPositionPlus = lastPositionPlus - 9;
@@ -1634,19 +1649,19 @@ public class Covid19StateDetails extends b_2 {
                 String output;
                 if (noInternet == false) {
                     String regex = "https://api.covid-portal.example/covid-advisory/?state_id="+stateData.stateCode;
-                    final cf.d0_2 request = new cf.d0_2.a_2().q(regex).b();
-                    final f0_2 response = httpClient.z(request).o();
+                    final Request request = new Request.Builder().url(regex).build();
+                    final Response response = httpClient.newCall(request).execute();
                     // An unsuccessful response returns here. The testing-lab stage is then skipped
                     // and testingLab keeps its earlier value.
-                    if (response.i0()) {
-                        output = response.a().n();
-                        ApplicationCalss.getInstance().prefs.putString("CovidNotification_state", output);
+                    if (response.isSuccessful()) {
+                        output = response.body().string();
+                        ApplicationCalss.getInstance().tdb.putString("CovidNotification_state", output);
                     } else
                         return null;
                 } else {
                     // Offline, the advisory cached under one shared key is reused, whichever state
                     // stored it last.
-                    output = ApplicationCalss.getInstance().prefs.getString("CovidNotification_state");
+                    output = ApplicationCalss.getInstance().tdb.getString("CovidNotification_state");
                 }
                 if (output != null && !output.equals("")) {
                     String data = (new JSONObject(output)).getString("notification_data");
@@ -1675,26 +1690,25 @@ public class Covid19StateDetails extends b_2 {
 
 
             try{
-                String labJson = ApplicationCalss.getInstance().prefs.getString("testinglablist");
+                String labJson = ApplicationCalss.getInstance().tdb.getString("testinglablist");
                 List<TestingLab> testingLabList = new ArrayList<>();
                 // A cached lab list is reused. Otherwise the list is fetched, and the inner
                 // data_result string is cached for next time.
                 if (labJson != null && !labJson.equals("")) {
-                    testingLabList = StateParser.parseTestingLabs(labJson);
+                    testingLabList = StateParser.parseLabs(labJson);
                 } else {
                     try {
-                        cf.d0_2 request = new cf.d0_2.a_2()
-                                .q("https://www.covid-portal.example/sites/default/files/covid/covid_testing_labs_icmr.json")
-                                .b();
-                        f0_2 response = httpClient.z(request).o();
-                        if (!response.i0()) return null;
-                        String output = response.a().n();
+                        Request request = new Request.Builder().url("https://www.covid-portal.example/sites/default/files/covid/covid_testing_labs_icmr.json")
+                                .build();
+                        Response response = httpClient.newCall(request).execute();
+                        if (!response.isSuccessful()) return null;
+                        String output = response.body().string();
                         JSONObject object = new JSONObject(output);
                         String data = object.getString("response");
                         JSONObject object1 = new JSONObject(data);
                         String testinglabdata = object1.getString("data_result");
-                        ApplicationCalss.getInstance().prefs.putString("testinglablist", testinglabdata);
-                        testingLabList = StateParser.parseTestingLabs(testinglabdata);
+                        ApplicationCalss.getInstance().tdb.putString("testinglablist", testinglabdata);
+                        testingLabList = StateParser.parseLabs(testinglabdata);
                         if (isCancelled()) return null;
                     } catch (Exception e) {}
                 }
@@ -1727,13 +1741,13 @@ public class Covid19StateDetails extends b_2 {
 
                 // Retry starts a fresh task with its own progress dialog.
                 if (noInternet) {
-                    Snackbar.a0(findViewById(android.R.id.content), getString(R.string.nointernet), Snackbar.LENGTH_INDEFINITE)
-                            .c0(getString(R.string.ds_retry), new View.OnClickListener() {
+                    Snackbar.make(findViewById(android.R.id.content), getString(R.string.nointernet), Snackbar.LENGTH_INDEFINITE)
+                            .setAction(getString(R.string.ds_retry), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     new LoadDataTask().execute();
                                 }
-                            }).Q();
+                            }).show();
                 }
                 barChart.setVisibility(View.INVISIBLE);
                 lineChart.setVisibility(View.VISIBLE);

@@ -10,9 +10,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cf.b0_2;
+import okhttp3.OkHttpClient;
 
+import com.thefuntasty.hauler.DragDirection;
 import com.thefuntasty.hauler.HaulerView;
+import com.thefuntasty.hauler.OnDragDismissedListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,7 +23,7 @@ import java.util.List;
 
 import adapter.HelplineAdapter;
 
-import model.StateData;
+import nc.StateData;
 
 /**
  * Lists state helplines from the cached state list in preferences, with no network request.
@@ -34,7 +36,7 @@ public class CovidHelipline extends AppCompatActivity {
     String language;
 
     public void setupList() {
-        helplineList = findViewById(R.ViewIds.helpnumberlist);
+        helplineList = findViewById(R.id.helpnumberlist);
         LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         helplineList.setLayoutManager(llm);
         helplineList.setFocusable(false);
@@ -44,18 +46,18 @@ public class CovidHelipline extends AppCompatActivity {
     protected void attachBaseContext(Context base) {
         // The stored language is applied before the base context is attached, so resources load in
         // that locale.
-        language = ApplicationCalss.getInstance().preferences.getString("language");
-        super.attachBaseContext(AppUtils.setLocale(base, language));
+        language = ApplicationCalss.getInstance().tdb.getString("language");
+        super.attachBaseContext(CommonFunctions.changeLocale(base, language));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_covid_helipline);
-        HaulerView haulerView = findViewById(R.ViewIds.haulerView);
-        haulerView.setOnDragDismissedListener(new ic.c_2() {
+        HaulerView haulerView = findViewById(R.id.haulerView);
+        haulerView.setOnDragDismissedListener(new OnDragDismissedListener() {
             @Override
-            public void a(ic.b_2 dragDismissEvent) {
+            public void onDismissed(DragDirection dragDismissEvent) {
                 finish();
             }
         });
@@ -73,8 +75,8 @@ public class CovidHelipline extends AppCompatActivity {
 
     public class LoadStatesTask extends AsyncTask<Void, Void, Void> {
 
-        final b0_2 apiClient = AppUtils.createHttpClient();
-        final Dialog progressDialog = AppUtils.createLoadingDialog(CovidHelipline.this);
+        final OkHttpClient apiClient = CommonFunctions.HtppcallforGet();
+        final Dialog progressDialog = CommonFunctions.showDialog(CovidHelipline.this);
         String[] stateNames, stateCodes;
 
         @Override
@@ -91,8 +93,8 @@ public class CovidHelipline extends AppCompatActivity {
 
                 // Reads the list cached under "statedatalist". Any failure is swallowed, and the
                 // list keeps its earlier contents, empty at first.
-                String responseBody=ApplicationCalss.getInstance().preferences.getString("statedatalist");
-                helplines = StateParser.parseStateData(responseBody);
+                String responseBody=ApplicationCalss.getInstance().tdb.getString("statedatalist");
+                helplines = StateParser.parseStates(responseBody);
                 // One extra slot: index 0 holds the "all" entry and state i goes to i+1. Three
                 // states give arrays of length 4.
                 stateNames = new String[helplines.size() + 1];

@@ -11,11 +11,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cf.b0_2;
-import cf.d0_2;
-import cf.f0_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
+import com.thefuntasty.hauler.DragDirection;
 import com.thefuntasty.hauler.HaulerView;
+import com.thefuntasty.hauler.OnDragDismissedListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,29 +44,29 @@ public class CovidHotspot extends AppCompatActivity {
     private String stateCode = "0";
 
     public void setupList() {
-        hotspotList = findViewById(R.ViewIds.teststatelisting);
+        hotspotList = findViewById(R.id.teststatelisting);
         LinearLayoutManagerWrapper llm = new LinearLayoutManagerWrapper(this, LinearLayoutManager.VERTICAL, false);
         hotspotList.setLayoutManager(llm);
     }
 
     @Override
     protected void attachBaseContext(Context base) {
-        language = ApplicationCalss.getInstance().preferences.getString("language");
-        super.attachBaseContext(AppUtils.setLocale(base, language));
+        language = ApplicationCalss.getInstance().tdb.getString("language");
+        super.attachBaseContext(CommonFunctions.changeLocale(base, language));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_covid_testlab);
-        HaulerView haulerView = findViewById(R.ViewIds.haulerView);
-        haulerView.setOnDragDismissedListener(new ic.c_2() {
+        HaulerView haulerView = findViewById(R.id.haulerView);
+        haulerView.setOnDragDismissedListener(new OnDragDismissedListener() {
             @Override
-            public void a(ic.b_2 dragDismissEvent) {
+            public void onDismissed(DragDirection dragDismissEvent) {
                 finish();
             }
         });
-        TextView title = findViewById(R.ViewIds.tt1);
+        TextView title = findViewById(R.id.tt1);
         title.setText(getString(R.string.hotspotzone));
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -83,8 +85,8 @@ public class CovidHotspot extends AppCompatActivity {
 
     public class LoadHotspotsTask extends AsyncTask<Void, Void, Void> {
 
-        final b0_2 apiClient = AppUtils.createHttpClient();
-        final Dialog progressDialog = AppUtils.createLoadingDialog(CovidHotspot.this);
+        final OkHttpClient apiClient = CommonFunctions.HtppcallforGet();
+        final Dialog progressDialog = CommonFunctions.showDialog(CovidHotspot.this);
 
         /**
          * Fetches fresh data, or falls back to the cache on an exception, then reorders. Any
@@ -96,15 +98,15 @@ public class CovidHotspot extends AppCompatActivity {
                 String responseBody;
                 try {
                     ApiUrls cnst = new ApiUrls();
-                    d0_2 request = new d0_2.a_2()
-                            .q("https://www.portal.example/sites/default/files/covid/hotspot_content.json")
-                            .b();
-                    f0_2 response = apiClient.z(request).o();
-                    if (response.i0()) {
-                        responseBody = response.a().n();
-                        // The fresh response is cached under "testinglablist", the same key the
+                    Request request = new Request.Builder()
+                            .url("https://www.portal.example/sites/default/files/covid/hotspot_content.json")
+                            .build();
+                    Response response = apiClient.newCall(request).execute();
+                    if (response.isSuccessful()) {
+                        responseBody = response.body().string();
+                        // The fresh response is cached under "hotspotlist", the same key the
                         // fallback below reads.
-                        ApplicationCalss.getInstance().preferences.putString("testinglablist", responseBody);
+                        ApplicationCalss.getInstance().tdb.putString("hotspotlist", responseBody);
 
                         hotspots = StateParser.parseHotspots(responseBody);
                         // When cancelled after parsing, the reordering is skipped.
@@ -118,7 +120,7 @@ public class CovidHotspot extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     // Fall back to the last cached copy
-                    responseBody=ApplicationCalss.getInstance().preferences.getString("testinglablist");
+                    responseBody=ApplicationCalss.getInstance().tdb.getString("hotspotlist");
                     // An empty or unreadable cache throws here into the outer catch.
                     hotspots = StateParser.parseHotspots(responseBody);
                 }

@@ -20,40 +20,40 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import httpcore.HttpClient;
-import httpcore.HttpRequest;
-import httpcore.HttpResponse;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.snackbar.Snackbar;
 
-import colorutil.ColorLoader;
+import androidx.core.content.ContextCompat;
 
-import netcore.NetworkClient;
+import com.androidnetworking.AndroidNetworking;
 
-import netcommon.Priority;
+import com.androidnetworking.common.Priority;
 
 import adapters.NotificationAdapter2;
-import adapters.StateSpinnerAdapter;
+import jc.StateSpinnerAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import neterror.NetworkError;
+import com.androidnetworking.error.ANError;
 
-import netinterfaces.JsonResponseListener;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
-import models.NotificationItem;
-import models.StateData;
+import nc.NotificationItem;
+import nc.StateData;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import config.ApiUrls;
+import api.ApiUrls;
 
 /**
  * Lists COVID advisories in one of two modes. "Latest" has no state filter; "state" filters by the
@@ -127,10 +127,10 @@ public class CovidNotificationActivity extends AppCompatActivity
 
         if (!stateCode.equals("") && !stateCode.equals("0"))
         {
-            stateBtn.setTextColor(ColorLoader.getColorStateList(CovidNotificationActivity.this, R.color.textcolorwight));
-            stateBtn.setBackgroundTintList(ColorLoader.getColorStateList(CovidNotificationActivity.this, R.color.colorAccent2));
-            latestBtn.setTextColor(ColorLoader.getColorStateList(CovidNotificationActivity.this, R.color.colorAccent2));
-            latestBtn.setBackgroundTintList(ColorLoader.getColorStateList(CovidNotificationActivity.this, R.color.registerbutton));
+            stateBtn.setTextColor(ContextCompat.getColorStateList(CovidNotificationActivity.this, R.color.textcolorwight));
+            stateBtn.setBackgroundTintList(ContextCompat.getColorStateList(CovidNotificationActivity.this, R.color.colorAccent2));
+            latestBtn.setTextColor(ContextCompat.getColorStateList(CovidNotificationActivity.this, R.color.colorAccent2));
+            latestBtn.setBackgroundTintList(ContextCompat.getColorStateList(CovidNotificationActivity.this, R.color.registerbutton));
             stateBtn.setChecked(true);
             latestBtn.setChecked(false);
 
@@ -138,10 +138,10 @@ public class CovidNotificationActivity extends AppCompatActivity
         }
         else
         {
-            latestBtn.setTextColor(ColorLoader.getColorStateList(CovidNotificationActivity.this, R.color.textcolorwight));
-            latestBtn.setBackgroundTintList(ColorLoader.getColorStateList(CovidNotificationActivity.this, R.color.colorAccent2));
-            stateBtn.setTextColor(ColorLoader.getColorStateList(CovidNotificationActivity.this, R.color.colorAccent2));
-            stateBtn.setBackgroundTintList(ColorLoader.getColorStateList(CovidNotificationActivity.this, R.color.registerbutton));
+            latestBtn.setTextColor(ContextCompat.getColorStateList(CovidNotificationActivity.this, R.color.textcolorwight));
+            latestBtn.setBackgroundTintList(ContextCompat.getColorStateList(CovidNotificationActivity.this, R.color.colorAccent2));
+            stateBtn.setTextColor(ContextCompat.getColorStateList(CovidNotificationActivity.this, R.color.colorAccent2));
+            stateBtn.setBackgroundTintList(ContextCompat.getColorStateList(CovidNotificationActivity.this, R.color.registerbutton));
             latestBtn.setChecked(true);
             stateBtn.setChecked(false);
 
@@ -158,10 +158,10 @@ public class CovidNotificationActivity extends AppCompatActivity
                     if (isChecked)
                     {
                         messageView.setVisibility(View.GONE);
-                        latestBtn.setTextColor(ColorLoader.getColorStateList(CovidNotificationActivity.this, R.color.textcolorwight));
-                        latestBtn.setBackgroundTintList(ColorLoader.getColorStateList(CovidNotificationActivity.this, R.color.colorAccent2));
-                        stateBtn.setTextColor(ColorLoader.getColorStateList(CovidNotificationActivity.this, R.color.colorAccent2));
-                        stateBtn.setBackgroundTintList(ColorLoader.getColorStateList(CovidNotificationActivity.this, R.color.registerbutton));
+                        latestBtn.setTextColor(ContextCompat.getColorStateList(CovidNotificationActivity.this, R.color.textcolorwight));
+                        latestBtn.setBackgroundTintList(ContextCompat.getColorStateList(CovidNotificationActivity.this, R.color.colorAccent2));
+                        stateBtn.setTextColor(ContextCompat.getColorStateList(CovidNotificationActivity.this, R.color.colorAccent2));
+                        stateBtn.setBackgroundTintList(ContextCompat.getColorStateList(CovidNotificationActivity.this, R.color.registerbutton));
 
                         categorySpinner.setSelection(0);
                         stateCode = "";
@@ -176,8 +176,8 @@ public class CovidNotificationActivity extends AppCompatActivity
                             loadNotifications("", "");
                         }
                         notificationAdapter.updateList(filteredNotifications);
-                        recyclerView.getRecycledViewPool().b();
-                        notificationAdapter.j();
+                        recyclerView.getRecycledViewPool().clear();
+                        notificationAdapter.notifyDataSetChanged();
                     }
                 }
                 else
@@ -185,17 +185,17 @@ public class CovidNotificationActivity extends AppCompatActivity
                     if (isChecked)
                     {
                         messageView.setVisibility(View.GONE);
-                        stateBtn.setTextColor(ColorLoader.getColorStateList(CovidNotificationActivity.this, R.color.textcolorwight));
-                        stateBtn.setBackgroundTintList(ColorLoader.getColorStateList(CovidNotificationActivity.this, R.color.colorAccent2));
-                        latestBtn.setTextColor(ColorLoader.getColorStateList(CovidNotificationActivity.this, R.color.colorAccent2));
-                        latestBtn.setBackgroundTintList(ColorLoader.getColorStateList(CovidNotificationActivity.this, R.color.registerbutton));
+                        stateBtn.setTextColor(ContextCompat.getColorStateList(CovidNotificationActivity.this, R.color.textcolorwight));
+                        stateBtn.setBackgroundTintList(ContextCompat.getColorStateList(CovidNotificationActivity.this, R.color.colorAccent2));
+                        latestBtn.setTextColor(ContextCompat.getColorStateList(CovidNotificationActivity.this, R.color.colorAccent2));
+                        latestBtn.setBackgroundTintList(ContextCompat.getColorStateList(CovidNotificationActivity.this, R.color.registerbutton));
 
 
                         stateSpinner.setVisibility(View.VISIBLE);
                         int selectedItemPosition = stateSpinner.getSelectedItemPosition();
                         // Relies on NotificationLoadTask having filled states. Index 0 is the
                         // first state in the sort order chosen from the language.
-                        stateCode = states.get(0).code;
+                        stateCode = states.get(0).stateCode;
                         categorySpinner.setSelection(0);
                         // Spinner does not call onItemSelected when the same position is selected
                         // again. So at position 0 the load is issued here; otherwise resetting to
@@ -222,7 +222,7 @@ public class CovidNotificationActivity extends AppCompatActivity
                 {
                     // A position outside states throws before stateCode is assigned, so stateCode
                     // keeps its previous value and nothing is loaded.
-                    stateCode = states.get(positionNo).code;
+                    stateCode = states.get(positionNo).stateCode;
 
                     // Same rule as the toggle: if the category is already 0, load directly.
                     // Otherwise resetting the category spinner makes its listener issue the load.
@@ -263,7 +263,7 @@ public class CovidNotificationActivity extends AppCompatActivity
                     searchView.setQuery("", false);
                 }
 
-                if (AppUtils.isNetworkAvailable(CovidNotificationActivity.this))
+                if (CommonFunctions.isNetworkOnline(CovidNotificationActivity.this))
                 {
                     // Whatever the state, "Latest Notifications" always loads with no filters.
                     // Other categories pass the state only when one is set.
@@ -301,7 +301,7 @@ public class CovidNotificationActivity extends AppCompatActivity
 
                                 }
                             })
-                            .Q();
+                            .show();
                 }
                 if (notifications.size() == 0)
                 {
@@ -329,8 +329,8 @@ public class CovidNotificationActivity extends AppCompatActivity
      */
     public void loadNotifications(String categoryId, String stateId)
     {
-        HttpClient client = AppUtils.getHttpClient();
-        final Dialog progressDialog = AppUtils.createProgressDialog(this);
+        OkHttpClient client = CommonFunctions.HtppcallforGet();
+        final Dialog progressDialog = CommonFunctions.showDialog(this);
         progressDialog.show();
 
         String url;
@@ -357,7 +357,7 @@ public class CovidNotificationActivity extends AppCompatActivity
             url = "https://api.service.example/covid-advisory/?category_id=" + categoryId + "&state_id=" + stateId;
         }
 
-        NetworkClient.get(url).setPriority(Priority.MEDIUM).setHttpClient(client).build().getAsJsonObject(new JsonResponseListener()
+        AndroidNetworking.get(url).setPriority(Priority.MEDIUM).setOkHttpClient(client).build().getAsJSONObject(new JSONObjectRequestListener()
         {
             @Override
             public void onResponse(JSONObject response)
@@ -393,7 +393,7 @@ public class CovidNotificationActivity extends AppCompatActivity
                         // A new adapter is built for every response. On error the previous list
                         // and adapter stay as they were.
                         notificationAdapter = new NotificationAdapter2(CovidNotificationActivity.this, notifications);
-                        recyclerView.getRecycledViewPool().b();
+                        recyclerView.getRecycledViewPool().clear();
                         recyclerView.setAdapter(notificationAdapter);
 
                     }
@@ -401,7 +401,7 @@ public class CovidNotificationActivity extends AppCompatActivity
             }
 
             @Override
-            public void onError(NetworkError error)
+            public void onError(ANError error)
             {
                 progressDialog.dismiss();
             }
@@ -460,7 +460,7 @@ public class CovidNotificationActivity extends AppCompatActivity
      */
     public class NotificationLoadTask extends AsyncTask<String, Void, String>
     {
-        final HttpClient client = AppUtils.getHttpClient();
+        final OkHttpClient client = CommonFunctions.HtppcallforGet();
 
         @Override
         protected void onPreExecute()
@@ -477,7 +477,7 @@ public class CovidNotificationActivity extends AppCompatActivity
             categoryNames.clear();
             categoryIds.clear();
 
-            String statedata = ApplicationCalss.getInstance().storage.getString("statedatalist");
+            String statedata = ApplicationCalss.getInstance().tdb.getString("statedatalist");
             states = StateParser.parseStates(statedata);
             // Sorts by the name shown in the current UI language. This decides which state sits at
             // index 0.
@@ -487,8 +487,8 @@ public class CovidNotificationActivity extends AppCompatActivity
                     @Override
                     public int compare(StateData o1, StateData o2)
                     {
-                        String d2 = o2.englishName;
-                        return o1.englishName.compareToIgnoreCase(d2);
+                        String d2 = o2.stateName;
+                        return o1.stateName.compareToIgnoreCase(d2);
                     }
                 });
             }else {
@@ -497,8 +497,8 @@ public class CovidNotificationActivity extends AppCompatActivity
                     @Override
                     public int compare(StateData o1, StateData o2)
                     {
-                        String d2 = o2.localName;
-                        return o1.localName.compareToIgnoreCase(d2);
+                        String d2 = o2.stateNameHindi;
+                        return o1.stateNameHindi.compareToIgnoreCase(d2);
                     }
                 });
             }
@@ -506,8 +506,8 @@ public class CovidNotificationActivity extends AppCompatActivity
             {
                 new ApiUrls();
                 url = "https://api.service.example/taxonomy-detail/?parameters[vid]=191&pagesize=100";
-                HttpRequest request = new HttpRequest.Builder().url(url).build();
-                HttpResponse response = client.newCall(request).execute();
+                Request request = new Request.Builder().url(url).build();
+                Response response = client.newCall(request).execute();
                 // A non-successful response returns here. It skips both the cached category
                 // fallback and the cached notifications below, leaving the category list empty.
                 if (!response.isSuccessful())
@@ -515,7 +515,7 @@ public class CovidNotificationActivity extends AppCompatActivity
                 String resp = response.body().string();
                 // The raw response is cached before parsing, so the fallback below reads this same
                 // string if parsing fails.
-                ApplicationCalss.getInstance().storage.putString("Categorylist", resp);
+                ApplicationCalss.getInstance().tdb.putString("Categorylist", resp);
 
                 JSONArray array = new JSONArray(resp);
                 // Index 0 entry. Listeners treat position 0 as "Latest Notifications".
@@ -535,7 +535,7 @@ public class CovidNotificationActivity extends AppCompatActivity
             catch (Exception e)
             {
                 // Fall back to the cached category list
-                String data = ApplicationCalss.getInstance().storage.getString("Categorylist");
+                String data = ApplicationCalss.getInstance().tdb.getString("Categorylist");
                 try
                 {
                     JSONArray array = new JSONArray(data);
@@ -567,7 +567,7 @@ public class CovidNotificationActivity extends AppCompatActivity
             try {
                 // Cached notifications are shown before any network load. Any failure leaves the
                 // list unchanged.
-                String data = ApplicationCalss.getInstance().storage.getString("CovidNotification");
+                String data = ApplicationCalss.getInstance().tdb.getString("CovidNotification");
                 JSONObject dataObject = new JSONObject(data);
                 String arraydata = dataObject.getString("notification_data");
                 parseNotifications(arraydata);
@@ -591,7 +591,7 @@ public class CovidNotificationActivity extends AppCompatActivity
                 int selectStatePosition = 0;
                 for (int i = 0; i < states.size(); i++)
                 {
-                    if (stateCode.equals(states.get(i).code))
+                    if (stateCode.equals(states.get(i).stateCode))
                     {
                         selectStatePosition = i;
                         break;
@@ -620,8 +620,8 @@ public class CovidNotificationActivity extends AppCompatActivity
     {
         // Read before super.attachBaseContext because the locale must be applied to the base
         // context. NotificationLoadTask also uses it to choose the state sort field.
-        language = ApplicationCalss.getInstance().storage.getString("language");
-        super.attachBaseContext(AppUtils.applyLocale(base, language));
+        language = ApplicationCalss.getInstance().tdb.getString("language");
+        super.attachBaseContext(CommonFunctions.changeLocale(base, language));
     }
 
     @Override
@@ -639,7 +639,7 @@ public class CovidNotificationActivity extends AppCompatActivity
             }
         });
 
-        O().w(getString(R.string.notification));
+        getSupportActionBar().setTitle(getString(R.string.notification));
         initViews();
         // Started after initViews so the spinners and their listeners exist when onPostExecute
         // sets the adapters.
@@ -658,7 +658,7 @@ public class CovidNotificationActivity extends AppCompatActivity
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener()
         {
             @Override
-            public boolean a(String query)
+            public boolean onQueryTextSubmit(String query)
             {
                 if (!query.equals(""))
                 {
@@ -682,7 +682,7 @@ public class CovidNotificationActivity extends AppCompatActivity
             }
 
             @Override
-            public boolean b(String newText)
+            public boolean onQueryTextChange(String newText)
             {
                 return false;
             }

@@ -28,7 +28,7 @@ import java.util.List;
 
 import adapters.StateLabAdapter;
 
-import models.TestingLab;
+import nc.TestingLab;
 
 import org.json.JSONObject;
 
@@ -67,8 +67,8 @@ public class CovidTestingLab extends AppCompatActivity {
     protected void attachBaseContext(Context base) {
         // The saved language is read before super.attachBaseContext, so every resource lookup,
         // including the toolbar title, uses that locale.
-        language= ApplicationCalss.getInstance().prefs.getString("language");
-        super.attachBaseContext(AppUtils.wrapLocale(base, language));
+        language= ApplicationCalss.getInstance().tdb.getString("language");
+        super.attachBaseContext(CommonFunctions.changeLocale(base, language));
     }
 
     @Override
@@ -99,8 +99,8 @@ public class CovidTestingLab extends AppCompatActivity {
     }
 
     public class LabsLoadTask extends AsyncTask<Void,Void,Void> {
-        final OkHttpClient httpClient= AppUtils.getHttpClient();
-        final Dialog progressDialog= AppUtils.createProgressDialog(CovidTestingLab.this);
+        final OkHttpClient httpClient= CommonFunctions.HtppcallforGet();
+        final Dialog progressDialog= CommonFunctions.showDialog(CovidTestingLab.this);
 
         @Override
         protected void onPreExecute() {
@@ -131,7 +131,7 @@ public class CovidTestingLab extends AppCompatActivity {
                 String testingLab=jsonObject1.getString("data_result");
 
                 // The latest raw text is cached so a later failed download can fall back to it.
-                ApplicationCalss.getInstance().prefs.putString("testinglablist",testingLab);
+                ApplicationCalss.getInstance().tdb.putString("testinglablist",testingLab);
                 labs=StateParser.parseLabs(testingLab);
 
                 if(isCancelled()) {
@@ -140,7 +140,7 @@ public class CovidTestingLab extends AppCompatActivity {
             }catch (Exception e){
                 // fall back to the cached list
                 try {
-                    String result=ApplicationCalss.getInstance().prefs.getString("testinglablist");
+                    String result=ApplicationCalss.getInstance().tdb.getString("testinglablist");
                     labs=StateParser.parseLabs(result);
                 } catch (Exception e1) {
                     // If the cache cannot be parsed either, labs keeps its earlier value and the
@@ -154,7 +154,7 @@ public class CovidTestingLab extends AppCompatActivity {
                 TestingLab home=null;
                 for (int i = 0; i < labs.size(); i++) {
                     // Codes are compared as integers, so "07" and "7" match.
-                    if(Integer.parseInt(labs.get(i).state)==Integer.parseInt(stateCode)) {
+                    if(Integer.parseInt(labs.get(i).stateCode)==Integer.parseInt(stateCode)) {
                         found = true;
                         home=labs.get(i);
                         labs.remove(labs.get(i));

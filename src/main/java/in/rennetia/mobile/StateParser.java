@@ -35,26 +35,30 @@ public class StateParser {
      * new_recovered, new_deaths), helpline (comma separated), facebook, whatsapp, epass, portal,
      * facility, color_code and updated_on (the file's updated_on when missing).
      */
-    public static java.util.List<nc.StateData> parseStates(String json) throws org.json.JSONException {
-        org.json.JSONObject root = new org.json.JSONObject(json);
-        String updated = root.optString("updated_on", "");
-        org.json.JSONArray arr = root.getJSONArray("state_data");
-        java.util.List<nc.StateData> out = new java.util.ArrayList<>();
-        for (int i = 0; i < arr.length(); i++) {
-            org.json.JSONObject o = arr.getJSONObject(i);
-            nc.StateData s = new nc.StateData(o.getString("covid_state_id").trim(), opt(o, "state_id", ""),
-                    o.getString("state_name").trim(), opt(o, "state_name_hi", o.getString("state_name").trim()),
-                    opt(o, "confirmed", "0"), opt(o, "active", "0"), opt(o, "recovered", "0"), opt(o, "deaths", "0"),
-                    opt(o, "new_confirmed", "0"), opt(o, "new_active", "0"), opt(o, "new_recovered", "0"), opt(o, "new_deaths", "0"),
-                    opt(o, "total_doses", "0"), opt(o, "last_total_doses", "0"), opt(o, "state_id", ""), opt(o, "helpline", ""),
-                    opt(o, "facebook", ""), opt(o, "whatsapp", ""), opt(o, "epass", ""), opt(o, "portal", ""),
-                    opt(o, "updated_on", updated), false);
-            s.facilityUrl = opt(o, "facility", "");
-            s.colorCode = opt(o, "color_code", "#7f7f7f");
-            s.m_abriationcode = opt(o, "abbreviation", "");
-            out.add(s);
+    public static java.util.List<nc.StateData> parseStates(String json) {
+        try {
+            org.json.JSONObject root = new org.json.JSONObject(json);
+            String updated = root.optString("updated_on", "");
+            org.json.JSONArray arr = root.getJSONArray("state_data");
+            java.util.List<nc.StateData> out = new java.util.ArrayList<>();
+            for (int i = 0; i < arr.length(); i++) {
+                org.json.JSONObject o = arr.getJSONObject(i);
+                nc.StateData s = new nc.StateData(o.getString("covid_state_id").trim(), opt(o, "state_id", ""),
+                        o.getString("state_name").trim(), opt(o, "state_name_hi", o.getString("state_name").trim()),
+                        opt(o, "confirmed", "0"), opt(o, "active", "0"), opt(o, "recovered", "0"), opt(o, "deaths", "0"),
+                        opt(o, "new_confirmed", "0"), opt(o, "new_active", "0"), opt(o, "new_recovered", "0"), opt(o, "new_deaths", "0"),
+                        opt(o, "total_doses", "0"), opt(o, "last_total_doses", "0"), opt(o, "state_id", ""), opt(o, "helpline", ""),
+                        opt(o, "facebook", ""), opt(o, "whatsapp", ""), opt(o, "epass", ""), opt(o, "portal", ""),
+                        opt(o, "updated_on", updated), false);
+                s.facilityUrl = opt(o, "facility", "");
+                s.colorCode = opt(o, "color_code", "#7f7f7f");
+                s.m_abriationcode = opt(o, "abbreviation", "");
+                out.add(s);
+            }
+            return out;
+        } catch (org.json.JSONException e) {
+            throw new IllegalArgumentException("not a feed of the expected shape", e);
         }
-        return out;
     }
 
     /** The last `days` entries of a list (all of it for 0 or more than it holds). */
@@ -71,24 +75,28 @@ public class StateParser {
      * daily_confirmed, daily_recovered, daily_deceased, and "states": the same figures per state
      * with state_name.
      */
-    public static java.util.List<nc.CaseRecord> parseTimeline(String json, int days) throws org.json.JSONException {
-        org.json.JSONArray arr = new org.json.JSONObject(json).getJSONArray("timeline");
-        java.util.List<nc.CaseRecord> out = new java.util.ArrayList<>();
-        for (int i = 0; i < arr.length(); i++) {
-            org.json.JSONObject d = arr.getJSONObject(i);
-            String date = d.getString("date");
-            java.util.List<nc.VaccineRecord> states = new java.util.ArrayList<>();
-            org.json.JSONArray st = d.optJSONArray("states");
-            for (int j = 0; st != null && j < st.length(); j++) {
-                org.json.JSONObject s = st.getJSONObject(j);
-                states.add(new nc.VaccineRecord(s.getString("state_name").trim(), date,
-                        opt(s, "confirmed", "0"), opt(s, "recovered", "0"), opt(s, "deceased", "0"),
-                        opt(s, "daily_confirmed", "0"), opt(s, "daily_recovered", "0"), opt(s, "daily_deceased", "0")));
+    public static java.util.List<nc.CaseRecord> parseTimeline(String json, int days) {
+        try {
+            org.json.JSONArray arr = new org.json.JSONObject(json).getJSONArray("timeline");
+            java.util.List<nc.CaseRecord> out = new java.util.ArrayList<>();
+            for (int i = 0; i < arr.length(); i++) {
+                org.json.JSONObject d = arr.getJSONObject(i);
+                String date = d.getString("date");
+                java.util.List<nc.VaccineRecord> states = new java.util.ArrayList<>();
+                org.json.JSONArray st = d.optJSONArray("states");
+                for (int j = 0; st != null && j < st.length(); j++) {
+                    org.json.JSONObject s = st.getJSONObject(j);
+                    states.add(new nc.VaccineRecord(s.getString("state_name").trim(), date,
+                            opt(s, "confirmed", "0"), opt(s, "recovered", "0"), opt(s, "deceased", "0"),
+                            opt(s, "daily_confirmed", "0"), opt(s, "daily_recovered", "0"), opt(s, "daily_deceased", "0")));
+                }
+                out.add(new nc.CaseRecord(date, opt(d, "confirmed", "0"), opt(d, "recovered", "0"), opt(d, "deceased", "0"),
+                        opt(d, "daily_confirmed", "0"), opt(d, "daily_recovered", "0"), opt(d, "daily_deceased", "0"), states));
             }
-            out.add(new nc.CaseRecord(date, opt(d, "confirmed", "0"), opt(d, "recovered", "0"), opt(d, "deceased", "0"),
-                    opt(d, "daily_confirmed", "0"), opt(d, "daily_recovered", "0"), opt(d, "daily_deceased", "0"), states));
+            return lastDays(out, days);
+        } catch (org.json.JSONException e) {
+            throw new IllegalArgumentException("not a feed of the expected shape", e);
         }
-        return lastDays(out, days);
     }
 
     private static long sum(java.util.List<nc.HelplineRecord> rows, java.util.function.Function<nc.HelplineRecord, String> f) {
@@ -112,66 +120,120 @@ public class StateParser {
      * the rows. Where states is given, a row takes the Hindi name and short code of the state
      * with its covid_state_id, and that state takes the row's dose totals of the last day.
      */
-    public static java.util.List<nc.NewsRecord> parseVaccineTimeline(String json, int days, java.util.List<nc.StateData> states) throws org.json.JSONException {
-        org.json.JSONObject root = new org.json.JSONObject(json);
-        String updated = root.optString("updated_on", "");
-        org.json.JSONArray arr = root.getJSONArray("vaccine_data");
-        java.util.List<nc.NewsRecord> out = new java.util.ArrayList<>();
-        for (int i = 0; i < arr.length(); i++) {
-            org.json.JSONObject d = arr.getJSONObject(i);
-            String day = d.getString("day");
-            org.json.JSONArray rows = new org.json.JSONArray(d.getString("vacc_st_data"));
-            java.util.List<nc.HelplineRecord> records = new java.util.ArrayList<>();
-            for (int j = 0; j < rows.length(); j++) {
-                org.json.JSONObject r = rows.getJSONObject(j);
-                String code = opt(r, "covid_state_id", "");
-                String name = r.getString("covid_state_name").trim();
-                String hindi = name;
-                String abbr = "";
-                nc.StateData state = null;
-                for (int k = 0; states != null && k < states.size(); k++) {
-                    if (states.get(k).stateCode.equals(code)) {
-                        state = states.get(k);
-                        hindi = state.stateNameHindi;
-                        abbr = state.m_abriationcode;
+    public static java.util.List<nc.NewsRecord> parseVaccineTimeline(String json, int days, java.util.List<nc.StateData> states) {
+        try {
+            org.json.JSONObject root = new org.json.JSONObject(json);
+            String updated = root.optString("updated_on", "");
+            org.json.JSONArray arr = root.getJSONArray("vaccine_data");
+            java.util.List<nc.NewsRecord> out = new java.util.ArrayList<>();
+            for (int i = 0; i < arr.length(); i++) {
+                org.json.JSONObject d = arr.getJSONObject(i);
+                String day = d.getString("day");
+                org.json.JSONArray rows = new org.json.JSONArray(d.getString("vacc_st_data"));
+                java.util.List<nc.HelplineRecord> records = new java.util.ArrayList<>();
+                for (int j = 0; j < rows.length(); j++) {
+                    org.json.JSONObject r = rows.getJSONObject(j);
+                    String code = opt(r, "covid_state_id", "");
+                    String name = r.getString("covid_state_name").trim();
+                    String hindi = name;
+                    String abbr = "";
+                    nc.StateData state = null;
+                    for (int k = 0; states != null && k < states.size(); k++) {
+                        if (states.get(k).stateCode.equals(code)) {
+                            state = states.get(k);
+                            hindi = state.stateNameHindi;
+                            abbr = state.m_abriationcode;
+                        }
                     }
+                    nc.HelplineRecord rec = new nc.HelplineRecord(day, opt(r, "dose1", "0"), opt(r, "dose2", "0"), opt(r, "dose3", "0"),
+                            opt(r, "total_doses", "0"), opt(r, "last_dose1", "0"), opt(r, "last_dose2", "0"), opt(r, "last_dose3", "0"),
+                            opt(r, "last_total_doses", "0"), name, hindi, opt(r, "state_id", ""), code,
+                            opt(r, "dose1_15_18", "0"), opt(r, "last_dose1_15_18", "0"), opt(r, "dose2_15_18", "0"), opt(r, "last_dose2_15_18", "0"),
+                            opt(r, "dose3_15_18", "0"), opt(r, "last_dose3_15_18", "0"), opt(r, "precaution_dose", "0"), opt(r, "last_precaution_dose", "0"),
+                            opt(r, "dose1_12_14", "0"), opt(r, "last_dose1_12_14", "0"), opt(r, "dose2_12_14", "0"), opt(r, "last_dose2_12_14", "0"),
+                            opt(r, "dose3_12_14", "0"), opt(r, "last_dose3_12_14", "0"));
+                    rec.m_abriationcode = abbr;
+                    if (state != null && i == arr.length() - 1) {
+                        state.totalDoses = rec.totalDoses;
+                        state.lastTotalDoses = rec.previousDoses;
+                    }
+                    records.add(rec);
                 }
-                nc.HelplineRecord rec = new nc.HelplineRecord(day, opt(r, "dose1", "0"), opt(r, "dose2", "0"), opt(r, "dose3", "0"),
-                        opt(r, "total_doses", "0"), opt(r, "last_dose1", "0"), opt(r, "last_dose2", "0"), opt(r, "last_dose3", "0"),
-                        opt(r, "last_total_doses", "0"), name, hindi, opt(r, "state_id", ""), code,
-                        opt(r, "dose1_15_18", "0"), opt(r, "last_dose1_15_18", "0"), opt(r, "dose2_15_18", "0"), opt(r, "last_dose2_15_18", "0"),
-                        opt(r, "dose3_15_18", "0"), opt(r, "last_dose3_15_18", "0"), opt(r, "precaution_dose", "0"), opt(r, "last_precaution_dose", "0"),
-                        opt(r, "dose1_12_14", "0"), opt(r, "last_dose1_12_14", "0"), opt(r, "dose2_12_14", "0"), opt(r, "last_dose2_12_14", "0"),
-                        opt(r, "dose3_12_14", "0"), opt(r, "last_dose3_12_14", "0"));
-                rec.m_abriationcode = abbr;
-                if (state != null && i == arr.length() - 1) {
-                    state.totalDoses = rec.totalDoses;
-                    state.lastTotalDoses = rec.previousDoses;
-                }
-                records.add(rec);
+                nc.NewsRecord n = new nc.NewsRecord(day, String.valueOf(sum(records, r -> r.totalDoses)),
+                        String.valueOf(sum(records, r -> r.previousDoses)), records);
+                n.m_lastupdate = updated;
+                n.m_india_dose1 = String.valueOf(sum(records, r -> r.dose1));
+                n.m_india_dose2 = String.valueOf(sum(records, r -> r.dose2));
+                n.m_india_dose3 = String.valueOf(sum(records, r -> r.dose3));
+                n.m_india_last_dose1 = String.valueOf(sum(records, r -> r.lastDose1));
+                n.m_india_last_dose2 = String.valueOf(sum(records, r -> r.lastDose2));
+                n.m_india_last_dose3 = String.valueOf(sum(records, r -> r.lastDose3));
+                n.m_precaution_dose = String.valueOf(sum(records, r -> r.m_precaution_dose));
+                n.m_last_precaution_dose = String.valueOf(sum(records, r -> r.m_last_precaution_dose));
+                n.m_dose1_15 = String.valueOf(sum(records, r -> r.m_dose1_15));
+                n.m_last_dose1_15 = String.valueOf(sum(records, r -> r.m_last_dose1_15));
+                n.m_dose2_15 = String.valueOf(sum(records, r -> r.m_dose2_15));
+                n.m_last_dose2_15 = String.valueOf(sum(records, r -> r.m_last_dose2_15));
+                n.m_dose1_12 = String.valueOf(sum(records, r -> r.m_dose1_12));
+                n.m_last_dose1_12 = String.valueOf(sum(records, r -> r.m_last_dose1_12));
+                n.m_dose2_12 = String.valueOf(sum(records, r -> r.m_dose2_12));
+                n.m_last_dose2_12 = String.valueOf(sum(records, r -> r.m_last_dose2_12));
+                out.add(n);
             }
-            nc.NewsRecord n = new nc.NewsRecord(day, String.valueOf(sum(records, r -> r.totalDoses)),
-                    String.valueOf(sum(records, r -> r.previousDoses)), records);
-            n.m_lastupdate = updated;
-            n.m_india_dose1 = String.valueOf(sum(records, r -> r.dose1));
-            n.m_india_dose2 = String.valueOf(sum(records, r -> r.dose2));
-            n.m_india_dose3 = String.valueOf(sum(records, r -> r.dose3));
-            n.m_india_last_dose1 = String.valueOf(sum(records, r -> r.lastDose1));
-            n.m_india_last_dose2 = String.valueOf(sum(records, r -> r.lastDose2));
-            n.m_india_last_dose3 = String.valueOf(sum(records, r -> r.lastDose3));
-            n.m_precaution_dose = String.valueOf(sum(records, r -> r.m_precaution_dose));
-            n.m_last_precaution_dose = String.valueOf(sum(records, r -> r.m_last_precaution_dose));
-            n.m_dose1_15 = String.valueOf(sum(records, r -> r.m_dose1_15));
-            n.m_last_dose1_15 = String.valueOf(sum(records, r -> r.m_last_dose1_15));
-            n.m_dose2_15 = String.valueOf(sum(records, r -> r.m_dose2_15));
-            n.m_last_dose2_15 = String.valueOf(sum(records, r -> r.m_last_dose2_15));
-            n.m_dose1_12 = String.valueOf(sum(records, r -> r.m_dose1_12));
-            n.m_last_dose1_12 = String.valueOf(sum(records, r -> r.m_last_dose1_12));
-            n.m_dose2_12 = String.valueOf(sum(records, r -> r.m_dose2_12));
-            n.m_last_dose2_12 = String.valueOf(sum(records, r -> r.m_last_dose2_12));
-            out.add(n);
+            return lastDays(out, days);
+        } catch (org.json.JSONException e) {
+            throw new IllegalArgumentException("not a feed of the expected shape", e);
         }
-        return lastDays(out, days);
+    }
+
+    private static java.util.List<String> strings(org.json.JSONArray arr) throws org.json.JSONException {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; arr != null && i < arr.length(); i++) {
+            out.add(arr.getString(i).trim());
+        }
+        return out;
+    }
+
+    /**
+     * The testing labs ("data_result" of the labs feed: an array of states with state_code,
+     * state_name, state_name_hi, government_labs and private_labs, each lab "name, city").
+     */
+    public static java.util.List<nc.TestingLab> parseLabs(String json) {
+        try {
+            org.json.JSONArray arr = new org.json.JSONArray(json);
+            java.util.List<nc.TestingLab> out = new java.util.ArrayList<>();
+            for (int i = 0; i < arr.length(); i++) {
+                org.json.JSONObject o = arr.getJSONObject(i);
+                out.add(new nc.TestingLab(o.getString("state_code").trim(), o.getString("state_name").trim(),
+                        opt(o, "state_name_hi", o.getString("state_name").trim()),
+                        strings(o.optJSONArray("government_labs")), strings(o.optJSONArray("private_labs"))));
+            }
+            return out;
+        } catch (org.json.JSONException e) {
+            throw new IllegalArgumentException("not a feed of the expected shape", e);
+        }
+    }
+
+    /**
+     * The hotspot feed ({"hotspot_data": [...]}): per state its state_code, state_name,
+     * state_name_hi and red_zones, orange_zones, green_zones (district lists).
+     */
+    public static java.util.List<model.Hotspot> parseHotspots(String json) {
+        try {
+            org.json.JSONArray arr = new org.json.JSONObject(json).getJSONArray("hotspot_data");
+            java.util.List<model.Hotspot> out = new java.util.ArrayList<>();
+            for (int i = 0; i < arr.length(); i++) {
+                org.json.JSONObject o = arr.getJSONObject(i);
+                out.add(new model.Hotspot(o.getString("state_code").trim(), o.getString("state_name").trim(),
+                        opt(o, "state_name_hi", o.getString("state_name").trim()),
+                        android.text.TextUtils.join(", ", strings(o.optJSONArray("red_zones"))),
+                        android.text.TextUtils.join(", ", strings(o.optJSONArray("orange_zones"))),
+                        android.text.TextUtils.join(", ", strings(o.optJSONArray("green_zones")))));
+            }
+            return out;
+        } catch (org.json.JSONException e) {
+            throw new IllegalArgumentException("not a feed of the expected shape", e);
+        }
     }
 
     // vaccination

@@ -17,15 +17,16 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cf.b0_2;
-import cf.d0_2;
-import cf.f0_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.rey.material.widget.Spinner;
 import com.smarteist.autoimageslider.SliderView;
@@ -39,9 +40,9 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import jc.NotificationAdapter2;
+import adapters.NotificationAdapter2;
 import jc.NotificationSliderAdapter;
-import jc.StateAdapter2;
+import adapters.StateAdapter2;
 
 import nc.NotificationItem;
 import nc.StateData;
@@ -49,16 +50,16 @@ import nc.StateData;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import qc.ApiUrls;
+import api.ApiUrls;
 
-import sb.a_2;
+import com.smarteist.autoimageslider.IndicatorView.animation.type.IndicatorAnimationType;
 
 /**
  * Screen of per-state counts with a column sort, plus a notification tab with a category filter
  * and a slider. StateDataTask loads the data, and each stage falls back to the last stored
  * response.
  */
-public class StateWiseActivity extends b_2 {
+public class StateWiseActivity extends AppCompatActivity {
     private Spinner categorySpinner;
     private SliderView notificationPager;
     private RelativeLayout notificationLayout;
@@ -144,7 +145,7 @@ public class StateWiseActivity extends b_2 {
         activityLayout.setVisibility(View.VISIBLE);
         notificationLayout.setVisibility(View.GONE);
         notificationPager = (SliderView) findViewById(R.id.notifpager);
-        notificationPager.setIndicatorAnimation(a_2.THIN_WORM);
+        notificationPager.setIndicatorAnimation(IndicatorAnimationType.THIN_WORM);
         notificationPager.setAutoCycle(true);
         notifyContainer = (RelativeLayout)  findViewById(R.id.notifylay);
         tabLine1 = (TextView)  findViewById(R.id.line01);
@@ -164,7 +165,7 @@ public class StateWiseActivity extends b_2 {
         activeButton = (RelativeLayout) findViewById(R.id.activebutton);
 
         activeText = (TextView) findViewById(R.id.activet);
-        activeText.setTextColor(f1.a_2.c(this,R.color.textcolorb));
+        activeText.setTextColor(ContextCompat.getColor(this,R.color.textcolorb));
 
         activeArrow = (ImageView) findViewById(R.id.aarrow);
         activeArrow.setVisibility(View.GONE);
@@ -185,16 +186,16 @@ public class StateWiseActivity extends b_2 {
         deathArrow.setVisibility(View.GONE);
 
         stateNameText= (TextView) findViewById(R.id.statenamet);
-        stateNameText.setTextColor(f1.a_2.c(this,R.color.textcolorb));
+        stateNameText.setTextColor(ContextCompat.getColor(this,R.color.textcolorb));
 
         confirmText= (TextView) findViewById(R.id.confirmt);
-        confirmText.setTextColor(f1.a_2.c(this,R.color.textcolorwight));
+        confirmText.setTextColor(ContextCompat.getColor(this,R.color.textcolorwight));
 
         recoverText = (TextView) findViewById(R.id.recovert);
-        recoverText.setTextColor(f1.a_2.c(this,R.color.textcolorb));
+        recoverText.setTextColor(ContextCompat.getColor(this,R.color.textcolorb));
 
         deathText = (TextView) findViewById(R.id.deatht);
-        deathText.setTextColor(f1.a_2.c(this,R.color.textcolorb));
+        deathText.setTextColor(ContextCompat.getColor(this,R.color.textcolorb));
 
         dateText = (TextView) findViewById(R.id.dateon);
         activeTotalView = (GradientTextViewActive) findViewById(R.id.totalactive);
@@ -219,9 +220,9 @@ public class StateWiseActivity extends b_2 {
         // Rebuilds filteredNotifications from allNotifications for the chosen category and
         // installs a new adapter on every selection. position indexes categoryNames, the list
         // behind the spinner.
-        categorySpinner.setOnItemSelectedListener(new Spinner.g_2() {
+        categorySpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
-            public void a(Spinner view, View parent, int position, long id) {
+            public void onItemSelected(Spinner view, View parent, int position, long id) {
                 String selectedCategory = categoryNames.get(position);
                 filteredNotifications.clear();
                 for (NotificationItem item : allNotifications) {
@@ -237,14 +238,14 @@ public class StateWiseActivity extends b_2 {
         stateTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                stateTab.setTextColor(f1.a_2.c(StateWiseActivity.this,R.color.blue_pressed));
-                notificationTab.setTextColor(f1.a_2.c(StateWiseActivity.this,R.color.textcolorb));
+                stateTab.setTextColor(ContextCompat.getColor(StateWiseActivity.this,R.color.blue_pressed));
+                notificationTab.setTextColor(ContextCompat.getColor(StateWiseActivity.this,R.color.textcolorb));
                 statList.setVisibility(View.VISIBLE);
                 notifyContainer.setVisibility(View.GONE);
                 tabLine1.setVisibility(View.VISIBLE);
                 activityLayout.setVisibility(View.VISIBLE);
                 notificationLayout.setVisibility(View.GONE);
-                tabLine1.setBackgroundColor(f1.a_2.c(StateWiseActivity.this,R.color.blue_pressed));
+                tabLine1.setBackgroundColor(ContextCompat.getColor(StateWiseActivity.this,R.color.blue_pressed));
                 tabLine2.setVisibility(View.INVISIBLE);
 
                 // getMeasuredWidth is 0 until the tab has been laid out. Here it sizes the
@@ -256,14 +257,14 @@ public class StateWiseActivity extends b_2 {
         notificationTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                stateTab.setTextColor(f1.a_2.c(StateWiseActivity.this,R.color.textcolorb));
-                notificationTab.setTextColor(f1.a_2.c(StateWiseActivity.this,R.color.blue_pressed));
+                stateTab.setTextColor(ContextCompat.getColor(StateWiseActivity.this,R.color.textcolorb));
+                notificationTab.setTextColor(ContextCompat.getColor(StateWiseActivity.this,R.color.blue_pressed));
                 statList.setVisibility(View.GONE);
                 notifyContainer.setVisibility(View.VISIBLE);
                 tabLine2.setVisibility(View.VISIBLE);
                 activityLayout.setVisibility(View.GONE);
                 notificationLayout.setVisibility(View.VISIBLE);
-                tabLine2.setBackgroundColor(f1.a_2.c(StateWiseActivity.this,R.color.blue_pressed));
+                tabLine2.setBackgroundColor(ContextCompat.getColor(StateWiseActivity.this,R.color.blue_pressed));
                 tabLine1.setVisibility(View.INVISIBLE);
                 int widthV = notificationTab.getMeasuredWidth();
                 tabLine2.setWidth(widthV);
@@ -312,7 +313,7 @@ public class StateWiseActivity extends b_2 {
                                 return Integer.compare(Integer.parseInt(sd2.confirmed), Integer.parseInt(sd1.confirmed));
                             }
                         });
-                        stateAdapter.j();
+                        stateAdapter.notifyDataSetChanged();
                     }else {
                         confirmArrow.setImageResource(R.drawable.ic__arrow_up);
                         confirmArrow.setTag("cup");
@@ -329,7 +330,7 @@ public class StateWiseActivity extends b_2 {
                                 return Integer.compare(Integer.parseInt(sd1.confirmed),Integer.parseInt(sd2.confirmed));
                             }
                         });
-                        stateAdapter.j();
+                        stateAdapter.notifyDataSetChanged();
                     }
                 }else {
                     confirmArrow.setVisibility(View.VISIBLE);
@@ -342,16 +343,16 @@ public class StateWiseActivity extends b_2 {
                     recoverButton.setBackgroundColor(0x000000);
                     deathButton.setBackgroundColor(0x000000);
                     activeButton.setBackgroundColor(0x000000);
-                    activeText.setTextColor(f1.a_2.c(StateWiseActivity.this,R.color.textcolorb));
+                    activeText.setTextColor(ContextCompat.getColor(StateWiseActivity.this,R.color.textcolorb));
                     activeArrow.setVisibility(View.GONE);
                     stateArrow.setVisibility(View.GONE);
                     recoverArrow.setVisibility(View.GONE);
                     deathArrow.setVisibility(View.GONE);
-                    stateNameText.setTextColor(f1.a_2.c(StateWiseActivity.this,R.color.textcolorb));
-                    confirmText.setTextColor(f1.a_2.c(StateWiseActivity.this,R.color.textcolorwight));
-                    recoverText.setTextColor(f1.a_2.c(StateWiseActivity.this,R.color.textcolorb));
-                    deathText.setTextColor(f1.a_2.c(StateWiseActivity.this,R.color.textcolorb));
-                    activeText.setTextColor(f1.a_2.c(StateWiseActivity.this,R.color.textcolorb));
+                    stateNameText.setTextColor(ContextCompat.getColor(StateWiseActivity.this,R.color.textcolorb));
+                    confirmText.setTextColor(ContextCompat.getColor(StateWiseActivity.this,R.color.textcolorwight));
+                    recoverText.setTextColor(ContextCompat.getColor(StateWiseActivity.this,R.color.textcolorb));
+                    deathText.setTextColor(ContextCompat.getColor(StateWiseActivity.this,R.color.textcolorb));
+                    activeText.setTextColor(ContextCompat.getColor(StateWiseActivity.this,R.color.textcolorb));
                     Collections.sort(stateDataList, new Comparator<StateData>() {
                         @Override
                         public int compare(StateData sd1, StateData sd2) {
@@ -364,7 +365,7 @@ public class StateWiseActivity extends b_2 {
                             return Integer.compare(Integer.parseInt(sd2.confirmed), Integer.parseInt(sd1.confirmed));
                         }
                     });
-                    stateAdapter.j();
+                    stateAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -391,7 +392,7 @@ public class StateWiseActivity extends b_2 {
                                 return Integer.compare(Integer.parseInt(sd2.active), Integer.parseInt(sd1.active));
                             }
                         });
-                        stateAdapter.j();
+                        stateAdapter.notifyDataSetChanged();
                     }else {
                         activeArrow.setImageResource(R.drawable.ic__arrow_up);
                         activeArrow.setTag("aup");
@@ -407,7 +408,7 @@ public class StateWiseActivity extends b_2 {
                                 return Integer.compare(Integer.parseInt(sd1.active),Integer.parseInt(sd2.active));
                             }
                         });
-                        stateAdapter.j();
+                        stateAdapter.notifyDataSetChanged();
                     }
                 }else{
                     activeArrow.setVisibility(View.VISIBLE);
@@ -422,11 +423,11 @@ public class StateWiseActivity extends b_2 {
                     stateArrow.setVisibility(View.GONE);
                     recoverArrow.setVisibility(View.GONE);
                     deathArrow.setVisibility(View.GONE);
-                    activeText.setTextColor(f1.a_2.c(StateWiseActivity.this,R.color.textcolorwight));
-                    stateNameText.setTextColor(f1.a_2.c(StateWiseActivity.this,R.color.textcolorb));
-                    confirmText.setTextColor(f1.a_2.c(StateWiseActivity.this,R.color.textcolorb));
-                    recoverText.setTextColor(f1.a_2.c(StateWiseActivity.this,R.color.textcolorb));
-                    deathText.setTextColor(f1.a_2.c(StateWiseActivity.this,R.color.textcolorb));
+                    activeText.setTextColor(ContextCompat.getColor(StateWiseActivity.this,R.color.textcolorwight));
+                    stateNameText.setTextColor(ContextCompat.getColor(StateWiseActivity.this,R.color.textcolorb));
+                    confirmText.setTextColor(ContextCompat.getColor(StateWiseActivity.this,R.color.textcolorb));
+                    recoverText.setTextColor(ContextCompat.getColor(StateWiseActivity.this,R.color.textcolorb));
+                    deathText.setTextColor(ContextCompat.getColor(StateWiseActivity.this,R.color.textcolorb));
                     Collections.sort(stateDataList, new Comparator<StateData>() {
                         @Override
                         public int compare(StateData sd1, StateData sd2) {
@@ -439,7 +440,7 @@ public class StateWiseActivity extends b_2 {
                             return Integer.compare(Integer.parseInt(sd2.active), Integer.parseInt(sd1.active));
                         }
                     });
-                    stateAdapter.j();
+                    stateAdapter.notifyDataSetChanged();
 
                 }
             }
@@ -464,7 +465,7 @@ public class StateWiseActivity extends b_2 {
                                 return sd1.stateName.compareToIgnoreCase(sd2.stateName);
                             }
                         });
-                        stateAdapter.j();
+                        stateAdapter.notifyDataSetChanged();
                     }else {
                         stateArrow.setImageResource(R.drawable.ic__arrow_up);
                         stateArrow.setTag("sup");
@@ -474,7 +475,7 @@ public class StateWiseActivity extends b_2 {
                                 return sd2.stateName.compareToIgnoreCase(sd1.stateName);
                             }
                         });
-                        stateAdapter.j();
+                        stateAdapter.notifyDataSetChanged();
                     }
 
                 }else {
@@ -489,12 +490,12 @@ public class StateWiseActivity extends b_2 {
                     recoverArrow.setVisibility(View.GONE);
                     deathArrow.setVisibility(View.GONE);
                     activeButton.setBackgroundColor(0x000000);
-                    activeText.setTextColor(f1.a_2.c(StateWiseActivity.this,R.color.textcolorb));
+                    activeText.setTextColor(ContextCompat.getColor(StateWiseActivity.this,R.color.textcolorb));
                     activeArrow.setVisibility(View.GONE);
-                    stateNameText.setTextColor(f1.a_2.c(StateWiseActivity.this,R.color.textcolorwight));
-                    confirmText.setTextColor(f1.a_2.c(StateWiseActivity.this,R.color.textcolorb));
-                    recoverText.setTextColor(f1.a_2.c(StateWiseActivity.this,R.color.textcolorb));
-                    deathText.setTextColor(f1.a_2.c(StateWiseActivity.this,R.color.textcolorb));
+                    stateNameText.setTextColor(ContextCompat.getColor(StateWiseActivity.this,R.color.textcolorwight));
+                    confirmText.setTextColor(ContextCompat.getColor(StateWiseActivity.this,R.color.textcolorb));
+                    recoverText.setTextColor(ContextCompat.getColor(StateWiseActivity.this,R.color.textcolorb));
+                    deathText.setTextColor(ContextCompat.getColor(StateWiseActivity.this,R.color.textcolorb));
                     confirmArrow.setImageResource(R.drawable.ic_arrow_down);
                     stateArrow.setTag("sdown");
                     Collections.sort(stateDataList, new Comparator<StateData>() {
@@ -503,7 +504,7 @@ public class StateWiseActivity extends b_2 {
                             return sd1.stateName.compareToIgnoreCase(sd2.stateName);
                         }
                     });
-                    stateAdapter.j();
+                    stateAdapter.notifyDataSetChanged();
                 }
 
             }
@@ -531,7 +532,7 @@ public class StateWiseActivity extends b_2 {
                                 return Integer.compare(Integer.parseInt(sd2.recovered), Integer.parseInt(sd1.recovered));
                             }
                         });
-                        stateAdapter.j();
+                        stateAdapter.notifyDataSetChanged();
                     }else {
                         recoverArrow.setImageResource(R.drawable.ic__arrow_up);
                         recoverArrow.setTag("rup");
@@ -547,7 +548,7 @@ public class StateWiseActivity extends b_2 {
                                 return Integer.compare(Integer.parseInt(sd1.recovered),Integer.parseInt(sd2.recovered));
                             }
                         });
-                        stateAdapter.j();
+                        stateAdapter.notifyDataSetChanged();
                     }
 
                 }else {
@@ -562,12 +563,12 @@ public class StateWiseActivity extends b_2 {
                     confirmArrow.setVisibility(View.GONE);
                     deathArrow.setVisibility(View.GONE);
                     activeButton.setBackgroundColor(0x000000);
-                    activeText.setTextColor(f1.a_2.c(StateWiseActivity.this,R.color.textcolorb));
+                    activeText.setTextColor(ContextCompat.getColor(StateWiseActivity.this,R.color.textcolorb));
                     activeArrow.setVisibility(View.GONE);
-                    stateNameText.setTextColor(f1.a_2.c(StateWiseActivity.this,R.color.textcolorb));
-                    confirmText.setTextColor(f1.a_2.c(StateWiseActivity.this,R.color.textcolorb));
-                    recoverText.setTextColor(f1.a_2.c(StateWiseActivity.this,R.color.textcolorwight));
-                    deathText.setTextColor(f1.a_2.c(StateWiseActivity.this,R.color.textcolorb));
+                    stateNameText.setTextColor(ContextCompat.getColor(StateWiseActivity.this,R.color.textcolorb));
+                    confirmText.setTextColor(ContextCompat.getColor(StateWiseActivity.this,R.color.textcolorb));
+                    recoverText.setTextColor(ContextCompat.getColor(StateWiseActivity.this,R.color.textcolorwight));
+                    deathText.setTextColor(ContextCompat.getColor(StateWiseActivity.this,R.color.textcolorb));
                     Collections.sort(stateDataList, new Comparator<StateData>() {
                         @Override
                         public int compare(StateData sd1, StateData sd2) {
@@ -579,7 +580,7 @@ public class StateWiseActivity extends b_2 {
                             }
                             return Integer.compare(Integer.parseInt(sd2.recovered), Integer.parseInt(sd1.recovered));                        }
                     });
-                    stateAdapter.j();
+                    stateAdapter.notifyDataSetChanged();
                 }
 
             }
@@ -605,7 +606,7 @@ public class StateWiseActivity extends b_2 {
                                 }
                                 return Integer.compare(Integer.parseInt(sd2.deaths), Integer.parseInt(sd1.deaths));                            }
                         });
-                        stateAdapter.j();
+                        stateAdapter.notifyDataSetChanged();
                     }else {
                         deathArrow.setImageResource(R.drawable.ic__arrow_up);
                         deathArrow.setTag("dup");
@@ -621,7 +622,7 @@ public class StateWiseActivity extends b_2 {
                                 return Integer.compare(Integer.parseInt(sd1.deaths),Integer.parseInt(sd2.deaths));
                             }
                         });
-                        stateAdapter.j();
+                        stateAdapter.notifyDataSetChanged();
                     }
 
                 }else {
@@ -636,12 +637,12 @@ public class StateWiseActivity extends b_2 {
                     recoverArrow.setVisibility(View.GONE);
                     confirmArrow.setVisibility(View.GONE);
                     activeButton.setBackgroundColor(0x000000);
-                    activeText.setTextColor(f1.a_2.c(StateWiseActivity.this,R.color.textcolorb));
+                    activeText.setTextColor(ContextCompat.getColor(StateWiseActivity.this,R.color.textcolorb));
                     activeArrow.setVisibility(View.GONE);
-                    stateNameText.setTextColor(f1.a_2.c(StateWiseActivity.this,R.color.textcolorb));
-                    confirmText.setTextColor(f1.a_2.c(StateWiseActivity.this,R.color.textcolorb));
-                    recoverText.setTextColor(f1.a_2.c(StateWiseActivity.this,R.color.textcolorb));
-                    deathText.setTextColor(f1.a_2.c(StateWiseActivity.this,R.color.textcolorwight));
+                    stateNameText.setTextColor(ContextCompat.getColor(StateWiseActivity.this,R.color.textcolorb));
+                    confirmText.setTextColor(ContextCompat.getColor(StateWiseActivity.this,R.color.textcolorb));
+                    recoverText.setTextColor(ContextCompat.getColor(StateWiseActivity.this,R.color.textcolorb));
+                    deathText.setTextColor(ContextCompat.getColor(StateWiseActivity.this,R.color.textcolorwight));
                     Collections.sort(stateDataList, new Comparator<StateData>() {
                         @Override
                         public int compare(StateData sd1, StateData sd2) {
@@ -653,7 +654,7 @@ public class StateWiseActivity extends b_2 {
                             }
                             return Integer.compare(Integer.parseInt(sd2.deaths), Integer.parseInt(sd1.deaths));                        }
                     });
-                    stateAdapter.j();
+                    stateAdapter.notifyDataSetChanged();
                 }
 
 
@@ -668,8 +669,8 @@ public class StateWiseActivity extends b_2 {
     protected void attachBaseContext(Context newBase) {
         // The saved "language" is applied before the base context is attached, so every string
         // this activity loads comes from that locale.
-        String language = ApplicationCalss.getInstance().preferences.getString("language");
-        super.attachBaseContext(AppUtils.setLocale(newBase, language));
+        String language = ApplicationCalss.getInstance().tdb.getString("language");
+        super.attachBaseContext(CommonFunctions.changeLocale(newBase, language));
     }
 
     @Override
@@ -677,7 +678,7 @@ public class StateWiseActivity extends b_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_state_wise);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        W(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -685,7 +686,7 @@ public class StateWiseActivity extends b_2 {
                 onBackPressed();
             }
         });
-        O().w(getString(R.string.covidstatetitle));
+        getSupportActionBar().setTitle(getString(R.string.covidstatetitle));
         Bundle extras = getIntent().getExtras();
         // Without extras, all four values stay null.
         if(extras!=null){
@@ -705,12 +706,12 @@ public class StateWiseActivity extends b_2 {
 
 
     public class StateDataTask extends AsyncTask<String, Void, String> {
-        final b0_2 client = AppUtils.getHttpClient();
+        final OkHttpClient client = CommonFunctions.HtppcallforGet();
         /**
          * Field initialisers run when the task is constructed, so the client and the dialog are
          * made on the thread that creates the task, not in doInBackground.
          */
-        final Dialog progressDialog = AppUtils.createProgressDialog(StateWiseActivity.this);
+        final Dialog progressDialog = CommonFunctions.showDialog(StateWiseActivity.this);
         String mode = "0";
         boolean showDialog;
         /**
@@ -751,24 +752,24 @@ public class StateWiseActivity extends b_2 {
                 stateDataList.clear();
 
                 //send state data request
-                d0_2 stateDataRequest = new d0_2.a_2()
-                        .q("https://www.civicportal.example/sites/default/files/covid/covid_state_counts_ver1.json")
-                        .b();
-                f0_2 stateResponse = client.z(stateDataRequest).o();
+                Request stateDataRequest = new Request.Builder()
+                        .url("https://www.civicportal.example/sites/default/files/covid/covid_state_counts_ver1.json")
+                        .build();
+                Response stateResponse = client.newCall(stateDataRequest).execute();
                 // When i0() is false the run ends here with failed still true. Neither the cached
                 // fallback nor the later stages run.
-                if(!stateResponse.i0()){
+                if(!stateResponse.isSuccessful()){
                     return null;
                 }
-                String stateResponseString = stateResponse.a().n();
+                String stateResponseString = stateResponse.body().string();
                 failed = false;
                 // The body is stored before it is parsed. If parsing fails, the fallback below
                 // reads back this same body, fails too, and the run ends with failed and hasError
                 // set.
-                ApplicationCalss.getInstance().preferences.putString("statedatalist",stateResponseString);
+                ApplicationCalss.getInstance().tdb.putString("statedatalist",stateResponseString);
                 // The field now points at a new list rather than a refilled one. stateAdapter is
                 // built from this reference in onPostExecute, which runs after this assignment.
-                stateDataList = StateParser.parseStateList(stateResponseString);
+                stateDataList = StateParser.parseStates(stateResponseString);
                 stateCancelled = isCancelled();
             } catch (Exception e1) {
                 // fall back to the cached state data
@@ -776,8 +777,8 @@ public class StateWiseActivity extends b_2 {
                     // Reached on any exception from the request or the parse above. This path
                     // returns as soon as the cached copy is parsed, so no categories are added and
                     // allNotifications stays empty from the clear above.
-                    String s = ApplicationCalss.getInstance().preferences.getString("statedatalist");
-                    stateDataList = StateParser.parseStateList(s);
+                    String s = ApplicationCalss.getInstance().tdb.getString("statedatalist");
+                    stateDataList = StateParser.parseStates(s);
                     return null;
                 } catch (Exception e) {
                     failed=true;
@@ -792,18 +793,18 @@ public class StateWiseActivity extends b_2 {
             boolean categoryCancelled;
             try {
                 //send category request
-                d0_2 categoryRequest = new d0_2.a_2()
-                        .q("https://api.civicportal.example/taxonomy-detail/?parameters[vid]=191&pagesize=100")
-                        .b();
-                f0_2 categoryResponse = client.z(categoryRequest).o();
+                Request categoryRequest = new Request.Builder()
+                        .url("https://api.civicportal.example/taxonomy-detail/?parameters[vid]=191&pagesize=100")
+                        .build();
+                Response categoryResponse = client.newCall(categoryRequest).execute();
 
                 // Returning here skips the notification stage and reads no cached categories.
                 // failed is already false from the state stage.
-                if(!categoryResponse.i0()){
+                if(!categoryResponse.isSuccessful()){
                     return null;
                 }
-                String body = categoryResponse.a().n();
-                ApplicationCalss.getInstance().preferences.putString("Categorylist",body);
+                String body = categoryResponse.body().string();
+                ApplicationCalss.getInstance().tdb.putString("Categorylist",body);
                 // Every element needs both "name" and "tid". getString throws on a missing key,
                 // and that sends the whole stage to the cached fallback.
                 JSONArray categoryJsonArray = new JSONArray(body);
@@ -827,7 +828,7 @@ public class StateWiseActivity extends b_2 {
                     // that parse fails. Returning after the cached parse skips the notification
                     // stage, so allNotifications stays empty.
                     failed = false;
-                    String categoryData = ApplicationCalss.getInstance().preferences.getString("Categorylist");
+                    String categoryData = ApplicationCalss.getInstance().tdb.getString("Categorylist");
                     JSONArray categoryJsonArray = new JSONArray(categoryData);
 
                     for (int i = 0; i < categoryJsonArray.length(); i++) {
@@ -850,16 +851,16 @@ public class StateWiseActivity extends b_2 {
 
             try {
                 //send request for notification
-                d0_2 notificationRequest = new d0_2.a_2()
-                        .q("https://www.civicportal.example/api/1.0/covid_api/")
-                        .b();
-                f0_2 notificationResponse = client.z(notificationRequest).o();
+                Request notificationRequest = new Request.Builder()
+                        .url("https://www.civicportal.example/api/1.0/covid_api/")
+                        .build();
+                Response notificationResponse = client.newCall(notificationRequest).execute();
 
-                if(!notificationResponse.i0()){
+                if(!notificationResponse.isSuccessful()){
                     return null;
                 }
-                String notificationResponseString = notificationResponse.a().n();
-                ApplicationCalss.getInstance().preferences.putString("CovidNotification",notificationResponseString);
+                String notificationResponseString = notificationResponse.body().string();
+                ApplicationCalss.getInstance().tdb.putString("CovidNotification",notificationResponseString);
 
                 JSONObject responseJsonObject = new JSONObject(notificationResponseString);
                 // getString gives the value as JSON text whether it is stored as a string or as an
@@ -887,7 +888,7 @@ public class StateWiseActivity extends b_2 {
             } catch (Exception e1) {
                 // fall back to the cached notifications
                 try {
-                    String notification = ApplicationCalss.getInstance().preferences.getString("CovidNotification");
+                    String notification = ApplicationCalss.getInstance().tdb.getString("CovidNotification");
                     JSONObject responseJsonObject = new JSONObject(notification);
                     String data = responseJsonObject.getString("notification_data");
                     JSONArray todayDataJsonArray = null;
@@ -925,7 +926,7 @@ public class StateWiseActivity extends b_2 {
                     statList.setVisibility(View.VISIBLE);
                     notifyContainer.setVisibility(View.GONE);
                     tabLine1.setVisibility(View.VISIBLE);
-                    tabLine1.setBackgroundColor(f1.a_2.c(StateWiseActivity.this,R.color.blue_pressed));
+                    tabLine1.setBackgroundColor(ContextCompat.getColor(StateWiseActivity.this,R.color.blue_pressed));
                     tabLine2.setVisibility(View.INVISIBLE);
                     int widthV = stateTab.getMeasuredWidth();
                     tabLine1.setWidth(widthV);
@@ -994,9 +995,9 @@ public class StateWiseActivity extends b_2 {
         MenuItem searchItem = menu.findItem(R.id.menu_search);
         final SearchView searchView = (SearchView) searchItem.getActionView();
         searchView.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        searchView.setOnQueryTextListener(new SearchView.l_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // statList is VISIBLE only while the state tab is shown, so its visibility decides
                 // which adapter filters the query.
                 if(statList.getVisibility()==View.VISIBLE){
@@ -1008,7 +1009,7 @@ public class StateWiseActivity extends b_2 {
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
 

@@ -18,14 +18,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import network.HttpClient;
+import okhttp3.OkHttpClient;
 
 import com.thefuntasty.hauler.HaulerView;
 
-import compat.ColorLookup;
+import androidx.core.content.ContextCompat;
 
-import drag.DragDismissEvent;
-import drag.DragDismissListener;
+import com.thefuntasty.hauler.DragDirection;
+import com.thefuntasty.hauler.OnDragDismissedListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +34,7 @@ import java.util.List;
 
 import adapters.StateAdapter2;
 
-import models.StateData;
+import nc.StateData;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -110,15 +110,15 @@ public class StatestateActivity extends AppCompatActivity {
         ldArrow = findViewById(R.id.ldrarrow);
         dArrow.setVisibility(View.GONE);
         stateNameText = findViewById(R.id.statenamet);
-        stateNameText.setTextColor(ColorLookup.getColor(this, R.color.textcolorb));
+        stateNameText.setTextColor(ContextCompat.getColor(this, R.color.textcolorb));
         confirmText = findViewById(R.id.confirmt);
         lconfirmText = findViewById(R.id.lconfirmt);
         recoverText = findViewById(R.id.recovert);
         lrecoverText = findViewById(R.id.lrecovert);
-        recoverText.setTextColor(ColorLookup.getColor(this,R.color.textcolorb));
+        recoverText.setTextColor(ContextCompat.getColor(this,R.color.textcolorb));
         deathText = findViewById(R.id.deatht);
         ldeathText = findViewById(R.id.ldeatht);
-        deathText.setTextColor(ColorLookup.getColor(this,R.color.textcolorb));
+        deathText.setTextColor(ContextCompat.getColor(this,R.color.textcolorb));
         stateList = findViewById(R.id.statelist);
         // Every column button follows the same pattern. If its arrow is hidden, the column becomes
         // active: its arrow shows tagged for descending, the other arrows hide, its header is
@@ -169,7 +169,7 @@ public class StatestateActivity extends AppCompatActivity {
                         // Requires stateAdapter, which is assigned only in onPostExecute. Each
                         // sort reorders the states field in place, and that is the same list
                         // object handed to the adapter.
-                        stateAdapter.j();
+                        stateAdapter.notifyDataSetChanged();
                     } else {
                         cArrow.setTag("cup");
                         final ObjectAnimator animation = ObjectAnimator.ofFloat(cArrow, "rotation", 180f, 0f);
@@ -189,7 +189,7 @@ public class StatestateActivity extends AppCompatActivity {
                                 return Long.compare(c1, c2);
                             }
                         });
-                        stateAdapter.j();
+                        stateAdapter.notifyDataSetChanged();
                     }
                 } else {
                     // Selecting this column always starts descending and resets the tag, ignoring
@@ -208,17 +208,17 @@ public class StatestateActivity extends AppCompatActivity {
                     lcArrow.setVisibility(View.GONE);
                     lrArrow.setVisibility(View.GONE);
                     ldArrow.setVisibility(View.GONE);
-                    stateNameText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
+                    stateNameText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
                     // Only the active column's header takes activee; the other eight headers go
                     // back to textcolorb.
-                    confirmText.setTextColor(ColorLookup.getColor(StatestateActivity.this, R.color.activee));
-                    recoverText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    deathText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    activeText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    lconfirmText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    lrecoverText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    ldeathText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    lactiveText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
+                    confirmText.setTextColor(ContextCompat.getColor(StatestateActivity.this, R.color.activee));
+                    recoverText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    deathText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    activeText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    lconfirmText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    lrecoverText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    ldeathText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    lactiveText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
                     Collections.sort(states, new Comparator<StateData>() {
                         @Override
                         public int compare(StateData o1, StateData o2) {
@@ -233,7 +233,7 @@ public class StatestateActivity extends AppCompatActivity {
                             return Long.compare(c2, c1);
                         }
                     });
-                    stateAdapter.j();
+                    stateAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -256,12 +256,12 @@ public class StatestateActivity extends AppCompatActivity {
                                 // Unlike the total columns, deltaConfirmed gets no "0" fallback.
                                 // Every state must hold an integer string here, because null or
                                 // empty makes Long.parseLong throw NumberFormatException.
-                                Long c1 = Long.parseLong(o1.deltaConfirmed);
-                                Long c2 = Long.parseLong(o2.deltaConfirmed);
+                                Long c1 = Long.parseLong(o1.confirmedChange);
+                                Long c2 = Long.parseLong(o2.confirmedChange);
                                 return Long.compare(c2, c1);
                             }
                         });
-                        stateAdapter.j();
+                        stateAdapter.notifyDataSetChanged();
                     } else {
                         lcArrow.setTag("lcup");
                         final ObjectAnimator animation = ObjectAnimator.ofFloat(lcArrow, "rotation", 180f, 0f);
@@ -269,12 +269,12 @@ public class StatestateActivity extends AppCompatActivity {
                         Collections.sort(states, new Comparator<StateData>() {
                             @Override
                             public int compare(StateData o1, StateData o2) {
-                                Long c1 = Long.parseLong(o1.deltaConfirmed);
-                                Long c2 = Long.parseLong(o2.deltaConfirmed);
+                                Long c1 = Long.parseLong(o1.confirmedChange);
+                                Long c2 = Long.parseLong(o2.confirmedChange);
                                 return Long.compare(c1, c2);
                             }
                         });
-                        stateAdapter.j();
+                        stateAdapter.notifyDataSetChanged();
 
                     }
                 } else {
@@ -290,24 +290,24 @@ public class StatestateActivity extends AppCompatActivity {
                     cArrow.setVisibility(View.GONE);
                     lrArrow.setVisibility(View.GONE);
                     ldArrow.setVisibility(View.GONE);
-                    stateNameText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    confirmText.setTextColor(ColorLookup.getColor(StatestateActivity.this, R.color.textcolorb));
-                    recoverText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    deathText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    activeText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    lconfirmText.setTextColor(ColorLookup.getColor(StatestateActivity.this, R.color.activee));
-                    lrecoverText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    ldeathText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    lactiveText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
+                    stateNameText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    confirmText.setTextColor(ContextCompat.getColor(StatestateActivity.this, R.color.textcolorb));
+                    recoverText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    deathText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    activeText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    lconfirmText.setTextColor(ContextCompat.getColor(StatestateActivity.this, R.color.activee));
+                    lrecoverText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    ldeathText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    lactiveText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
                     Collections.sort(states, new Comparator<StateData>() {
                         @Override
                         public int compare(StateData o1, StateData o2) {
-                            Long c1 = Long.parseLong(o1.deltaConfirmed);
-                            Long c2 = Long.parseLong(o2.deltaConfirmed);
+                            Long c1 = Long.parseLong(o1.confirmedChange);
+                            Long c2 = Long.parseLong(o2.confirmedChange);
                             return Long.compare(c2, c1);
                         }
                     });
-                    stateAdapter.j();
+                    stateAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -338,7 +338,7 @@ public class StatestateActivity extends AppCompatActivity {
                                 return Long.compare(c2, c1);
                             }
                         });
-                        stateAdapter.j();
+                        stateAdapter.notifyDataSetChanged();
                     } else {
                         final ObjectAnimator animation = ObjectAnimator.ofFloat(aArrow, "rotation", 180f, 0f);
                         animation.start();
@@ -358,7 +358,7 @@ public class StatestateActivity extends AppCompatActivity {
                                 return Long.compare(c1, c2);
                             }
                         });
-                        stateAdapter.j();
+                        stateAdapter.notifyDataSetChanged();
                     }
                 } else {
                     aArrow.setVisibility(View.VISIBLE);
@@ -373,15 +373,15 @@ public class StatestateActivity extends AppCompatActivity {
                     lcArrow.setVisibility(View.GONE);
                     lrArrow.setVisibility(View.GONE);
                     ldArrow.setVisibility(View.GONE);
-                    stateNameText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    confirmText.setTextColor(ColorLookup.getColor(StatestateActivity.this, R.color.textcolorb));
-                    recoverText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    deathText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    activeText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.activee));
-                    lconfirmText.setTextColor(ColorLookup.getColor(StatestateActivity.this, R.color.textcolorb));
-                    lrecoverText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    ldeathText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    lactiveText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
+                    stateNameText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    confirmText.setTextColor(ContextCompat.getColor(StatestateActivity.this, R.color.textcolorb));
+                    recoverText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    deathText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    activeText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.activee));
+                    lconfirmText.setTextColor(ContextCompat.getColor(StatestateActivity.this, R.color.textcolorb));
+                    lrecoverText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    ldeathText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    lactiveText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
                     Collections.sort(states, new Comparator<StateData>() {
                         @Override
                         public int compare(StateData o1, StateData o2) {
@@ -396,7 +396,7 @@ public class StatestateActivity extends AppCompatActivity {
                             return Long.compare(c2, c1);
                         }
                     });
-                    stateAdapter.j();
+                    stateAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -416,12 +416,12 @@ public class StatestateActivity extends AppCompatActivity {
                             @Override
                             public int compare(StateData o1, StateData o2) {
 
-                                Long c1 = Long.parseLong(o1.deltaActive);
-                                Long c2 = Long.parseLong(o2.deltaActive);
+                                Long c1 = Long.parseLong(o1.activeChange);
+                                Long c2 = Long.parseLong(o2.activeChange);
                                 return Long.compare(c2, c1);
                             }
                         });
-                        stateAdapter.j();
+                        stateAdapter.notifyDataSetChanged();
                     } else {
                         final ObjectAnimator animation = ObjectAnimator.ofFloat(laArrow, "rotation", 180f, 0f);
                         animation.start();
@@ -429,13 +429,13 @@ public class StatestateActivity extends AppCompatActivity {
                         Collections.sort(states, new Comparator<StateData>() {
                             @Override
                             public int compare(StateData o1, StateData o2) {
-                                Long c1 = Long.parseLong(o1.deltaActive);
-                                Long c2 = Long.parseLong(o2.deltaActive);
+                                Long c1 = Long.parseLong(o1.activeChange);
+                                Long c2 = Long.parseLong(o2.activeChange);
 
                                 return Long.compare(c1, c2);
                             }
                         });
-                        stateAdapter.j();
+                        stateAdapter.notifyDataSetChanged();
                     }
                 } else {
                     laArrow.setVisibility(View.VISIBLE);
@@ -450,24 +450,24 @@ public class StatestateActivity extends AppCompatActivity {
                     lcArrow.setVisibility(View.GONE);
                     lrArrow.setVisibility(View.GONE);
                     ldArrow.setVisibility(View.GONE);
-                    stateNameText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    confirmText.setTextColor(ColorLookup.getColor(StatestateActivity.this, R.color.textcolorb));
-                    recoverText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    deathText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    activeText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    lconfirmText.setTextColor(ColorLookup.getColor(StatestateActivity.this, R.color.textcolorb));
-                    lrecoverText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    ldeathText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    lactiveText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.activee));
+                    stateNameText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    confirmText.setTextColor(ContextCompat.getColor(StatestateActivity.this, R.color.textcolorb));
+                    recoverText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    deathText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    activeText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    lconfirmText.setTextColor(ContextCompat.getColor(StatestateActivity.this, R.color.textcolorb));
+                    lrecoverText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    ldeathText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    lactiveText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.activee));
                     Collections.sort(states, new Comparator<StateData>() {
                         @Override
                         public int compare(StateData o1, StateData o2) {
-                            Long c1 = Long.parseLong(o1.deltaActive);
-                            Long c2 = Long.parseLong(o2.deltaActive);
+                            Long c1 = Long.parseLong(o1.activeChange);
+                            Long c2 = Long.parseLong(o2.activeChange);
                             return Long.compare(c2, c1);
                         }
                     });
-                    stateAdapter.j();
+                    stateAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -495,7 +495,7 @@ public class StatestateActivity extends AppCompatActivity {
                                 return o1.stateName.compareToIgnoreCase(o2.stateName);
                             }
                         });
-                        stateAdapter.j();
+                        stateAdapter.notifyDataSetChanged();
                     } else {
                         final ObjectAnimator animation = ObjectAnimator.ofFloat(sArrow, "rotation", 180f, 0f);
                         animation.start();
@@ -506,7 +506,7 @@ public class StatestateActivity extends AppCompatActivity {
                                 return o2.stateName.compareToIgnoreCase(o1.stateName);
                             }
                         });
-                        stateAdapter.j();
+                        stateAdapter.notifyDataSetChanged();
                     }
                 } else {
                     sArrow.setVisibility(View.VISIBLE);
@@ -521,15 +521,15 @@ public class StatestateActivity extends AppCompatActivity {
                     lcArrow.setVisibility(View.GONE);
                     lrArrow.setVisibility(View.GONE);
                     ldArrow.setVisibility(View.GONE);
-                    stateNameText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.activee));
-                    confirmText.setTextColor(ColorLookup.getColor(StatestateActivity.this, R.color.textcolorb));
-                    recoverText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    deathText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    activeText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    lconfirmText.setTextColor(ColorLookup.getColor(StatestateActivity.this, R.color.textcolorb));
-                    lrecoverText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    ldeathText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    lactiveText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
+                    stateNameText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.activee));
+                    confirmText.setTextColor(ContextCompat.getColor(StatestateActivity.this, R.color.textcolorb));
+                    recoverText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    deathText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    activeText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    lconfirmText.setTextColor(ContextCompat.getColor(StatestateActivity.this, R.color.textcolorb));
+                    lrecoverText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    ldeathText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    lactiveText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
                     Collections.sort(states, new Comparator<StateData>() {
                         @Override
                         public int compare(StateData o1, StateData o2) {
@@ -537,7 +537,7 @@ public class StatestateActivity extends AppCompatActivity {
                             return o1.stateName.compareToIgnoreCase(o2.stateName);
                         }
                     });
-                    stateAdapter.j();
+                    stateAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -567,7 +567,7 @@ public class StatestateActivity extends AppCompatActivity {
                                 return Long.compare(c2, c1);
                             }
                         });
-                        stateAdapter.j();
+                        stateAdapter.notifyDataSetChanged();
                     } else {
                         final ObjectAnimator animation = ObjectAnimator.ofFloat(rArrow, "rotation", 180f, 0f);
                         animation.start();
@@ -586,7 +586,7 @@ public class StatestateActivity extends AppCompatActivity {
                                 return Long.compare(c1, c2);
                             }
                         });
-                        stateAdapter.j();
+                        stateAdapter.notifyDataSetChanged();
                     }
                 } else {
                     rArrow.setVisibility(View.VISIBLE);
@@ -601,15 +601,15 @@ public class StatestateActivity extends AppCompatActivity {
                     lcArrow.setVisibility(View.GONE);
                     lrArrow.setVisibility(View.GONE);
                     ldArrow.setVisibility(View.GONE);
-                    stateNameText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    confirmText.setTextColor(ColorLookup.getColor(StatestateActivity.this, R.color.textcolorb));
-                    recoverText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.activee));
-                    deathText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    activeText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    lconfirmText.setTextColor(ColorLookup.getColor(StatestateActivity.this, R.color.textcolorb));
-                    lrecoverText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    ldeathText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    lactiveText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
+                    stateNameText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    confirmText.setTextColor(ContextCompat.getColor(StatestateActivity.this, R.color.textcolorb));
+                    recoverText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.activee));
+                    deathText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    activeText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    lconfirmText.setTextColor(ContextCompat.getColor(StatestateActivity.this, R.color.textcolorb));
+                    lrecoverText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    ldeathText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    lactiveText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
                     Collections.sort(states, new Comparator<StateData>() {
                         @Override
                         public int compare(StateData o1, StateData o2) {
@@ -624,7 +624,7 @@ public class StatestateActivity extends AppCompatActivity {
                             return Long.compare(c2, c1);
                         }
                     });
-                    stateAdapter.j();
+                    stateAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -642,12 +642,12 @@ public class StatestateActivity extends AppCompatActivity {
                         Collections.sort(states, new Comparator<StateData>() {
                             @Override
                             public int compare(StateData o1, StateData o2) {
-                                Long c1 = Long.parseLong(o1.deltaRecovered);
-                                Long c2 = Long.parseLong(o2.deltaRecovered);
+                                Long c1 = Long.parseLong(o1.recoveredChange);
+                                Long c2 = Long.parseLong(o2.recoveredChange);
                                 return Long.compare(c2, c1);
                             }
                         });
-                        stateAdapter.j();
+                        stateAdapter.notifyDataSetChanged();
                     } else {
                         final ObjectAnimator animation = ObjectAnimator.ofFloat(lrArrow, "rotation", 180f, 0f);
                         animation.start();
@@ -655,12 +655,12 @@ public class StatestateActivity extends AppCompatActivity {
                         Collections.sort(states, new Comparator<StateData>() {
                             @Override
                             public int compare(StateData o1, StateData o2) {
-                                Long c1 = Long.parseLong(o1.deltaRecovered);
-                                Long c2 = Long.parseLong(o2.deltaRecovered);
+                                Long c1 = Long.parseLong(o1.recoveredChange);
+                                Long c2 = Long.parseLong(o2.recoveredChange);
                                 return Long.compare(c1, c2);
                             }
                         });
-                        stateAdapter.j();
+                        stateAdapter.notifyDataSetChanged();
                     }
                 } else {
                     lrArrow.setVisibility(View.VISIBLE);
@@ -675,24 +675,24 @@ public class StatestateActivity extends AppCompatActivity {
                     lcArrow.setVisibility(View.GONE);
                     rArrow.setVisibility(View.GONE);
                     ldArrow.setVisibility(View.GONE);
-                    stateNameText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    confirmText.setTextColor(ColorLookup.getColor(StatestateActivity.this, R.color.textcolorb));
-                    recoverText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    deathText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    activeText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    lconfirmText.setTextColor(ColorLookup.getColor(StatestateActivity.this, R.color.textcolorb));
-                    lrecoverText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.activee));
-                    ldeathText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    lactiveText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
+                    stateNameText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    confirmText.setTextColor(ContextCompat.getColor(StatestateActivity.this, R.color.textcolorb));
+                    recoverText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    deathText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    activeText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    lconfirmText.setTextColor(ContextCompat.getColor(StatestateActivity.this, R.color.textcolorb));
+                    lrecoverText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.activee));
+                    ldeathText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    lactiveText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
                     Collections.sort(states, new Comparator<StateData>() {
                         @Override
                         public int compare(StateData o1, StateData o2) {
-                            Long c1 = Long.parseLong(o1.deltaRecovered);
-                            Long c2 = Long.parseLong(o2.deltaRecovered);
+                            Long c1 = Long.parseLong(o1.recoveredChange);
+                            Long c2 = Long.parseLong(o2.recoveredChange);
                             return Long.compare(c2, c1);
                         }
                     });
-                    stateAdapter.j();
+                    stateAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -722,7 +722,7 @@ public class StatestateActivity extends AppCompatActivity {
                                 return Long.compare(c2, c1);
                             }
                         });
-                        stateAdapter.j();
+                        stateAdapter.notifyDataSetChanged();
                     } else {
                         final ObjectAnimator animation = ObjectAnimator.ofFloat(dArrow, "rotation", 180f, 0f);
                         animation.start();
@@ -742,7 +742,7 @@ public class StatestateActivity extends AppCompatActivity {
                                 return Long.compare(c1, c2);
                             }
                         });
-                        stateAdapter.j();
+                        stateAdapter.notifyDataSetChanged();
                     }
                 } else {
                     dArrow.setVisibility(View.VISIBLE);
@@ -757,15 +757,15 @@ public class StatestateActivity extends AppCompatActivity {
                     lcArrow.setVisibility(View.GONE);
                     lrArrow.setVisibility(View.GONE);
                     ldArrow.setVisibility(View.GONE);
-                    stateNameText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    confirmText.setTextColor(ColorLookup.getColor(StatestateActivity.this, R.color.textcolorb));
-                    recoverText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    deathText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.activee));
-                    activeText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    lconfirmText.setTextColor(ColorLookup.getColor(StatestateActivity.this, R.color.textcolorb));
-                    lrecoverText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    ldeathText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    lactiveText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
+                    stateNameText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    confirmText.setTextColor(ContextCompat.getColor(StatestateActivity.this, R.color.textcolorb));
+                    recoverText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    deathText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.activee));
+                    activeText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    lconfirmText.setTextColor(ContextCompat.getColor(StatestateActivity.this, R.color.textcolorb));
+                    lrecoverText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    ldeathText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    lactiveText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
                     Collections.sort(states, new Comparator<StateData>() {
                         @Override
                         public int compare(StateData o1, StateData o2) {
@@ -780,7 +780,7 @@ public class StatestateActivity extends AppCompatActivity {
                             return Long.compare(c2, c1);
                         }
                     });
-                    stateAdapter.j();
+                    stateAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -799,12 +799,12 @@ public class StatestateActivity extends AppCompatActivity {
                             @Override
                             public int compare(StateData o1, StateData o2) {
 
-                                Long c1 = Long.parseLong(o1.deltaDeaths);
-                                Long c2 = Long.parseLong(o2.deltaDeaths);
+                                Long c1 = Long.parseLong(o1.deathsChange);
+                                Long c2 = Long.parseLong(o2.deathsChange);
                                 return Long.compare(c2, c1);
                             }
                         });
-                        stateAdapter.j();
+                        stateAdapter.notifyDataSetChanged();
                     } else {
                         final ObjectAnimator animation = ObjectAnimator.ofFloat(ldArrow, "rotation", 180f, 0f);
                         animation.start();
@@ -813,13 +813,13 @@ public class StatestateActivity extends AppCompatActivity {
                             @Override
                             public int compare(StateData o1, StateData o2) {
 
-                                Long c1 = Long.parseLong(o1.deltaDeaths);
-                                Long c2 = Long.parseLong(o2.deltaDeaths);
+                                Long c1 = Long.parseLong(o1.deathsChange);
+                                Long c2 = Long.parseLong(o2.deathsChange);
 
                                 return Long.compare(c1, c2);
                             }
                         });
-                        stateAdapter.j();
+                        stateAdapter.notifyDataSetChanged();
                     }
                 } else {
                     ldArrow.setVisibility(View.VISIBLE);
@@ -834,24 +834,24 @@ public class StatestateActivity extends AppCompatActivity {
                     lcArrow.setVisibility(View.GONE);
                     lrArrow.setVisibility(View.GONE);
                     dArrow.setVisibility(View.GONE);
-                    stateNameText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    confirmText.setTextColor(ColorLookup.getColor(StatestateActivity.this, R.color.textcolorb));
-                    recoverText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    deathText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    activeText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    lconfirmText.setTextColor(ColorLookup.getColor(StatestateActivity.this, R.color.textcolorb));
-                    lrecoverText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
-                    ldeathText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.activee));
-                    lactiveText.setTextColor(ColorLookup.getColor(StatestateActivity.this,R.color.textcolorb));
+                    stateNameText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    confirmText.setTextColor(ContextCompat.getColor(StatestateActivity.this, R.color.textcolorb));
+                    recoverText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    deathText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    activeText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    lconfirmText.setTextColor(ContextCompat.getColor(StatestateActivity.this, R.color.textcolorb));
+                    lrecoverText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
+                    ldeathText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.activee));
+                    lactiveText.setTextColor(ContextCompat.getColor(StatestateActivity.this,R.color.textcolorb));
                     Collections.sort(states, new Comparator<StateData>() {
                         @Override
                         public int compare(StateData o1, StateData o2) {
-                            Long c1 = Long.parseLong(o1.deltaDeaths);
-                            Long c2 = Long.parseLong(o2.deltaDeaths);
+                            Long c1 = Long.parseLong(o1.deathsChange);
+                            Long c2 = Long.parseLong(o2.deathsChange);
                             return Long.compare(c2, c1);
                         }
                     });
-                    stateAdapter.j();
+                    stateAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -860,7 +860,7 @@ public class StatestateActivity extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         // Wrapping with the saved "language" preference before onCreate makes resources in this
         // activity resolve in that language. That covers the share text and the update label.
-        super.attachBaseContext(CommonUtils.wrapWithLanguage(newBase, ApplicationCalss.getInstance().prefs.getString("language")));
+        super.attachBaseContext(CommonFunctions.changeLocale(newBase, ApplicationCalss.getInstance().tdb.getString("language")));
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -868,9 +868,9 @@ public class StatestateActivity extends AppCompatActivity {
         setContentView(R.layout.activity_statestatlist);
         HaulerView haulerView=findViewById(R.id.haulerView);
         // Dragging the HaulerView away closes the activity, like backPage.
-        haulerView.setOnDragDismissedListener(new DragDismissListener() {
+        haulerView.setOnDragDismissedListener(new OnDragDismissedListener() {
             @Override
-            public void onDragDismissed(DragDismissEvent dragDismissEvent) {
+            public void onDismissed(DragDirection dragDismissEvent) {
                 finish();
             }
         });
@@ -890,12 +890,12 @@ public class StatestateActivity extends AppCompatActivity {
         new LoadStatesTask(true).execute("0");
     }
     public class LoadStatesTask extends AsyncTask<String, Void, String> {
-        final HttpClient dataService = CommonUtils.createHttpClient();
+        final OkHttpClient dataService = CommonFunctions.HtppcallforGet();
         /**
          * The task is constructed in onCreate, so this dialog is built on the main thread before
          * onPreExecute shows it.
          */
-        final Dialog progressDialog = CommonUtils.createProgressDialog(StatestateActivity.this);
+        final Dialog progressDialog = CommonFunctions.showDialog(StatestateActivity.this);
         String requestId = "0";
         boolean inProgress = true;
         boolean forceRefresh = false;
@@ -912,13 +912,13 @@ public class StatestateActivity extends AppCompatActivity {
             String responseString = null;
             try {
                 // Case figures come from the cached "statedatalist" preference.
-                responseString =  ApplicationCalss.getInstance().prefs.getString("statedatalist");
+                responseString =  ApplicationCalss.getInstance().tdb.getString("statedatalist");
                 // states is replaced here on the worker thread, not changed in place. If the
                 // cached text fails to parse, the outer catch keeps the previous list, which on
                 // first load is the empty list from the field initializer.
-                states = StateParser.parse(responseString);
+                states = StateParser.parseStates(responseString);
 
-                String data =  ApplicationCalss.getInstance().prefs.getString("VaccinationGraph");
+                String data =  ApplicationCalss.getInstance().tdb.getString("VaccinationGraph");
                 JSONObject jobj=new JSONObject(data);
                 String vac=jobj.getString("vaccine_data");
                 JSONArray jobjvac=new JSONArray(vac);
@@ -979,7 +979,7 @@ public class StatestateActivity extends AppCompatActivity {
                 // creating and attaching the adapter, and stateAdapter stays null. That includes
                 // an empty list, where get(0) throws IndexOutOfBoundsException, or a date
                 // formatCommonUtils.formatDate cannot handle.
-                dateText.setText(getString(R.string.lstupdate)+" "+CommonUtils.formatDate(states.get(0).lastUpdated));
+                dateText.setText(getString(R.string.lstupdate)+" "+CommonFunctions.Datecheck1(states.get(0).updatedOn));
                 // The adapter receives the states field itself, which the column handlers later
                 // sort in place.
                 stateAdapter = new StateAdapter2(StatestateActivity.this, states);
@@ -1013,7 +1013,7 @@ public class StatestateActivity extends AppCompatActivity {
         searchView.setImeOptions(EditorInfo.IME_ACTION_DONE);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
 
                 // Requires stateAdapter, which is set only after the load task finishes. Filtering
                 // applies to the adapter's data.
@@ -1022,7 +1022,7 @@ public class StatestateActivity extends AppCompatActivity {
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
 
                 return false;
             }

@@ -10,14 +10,14 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
-import model.TestingLab
+import nc.TestingLab
 
 class TestLabSearchActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_test_lab_search)
-        val toolbar: Toolbar = findViewById(R.id.toolbar)
+        val toolbar: Toolbar = findViewById(R.id.toolbar)!!
         setSupportActionBar(toolbar)
 
 
@@ -68,14 +68,14 @@ class TestLabSearchActivity : AppCompatActivity() {
             }
         }
 
-        findViewById<RecyclerView>(R.id.testinglablist).setHasFixedSize(false)
+        findViewById<RecyclerView>(R.id.testinglablist)!!.setHasFixedSize(false)
         // Orientation 1 is vertical.
         val llm = LinearLayoutManagerWrapper(this, 1, false)
-        findViewById<RecyclerView>(R.id.testinglablist).layoutManager = llm
+        findViewById<RecyclerView>(R.id.testinglablist)!!.layoutManager = llm
         // The adapter is kept in TestingLabStore so the static SearchQueryListener can reach it
         // without an activity reference.
         TestingLabStore.setAdapter(TestingLabAdapter(this,TestingLabStore.getHospitalList(),1))
-        findViewById<RecyclerView>(R.id.testinglablist).adapter = TestingLabStore.getAdapter()
+        findViewById<RecyclerView>(R.id.testinglablist)!!.adapter = TestingLabStore.getAdapter()
 
 
     }
