@@ -2469,7 +2469,7 @@ public class Covid19Activity extends AppCompatActivity
             latestRecovered = recentTimeline.get(lastTimelineIndex).recovered;
             deceasedTotal = recentTimeline.get(lastTimelineIndex).deaths;
 
-            districtName = stateList.get(stateList.size() - 1).stateName;
+            districtName = CommonFunctions.Datecheck1(stateList.get(stateList.size() - 1).updatedOn);
 
             int lastWeekIndex = filteredWeekGroups.size() - 1;
             // For example, a value of "500" and an offset of "120" give 380.0, which
@@ -4020,6 +4020,20 @@ public class Covid19Activity extends AppCompatActivity
                         // load.
                         parseShortcuts(socialHub);
                     } catch (Exception e) {
+                    }
+                    // The charts below read the stored timeline and vaccination feeds, so they are
+                    // fetched here too, not only by pull to refresh; a failed fetch keeps the
+                    // stored copy.
+                    String[][] feeds = {{"Covidtimeline", "https://www.rennetia.in/sites/default/files/covid/covid_timeline.json"},
+                            {"VaccinationGraph", "https://www.rennetia.in/sites/default/files/covid/vaccine/covid_vaccine_timeline.json"}};
+                    for (String[] feed : feeds) {
+                        try {
+                            Response response = httpClient.newCall(new Request.Builder().url(feed[1]).build()).execute();
+                            if (response.isSuccessful()) {
+                                ApplicationCalss.getInstance().tdb.putString(feed[0], response.body().string());
+                            }
+                        } catch (Exception e) {
+                        }
                     }
                 } else {
                     // App is offline, looking for locally stored data

@@ -74,6 +74,7 @@ public final class BackEnd implements AutoCloseable {
         // newer-home
 
         // covid
+        apis.add(new CovidApi(this));
 
         // vaccination
 

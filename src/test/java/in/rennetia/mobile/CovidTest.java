@@ -1,0 +1,238 @@
+package in.rennetia.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.HorizontalBarChart;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.charts.PieChart;
+import com.smarteist.autoimageslider.SliderView;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.json.JSONArray;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import nc.NewsRecord;
+import nc.StateData;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import in.rennetia.mobile.standin.Screens;
+
+public class CovidTest extends AppTest {
+
+    /** Spinners tell their listener only of real changes of selection, as on a device. */
+    @BeforeClass
+    public static void realSpinners() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @AfterClass
+    public static void shadowSpinners() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    /** Lets the main thread and the app's background work run until done() holds (10 s at most). */
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean() || System.currentTimeMillis() > end) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static Activity start(Class<? extends Activity> type, String... extras) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), type);
+        for (int k = 0; k < extras.length; k += 2) {
+            i.putExtra(extras[k], extras[k + 1]);
+        }
+        return Screens.start(i);
+    }
+
+    private static Activity dashboard() {
+        tdb().putString("language", "en");
+        Activity a = start(Covid19Activity.class);
+        SliderView states = a.findViewById(R.id.statedesignslider);
+        LineChart line = a.findViewById(R.id.linechart);
+        waitFor(() -> states.getSliderAdapter() != null && line.getData() != null);
+        return a;
+    }
+
+    /** The seeded figure of the last day of a feed: e.g. last("timeline", "timeline", "confirmed"). */
+    private static long last(String feed, String list, String field) throws Exception {
+        JSONArray days = backEnd.data("covid").getJSONObject(feed).getJSONArray(list);
+        return days.getJSONObject(days.length() - 1).getLong(field);
+    }
+
+    /** The first shown view under root whose text is the given one. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text) && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = withText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String screenText(Activity a) {
+        List<String> out = new ArrayList<>();
+        Screens.texts(a.getWindow().getDecorView(), out);
+        return String.join(" | ", out);
+    }
+
+    private static String startedClass(int seconds) {
+        Intent i = next(seconds);
+        return i == null ? null : i.getComponent().getClassName();
+    }
+
+    @Test
+    public void nationalDashboardShowsTotalsChartsAndStates() throws Exception {
+        Activity a = dashboard();
+        LineChart line = a.findViewById(R.id.linechart);
+        assertEquals(10, line.getData().getDataSetByIndex(0).getEntryCount());
+        assertEquals(10, ((SliderView) a.findViewById(R.id.statedesignslider)).getSliderAdapter().getCount());
+        assertNotNull(((PieChart) a.findViewById(R.id.piechart)).getData());
+        assertNotNull(((HorizontalBarChart) a.findViewById(R.id.horizontalchart)).getData());
+        assertEquals("1250", text(a, R.id.glabnumber));
+        assertEquals(new DecimalFormat("#,##,##,##,###").format(last("samples", "samples_tested", "total_tested")), text(a, R.id.numbercount));
+        assertTrue(screenText(a).contains("Delhi extends weekend curfew"));
+    }
+
+    @Test
+    public void categoriesStatesAndRankingsRedrawTheCharts() throws Exception {
+        Activity a = dashboard();
+        RecyclerView buttons = a.findViewById(R.id.buttonlist);
+        click(buttons.findViewHolderForAdapterPosition(2).itemView);
+        assertEquals("Confirmed", text(a, R.id.total_text));
+        LineChart line = a.findViewById(R.id.linechart);
+        assertEquals(last("timeline", "timeline", "confirmed"), (long) line.getData().getDataSetByIndex(0).getEntryForIndex(9).getY(), 1000);
+
+        AppCompatSpinner states = a.findViewById(R.id.statespinner);
+        assertEquals("India", ((StateData) states.getItemAtPosition(0)).stateName);
+        int delhi = 0;
+        while (!((StateData) states.getItemAtPosition(delhi)).stateName.equals("Delhi")) {
+            delhi++;
+        }
+        states.setSelection(delhi);
+        waitFor(() -> line.getData().getDataSetByIndex(0).getEntryForIndex(9).getY() < 2000000);
+        assertEquals(1400000f, line.getData().getDataSetByIndex(0).getEntryForIndex(9).getY(), 1f);
+
+        click(a.findViewById(R.id.lastdays));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.top3lay).getVisibility());
+        assertTrue(text(a, R.id.activenumberday1).length() > 0);
+        assertTrue(text(a, R.id.deathday1).length() > 0);
+    }
+
+    @Test
+    public void buttonsAndMenusOpenTheirScreens() {
+        Activity a = dashboard();
+        BottomNavigationView nav = a.findViewById(R.id.navigation);
+        click(nav.findViewById(R.id.page_1));
+        assertEquals(CovidHelipline.class.getName(), startedClass(1));
+        click(nav.findViewById(R.id.page_3));
+        assertEquals(CovidTestingLab.class.getName(), startedClass(1));
+        click(nav.findViewById(R.id.page_4));
+        assertEquals("in.rennetia.mobile.InfographicActivity", startedClass(1));
+        click(nav.findViewById(R.id.page_5));
+        assertEquals("in.rennetia.mobile.WorrierActivity", startedClass(1));
+        click(a.findViewById(R.id.worrierview));
+        assertEquals("in.rennetia.mobile.WorrierActivity", startedClass(1));
+
+        shadowOf(a).clickMenuItem(R.id.menu_notification);
+        Intent advisories = next(1);
+        assertEquals(CovidNotificationActivity.class.getName(), advisories.getComponent().getClassName());
+        assertEquals("0", advisories.getStringExtra("statecode"));
+        click(a.findViewById(R.id.viewmorestate));
+        assertEquals(StatestateActivity.class.getName(), startedClass(1));
+        click(a.findViewById(R.id.viewmorevaccine));
+        Intent vaccination = next(1);
+        assertEquals("in.rennetia.mobile.StateVaccineActivity1", vaccination.getComponent().getClassName());
+        assertEquals(10, ((NewsRecord) vaccination.getSerializableExtra("vaccination")).stateRecords.size());
+
+        click(withText(a.getWindow().getDecorView(), "1075"));
+        Intent dial = next(1);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:1075", dial.getDataString());
+
+        GridView faqs = a.findViewById(R.id.faqlist);
+        faqs.performItemClick(faqs.getAdapter().getView(1, null, faqs), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("How does it spread?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.faqqn)).getText().toString());
+    }
+
+    @Test
+    public void pullToRefreshDownloadsTheFeedsAgain() throws Exception {
+        Activity a = dashboard();
+        backEnd.seen.clear();
+        SwipeRefreshLayout swipe = a.findViewById(R.id.swipeToRefresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+        assertTrue(backEnd.seen.toString(), backEnd.seen.stream().anyMatch(r -> r.contains("/covid_timeline.json/?")));
+        assertTrue(backEnd.seen.stream().anyMatch(r -> r.contains("/covid_vaccine_timeline.json/?")));
+        assertTrue(backEnd.seen.stream().anyMatch(r -> r.contains("/covid-advisory//?")));
+        assertTrue(tdb().getString("VaccinationGraph").contains("vacc_st_data"));
+    }
+
+    @Test
+    public void offlineTheDashboardSaysSoAndRefreshStops() throws Exception {
+        tdb().putString("language", "en");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Activity a = start(Covid19Activity.class);
+        waitFor(() -> screenText(a).contains("No internet connection."));
+        assertTrue(screenText(a).contains("No internet connection."));
+        assertTrue(backEnd.seen.isEmpty());
+        SwipeRefreshLayout swipe = a.findViewById(R.id.swipeToRefresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        assertEquals("No internet connection.", ShadowToast.getTextOfLatestToast());
+    }
+}
