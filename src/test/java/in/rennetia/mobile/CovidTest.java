@@ -20,6 +20,9 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +31,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -116,6 +120,21 @@ public class CovidTest extends AppTest {
             }
         }
         return null;
+    }
+
+    /** Binds the row at a position of a list (shown or not) and returns its view. */
+    @SuppressWarnings("unchecked")
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private static void clickItem(AlertDialog dialog, int position) {
+        ListView items = dialog.getListView();
+        items.performItemClick(items.getAdapter().getView(position, null, items), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String screenText(Activity a) {
@@ -234,5 +253,86 @@ public class CovidTest extends AppTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         assertEquals("No internet connection.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Stores the feeds a dashboard visit would have stored. */
+    private static void storeFeeds() throws Exception {
+        JSONObject covid = backEnd.data("covid");
+        tdb().putString("language", "en");
+        tdb().putString("statedatalist", covid.getJSONObject("states").toString());
+        tdb().putString("Covidtimeline", covid.getJSONObject("timeline").toString());
+        tdb().putString("VaccinationGraph", covid.getJSONObject("vaccine").toString());
+    }
+
+    /** A state as the dashboard hands it on: its figures and its vaccine doses. */
+    private static StateData state(String name) throws Exception {
+        List<StateData> states = StateParser.parseStates(tdb().getString("statedatalist"));
+        StateParser.parseVaccineTimeline(tdb().getString("VaccinationGraph"), 0, states);
+        for (StateData s : states) {
+            if (s.stateName.equals(name)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void stateDashboardShowsTheStateAndOpensItsScreens() throws Exception {
+        storeFeeds();
+        Activity a = Screens.start(new Intent(RuntimeEnvironment.getApplication(), Covid19StateDetails.class).putExtra("satedata", state("Delhi")));
+        waitFor(() -> text(a, R.id.glabnumber).length() > 0);
+        assertEquals("Delhi", text(a, R.id.Statename));
+        assertEquals("1,400,000", text(a, R.id.totalcase));
+        assertEquals("2", text(a, R.id.glabnumber));
+        assertEquals("1", text(a, R.id.plabnumber));
+        assertEquals(10, ((LineChart) a.findViewById(R.id.linechart)).getData().getDataSetByIndex(0).getEntryCount());
+        assertEquals(4, ((SliderView) a.findViewById(R.id.notifpager)).getSliderAdapter().getCount());
+        assertTrue(backEnd.seen.contains("GET api.covid-portal.example /covid-advisory/?state_id=7"));
+
+        click(a.findViewById(R.id.vcentreimage));
+        Intent centres = next(1);
+        assertEquals("in.rennetia.mobile.Vaccine_Center", centres.getComponent().getClassName());
+        assertEquals("9", centres.getStringExtra("st_code"));
+        click(a.findViewById(R.id.viewmorenotification));
+        assertEquals("7", next(1).getStringExtra("statecode"));
+        click(a.findViewById(R.id.testlabdetails));
+        Intent labs = next(1);
+        assertEquals(CovidTestingLab.class.getName(), labs.getComponent().getClassName());
+        assertEquals("7", labs.getStringExtra("scode"));
+        click(a.findViewById(R.id.phoneicon));
+        AlertDialog numbers = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, numbers.getListView().getCount());
+        clickItem(numbers, 1);
+        assertEquals("tel:1031", next(1).getDataString());
+    }
+
+    @Test
+    public void helplinesListTheStatesAndCallOrWrite() throws Exception {
+        storeFeeds();
+        Activity a = start(CovidHelipline.class);
+        RecyclerView list = a.findViewById(R.id.helpnumberlist);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        assertEquals("Andhra Pradesh", ((TextView) row(list, 0).findViewById(R.id.covid_title)).getText().toString());
+        click(row(list, 0));
+        assertEquals("tel:08662410978", next(1).getDataString());
+        View kerala = row(list, 4);
+        assertEquals("Kerala", ((TextView) kerala.findViewById(R.id.covid_title)).getText().toString());
+        click(kerala);
+        clickItem((AlertDialog) ShadowDialog.getLatestDialog(), 1);
+        Intent mail = next(1);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:disha@kerala.example", mail.getDataString());
+    }
+
+    @Test
+    public void hotspotsPutTheCallersStateFirst() {
+        tdb().putString("language", "en");
+        Activity a = start(CovidHotspot.class, "scode", "27");
+        RecyclerView list = a.findViewById(R.id.teststatelisting);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        TextView first = row(list, 0).findViewById(R.id.covid_title);
+        assertEquals("Maharashtra", first.getText().toString());
+        assertTrue(screenText(a).contains("Red zone: Mumbai, Pune"));
+        assertEquals("", tdb().getString("testinglablist"));
     }
 }
