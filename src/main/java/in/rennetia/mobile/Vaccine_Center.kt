@@ -225,7 +225,7 @@ class Vaccine_Center : AppCompatActivity() {
             startActivityForResult(inet, 303)
         }
         findViewById<AppCompatSpinner>(R.id.dist_spinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
                 // The spinner reports a selection once when its adapter and initial position are
                 // set. That first call only arms the flag, and later selections reload centres for
                 // the chosen district.

@@ -20,11 +20,19 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.mikephil.charting.charts.LineChart;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.text.DecimalFormat;
 import java.util.function.BooleanSupplier;
 
 import in.rennetia.mobile.standin.Screens;
@@ -39,6 +48,17 @@ import in.rennetia.mobile.standin.Screens;
 public class VaccinationTest extends AppTest {
 
     private static final String MOBILE = "9876543210";
+
+    /** Spinners tell their listener only of real changes of selection, as on a device. */
+    @BeforeClass
+    public static void realSpinners() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @AfterClass
+    public static void shadowSpinners() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();
@@ -333,6 +353,97 @@ public class VaccinationTest extends AppTest {
         assertEquals(NoInternetFound.class.getName(), retry.getComponent().getClassName());
         shadowOf(offline).receiveResult(retry, Activity.RESULT_CANCELED, null);
         assertTrue(offline.isFinishing());
+    }
+
+    // ---- vaccination of the states (figures the COVID dashboard stored) ------------------
+
+    /** The COVID dashboard, once its first load has stored the state list and vaccine timeline. */
+    private static Activity dashboard() throws InterruptedException {
+        tdb().putString("language", "en");
+        Activity a = Screens.start(new Intent(app(), Covid19Activity.class));
+        LineChart line = a.findViewById(R.id.linechart);
+        waitFor(() -> line.getData() != null && !tdb().getString("VaccinationGraph").isEmpty());
+        return a;
+    }
+
+    /** The state rows of the last day of the stand-in's vaccine timeline. */
+    private static JSONArray lastDay() throws Exception {
+        JSONArray days = backEnd.data("covid").getJSONObject("vaccine").getJSONArray("vaccine_data");
+        return days.getJSONObject(days.length() - 1).getJSONArray("vacc_st_data");
+    }
+
+    /** The name of the state whose figure is the largest (or smallest) on the last day. */
+    private static String extreme(String field, boolean largest) throws Exception {
+        JSONArray rows = lastDay();
+        JSONObject best = rows.getJSONObject(0);
+        for (int i = 1; i < rows.length(); i++) {
+            long v = rows.getJSONObject(i).getLong(field);
+            if (largest ? v > best.getLong(field) : v < best.getLong(field)) {
+                best = rows.getJSONObject(i);
+            }
+        }
+        return best.getString("covid_state_name");
+    }
+
+    private static String rowText(Activity a, int listId, int position, int id) throws InterruptedException {
+        return ((TextView) row(a.findViewById(listId), position).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void vaccinationSummaryFromTheDashboardShowsAgeSlotsAndSortsTheStates() throws Exception {
+        Activity dash = dashboard();
+        click(dash.findViewById(R.id.viewmorevaccine));
+        Activity a = Screens.start(next(1));
+        int list = R.id.state_liststate_list_data_data;
+        waitFor(() -> count(a, list) == 10);
+        long total = 0;
+        for (int i = 0; i < lastDay().length(); i++) {
+            total += lastDay().getJSONObject(i).getLong("total_doses");
+        }
+        assertEquals(a.getString(R.string.doset) + " " + new DecimalFormat("#,##,##,##,###").format(total), text(a, R.id.total_dose));
+        assertEquals(a.getString(R.string.lstupdate) + " " + backEnd.data("covid").getJSONObject("vaccine").getString("updated_on"), text(a, R.id.s_date));
+
+        click(a.findViewById(R.id.state_button));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.statelayout).getVisibility());
+        assertEquals(a.getString(R.string.sortby) + " A-Z", text(a, R.id.sortingmessage));
+        click(a.findViewById(R.id.total_button));
+        assertEquals(extreme("total_doses", true), rowText(a, list, 0, R.id.st_name));
+        click(a.findViewById(R.id.accending_button));
+        assertEquals(extreme("total_doses", false), rowText(a, list, 0, R.id.st_name));
+        click(a.findViewById(R.id.age_button));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.playlayout).getVisibility());
+        click(a.findViewById(R.id.dose1_button15));
+        assertEquals(extreme("dose1_15_18", true), rowText(a, list, 0, R.id.st_name));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.add_fab).getVisibility());
+
+        click(a.findViewById(R.id.india_button));
+        click(a.findViewById(R.id.share_icon));
+        Intent sent = next(1).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("in.rennetia.mobile.provider", ((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+    }
+
+    @Test
+    public void stateVaccinationTableListsTheStatesAndSortsBySearchesAndShares() throws Exception {
+        dashboard();
+        Activity a = Screens.start(new Intent(app(), StateVaccineActivity.class));
+        waitFor(() -> count(a, R.id.statelist) == 10);
+        assertEquals(extreme("dose1", true), rowText(a, R.id.statelist, 0, R.id.sv_statename));
+        click(a.findViewById(R.id.vdose1_rel));
+        assertEquals(extreme("dose1", false), rowText(a, R.id.statelist, 0, R.id.sv_statename));
+        click(a.findViewById(R.id.vdoset_rel));
+        assertEquals(extreme("total_doses", true), rowText(a, R.id.statelist, 0, R.id.sv_statename));
+
+        MenuBuilder menu = new MenuBuilder(a);
+        a.onCreateOptionsMenu(menu);
+        SearchView search = (SearchView) menu.findItem(R.id.menu_search).getActionView();
+        search.setQuery("kera", true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, count(a, R.id.statelist));
+        assertEquals("Kerala", rowText(a, R.id.statelist, 0, R.id.sv_statename));
+
+        shadowOf(a).clickMenuItem(R.id.menu_share);
+        Intent sent = next(1).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(a.getString(R.string.covidshare) + "  https://www.citizenportal.example/covid-19/", sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     // ---- vaccine FAQ ---------------------------------------------------------------------
