@@ -21,6 +21,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.app.Dialog;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -135,6 +140,13 @@ public class CovidTest extends AppTest {
         ListView items = dialog.getListView();
         items.performItemClick(items.getAdapter().getView(position, null, items), position, position);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The search box of a screen's toolbar menu. */
+    private static SearchView searchView(Activity a) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Toolbar bar = a.findViewById(R.id.toolbar);
+        return (SearchView) bar.getMenu().findItem(R.id.menu_search).getActionView();
     }
 
     private static String screenText(Activity a) {
@@ -334,5 +346,70 @@ public class CovidTest extends AppTest {
         assertEquals("Maharashtra", first.getText().toString());
         assertTrue(screenText(a).contains("Red zone: Mumbai, Pune"));
         assertEquals("", tdb().getString("testinglablist"));
+    }
+
+    @Test
+    public void advisoriesFilterByCategoryStateAndSearch() throws Exception {
+        storeFeeds();
+        Activity a = start(CovidNotificationActivity.class, "statecode", "0", "statename", "");
+        RecyclerView list = a.findViewById(R.id.notiflist);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 7);
+        assertEquals("Delhi extends weekend curfew", ((TextView) row(list, 0).findViewById(R.id.covid_title)).getText().toString());
+
+        Spinner categories = a.findViewById(R.id.categoryspinner);
+        assertEquals("Travel", categories.getItemAtPosition(1));
+        categories.setSelection(1);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertTrue(backEnd.seen.contains("GET api.service.example /covid-advisory/?category_id=501"));
+        assertEquals("Maharashtra travel pass rules", ((TextView) row(list, 0).findViewById(R.id.covid_title)).getText().toString());
+
+        SearchView search = searchView(a);
+        search.setQuery("arrivals", true);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+        click(row(list, 0));
+        Intent open = next(1);
+        assertEquals(Intent.ACTION_CHOOSER, open.getAction());
+        assertEquals("https://www.portal.example/advisories/arrivals.pdf", ((Intent) open.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
+    }
+
+    @Test
+    public void advisoriesOfAStateComeWithTheNationalOnes() throws Exception {
+        storeFeeds();
+        Activity a = start(CovidNotificationActivity.class, "statecode", "7", "statename", "Delhi");
+        RecyclerView list = a.findViewById(R.id.notiflist);
+        waitFor(() -> list.getAdapter() != null && backEnd.seen.contains("GET api.service.example /covid-advisory/?state_id=7"));
+        assertEquals("Delhi", ((StateData) ((Spinner) a.findViewById(R.id.statespinner)).getSelectedItem()).stateName);
+        ((Spinner) a.findViewById(R.id.categoryspinner)).setSelection(2);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertTrue(backEnd.seen.contains("GET api.service.example /covid-advisory/?category_id=502&state_id=7"));
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void testingLabsByStateAndLabSearch() {
+        tdb().putString("language", "en");
+        Activity a = start(CovidTestingLab.class, "scode", "32");
+        RecyclerView states = a.findViewById(R.id.teststatelisting);
+        waitFor(() -> states.getAdapter() != null && states.getAdapter().getItemCount() == 4);
+        View kerala = row(states, 0);
+        assertEquals("Kerala", ((TextView) kerala.findViewById(R.id.covid_title)).getText().toString());
+        click(kerala);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        RecyclerView labs = sheet.findViewById(R.id.testlablist);
+        assertEquals(2, labs.getAdapter().getItemCount());
+        assertEquals("Kerala", ((TextView) sheet.findViewById(R.id.state_name)).getText().toString());
+
+        shadowOf(a).clickMenuItem(R.id.menu_search);
+        Intent search = next(1);
+        assertEquals(TestLabSearchActivity.class.getName(), search.getComponent().getClassName());
+        Activity s = Screens.start(search);
+        RecyclerView found = s.findViewById(R.id.testinglablist);
+        assertEquals(11, found.getAdapter().getItemCount());
+        SearchView query = searchView(s);
+        query.setQuery("pune", false);
+        waitFor(() -> found.getAdapter().getItemCount() == 2);
+        assertEquals(2, found.getAdapter().getItemCount());
     }
 }
