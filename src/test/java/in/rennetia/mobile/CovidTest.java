@@ -146,6 +146,9 @@ public class CovidTest extends AppTest {
     private static SearchView searchView(Activity a) {
         shadowOf(Looper.getMainLooper()).idle();
         Toolbar bar = a.findViewById(R.id.toolbar);
+        if (bar == null) {
+            bar = a.findViewById(R.id.action_bar);
+        }
         return (SearchView) bar.getMenu().findItem(R.id.menu_search).getActionView();
     }
 
@@ -411,5 +414,53 @@ public class CovidTest extends AppTest {
         query.setQuery("pune", false);
         waitFor(() -> found.getAdapter().getItemCount() == 2);
         assertEquals(2, found.getAdapter().getItemCount());
+    }
+
+    private static String rowText(RecyclerView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void stateTableSortsSearchesAndShares() throws Exception {
+        storeFeeds();
+        Activity a = start(StatestateActivity.class);
+        RecyclerView list = a.findViewById(R.id.statelist);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals("Last updated: 12 May 2021, 01:30 PM", text(a, R.id.s_date));
+        click(a.findViewById(R.id.confirmbutton));
+        assertEquals("Gujarat", rowText(list, 0, R.id.covid_state_name));
+        assertEquals("15,540,000", rowText(list, 0, R.id.covid_state_doses));
+        click(a.findViewById(R.id.confirmbutton));
+        assertEquals("Maharashtra", rowText(list, 0, R.id.covid_state_name));
+        click(a.findViewById(R.id.statebutton));
+        assertEquals("Andhra Pradesh", rowText(list, 0, R.id.covid_state_name));
+
+        SearchView search = searchView(a);
+        search.setQuery("ker", true);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Kerala", rowText(list, 0, R.id.covid_state_name));
+        shadowOf(a).clickMenuItem(R.id.menu_share);
+        Intent share = next(1).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://www.rennetia.in/covid-19/"));
+    }
+
+    @Test
+    public void stateWiseTableWithItsAdvisoriesTab() {
+        tdb().putString("language", "en");
+        Activity a = start(StateWiseActivity.class, "confirm", "1000", "recoverd", "900", "death", "10", "as_on", "12 May 2021");
+        RecyclerView states = a.findViewById(R.id.statelist);
+        waitFor(() -> states.getAdapter() != null);
+        assertEquals(10, states.getAdapter().getItemCount());
+        assertTrue(backEnd.seen.contains("GET www.civicportal.example /api/1.0/covid_api/"));
+
+        click(a.findViewById(R.id.totalnotification));
+        assertEquals(5, ((SliderView) a.findViewById(R.id.notifpager)).getSliderAdapter().getCount());
+        com.rey.material.widget.Spinner categories = a.findViewById(R.id.categoryspinner);
+        assertEquals(2, categories.getAdapter().getCount());
+        categories.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView advisories = a.findViewById(R.id.notiflist);
+        assertEquals(3, advisories.getAdapter().getItemCount());
     }
 }
