@@ -76,8 +76,10 @@ public final class BackEnd implements AutoCloseable {
         // newer-home
 
         // covid
+        apis.add(new CovidApi(this));
 
         // vaccination
+        apis.add(new VaccinationApi(this));
 
         // warriors
 
