@@ -58,7 +58,7 @@ class AmritMahotshavWebview : AppCompatActivity() {
         // Reads the stored language before super, so the activity runs on the locale-wrapped
         // context. langCode is set here, before onCreate.
         langCode = ApplicationCalss.getInstance().tdb.getString("language")
-        val localeConfig = AppUtils.changeLocale(context, langCode)
+        val localeConfig = CommonFunctions.changeLocale(context, langCode)
         super.attachBaseContext(localeConfig)
     }
 
@@ -75,7 +75,7 @@ class AmritMahotshavWebview : AppCompatActivity() {
         // now goes through handleUncaughtException.
         Thread.setDefaultUncaughtExceptionHandler { t, e -> handleUncaughtException(this@AmritMahotshavWebview, t, e) }
         val ab = supportActionBar!!
-        ab.w(getString(R.string.amritmahotsav))
+        ab.setTitle(getString(R.string.amritmahotsav))
 
         webView = findViewById<View>(R.id.aboutuswebview) as WebView
         webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY)
@@ -85,7 +85,7 @@ class AmritMahotshavWebview : AppCompatActivity() {
         webSettings.domStorageEnabled = true
 
         // Throws here if showDialog returns null.
-        dialog = AppUtils.showDialog(this@AmritMahotshavWebview)!!
+        dialog = CommonFunctions.showDialog(this@AmritMahotshavWebview)!!
         dialog.show()
         dialog.setCancelable(true)
         dialog.setCanceledOnTouchOutside(false)

@@ -95,7 +95,7 @@ class AssociateRenneTiaWebview : AppCompatActivity() {
     override fun attachBaseContext(newBase: Context) {
         // langCode is set here, before onCreate reads it to pick the URL.
         langCode = ApplicationCalss.getInstance().tdb.getString("language")
-        val localeConfig = AppUtils.changeLocale(newBase, langCode)
+        val localeConfig = CommonFunctions.changeLocale(newBase, langCode)
         super.attachBaseContext(localeConfig)
     }
 
@@ -119,7 +119,7 @@ class AssociateRenneTiaWebview : AppCompatActivity() {
 
         Thread.setDefaultUncaughtExceptionHandler { t, e -> handleUncaughtException(this@AssociateRenneTiaWebview, t, e) }
         val ab = supportActionBar!!
-        ab.w(getString(R.string.associate))
+        ab.setTitle(getString(R.string.associate))
 
         var setUrl = ""
         // Only "hi" selects the localized page. Every other code, including an empty one, gets the
@@ -139,7 +139,7 @@ class AssociateRenneTiaWebview : AppCompatActivity() {
         webSettings.javaScriptEnabled = true
         webSettings.domStorageEnabled = true
 
-        dialog = AppUtils.showDialog(this@AssociateRenneTiaWebview)!!
+        dialog = CommonFunctions.showDialog(this@AssociateRenneTiaWebview)!!
 
         dialog.show()
         dialog.setCancelable(true)
@@ -212,7 +212,7 @@ class AssociateRenneTiaWebview : AppCompatActivity() {
          */
         private fun downloadFile(activity: AssociateRenneTiaWebview, url: String, userAgent: String?, contentDisposition: String?, mimetype: String, contentLength: Long) {
             try {
-                val dateFormat = "mmddyyyyhhmmss"
+                val dateFormat = "MMddyyyyhhmmss"
                 val dtformat: SimpleDateFormat = SimpleDateFormat(dateFormat)
                 val currentDate = Date()
                 val formateddate = dtformat.format(currentDate)

@@ -272,4 +272,73 @@ public class CommonFunctions {
     // warriors
 
     // media-web
+
+    /** Opens a web address outside the app, offering the apps that can show it under the title. */
+    public static void openUrl(Activity activity, String url, String title) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        activity.startActivity(Intent.createChooser(view, title));
+    }
+
+    private static final String RECENT_VISITS = "RecentvisitList";
+    private static final String FAVOURITES = "FavouriteList";
+
+    private static <T> java.util.List<T> storedList(Context context, String key, java.lang.reflect.Type type) {
+        String json = context.getSharedPreferences("MyPrefsFile1", Context.MODE_PRIVATE).getString(key, "");
+        java.util.List<T> list = json.isEmpty() ? null : new com.google.gson.Gson().<java.util.List<T>>fromJson(json, type);
+        return list == null ? new java.util.ArrayList<>() : list;
+    }
+
+    private static void storeList(Context context, String key, java.util.List<?> list) {
+        context.getSharedPreferences("MyPrefsFile1", Context.MODE_PRIVATE).edit().putString(key, new com.google.gson.Gson().toJson(list)).apply();
+    }
+
+    /** Puts an item at the top of the recently visited list (the home screen counts it). */
+    public static void saveReminder(Context context, model.PledgeInfo info) {
+        java.util.List<model.PledgeInfo> visits = storedList(context, RECENT_VISITS, new com.google.gson.reflect.TypeToken<java.util.List<model.PledgeInfo>>() {
+        }.getType());
+        for (java.util.Iterator<model.PledgeInfo> it = visits.iterator(); it.hasNext(); ) {
+            model.PledgeInfo p = it.next();
+            if (p.nid != null && p.nid.equals(info.nid) && p.type != null && p.type.equals(info.type)) {
+                it.remove();
+            }
+        }
+        visits.add(0, info);
+        storeList(context, RECENT_VISITS, visits);
+    }
+
+    private static java.util.List<model.FavouriteItem> favourites(Context context) {
+        return storedList(context, FAVOURITES, new com.google.gson.reflect.TypeToken<java.util.List<model.FavouriteItem>>() {
+        }.getType());
+    }
+
+    public static boolean isFavourite(Context context, String nid) {
+        for (model.FavouriteItem f : favourites(context)) {
+            if (f.nid != null && f.nid.equals(nid)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Adds a favourite; false when it already is one (nothing is added then). */
+    public static boolean addFavourite(Context context, model.FavouriteItem item) {
+        if (isFavourite(context, item.nid)) {
+            return false;
+        }
+        java.util.List<model.FavouriteItem> list = favourites(context);
+        list.add(item);
+        storeList(context, FAVOURITES, list);
+        return true;
+    }
+
+    public static void removeFavourite(Context context, String nid) {
+        java.util.List<model.FavouriteItem> list = favourites(context);
+        for (java.util.Iterator<model.FavouriteItem> it = list.iterator(); it.hasNext(); ) {
+            model.FavouriteItem f = it.next();
+            if (f.nid != null && f.nid.equals(nid)) {
+                it.remove();
+            }
+        }
+        storeList(context, FAVOURITES, list);
+    }
 }

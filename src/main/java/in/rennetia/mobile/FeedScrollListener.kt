@@ -12,10 +12,10 @@ class FeedScrollListener(private val layoutManager: RecyclerView.LayoutManager, 
      */
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         if (dy > 0) {
-            val visibleItemCount = layoutManager.U()
-            val totalItemCount = layoutManager.j0()
+            val visibleItemCount = layoutManager.childCount
+            val totalItemCount = layoutManager.itemCount
             val recycler = (webview.findViewById<RecyclerView>(R.id.recyclerViewFeed).layoutManager as LinearLayoutManager)
-            val pastVisiblesItems = recycler.j2()
+            val pastVisiblesItems = recycler.findFirstVisibleItemPosition()
 
             if (webview.nextPageToken != "" && webview.hasMorePages) {
                 // With 50 items, 6 visible and 44 scrolled past, 6 + 44 >= 50 triggers the load.

@@ -36,7 +36,7 @@ class HelpWebview : AppCompatActivity() {
         // Apply the saved language to this activity's context
         val lang_selected = ApplicationCalss.getInstance().tdb.getString("language")
         lang_code = lang_selected
-        val localeUpdatedContext: ContextWrapper = AppUtils.changeLocale(context, lang_code)
+        val localeUpdatedContext: Context = CommonFunctions.changeLocale(context, lang_code)
         super.attachBaseContext(localeUpdatedContext)
     }
 
@@ -82,7 +82,7 @@ class HelpWebview : AppCompatActivity() {
         // be shown.
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
-        loadingDialog = AppUtils.showDialog(this)
+        loadingDialog = CommonFunctions.showDialog(this)
         loadingDialog.show()
         loadingDialog.setCancelable(true)
         loadingDialog.setCanceledOnTouchOutside(false)

@@ -32,7 +32,7 @@ class InnovateWebview : AppCompatActivity() {
         // This runs before onCreate, so langCode is set here and the locale is applied to the base
         // context every resource lookup uses.
         langCode = ApplicationCalss.getInstance().tdb.getString("language")
-        super.attachBaseContext(AppUtils.changeLocale(newBase, langCode))
+        super.attachBaseContext(CommonFunctions.changeLocale(newBase, langCode))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -56,7 +56,7 @@ class InnovateWebview : AppCompatActivity() {
                 Process.killProcess(Process.myPid())
             })
         val supportAB = supportActionBar
-        supportAB!!.w(getString(R.string.innovatet))
+        supportAB!!.setTitle(getString(R.string.innovatet))
 
         val bundle = intent.extras
         // A missing extra gives the text "null" here, not a Kotlin null.
@@ -70,7 +70,7 @@ class InnovateWebview : AppCompatActivity() {
             domStorageEnabled = true
         }
 
-        loadingDialog = AppUtils.showDialog(this)
+        loadingDialog = CommonFunctions.showDialog(this)
         loadingDialog.show()
         loadingDialog.setCancelable(true)
         loadingDialog.setCanceledOnTouchOutside(false)
@@ -166,10 +166,10 @@ class InnovateWebview : AppCompatActivity() {
 
         @Override
         override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
-            // Every link the page follows goes to AppUtils.openUrl, and returning true stops this
+            // Every link the page follows goes to CommonFunctions.openUrl, and returning true stops this
             // WebView loading it.
             val urll: String = request.getUrl().toString()
-            AppUtils.openUrl(
+            CommonFunctions.openUrl(
                 this@InnovateWebview,
                 urll,
                 getString(R.string.innovatet)

@@ -30,15 +30,14 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import adapter.MediaAdapter
-import f1.a_2
+import androidx.core.content.ContextCompat
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 import java.util.concurrent.Executors
-import l4.h_2
+import com.bumptech.glide.request.RequestOptions
 import model.MediaItem
 import org.json.JSONObject
-import ue.g_2
-import v3.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import viewmodel.MediaViewModel
 
 class MediaActivity : AppCompatActivity() {
@@ -65,14 +64,14 @@ class MediaActivity : AppCompatActivity() {
         // Read before super so that lang_code is set for parseData and getString returns strings
         // in the chosen language.
         lang_code = ApplicationCalss.getInstance().tdb.getString("language")
-        super.attachBaseContext(AppUtils.changeLocale(newBase, lang_code))
+        super.attachBaseContext(CommonFunctions.changeLocale(newBase, lang_code))
     }
 
     override fun onBackPressed() {
         // In full screen, back undoes onFullScreenClick instead of leaving the screen.
         if (fullScreen) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
-            findViewById<LinearLayout>(R.id.cardBack).setBackgroundColor(a_2.c(this, R.color.backgroundcolor))
+            findViewById<LinearLayout>(R.id.cardBack).setBackgroundColor(ContextCompat.getColor(this, R.color.backgroundcolor))
             val actionBar = supportActionBar
             actionBar?.show()
             fullScreen = false
@@ -93,7 +92,7 @@ class MediaActivity : AppCompatActivity() {
         toolbar.setNavigationOnClickListener { onNavigationClick(it) }
         intent.extras?.run {
             mediaUrl = getString("media_url").toString()
-            nodeId = getString("nid").toString()
+            nodeId = getString("nid")
         }
         val actionBar = supportActionBar
         actionBar!!.title = getString(R.string.mygovmedia)
@@ -117,7 +116,7 @@ class MediaActivity : AppCompatActivity() {
         )
         val mLayoutManager: RecyclerView.LayoutManager = GridLayoutManager(this, 2)
         findViewById<RecyclerView>(R.id.mediaList).layoutManager = mLayoutManager
-        val progressDialog: Dialog? = AppUtils.createLoadingDialog(this)
+        val progressDialog: Dialog? = CommonFunctions.showDialog(this)
         progressDialog!!.show()
         val factory = ViewModelProvider.AndroidViewModelFactory(application)
         viewModel = ViewModelProvider(this, factory).get(
@@ -150,7 +149,7 @@ class MediaActivity : AppCompatActivity() {
                                 // below takes priority over either choice.
                                 if (nodeId != null) {
                                     for (media in mediaList) {
-                                        if (g_2.m(nodeId!!, media.mNid, false)) {
+                                        if (nodeId!!.equals(media.mNid, false)) {
                                             mediaObj = media
                                             findViewById<ProgressBar>(R.id.progressbar).visibility = View.VISIBLE
                                             mediaObj.isPlaying = true
@@ -163,8 +162,7 @@ class MediaActivity : AppCompatActivity() {
                                 }
                                 if (!mediaUrl.isEmpty()) {
                                     for (i in mediaList.indices) {
-                                        if (g_2.D(
-                                                mediaUrl,
+                                        if (mediaUrl.contains(
                                                 mediaList[i].mAlias,
                                                 false,
                                             )
@@ -178,16 +176,16 @@ class MediaActivity : AppCompatActivity() {
                                     }
                                 }
                                 findViewById<TextView>(R.id.mDate).text =
-                                    getString(R.string.postedon) + " :- " + AppUtils.formatDate(mediaObj.mDate)
+                                    getString(R.string.postedon) + " :- " + CommonFunctions.Datecheck2(mediaObj.mDate)
                                 findViewById<TextView>(R.id.mTitle).text =
                                     parseData(mediaObj.mTitle, "value")
-                                com.bumptech.glide.c_2.u(findViewById<ImageView>(R.id.image).context)
-                                    .v(parseData(mediaObj.mImage, "url"))
-                                    .a(
-                                        h_2.o0(R.drawable.defaultimg).h(R.drawable.defaultimg)
-                                            .f(j_2.e),
+                                com.bumptech.glide.Glide.with(findViewById<ImageView>(R.id.image).context)
+                                    .load(parseData(mediaObj.mImage, "url"))
+                                    .apply(
+                                        RequestOptions.placeholderOf(R.drawable.defaultimg).error(R.drawable.defaultimg)
+                                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC),
                                     )
-                                    .x0(findViewById<ImageView>(R.id.image))
+                                    .into(findViewById<ImageView>(R.id.image))
                                 adapter = MediaAdapter(
                                     this,
                                     mediaItems,
@@ -245,7 +243,7 @@ class MediaActivity : AppCompatActivity() {
     @SuppressLint("SetTextI18n")
     fun loadVideo() {
         findViewById<TextView>(R.id.mDate).text =
-            getString(R.string.postedon) + " :- " + AppUtils.formatDate(mediaObj.mDate)
+            getString(R.string.postedon) + " :- " + CommonFunctions.Datecheck2(mediaObj.mDate)
         findViewById<TextView>(R.id.mTitle).text = parseData(mediaObj.mTitle, "value")
         val uri = Uri.parse(parseData(mediaObj.mVediolink, "url"))
         val mediaController = MediaController(this)
@@ -318,7 +316,7 @@ class MediaActivity : AppCompatActivity() {
     @SuppressLint("SourceLockedOrientationActivity")
     private fun onFullScreenClick(view: View?) {
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
-        findViewById<LinearLayout>(R.id.cardBack).setBackgroundColor(a_2.c(this, R.color.textcolorblack))
+        findViewById<LinearLayout>(R.id.cardBack).setBackgroundColor(ContextCompat.getColor(this, R.color.textcolorblack))
         val actionBar = supportActionBar
         actionBar?.hide()
         fullScreen = true
@@ -367,7 +365,7 @@ class MediaActivity : AppCompatActivity() {
         try {
             // The alias is URL-encoded so it can be appended to the site address. If encoding
             // throws, the link points to the site root.
-            encodedURL1 = URLEncoder.encode(mediaObj.mAlias, "utf-8")
+            encodedURL1 = URLEncoder.encode(mediaObj.mAlias, "utf-8").replace("%2F", "/")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
@@ -386,7 +384,7 @@ class MediaActivity : AppCompatActivity() {
     }
 
     private fun onDownloadClick(view: View?) {
-        if (AppUtils.isNetworkOnline(this) && !downloading) {
+        if (CommonFunctions.isNetworkOnline(this) && !downloading) {
             startDownload()
         } else {
             Toast.makeText(this, getString(R.string.nointernet), Toast.LENGTH_LONG).show()

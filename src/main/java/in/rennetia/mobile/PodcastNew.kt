@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.google.android.material.snackbar.Snackbar
 import com.smarteist.autoimageslider.SliderView
-import ia.e_2
+import com.google.gson.Gson
 import `in`.rennetia.mobile.slidinguppannel.SlidingUpPanelLayout
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
@@ -33,18 +33,22 @@ import adapter.PodcastBannerAdapter
 import adapter.PodcastCategoryAdapter
 import adapter.PodcastListAdapter
 import api.ApiUrls
-import l4.h_2
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import model.FavouriteItem
 import model.PledgeInfo
 import model.PodCastnew
 import model.PodcastAuthor
 import model.PodcastCategory
-import n3.f_2
-import n3.g_2
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.common.Priority
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.JSONArrayRequestListener
+import com.androidnetworking.interfaces.JSONObjectRequestListener
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import sb.a_2
+import com.smarteist.autoimageslider.IndicatorView.animation.type.IndicatorAnimationType
 
 class PodcastNew : AppCompatActivity() {
 
@@ -54,7 +58,7 @@ class PodcastNew : AppCompatActivity() {
             if (ApplicationCalss.getInstance().tdb.getString("my_nid") != null && ApplicationCalss.getInstance().tdb.getString("my_nid") != "") {
                 val my_nid = ApplicationCalss.getInstance().tdb.getString("my_nid")
                 val playedList = ApplicationCalss.getInstance().tdb.getString("my_playedlist")
-                val mArray = e_2().h(playedList, Array<PodCastnew>::class.java)
+                val mArray = Gson().fromJson(playedList, Array<PodCastnew>::class.java)
                 val arrayList = mArray.asList()
                 if (arrayList != null) PlayerHolder.setPlaylist(arrayList as MutableList<PodCastnew>)
                 for (i in 0 until PlayerHolder.getPlaylist().size) {
@@ -99,7 +103,7 @@ class PodcastNew : AppCompatActivity() {
         findViewById<RelativeLayout>(R.id.belowbar).visibility = View.VISIBLE
         findViewById<RelativeLayout>(R.id.topview).visibility = View.GONE
 
-        findViewById<SliderView>(R.id.latest_banner).setIndicatorAnimation(a_2.THIN_WORM)
+        findViewById<SliderView>(R.id.latest_banner).setIndicatorAnimation(IndicatorAnimationType.THIN_WORM)
         findViewById<SliderView>(R.id.latest_banner).setSliderAdapter(PlayerHolder.getBannerAdapter())
 
 
@@ -223,7 +227,7 @@ class PodcastNew : AppCompatActivity() {
                 URLEncoder.encode(
                     PlayerHolder.getPlayedObj().m_alias,
                     "utf-8"
-                )
+                ).replace("%2F", "/")
             } catch (e: UnsupportedEncodingException) {
                 e.printStackTrace()
                 ""
@@ -240,7 +244,7 @@ class PodcastNew : AppCompatActivity() {
 
         findViewById<ImageButton>(R.id.favourite_add).setOnClickListener {
 
-            if (AppUtils.isFavourite(
+            if (CommonFunctions.isFavourite(
                     this, PlayerHolder.getPlayedObj().nid
                 )
             ) findViewById<ImageButton>(R.id.favourite_add).setImageResource(R.drawable.ic_favorite_w) else
@@ -271,7 +275,7 @@ class PodcastNew : AppCompatActivity() {
     }
 
     fun toggleFavourite() {
-        if (AppUtils.addFavourite(
+        if (CommonFunctions.addFavourite(
                 this, FavouriteItem(
                     PlayerHolder.getPlayedObj().nid, "podcast",
                     PlayerHolder.getPlayedObj().title,
@@ -286,7 +290,7 @@ class PodcastNew : AppCompatActivity() {
         ) {
             Toast.makeText(this, getString(R.string.savefavourite), Toast.LENGTH_LONG).show()
         } else {
-            AppUtils.removeFavourite(
+            CommonFunctions.removeFavourite(
                 this,
                 PlayerHolder.getPlayedObj()
                     .nid
@@ -302,22 +306,22 @@ class PodcastNew : AppCompatActivity() {
     override fun attachBaseContext(newBase: Context) {
         val lan = ApplicationCalss.getInstance().tdb.getString("language")
         PlayerHolder.setLangCode(lan)
-        val context: Context = AppUtils.changeLocale(newBase, PlayerHolder.getLangCode())
+        val context: Context = CommonFunctions.changeLocale(newBase, PlayerHolder.getLangCode())
         super.attachBaseContext(context)
     }
 
 
     fun fetchPodcastDetails() {
         val urls = ApiUrls()
-        val client = AppUtils.getHttpClient()
-        val pd = AppUtils.createProgressDialog(this)
+        val client = CommonFunctions.HtppcallforGet()
+        val pd = CommonFunctions.showDialog(this)
         pd.show()
-        h3.a_2.a(urls.podcastDetailsUrl)
-            .w(j3.e_2.HIGH)
-            .v(client)
-            .p()
-            .s(object : g_2 {
-                override fun b(response: JSONObject) {
+        AndroidNetworking.get(urls.podcastDetailsUrl)
+            .setPriority(Priority.HIGH)
+            .setOkHttpClient(client)
+            .build()
+            .getAsJSONObject(object : JSONObjectRequestListener {
+                override fun onResponse(response: JSONObject) {
                     ApplicationCalss.getInstance().tdb.putString("podcast_details", response.toString())
                     PlayerHolder.getLatestList().clear()
                     PlayerHolder.getCategoryList().clear()
@@ -350,7 +354,7 @@ class PodcastNew : AppCompatActivity() {
                     }
                 }
 
-                override fun a(error: l3.a_2) {
+                override fun onError(error: ANError) {
                     pd.dismiss()
                 }
             })
@@ -420,18 +424,18 @@ class PodcastNew : AppCompatActivity() {
         title: String
     ) {
         val urls = ApiUrls()
-        val client = AppUtils.getHttpClient()
+        val client = CommonFunctions.HtppcallforGet()
         findViewById<NestedScrollView>(R.id.nestedview).visibility = View.GONE
         findViewById<RecyclerView>(R.id.podcast_in_listview).visibility = View.VISIBLE
-        val pd = AppUtils.createProgressDialog(this)
+        val pd = CommonFunctions.showDialog(this)
         pd.show()
         val url: String = if (filter == 0) urls.podcastListUrl + "&parameters[field_author_name]=" + c_id else urls.podcastListUrl + "&parameters[field_podcast_category]=" + c_id
-        h3.a_2.a(url)
-            .w(j3.e_2.HIGH)
-            .v(client)
-            .p()
-            .r(object : f_2 {
-                override fun b(response: JSONArray) {
+        AndroidNetworking.get(url)
+            .setPriority(Priority.HIGH)
+            .setOkHttpClient(client)
+            .build()
+            .getAsJSONArray(object : JSONArrayRequestListener {
+                override fun onResponse(response: JSONArray) {
                     PlayerHolder.getFilteredList().clear()
 
                     parseEpisodeList(response)
@@ -468,7 +472,7 @@ class PodcastNew : AppCompatActivity() {
                     }
                 }
 
-                override fun a(error: l3.a_2) {
+                override fun onError(error: ANError) {
                     pd.dismiss()
                 }
             })
@@ -493,7 +497,7 @@ class PodcastNew : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 303) {
-            val isOnline = AppUtils.isNetworkOnline(
+            val isOnline = CommonFunctions.isNetworkOnline(
                 this
             )
             if (isOnline) {
@@ -531,11 +535,11 @@ class PodcastNew : AppCompatActivity() {
                 PlayerHolder.getPlayedObj().hindiImage,
                 description2
             )
-            AppUtils.saveReminder(
+            CommonFunctions.saveReminder(
                 this, mobjectreminder
             )
             ApplicationCalss.getInstance().tdb.putString("my_nid", PlayerHolder.getPlayedObj().nid)
-            val playedList: String = e_2().r(PlayerHolder.getPlaylist())
+            val playedList: String = Gson().toJson(PlayerHolder.getPlaylist())
             ApplicationCalss.getInstance().tdb.putString("my_playedlist", playedList)
 
 
@@ -562,7 +566,7 @@ class PodcastNew : AppCompatActivity() {
         extras?.let { PlayerHolder.setPodcastNid(extras.getString("podcast_nid").toString()) }
 
         setupViews()
-        val isOnline = AppUtils.isNetworkOnline(
+        val isOnline = CommonFunctions.isNetworkOnline(
             this
         )
         if (isOnline) {
@@ -599,14 +603,14 @@ class PodcastNew : AppCompatActivity() {
                         PlayerHolder.getAuthorList(),
                         object : PodcastAuthorAdapter.OnAuthorClickListener {
                             override fun onAuthorClick(pos: Int) {
-                                val isOnline = AppUtils.isNetworkOnline(
+                                val isOnline = CommonFunctions.isNetworkOnline(
                                     this@PodcastNew
                                 )
                                 if (isOnline) {
                                     loadPodcastsByFilter(0, PlayerHolder.getAuthorList()[pos].authorId, PlayerHolder.getAuthorList()[pos].authorName)
                                     PlayerHolder.getAuthorAdapter().notifyDataSetChanged()
                                 } else {
-                                    AppUtils.showMessage(
+                                    CommonFunctions.ShowMessageToUser(
                                         this@PodcastNew, getString(R.string.nointernet)
                                     )
                                 }
@@ -639,17 +643,7 @@ class PodcastNew : AppCompatActivity() {
         inflater.inflate(R.menu.menu_podcast, menu)
         val myActionMenuItem = menu.findItem(R.id.menu_search)
         val searchView = myActionMenuItem.actionView as SearchView
-        searchView.setOnQueryTextListener(
-            object : SearchView.OnQueryTextListener {
-                override fun onQueryTextSubmit(s: String?): Boolean {
-                    return false
-                }
-
-                override fun onQueryTextChange(s: String?): Boolean {
-                    return false
-                }
-            }
-        )
+        searchView.setOnQueryTextListener(SearchListener())
 
         return true
     }
@@ -677,8 +671,9 @@ class PodcastNew : AppCompatActivity() {
     override fun onStop() {
         super.onStop()
         if (PlayerHolder.getMediaPlayer()!!.isPlaying) {
-            findViewById<ImageView>(R.id.play_pauses).setImageResource(R.drawable.ic_pauseb)
-            findViewById<ImageButton>(R.id.play_pauses_details).setImageResource(R.drawable.pause_button)
+            findViewById<ImageView>(R.id.play_pauses).setImageResource(R.drawable.ic_play_icon_b)
+            findViewById<ImageButton>(R.id.play_pauses_details).setImageResource(R.drawable.play_button_1)
+            PlayerHolder.getPlayedObj().isPaused = true
             PlayerHolder.getMediaPlayer()!!.pause()
         }
     }
@@ -718,10 +713,10 @@ class PodcastNew : AppCompatActivity() {
                 Glide.with(splaed.context)
                     .load(img)
                     .apply(
-                        h_2
-                            .o0(R.drawable.defaultimg)
-                            .h(R.drawable.defaultimg)
-                            .f(v3.j_2.e)
+                        RequestOptions
+                            .placeholderOf(R.drawable.defaultimg)
+                            .error(R.drawable.defaultimg)
+                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     )
                     .into(splaed)
             } catch (i: IllegalArgumentException) {
@@ -732,10 +727,10 @@ class PodcastNew : AppCompatActivity() {
                 Glide.with(bplaed.context)
                     .load(img)
                     .apply(
-                        h_2
-                            .o0(R.drawable.defaultimg)
-                            .h(R.drawable.defaultimg)
-                            .f(v3.j_2.e)
+                        RequestOptions
+                            .placeholderOf(R.drawable.defaultimg)
+                            .error(R.drawable.defaultimg)
+                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     )
                     .into(bplaed)
             } catch (i: IllegalArgumentException) {
@@ -751,7 +746,7 @@ class PodcastNew : AppCompatActivity() {
             }
 
             //check for favourite
-            if (AppUtils.isFavourite(
+            if (CommonFunctions.isFavourite(
                     this, PlayerHolder.getPlayedObj()
                         .nid
                 )
@@ -951,17 +946,17 @@ class PodcastNew : AppCompatActivity() {
     }
 
     fun fetchPodcastByNid(nid: String) {
-        val client = AppUtils.getHttpClient()
-        val pd = AppUtils.createProgressDialog(this)
+        val client = CommonFunctions.HtppcallforGet()
+        val pd = CommonFunctions.showDialog(this)
         pd.show()
         val urls = ApiUrls()
         val url = urls.podcastListUrl + "&parameters[nid]=" + nid
-        h3.a_2.a(url)
-            .w(j3.e_2.HIGH)
-            .v(client)
-            .p()
-            .r(object : f_2 {
-                override fun b(response: JSONArray) {
+        AndroidNetworking.get(url)
+            .setPriority(Priority.HIGH)
+            .setOkHttpClient(client)
+            .build()
+            .getAsJSONArray(object : JSONArrayRequestListener {
+                override fun onResponse(response: JSONArray) {
                     try {
                         PlayerHolder.setPlayedObj(
                             buildPodcast(
@@ -984,7 +979,7 @@ class PodcastNew : AppCompatActivity() {
                     }
                 }
 
-                override fun a(error: l3.a_2) {
+                override fun onError(error: ANError) {
                     pd.dismiss()
                 }
             })

@@ -31,7 +31,7 @@ class PromotedWebview : AppCompatActivity() {
         // The locale must be applied to the base context before super, or resources resolve in the
         // system language.
         langCode = ApplicationCalss.getInstance().tdb.getString("language")
-        super.attachBaseContext(AppUtils.changeLocale(newBase, langCode))
+        super.attachBaseContext(CommonFunctions.changeLocale(newBase, langCode))
     }
 
     override fun onBackPressed() {
@@ -76,7 +76,7 @@ class PromotedWebview : AppCompatActivity() {
         val settings = aboutUsWebView.settings
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
-        dialog = AppUtils.showDialog(this)
+        dialog = CommonFunctions.showDialog(this)
         dialog.show()
         // The back key can cancel the loading dialog, but taps outside it cannot.
         dialog.setCancelable(true)

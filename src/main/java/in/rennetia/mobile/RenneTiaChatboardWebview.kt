@@ -29,7 +29,7 @@ class RenneTiaChatboardWebview : AppCompatActivity() {
     override fun attachBaseContext(newBase: Context?) {
         val appClass = ApplicationCalss.getInstance()
         langCode = appClass.tdb.getString("language")
-        val context = AppUtils.changeLocale(newBase, langCode)
+        val context = CommonFunctions.changeLocale(newBase, langCode)
         super.attachBaseContext(context)
     }
 
@@ -76,7 +76,7 @@ class RenneTiaChatboardWebview : AppCompatActivity() {
         aboutuswebview.settings.builtInZoomControls = false
         //Disable Zoom in the webpage
         aboutuswebview.settings.setSupportZoom(false)
-        myDialog = AppUtils.showDialog(this)
+        myDialog = CommonFunctions.showDialog(this)
         myDialog.show()
         myDialog.setCancelable(true)
         myDialog.setCanceledOnTouchOutside(false)
@@ -106,7 +106,7 @@ class RenneTiaChatboardWebview : AppCompatActivity() {
                 //Page load finished:
                 // We have enabled "Javascript" functionalities in the webview
                 // and injected javascript which will make webpage as we need
-                view.loadUrl("javascript:(function() {document.getElementsByClassName('sf-bot-icon')[0].style.display='none'; document.getElementById('sf-bot-icon').click();})();" +
+                view.loadUrl("javascript:(function() {document.getElementsByClassName('sf-bot-icon')[0].style.display='none'; document.getElementById('sf-bot-icon').click();" +
                         " document.getElementsByClassName('sf-chatbot')[0].style.display='block'; })()")
                 // The page becomes visible only if injecting the script did not throw. Otherwise
                 // the dialog closes and the WebView stays invisible.

@@ -31,7 +31,7 @@ class RenneTiaMediaWebview : AppCompatActivity() {
     override fun attachBaseContext(newBase: Context?) {
         val appClass =  ApplicationCalss.getInstance()
         langCode = appClass.tdb.getString("language")
-        val context = AppUtils.changeLocale(newBase, langCode)
+        val context = CommonFunctions.changeLocale(newBase, langCode)
         super.attachBaseContext(context)
     }
 
@@ -64,7 +64,7 @@ class RenneTiaMediaWebview : AppCompatActivity() {
         //We will enable javascript
         aboutuswebview.settings.javaScriptEnabled = true
         aboutuswebview.settings.domStorageEnabled = true
-        myDialog = AppUtils.showDialog(this)
+        myDialog = CommonFunctions.showDialog(this)
         myDialog.show()
         myDialog.setCancelable(true)
         myDialog.setCanceledOnTouchOutside(false)

@@ -33,7 +33,7 @@ class RennetiaPolicyWebview : AppCompatActivity() {
         // Read before super.attachBaseContext so resources load in the chosen locale; onCreate
         // relies on langCode being set here.
         langCode = ApplicationCalss.getInstance().tdb.getString("language")
-        val context: ContextWrapper = AppUtils.changeLocale(newBase, langCode)
+        val context: Context = CommonFunctions.changeLocale(newBase, langCode)
         super.attachBaseContext(context)
     }
 
@@ -62,7 +62,7 @@ class RennetiaPolicyWebview : AppCompatActivity() {
         val webSettings = aboutUsWebView.settings
         webSettings.javaScriptEnabled = true
         webSettings.domStorageEnabled = true
-        myDialog = AppUtils.showDialog(this)
+        myDialog = CommonFunctions.showDialog(this)
         myDialog.show()
         // Back cancels the loading dialog, but taps outside it don't.
         myDialog.setCancelable(true)

@@ -16,6 +16,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import adapter.VideoFeedAdapter
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.common.Priority
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.JSONObjectRequestListener
 import model.VideoItem
 import org.json.JSONArray
 import org.json.JSONException
@@ -38,19 +42,19 @@ class TimelineWebview : AppCompatActivity() {
             "https://www.googleapis.com/youtube/v3/search?key=YOUR_API_KEY&channelId=YOUR_CHANNEL_ID&part=snippet,id&order=date&maxResults=50&pageToken=" + this.nextPageToken
         else
             "https://www.googleapis.com/youtube/v3/search?key=YOUR_API_KEY&channelId=YOUR_CHANNEL_ID&part=snippet,id&order=date&maxResults=50"
-        val loadingDialog: Dialog = AppUtils.showDialog(this)
+        val loadingDialog: Dialog = CommonFunctions.showDialog(this)
         if (pToken == 0) {
             loadingDialog.show()
         }
         // The dialog is created on every call but only shown for the first page. On error it is
         // dismissed and the list is left unchanged.
-        val anRequest = h3.a_2.a(url).w(j3.e_2.MEDIUM).p()
-        anRequest.s(object : n3.g_2 {
-            override fun a(error: l3.a_2) {
+        val anRequest = AndroidNetworking.get(url).setPriority(Priority.MEDIUM).build()
+        anRequest.getAsJSONObject(object : JSONObjectRequestListener {
+            override fun onError(error: ANError) {
                 loadingDialog.dismiss()
             }
 
-            override fun b(response: JSONObject) {
+            override fun onResponse(response: JSONObject) {
                 val items = this@TimelineWebview.parseVideos(response)
                 if (pToken == 0) {
                     // feedItems is the same list the adapter was given, so clearing here clears
@@ -77,7 +81,7 @@ class TimelineWebview : AppCompatActivity() {
 
                             adapter!!.onLastPageLoaded()
                         }
-                        adapter!!.j()
+                        adapter!!.notifyDataSetChanged()
                     }
                 }
             }
@@ -141,7 +145,7 @@ class TimelineWebview : AppCompatActivity() {
             .setTextColor(this.getColor(R.color.textcolorb))
         this.findViewById<RecyclerView>(R.id.recyclerViewFeed).setVisibility(View.VISIBLE);
         this.findViewById<WebView>(R.id.aboutuswebview).setVisibility(View.GONE);
-        this.findViewById<RecyclerView>(R.id.recyclerViewFeed).l1(0);
+        this.findViewById<RecyclerView>(R.id.recyclerViewFeed).scrollToPosition(0);
 
     }
 
@@ -174,8 +178,8 @@ class TimelineWebview : AppCompatActivity() {
         // The locale has to be applied before super.attachBaseContext so that resources resolve in
         // the stored language.
         val lang = ApplicationCalss.getInstance().tdb.getString("language")
-        LocaleSettings.setLangCode(lang)
-        super.attachBaseContext(AppUtils.changeLocale(newBase, LocaleSettings.getLangCode()))
+        PlayerHolder.setLangCode(lang)
+        super.attachBaseContext(CommonFunctions.changeLocale(newBase, PlayerHolder.getLangCode()))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -189,7 +193,7 @@ class TimelineWebview : AppCompatActivity() {
 
         val actionBar: ActionBar? = supportActionBar
         // setSupportActionBar was just called, so supportActionBar is not null here.
-        actionBar!!.w(resources.getString(R.string.timeline))
+        actionBar!!.setTitle(resources.getString(R.string.timeline))
 
         setupFeed()
         this.findViewById<MaterialButton>(R.id.youtubebutton).setOnClickListener {
@@ -206,7 +210,7 @@ class TimelineWebview : AppCompatActivity() {
         val webSettings = this.findViewById<WebView>(R.id.aboutuswebview).getSettings()
         webSettings.setJavaScriptEnabled(true)
         webSettings.setDomStorageEnabled(true)
-        loadingDialog = AppUtils.showDialog(this)
+        loadingDialog = CommonFunctions.showDialog(this)
         loadingDialog.show()
         loadingDialog.setCancelable(true)
         // Back cancels the dialog, but touching outside it does not.
@@ -267,7 +271,7 @@ class TimelineWebview : AppCompatActivity() {
         this.findViewById<RecyclerView>(R.id.recyclerViewFeed).itemAnimator = DefaultItemAnimator()
 
         this.fetchVideos(0)
-        this.findViewById<RecyclerView>(R.id.recyclerViewFeed).l(FeedScrollListener(layoutManager, this))
+        this.findViewById<RecyclerView>(R.id.recyclerViewFeed).addOnScrollListener(FeedScrollListener(layoutManager, this))
     }
 
     override fun onResume() {

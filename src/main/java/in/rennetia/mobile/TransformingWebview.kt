@@ -29,7 +29,7 @@ class TransformingWebview : AppCompatActivity() {
     override fun attachBaseContext(context: Context) {
         val lang = ApplicationCalss.getInstance().tdb.getString("language")
         langCode=lang
-        val context = AppUtils.changeLocale(context, langCode)
+        val context = CommonFunctions.changeLocale(context, langCode)
         super.attachBaseContext(context)
     }
     private var myDialog: Dialog? = null
@@ -58,7 +58,7 @@ class TransformingWebview : AppCompatActivity() {
         // The dialog can be cancelled with Back but not by touching outside it. The WebView stays
         // invisible behind it until onPageFinished shows it, so a page is never seen with its
         // footer before the script hides it.
-        myDialog = AppUtils.showDialog(this)
+        myDialog = CommonFunctions.showDialog(this)
         myDialog!!.show()
         myDialog!!.setCancelable(true)
         myDialog!!.setCanceledOnTouchOutside(false)
@@ -116,7 +116,6 @@ class TransformingWebview : AppCompatActivity() {
                     whatsappIntent.putExtra(Intent.EXTRA_TEXT, url)
                     whatsappIntent.type = "text/plain"
                     whatsappIntent.setPackage("com.whatsapp")
-                    startActivity(Intent.createChooser(whatsappIntent, ""))
                     startActivity(whatsappIntent)
                 } catch (ex: ActivityNotFoundException) {
                 }
@@ -155,15 +154,13 @@ class TransformingWebview : AppCompatActivity() {
                     whatsappIntent.putExtra(Intent.EXTRA_TEXT, url)
                     whatsappIntent.type = "text/plain"
                     whatsappIntent.setPackage("com.whatsapp")
-                    startActivity(Intent.createChooser(whatsappIntent, ""))
                     startActivity(whatsappIntent)
                 } catch (ex: ActivityNotFoundException) {
                 }
                 return true
             } else if (url.equals("https://campaign.portal.example/")) {
-                AppUtils.openUrl(this@TransformingWebview, url, getString(R.string.t_india))
                 try {
-                    AppUtils.openUrl(this@TransformingWebview, url, getString(R.string.t_india))
+                    CommonFunctions.openUrl(this@TransformingWebview, url, getString(R.string.t_india))
                 } catch (e: Exception) {
                 }
                 return true

@@ -80,6 +80,7 @@ public final class BackEnd implements AutoCloseable {
         // warriors
 
         // media-web
+        apis.add(new MediaWebApi(this));
 
     }
 
