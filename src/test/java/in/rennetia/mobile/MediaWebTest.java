@@ -358,10 +358,10 @@ public class MediaWebTest extends AppTest {
         assertEquals("Timeline", ((AppCompatActivity) t).getSupportActionBar().getTitle());
         assertEquals(3, feed.getAdapter().getItemCount());
         View first = row(feed, 0);
-        assertEquals("Town hall on clean water", ((TextView) first.findViewById(R.id.videoTitle)).getText().toString());
-        assertEquals("20 Jun 2021", ((TextView) first.findViewById(R.id.videoDate)).getText().toString());
+        assertEquals("Clean Water for All: the campaign", ((TextView) first.findViewById(R.id.videoTitle)).getText().toString());
+        assertEquals("20 Mar 2023", ((TextView) first.findViewById(R.id.videoDate)).getText().toString());
         click(first);
-        assertEquals(Uri.parse("vnd.youtube:rTvid0001aa"), started().getData());
+        assertEquals(Uri.parse("vnd.youtube:rt0000003"), started().getData());
 
         click(t.findViewById(R.id.tweeterbutton));
         WebView web = t.findViewById(R.id.aboutuswebview);
@@ -378,9 +378,17 @@ public class MediaWebTest extends AppTest {
 
     @Test
     public void timelineLoadsTheNextPageAtTheEndOfTheListUntilTheLast() throws Exception {
-        JSONArray videos = backEnd.data("media-web").getJSONArray("channel_videos");
-        for (int i = 0; i < 52; i++) {
-            videos.put(new JSONObject().put("videoId", "old" + i).put("title", "Archive " + i).put("publishedAt", String.format("2020-01-%02dT00:00:00Z", i % 28 + 1)));
+        // the channel's videos (the campaigns area's stand-in answers for the same channel)
+        java.util.List<JSONArray> channels = new java.util.ArrayList<>();
+        for (String data : new String[]{"media-web", "campaigns"}) {
+            if (new java.io.File("stubs/backend/data/" + data + ".json").exists()) {
+                channels.add(backEnd.data(data).getJSONObject("youtube").getJSONArray("videos"));
+            }
+        }
+        for (JSONArray videos : channels) {
+            for (int i = 0; i < 52; i++) {
+                videos.put(new JSONObject().put("videoId", "old" + i).put("title", "Archive " + i).put("publishedAt", String.format("2020-01-%02dT00:00:00Z", i % 28 + 1)));
+            }
         }
         try {
             Activity t = open(TimelineWebview.class, "en");
@@ -389,13 +397,15 @@ public class MediaWebTest extends AppTest {
             assertEquals(50, feed.getAdapter().getItemCount());
             scrollDown(feed);
             waitFor(() -> feed.getAdapter().getItemCount() == 56);
-            assertTrue(backEnd.seen.stream().anyMatch(x -> x.startsWith("GET www.googleapis.com /youtube/v3/search") && x.endsWith("&pageToken=page-50")));
+            assertTrue(backEnd.seen.stream().anyMatch(x -> x.startsWith("GET www.googleapis.com /youtube/v3/search") && x.endsWith("&pageToken=P50")));
             scrollDown(feed);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(2, backEnd.seen.stream().filter(x -> x.contains("/youtube/v3/search")).count());
         } finally {
-            for (int i = 0; i < 52; i++) {
-                videos.remove(videos.length() - 1);
+            for (JSONArray videos : channels) {
+                for (int i = 0; i < 52; i++) {
+                    videos.remove(videos.length() - 1);
+                }
             }
         }
     }

@@ -111,28 +111,31 @@ final class MediaWebApi implements BackEnd.Api {
         return call.param("pagesize") == null ? new JSONArray(kept) : page(kept, call);
     }
 
-    /** A search page of the channel's videos, newest first; nextPageToken while more follow. */
+    /**
+     * A search page of the channel's videos, newest first, at most 50 a page (as the video site),
+     * the next page named by a token; another channel has none.
+     */
     private JSONObject videos(BackEnd.Call call) throws Exception {
+        JSONObject channel = data().getJSONObject("youtube");
         List<JSONObject> all = new ArrayList<>();
-        JSONArray videos = data().getJSONArray("channel_videos");
-        for (int i = 0; i < videos.length(); i++) {
+        JSONArray videos = channel.getJSONArray("videos");
+        for (int i = 0; i < videos.length() && channel.getString("channel").equals(call.param("channelId")); i++) {
             all.add(videos.getJSONObject(i));
         }
         all.sort(Comparator.comparing((JSONObject o) -> o.optString("publishedAt")).reversed());
-        int size = call.param("maxResults") == null ? 5 : Integer.parseInt(call.param("maxResults"));
+        int size = Math.min(50, call.param("maxResults") == null ? 5 : Integer.parseInt(call.param("maxResults")));
         String token = call.param("pageToken");
-        int from = token == null || !token.startsWith("page-") ? 0 : Integer.parseInt(token.substring(5));
+        int from = token == null ? 0 : Integer.parseInt(token.substring(1));
         JSONArray items = new JSONArray();
         for (int i = from; i < Math.min(all.size(), from + size); i++) {
             JSONObject v = all.get(i);
-            items.put(new JSONObject().put("kind", "youtube#searchResult")
+            items.put(new JSONObject()
                     .put("id", new JSONObject().put("kind", "youtube#video").put("videoId", v.getString("videoId")))
-                    .put("snippet", new JSONObject().put("publishedAt", v.getString("publishedAt")).put("title", v.getString("title"))));
+                    .put("snippet", new JSONObject().put("title", v.getString("title")).put("publishedAt", v.getString("publishedAt"))));
         }
-        JSONObject out = new JSONObject().put("kind", "youtube#searchListResponse").put("items", items)
-                .put("pageInfo", new JSONObject().put("totalResults", all.size()).put("resultsPerPage", size));
+        JSONObject out = new JSONObject().put("items", items);
         if (from + size < all.size()) {
-            out.put("nextPageToken", "page-" + (from + size));
+            out.put("nextPageToken", "P" + (from + size));
         }
         return out;
     }
