@@ -3,6 +3,10 @@ package in.rennetia.mobile.model;
 import java.util.ArrayList;
 import java.util.List;
 
+import in.rennetia.mobile.ApplicationCalss;
+import in.rennetia.mobile.CommonFunctions;
+import in.rennetia.mobile.R;
+
 /** An awardee on the wall of wishes, with the award questions shown for it. */
 public class Wishes {
 
@@ -27,5 +31,14 @@ public class Wishes {
         this.m_Biao = biao;
         this.m_details = details;
         this.m_img = img;
+        // The wishes a card can carry, in the stored language; the choice sent is its number.
+        String[] wishes = CommonFunctions.changeLocale(ApplicationCalss.getInstance(),
+                ApplicationCalss.getInstance().tdb.getString("language")).getResources().getStringArray(R.array.awardqns);
+        for (int i = 0; i < wishes.length; i++) {
+            AwardQns q = new AwardQns();
+            q.m_qnid = String.valueOf(i + 1);
+            q.m_qnname = wishes[i];
+            qnlist.add(q);
+        }
     }
 }

@@ -68,6 +68,7 @@ public final class BackEnd implements AutoCloseable {
         // talks-blogs
 
         // campaigns
+        apis.add(new CampaignsApi(this));
 
         // home
 

@@ -1,0 +1,191 @@
+package in.rennetia.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import in.rennetia.mobile.adaptor.Custom_wisheslist;
+import in.rennetia.mobile.model.Wishes;
+import in.rennetia.mobile.standin.Screens;
+
+public class CampaignsTest extends AppTest {
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Idles the main looper until the condition holds (at most 10 s). */
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** A signed-in user, as the log-in leaves the profile. */
+    private static void logIn(String uid, String uuid, String token) throws Exception {
+        JSONObject details = new JSONObject().put("uid", uid).put("name", "asha.verma").put("country_code", "91")
+                .put("uuid", uuid).put("created_time", "1589000000").put("token", token)
+                .put("email", "asha@example.org").put("Full_Name", "Asha Verma").put("mobile", "9876543210").put("mobile_status", "2");
+        DataParse.GetUserdetails(details.toString(), 1);
+    }
+
+    private static Activity start(Class<? extends Activity> type, Intent extras) {
+        return Screens.start(new Intent(app(), type).putExtras(extras));
+    }
+
+    private static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    // ---- wall of wishes ----
+
+    /** The row of the wish list showing the awardee with that nid, bound afresh. */
+    private static View wishRow(ListView list, String nid) {
+        Adapter a = list.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            if (((Wishes) a.getItem(i)).m_nid.equals(nid)) {
+                return a.getView(i, null, list);
+            }
+        }
+        throw new AssertionError("no row for " + nid);
+    }
+
+    private static ListView openWall() {
+        WallofWishes wall = (WallofWishes) Screens.start(new Intent(app(), WallofWishes.class));
+        waitFor(() -> wall.ws != null);
+        return wall.findViewById(R.id.wisheslist);
+    }
+
+    /** Chooses wish number `choice` on the awardee's card and posts it. */
+    private static void postWish(ListView list, String nid, int choice) {
+        click(wishRow(list, nid).findViewById(R.id.btnsubmit));
+        View row = wishRow(list, nid);
+        ListView qns = row.findViewById(R.id.qnslist);
+        if (choice > 0) {
+            qns.performItemClick(null, choice - 1, choice - 1);
+        }
+        click(row.findViewById(R.id.btnsubmit1));
+    }
+
+    @Test
+    public void wallOfWishesPostsTheChosenWishAndSharesTheCard() throws Exception {
+        tdb().putString("language", "en");
+        logIn("1001", "a1b2c3d4-0001", backEnd.newToken("1001"));
+        ListView list = openWall();
+        assertEquals(13, list.getAdapter().getCount());
+        View row = wishRow(list, "806");
+        assertEquals("Lakshmi Devi", ((TextView) row.findViewById(R.id.wname)).getText().toString());
+        assertEquals("Farmer", ((TextView) row.findViewById(R.id.wnicname)).getText().toString());
+        assertEquals(app().getString(R.string.createcard), ((TextView) row.findViewById(R.id.textbutton)).getText().toString());
+
+        postWish(list, "806", 2);
+        Intent share = next(5);
+        assertEquals(WishAwardShare.class.getName(), share.getComponent().getClassName());
+        assertEquals("Portal_2806", share.getStringExtra("imgname"));
+        JSONArray timeline = backEnd.data("campaigns").getJSONArray("card_timeline");
+        JSONObject card = timeline.getJSONObject(timeline.length() - 1);
+        assertEquals(card.getString("card_url"), share.getStringExtra("full_url"));
+        assertEquals("Asha Verma wished Lakshmi Devi: Your work inspires the whole nation.", card.getString("text"));
+
+        // the card is saved as RenneTia/<imgname>.png and shared with the wall's text
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity shareScreen = Screens.start(share);
+        waitFor(() -> app().getString(R.string.imagedownloadmess).equals(ShadowToast.getTextOfLatestToast()));
+        File saved = new File(Environment.getExternalStorageDirectory(), "RenneTia/Portal_2806.png");
+        assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).contains("Your work inspires the whole nation."));
+        shadowOf(shareScreen).clickMenuItem(R.id.menu_share);
+        Intent chooser = shadowOf(shareScreen).getNextStartedActivity();
+        Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(saved.getAbsolutePath(), ((android.net.Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith(app().getString(R.string.sharewall)));
+    }
+
+    @Test
+    public void wishCardNeedsALoginAChoiceAndTheServer() throws Exception {
+        tdb().putString("language", "en");
+        ApplicationCalss.getInstance().m.userprofile = null;
+        ListView list = openWall();
+        View row = wishRow(list, "801");
+        assertEquals(app().getString(R.string.lcreatecard), ((TextView) row.findViewById(R.id.textbutton)).getText().toString());
+        click(row.findViewById(R.id.btnsubmit));
+        assertEquals(LoginActivity.class.getName(), next(1).getComponent().getClassName());
+
+        // a profile without a token gets the log-in prompt
+        logIn("1001", "a1b2c3d4-0001", "");
+        click(wishRow(list, "801").findViewById(R.id.btnsubmit));
+        assertEquals(app().getString(R.string.loginpopup), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        // no wish chosen: nothing is posted
+        logIn("1001", "a1b2c3d4-0001", backEnd.newToken("1001"));
+        int before = backEnd.data("campaigns").getJSONArray("card_timeline").length();
+        postWish(list, "801", 0);
+        assertNull(next(1));
+        // a profile the server does not know: the server's refusal shows the error
+        logIn("1009", "ffffffff-0009", backEnd.newToken("1009"));
+        postWish(list, "801", 1);
+        waitFor(() -> app().getString(R.string.servererror).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before, backEnd.data("campaigns").getJSONArray("card_timeline").length());
+    }
+
+    @Test
+    public void wallOfWishesLoadsTheNextPageOfTwentyAtTheEnd() throws Exception {
+        JSONArray cards = backEnd.data("campaigns").getJSONArray("cards");
+        int seeded = cards.length();
+        try {
+            for (int i = 0; i < 12; i++) {
+                cards.put(new JSONObject(cards.getJSONObject(0).toString()).put("nid", String.valueOf(900 + i)).put("created", "1600000000"));
+            }
+            ListView list = openWall();
+            assertEquals(20, list.getAdapter().getCount());
+            WallofWishes wall = (WallofWishes) list.getContext();
+            wall.onScroll(list, 15, 5, 20);
+            wall.onScrollStateChanged(list, 0);
+            waitFor(() -> wall.ws.getCount() == 25 && list.getFooterViewsCount() == 0);
+            assertTrue(backEnd.seen.stream().anyMatch(s -> s.contains("/all-cards/") && s.contains("&page=1&pagesize=20")));
+        } finally {
+            while (cards.length() > seeded) {
+                cards.remove(cards.length() - 1);
+            }
+        }
+    }
+}
