@@ -18,15 +18,14 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.google.android.material.button.MaterialButton;
-
-import compat.ColorCompat;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -37,7 +36,7 @@ import adapters.PadmaAdapter;
 import adapters.StarAdapter;
 import adapters.StateAdapter;
 
-import models.AwardCard;
+import in.rennetia.mobile.model.Wishes;
 import models.StateItem;
 
 import api.ApiUrls;
@@ -73,7 +72,7 @@ public class WallOfFameNew extends AppCompatActivity {
     StateAdapter stateAdapter;
 
     // Data
-    private List<AwardCard> cards = new ArrayList<>();
+    private List<Wishes> cards = new ArrayList<>();
     private List<StateItem> states = new ArrayList<>();
 
     // Pagination state
@@ -149,7 +148,7 @@ public class WallOfFameNew extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        getSupportActionBar().w(getString(R.string.walloswishestitle));
+        getSupportActionBar().setTitle(getString(R.string.walloswishestitle));
 
         initViews();
 
@@ -192,6 +191,9 @@ public class WallOfFameNew extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String selectedYear = yearSpinner.getSelectedItem().toString();
+                page = 0;
+                hasMorePages = true;
+                canLoadMore = true;
                 (new FetchAwardCardsTask(String.valueOf(page))).execute(selectedYear);
             }
 
@@ -207,7 +209,7 @@ public class WallOfFameNew extends AppCompatActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (bharatAdapter == null) return;
-                int lastVisible = bharatLayoutManager.m2();
+                int lastVisible = bharatLayoutManager.findLastVisibleItemPosition();
                 if (lastVisible == bharatAdapter.getItemCount() - 1 && hasMorePages && canLoadMore) {
                     // Cleared before the page number advances, so further scroll-state events
                     // during the fetch cannot request the same page again.
@@ -225,7 +227,7 @@ public class WallOfFameNew extends AppCompatActivity {
                 super.onScrollStateChanged(recyclerView, newState);
                 noRecordsText.setVisibility(View.GONE);
                 if (starAdapter == null) return;
-                int lastVisible = starLayoutManager.m2();
+                int lastVisible = starLayoutManager.findLastVisibleItemPosition();
                 if (lastVisible == starAdapter.getItemCount() - 1 && hasMorePages && canLoadMore) {
                     canLoadMore = false;
                     page += 1;
@@ -257,7 +259,7 @@ public class WallOfFameNew extends AppCompatActivity {
                 // The Padma list keeps the chosen year on every later page.
                 String selectedYear = yearSpinner.getSelectedItem().toString();
                 if (padmaAdapter == null) return;
-                if (padmaLayoutManager.m2() == padmaAdapter.getItemCount() - 1) {
+                if (padmaLayoutManager.findLastVisibleItemPosition() == padmaAdapter.getItemCount() - 1) {
                     if (hasMorePages && canLoadMore) {
                         canLoadMore = false;
                         page += 1;
@@ -281,22 +283,22 @@ public class WallOfFameNew extends AppCompatActivity {
                     // below are reset to match.
                     awardType = "padmavibhushan";
                     // Highlight Padma tab
-                    tabPadma.setTextColor(ColorCompat.getColorStateList(WallOfFameNew.this, R.color.textcolorwight));
-                    tabPadma.setBackgroundTintList(ColorCompat.getColorStateList(WallOfFameNew.this, R.color.colorAccent2));
-                    tabBharat.setTextColor(ColorCompat.getColorStateList(WallOfFameNew.this, R.color.colorAccent2));
-                    tabBharat.setBackgroundTintList(ColorCompat.getColorStateList(WallOfFameNew.this, R.color.registerbutton));
-                    tabStar.setTextColor(ColorCompat.getColorStateList(WallOfFameNew.this, R.color.colorAccent2));
-                    tabStar.setBackgroundTintList(ColorCompat.getColorStateList(WallOfFameNew.this, R.color.registerbutton));
+                    tabPadma.setTextColor(ContextCompat.getColorStateList(WallOfFameNew.this, R.color.textcolorwight));
+                    tabPadma.setBackgroundTintList(ContextCompat.getColorStateList(WallOfFameNew.this, R.color.colorAccent2));
+                    tabBharat.setTextColor(ContextCompat.getColorStateList(WallOfFameNew.this, R.color.colorAccent2));
+                    tabBharat.setBackgroundTintList(ContextCompat.getColorStateList(WallOfFameNew.this, R.color.registerbutton));
+                    tabStar.setTextColor(ContextCompat.getColorStateList(WallOfFameNew.this, R.color.colorAccent2));
+                    tabStar.setBackgroundTintList(ContextCompat.getColorStateList(WallOfFameNew.this, R.color.registerbutton));
                     // Reset sub-tabs to Vibhushan
                     page = 0;
                     hasMorePages = true;
                     canLoadMore = true;
-                    vibhushanButton.setTextColor(ColorCompat.getColorStateList(WallOfFameNew.this, R.color.textcolorwight));
-                    vibhushanButton.setBackgroundTintList(ColorCompat.getColorStateList(WallOfFameNew.this, R.color.txtaward));
-                    bhushanButton.setTextColor(ColorCompat.getColorStateList(WallOfFameNew.this, R.color.txtaward));
-                    bhushanButton.setBackgroundTintList(ColorCompat.getColorStateList(WallOfFameNew.this, R.color.textcolorwight));
-                    shriButton.setTextColor(ColorCompat.getColorStateList(WallOfFameNew.this, R.color.txtaward));
-                    shriButton.setBackgroundTintList(ColorCompat.getColorStateList(WallOfFameNew.this, R.color.textcolorwight));
+                    vibhushanButton.setTextColor(ContextCompat.getColorStateList(WallOfFameNew.this, R.color.textcolorwight));
+                    vibhushanButton.setBackgroundTintList(ContextCompat.getColorStateList(WallOfFameNew.this, R.color.txtaward));
+                    bhushanButton.setTextColor(ContextCompat.getColorStateList(WallOfFameNew.this, R.color.txtaward));
+                    bhushanButton.setBackgroundTintList(ContextCompat.getColorStateList(WallOfFameNew.this, R.color.textcolorwight));
+                    shriButton.setTextColor(ContextCompat.getColorStateList(WallOfFameNew.this, R.color.txtaward));
+                    shriButton.setBackgroundTintList(ContextCompat.getColorStateList(WallOfFameNew.this, R.color.textcolorwight));
                     // Fetch
                     String selectedYear = yearSpinner.getSelectedItem().toString();
                     new FetchAwardCardsTask(String.valueOf(page)).execute(selectedYear);
@@ -312,12 +314,12 @@ public class WallOfFameNew extends AppCompatActivity {
                     padmaLayout.setVisibility(View.GONE);
                     bharatLayout.setVisibility(View.VISIBLE);
                     starLayout.setVisibility(View.GONE);
-                    tabPadma.setTextColor(ColorCompat.getColorStateList(WallOfFameNew.this, R.color.colorAccent2));
-                    tabPadma.setBackgroundTintList(ColorCompat.getColorStateList(WallOfFameNew.this, R.color.registerbutton));
-                    tabBharat.setTextColor(ColorCompat.getColorStateList(WallOfFameNew.this, R.color.textcolorwight));
-                    tabBharat.setBackgroundTintList(ColorCompat.getColorStateList(WallOfFameNew.this, R.color.colorAccent2));
-                    tabStar.setTextColor(ColorCompat.getColorStateList(WallOfFameNew.this, R.color.colorAccent2));
-                    tabStar.setBackgroundTintList(ColorCompat.getColorStateList(WallOfFameNew.this, R.color.registerbutton));
+                    tabPadma.setTextColor(ContextCompat.getColorStateList(WallOfFameNew.this, R.color.colorAccent2));
+                    tabPadma.setBackgroundTintList(ContextCompat.getColorStateList(WallOfFameNew.this, R.color.registerbutton));
+                    tabBharat.setTextColor(ContextCompat.getColorStateList(WallOfFameNew.this, R.color.textcolorwight));
+                    tabBharat.setBackgroundTintList(ContextCompat.getColorStateList(WallOfFameNew.this, R.color.colorAccent2));
+                    tabStar.setTextColor(ContextCompat.getColorStateList(WallOfFameNew.this, R.color.colorAccent2));
+                    tabStar.setBackgroundTintList(ContextCompat.getColorStateList(WallOfFameNew.this, R.color.registerbutton));
                     page = 0;
                     hasMorePages = true;
                     canLoadMore = true;
@@ -339,12 +341,12 @@ public class WallOfFameNew extends AppCompatActivity {
                     padmaLayout.setVisibility(View.GONE);
                     bharatLayout.setVisibility(View.GONE);
                     starLayout.setVisibility(View.VISIBLE);
-                    tabPadma.setTextColor(ColorCompat.getColorStateList(WallOfFameNew.this, R.color.colorAccent2));
-                    tabPadma.setBackgroundTintList(ColorCompat.getColorStateList(WallOfFameNew.this, R.color.registerbutton));
-                    tabBharat.setTextColor(ColorCompat.getColorStateList(WallOfFameNew.this, R.color.colorAccent2));
-                    tabBharat.setBackgroundTintList(ColorCompat.getColorStateList(WallOfFameNew.this, R.color.registerbutton));
-                    tabStar.setTextColor(ColorCompat.getColorStateList(WallOfFameNew.this, R.color.textcolorwight));
-                    tabStar.setBackgroundTintList(ColorCompat.getColorStateList(WallOfFameNew.this, R.color.colorAccent2));
+                    tabPadma.setTextColor(ContextCompat.getColorStateList(WallOfFameNew.this, R.color.colorAccent2));
+                    tabPadma.setBackgroundTintList(ContextCompat.getColorStateList(WallOfFameNew.this, R.color.registerbutton));
+                    tabBharat.setTextColor(ContextCompat.getColorStateList(WallOfFameNew.this, R.color.colorAccent2));
+                    tabBharat.setBackgroundTintList(ContextCompat.getColorStateList(WallOfFameNew.this, R.color.registerbutton));
+                    tabStar.setTextColor(ContextCompat.getColorStateList(WallOfFameNew.this, R.color.textcolorwight));
+                    tabStar.setBackgroundTintList(ContextCompat.getColorStateList(WallOfFameNew.this, R.color.colorAccent2));
                     page = 0;
                     hasMorePages = true;
                     canLoadMore = true;
@@ -413,12 +415,12 @@ public class WallOfFameNew extends AppCompatActivity {
                 // A sub-tab click is ignored when its award type is already current. Otherwise
                 // paging is reset and the list is refetched for the selected year.
                 if (!awardType.equals("padmavibhushan")) {
-                    vibhushanButton.setTextColor(ColorCompat.getColorStateList(WallOfFameNew.this, R.color.textcolorwight));
-                    vibhushanButton.setBackgroundTintList(ColorCompat.getColorStateList(WallOfFameNew.this, R.color.txtaward));
-                    bhushanButton.setTextColor(ColorCompat.getColorStateList(WallOfFameNew.this, R.color.txtaward));
-                    bhushanButton.setBackgroundTintList(ColorCompat.getColorStateList(WallOfFameNew.this, R.color.textcolorwight));
-                    shriButton.setTextColor(ColorCompat.getColorStateList(WallOfFameNew.this, R.color.txtaward));
-                    shriButton.setBackgroundTintList(ColorCompat.getColorStateList(WallOfFameNew.this, R.color.textcolorwight));
+                    vibhushanButton.setTextColor(ContextCompat.getColorStateList(WallOfFameNew.this, R.color.textcolorwight));
+                    vibhushanButton.setBackgroundTintList(ContextCompat.getColorStateList(WallOfFameNew.this, R.color.txtaward));
+                    bhushanButton.setTextColor(ContextCompat.getColorStateList(WallOfFameNew.this, R.color.txtaward));
+                    bhushanButton.setBackgroundTintList(ContextCompat.getColorStateList(WallOfFameNew.this, R.color.textcolorwight));
+                    shriButton.setTextColor(ContextCompat.getColorStateList(WallOfFameNew.this, R.color.txtaward));
+                    shriButton.setBackgroundTintList(ContextCompat.getColorStateList(WallOfFameNew.this, R.color.textcolorwight));
                     page = 0;
                     hasMorePages = true;
                     canLoadMore = true;
@@ -434,12 +436,12 @@ public class WallOfFameNew extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (!awardType.equals("padmabhushan")) {
-                    bhushanButton.setTextColor(ColorCompat.getColorStateList(WallOfFameNew.this, R.color.textcolorwight));
-                    bhushanButton.setBackgroundTintList(ColorCompat.getColorStateList(WallOfFameNew.this, R.color.txtaward));
-                    vibhushanButton.setTextColor(ColorCompat.getColorStateList(WallOfFameNew.this, R.color.txtaward));
-                    vibhushanButton.setBackgroundTintList(ColorCompat.getColorStateList(WallOfFameNew.this, R.color.textcolorwight));
-                    shriButton.setTextColor(ColorCompat.getColorStateList(WallOfFameNew.this, R.color.txtaward));
-                    shriButton.setBackgroundTintList(ColorCompat.getColorStateList(WallOfFameNew.this, R.color.textcolorwight));
+                    bhushanButton.setTextColor(ContextCompat.getColorStateList(WallOfFameNew.this, R.color.textcolorwight));
+                    bhushanButton.setBackgroundTintList(ContextCompat.getColorStateList(WallOfFameNew.this, R.color.txtaward));
+                    vibhushanButton.setTextColor(ContextCompat.getColorStateList(WallOfFameNew.this, R.color.txtaward));
+                    vibhushanButton.setBackgroundTintList(ContextCompat.getColorStateList(WallOfFameNew.this, R.color.textcolorwight));
+                    shriButton.setTextColor(ContextCompat.getColorStateList(WallOfFameNew.this, R.color.txtaward));
+                    shriButton.setBackgroundTintList(ContextCompat.getColorStateList(WallOfFameNew.this, R.color.textcolorwight));
                     page = 0;
                     hasMorePages = true;
                     canLoadMore = true;
@@ -455,12 +457,12 @@ public class WallOfFameNew extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (!awardType.equals("padmashri")) {
-                    shriButton.setTextColor(ColorCompat.getColorStateList(WallOfFameNew.this, R.color.textcolorwight));
-                    shriButton.setBackgroundTintList(ColorCompat.getColorStateList(WallOfFameNew.this, R.color.txtaward));
-                    bhushanButton.setTextColor(ColorCompat.getColorStateList(WallOfFameNew.this, R.color.txtaward));
-                    bhushanButton.setBackgroundTintList(ColorCompat.getColorStateList(WallOfFameNew.this, R.color.textcolorwight));
-                    vibhushanButton.setTextColor(ColorCompat.getColorStateList(WallOfFameNew.this, R.color.txtaward));
-                    vibhushanButton.setBackgroundTintList(ColorCompat.getColorStateList(WallOfFameNew.this, R.color.textcolorwight));
+                    shriButton.setTextColor(ContextCompat.getColorStateList(WallOfFameNew.this, R.color.textcolorwight));
+                    shriButton.setBackgroundTintList(ContextCompat.getColorStateList(WallOfFameNew.this, R.color.txtaward));
+                    bhushanButton.setTextColor(ContextCompat.getColorStateList(WallOfFameNew.this, R.color.txtaward));
+                    bhushanButton.setBackgroundTintList(ContextCompat.getColorStateList(WallOfFameNew.this, R.color.textcolorwight));
+                    vibhushanButton.setTextColor(ContextCompat.getColorStateList(WallOfFameNew.this, R.color.txtaward));
+                    vibhushanButton.setBackgroundTintList(ContextCompat.getColorStateList(WallOfFameNew.this, R.color.textcolorwight));
                     page = 0;
                     hasMorePages = true;
                     canLoadMore = true;
@@ -494,7 +496,7 @@ public class WallOfFameNew extends AppCompatActivity {
     // ════════════════════════════════════════════════════════════════════════
     private class FetchAwardCardsTask extends AsyncTask<String, Void, String> {
         final Dialog progressDialog;
-        final HttpClient client;
+        final OkHttpClient client;
         String page;
 
         /**
@@ -503,8 +505,8 @@ public class WallOfFameNew extends AppCompatActivity {
          */
         public FetchAwardCardsTask(String page) {
             this.page = page;
-            progressDialog = AppUtils.createProgressDialog(WallOfFameNew.this);
-            client = AppUtils.createClient();
+            progressDialog = CommonFunctions.showDialog(WallOfFameNew.this);
+            client = CommonFunctions.HtppcallforGet();
         }
 
         @Override
@@ -524,11 +526,11 @@ public class WallOfFameNew extends AppCompatActivity {
                     url = "https://api.cards.example/all-cards/?fields=nid,title_field,created,body,field_year,field_awardee_designation,field_awardee_image,field_short_bio,field_award_type&parameters[field_card_active]=1&page="
                             + page + "&pagesize=100&parameters[field_award_type]=" + awardType + "&parameters[field_year]=" + type;
 
-                HttpRequest req = new HttpRequest.Builder().url(url).build();
-                HttpResponse res = client.newCall(req).execute();
+                Request req = new Request.Builder().url(url).build();
+                Response res = client.newCall(req).execute();
 
                 if (res.isSuccessful()) {
-                    ArrayList<AwardCard> list = StateParser.parseCards(res.body().string());
+                    ArrayList<Wishes> list = DataParse.Wisheslistdata(res.body().string());
                     // A batch of fewer than 20 cards is taken as the last page. For example, 19
                     // cards clear hasMorePages; 20 or more leave it set so that reaching the end
                     // again loads the next page.
@@ -567,7 +569,7 @@ public class WallOfFameNew extends AppCompatActivity {
                     canLoadMore = false;
                     starAdapter.updateData(cards, false);
                 }
-                starRecycler.l1(0);
+                starRecycler.scrollToPosition(0);
             } else if (awardType.equals("bharatkilaxmi")) {
                 if (hasMorePages) {
                     canLoadMore = true;
@@ -576,7 +578,7 @@ public class WallOfFameNew extends AppCompatActivity {
                     canLoadMore = false;
                     bharatAdapter.updateData(cards, false);
                 }
-                bharatRecycler.l1(0);
+                bharatRecycler.scrollToPosition(0);
             } else {
                 if (hasMorePages) {
                     canLoadMore = true;
@@ -585,7 +587,7 @@ public class WallOfFameNew extends AppCompatActivity {
                     canLoadMore = false;
                     padmaAdapter.updateData(cards, false);
                 }
-                padmaRecycler.l1(0);
+                padmaRecycler.scrollToPosition(0);
             }
         }
 
@@ -608,13 +610,13 @@ public class WallOfFameNew extends AppCompatActivity {
     private class FetchStateCardsTask extends AsyncTask<String, Void, String> {
         String stateCode;
         final Dialog progressDialog;
-        final HttpClient client;
+        final OkHttpClient client;
         String page;
 
         public FetchStateCardsTask(String page) {
             this.page = page;
-            progressDialog = AppUtils.createProgressDialog(WallOfFameNew.this);
-            client = AppUtils.createClient();
+            progressDialog = CommonFunctions.showDialog(WallOfFameNew.this);
+            client = CommonFunctions.HtppcallforGet();
         }
 
         @Override
@@ -628,11 +630,11 @@ public class WallOfFameNew extends AppCompatActivity {
                 // code and the page number.
                 url = "https://api.cards.example/all-cards/?fields=nid,title_field,created,body,field_year,field_awardee_designation,field_awardee_image,field_short_bio,field_award_type&parameters[field_card_active]=1&parameters[field_award_type]=stemstar&parameters[field_slect_states]=" + stateCode + "&page=" + page;
 
-                HttpRequest req = new HttpRequest.Builder().url(url).build();
-                HttpResponse res = client.newCall(req).execute();
+                Request req = new Request.Builder().url(url).build();
+                Response res = client.newCall(req).execute();
 
                 if (res.isSuccessful()) {
-                    ArrayList<AwardCard> list = StateParser.parseCards(res.body().string());
+                    ArrayList<Wishes> list = DataParse.Wisheslistdata(res.body().string());
                     if (list.size() < 20) {
                         hasMorePages = false;
                     }

@@ -14,18 +14,25 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.app.Dialog;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -33,10 +40,16 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import in.rennetia.mobile.adaptor.Custom_wisheslist;
+import in.rennetia.mobile.model.Performdash;
 import in.rennetia.mobile.model.Wishes;
 import in.rennetia.mobile.standin.Screens;
 
 public class CampaignsTest extends AppTest {
+
+    @Before
+    public void picasso() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();
@@ -187,5 +200,66 @@ public class CampaignsTest extends AppTest {
                 cards.remove(cards.length() - 1);
             }
         }
+    }
+
+    // ---- performance dashboard ----
+
+    private static int itemOf(Adapter a, java.util.function.Predicate<Object> which) {
+        for (int i = 0; i < a.getCount(); i++) {
+            if (which.test(a.getItem(i))) {
+                return i;
+            }
+        }
+        throw new AssertionError("no such item");
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void dashboardShowsTheFiguresAndSharesOneAsAnImage() {
+        tdb().putString("language", "en");
+        PerformDashBoard board = (PerformDashBoard) Screens.start(new Intent(app(), PerformDashBoard.class));
+        waitFor(() -> board.cs != null);
+        GridView grid = board.findViewById(R.id.perforgridview);
+        assertEquals(4, grid.getAdapter().getCount());
+        int roads = itemOf(grid.getAdapter(), o -> ((Performdash) o).m_scheme.equals("Rural roads"));
+        View cell = grid.getAdapter().getView(roads, null, grid);
+        assertEquals("712,000 Kms", text(cell, R.id.tr1) + " " + text(cell, R.id.tr01));
+        int gas = itemOf(grid.getAdapter(), o -> ((Performdash) o).m_scheme.equals("Gas connections"));
+        View gasCell = grid.getAdapter().getView(gas, null, grid);
+        assertEquals("Rs. 96", text(gasCell, R.id.tr1) + " " + text(gasCell, R.id.tr01));
+        int houses = itemOf(grid.getAdapter(), o -> ((Performdash) o).m_scheme.equals("Houses built"));
+        assertEquals("2,150,000", text(grid.getAdapter().getView(houses, null, grid), R.id.tr1));
+
+        grid.performItemClick(cell, roads, roads);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        assertEquals("Rural roads", text(popup.getWindow().getDecorView(), R.id.smalltext));
+        assertEquals("712,000", text(popup.getWindow().getDecorView(), R.id.pcount));
+        assertEquals("As on 31 March 2023", text(popup.getWindow().getDecorView(), R.id.datetext));
+        click(popup.findViewById(R.id.sharebutton));
+        Intent sent = shadowOf(board).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(app().getString(R.string.perdashboard), sent.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(new File(((android.net.Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void dashboardOfflineShowsTheKeptFiguresAndSaysSo() {
+        tdb().putString("dashboard", "");
+        offline();
+        PerformDashBoard empty = (PerformDashBoard) Screens.start(new Intent(app(), PerformDashBoard.class));
+        waitFor(() -> empty.cs != null);
+        assertEquals(0, empty.cs.getCount());
+        assertEquals(app().getString(R.string.nointernet), ShadowToast.getTextOfLatestToast());
+
+        tdb().putString("dashboard", "[{\"scheme\":\"Wells\",\"icon\":\"https://static.rennetia.in/dashboard/w.png\",\"data_value\":\"1200\","
+                + "\"pre_data_unit\":\"\",\"data_unit\":\"\",\"small_text\":\"Wells dug\",\"date\":\"2023\",\"web_link\":\"\"}]");
+        PerformDashBoard kept = (PerformDashBoard) Screens.start(new Intent(app(), PerformDashBoard.class));
+        waitFor(() -> kept.cs != null);
+        assertEquals("Wells", kept.cs.getItem(0).m_scheme);
+        assertTrue(backEnd.seen.isEmpty());
     }
 }
