@@ -33,11 +33,11 @@ public class WorkAtRennetia extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         // Resolved here, before onCreate, because onCreate also uses it to pick homeUrl. A missing
         // or empty preference falls back to "en".
-        language = ApplicationCalss.getInstance().prefs.getString("language");
+        language = ApplicationCalss.getInstance().tdb.getString("language");
         if (language == null || language.equals("")) {
             language = "en";
         }
-        super.attachBaseContext(AppUtils.wrapLocale(newBase, language));
+        super.attachBaseContext(CommonFunctions.changeLocale(newBase, language));
     }
 
     /**
@@ -106,7 +106,7 @@ public class WorkAtRennetia extends AppCompatActivity {
                 defaultHandler.uncaughtException(thread, ex);
             }
         });
-        getSupportActionBar().w(getString(R.string.mygovwork));
+        getSupportActionBar().setTitle(getString(R.string.mygovwork));
 
         homeUrl = "https://www.portal.example/work-at-portal/";
         // homeUrl is compared as an exact string in openUrlExternally, so this encoded form must
@@ -121,7 +121,7 @@ public class WorkAtRennetia extends AppCompatActivity {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
 
-        loadingDialog = AppUtils.createProgressDialog(WorkAtRennetia.this);
+        loadingDialog = CommonFunctions.showDialog(WorkAtRennetia.this);
         loadingDialog.show();
         loadingDialog.setCancelable(true);
         loadingDialog.setCanceledOnTouchOutside(false);

@@ -18,8 +18,14 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.Adapter;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -261,5 +267,146 @@ public class CampaignsTest extends AppTest {
         waitFor(() -> kept.cs != null);
         assertEquals("Wells", kept.cs.getItem(0).m_scheme);
         assertTrue(backEnd.seen.isEmpty());
+    }
+
+    // ---- wall of fame and wishes timeline ----
+
+    /** The names the award-card list shows, bound through its adapter. */
+    private static java.util.List<String> names(Activity a, int list) {
+        RecyclerView rv = a.findViewById(list);
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(i));
+            rv.getAdapter().bindViewHolder(h, i);
+            TextView name = h.itemView.findViewById(R.id.awardname);
+            out.add(name == null ? "(loading)" : name.getText().toString());
+        }
+        java.util.Collections.sort(out);
+        return out;
+    }
+
+    private static void waitForNames(Activity a, int list, String... expected) {
+        waitFor(() -> names(a, list).equals(java.util.Arrays.asList(expected)) && ShadowDialog.getLatestDialog() != null
+                && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Taps the state chip with that name. */
+    private static void tapState(Activity a, String name) {
+        RecyclerView rv = a.findViewById(R.id.statelist);
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, 0);
+            rv.getAdapter().bindViewHolder(h, i);
+            if (((TextView) h.itemView).getText().toString().equals(name)) {
+                click(h.itemView);
+                return;
+            }
+        }
+        throw new AssertionError("no state " + name);
+    }
+
+    @Test
+    public void wallOfFameFiltersByAwardYearAndState() {
+        tdb().putString("language", "en");
+        Activity fame = Screens.start(new Intent(app(), WallOfFameNew.class));
+        waitForNames(fame, R.id.padmaawardlist, "Arjun Menon", "Dr. Meera Iyer");
+        ((Spinner) fame.findViewById(R.id.date_spinner)).setSelection(1);
+        waitForNames(fame, R.id.padmaawardlist, "Kamala Rao");
+        click(fame.findViewById(R.id.p_button3));
+        ((Spinner) fame.findViewById(R.id.date_spinner)).setSelection(0);
+        waitForNames(fame, R.id.padmaawardlist, "Lakshmi Devi", "Ram Prasad");
+        assertTrue(backEnd.seen.stream().anyMatch(s -> s.contains("parameters[field_award_type]=padmashri&parameters[field_year]=2023")));
+
+        click(fame.findViewById(R.id.button1));
+        waitForNames(fame, R.id.walloffamelist, "Neha Joshi", "Savitri Bai");
+        assertEquals(View.GONE, fame.findViewById(R.id.padmaaward).getVisibility());
+
+        click(fame.findViewById(R.id.button2));
+        waitForNames(fame, R.id.walloffameliststar, "Divya Gowda", "Priya Nair", "Rohit Patil");
+        tapState(fame, "Kerala");
+        waitForNames(fame, R.id.walloffameliststar, "Priya Nair");
+        assertEquals(app().getString(R.string.trecords) + " 1", ShadowToast.getTextOfLatestToast());
+        tapState(fame, "Assam");
+        waitForNames(fame, R.id.walloffameliststar);
+        assertEquals(View.VISIBLE, fame.findViewById(R.id.norecords).getVisibility());
+
+        shadowOf(fame).clickMenuItem(R.id.menu_timeline);
+        assertEquals(WallWishesTimeline.class.getName(), next(1).getComponent().getClassName());
+    }
+
+    @Test
+    public void wishesTimelineShowsCardsPagesAndRefreshes() throws Exception {
+        tdb().putString("language", "en");
+        JSONArray timeline = backEnd.data("campaigns").getJSONArray("card_timeline");
+        int seeded = timeline.length();
+        try {
+            for (int i = 0; i < 53; i++) {
+                timeline.put(new JSONObject(timeline.getJSONObject(0).toString()).put("id", "x" + i).put("created", String.valueOf(1500000000 + i)));
+            }
+            WallWishesTimeline screen = (WallWishesTimeline) Screens.start(new Intent(app(), WallWishesTimeline.class));
+            ListView list = screen.findViewById(R.id.timelinelist);
+            waitFor(() -> list.getAdapter() != null && ApplicationCalss.getInstance().m.wallofwishestimeline.size() == 50 && list.getFooterViewsCount() == 0);
+            View row = list.getAdapter().getView(0, null, list);
+            assertEquals("Ravi Kumar", text(row, R.id.membaername));
+            assertEquals("Ravi Kumar wished Dr. Meera Iyer: Congratulations on this well-deserved honour!", text(row, R.id.timelinedetails));
+            click(row.findViewById(R.id.timelineimage));
+            Intent full = next(1);
+            assertEquals(FullScreenImage.class.getName(), full.getComponent().getClassName());
+            assertEquals("https://static.rennetia.in/cards/2.svg", full.getStringExtra("full_url"));
+            assertEquals("Card", full.getStringExtra("Card"));
+
+            screen.onScroll(list, 45, 5, 50);
+            screen.onScrollStateChanged(list, 0);
+            waitFor(() -> ApplicationCalss.getInstance().m.wallofwishestimeline.size() == 55 && list.getFooterViewsCount() == 0);
+
+            // a card posted meanwhile shows at the top after a pull to refresh
+            logIn("1001", "a1b2c3d4-0001", backEnd.newToken("1001"));
+            okhttp3.Response posted = CommonFunctions.Htppcallforpostx().newCall(new okhttp3.Request.Builder()
+                    .url("https://api.portal.example/card-generation/?api_key=YOUR_API_KEY")
+                    .post(new okhttp3.FormBody.Builder().add("uuid", "a1b2c3d4-0001").add("choice", "3").add("nid", "809").build()).build()).execute();
+            assertTrue(posted.body().string().contains("success"));
+            SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe);
+            java.lang.reflect.Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            pull.setAccessible(true);
+            swipe.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) pull.get(swipe)).onRefresh();
+            waitFor(() -> !swipe.isRefreshing());
+            assertEquals(50, ApplicationCalss.getInstance().m.wallofwishestimeline.size());
+            assertEquals("Asha Verma wished Savitri Bai: Thank you for your service to the country.",
+                    text(list.getAdapter().getView(0, null, list), R.id.timelinedetails));
+        } finally {
+            while (timeline.length() > seeded) {
+                timeline.remove(timeline.length() - 1);
+            }
+        }
+    }
+
+    // ---- web pages ----
+
+    @Test
+    public void workWithUsShowsThePageInTheLanguageAndOpensLinksOutside() {
+        tdb().putString("language", "hi");
+        Activity hi = Screens.start(new Intent(app(), WorkAtRennetia.class));
+        WebView hiPage = hi.findViewById(R.id.termconditionwebview);
+        assertEquals("https://www.portal.example/hi/%E0%A4%95%E0%A4%BE%E0%A4%AE/", shadowOf(hiPage).getLastLoadedUrl());
+
+        tdb().putString("language", "en");
+        WorkAtRennetia work = (WorkAtRennetia) Screens.start(new Intent(app(), WorkAtRennetia.class));
+        WebView page = work.findViewById(R.id.termconditionwebview);
+        assertEquals("https://www.portal.example/work-at-portal/", shadowOf(page).getLastLoadedUrl());
+        assertEquals(View.INVISIBLE, page.getVisibility());
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onPageFinished(page, work.homeUrl);
+        assertEquals(View.VISIBLE, page.getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        assertTrue(client.shouldOverrideUrlLoading(page, work.homeUrl));
+        assertNull(shadowOf(work).getNextStartedActivity());
+        client.shouldOverrideUrlLoading(page, "https://www.portal.example/files/openings.pdf");
+        Intent pdf = shadowOf(work).getNextStartedActivity();
+        assertEquals("application/pdf", pdf.getType());
+        client.shouldOverrideUrlLoading(page, "https://www.portal.example/about/");
+        Intent link = shadowOf(work).getNextStartedActivity();
+        assertEquals("https://www.portal.example/about/", link.getDataString());
+        assertEquals("com.android.chrome", link.getPackage());
     }
 }
