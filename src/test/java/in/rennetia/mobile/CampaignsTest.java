@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.smarteist.autoimageslider.SliderView;
 import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
@@ -408,5 +410,19 @@ public class CampaignsTest extends AppTest {
         Intent link = shadowOf(work).getNextStartedActivity();
         assertEquals("https://www.portal.example/about/", link.getDataString());
         assertEquals("com.android.chrome", link.getPackage());
+    }
+
+    @Test
+    public void imageGalleryOpensOnTheTappedImage() {
+        java.util.ArrayList<String> urls = new java.util.ArrayList<>(java.util.Arrays.asList(
+                "https://static.rennetia.in/gallery/1.png", "https://static.rennetia.in/gallery/2.png", "https://static.rennetia.in/gallery/3.png"));
+        Activity gallery = start(ImageGallery.class, new Intent().putStringArrayListExtra("full_url", urls).putExtra("urlcheck", urls.get(1)));
+        SliderView slider = gallery.findViewById(R.id.imagePager);
+        assertEquals(3, slider.getSliderAdapter().getCount());
+        assertEquals(1, slider.getCurrentPagePosition());
+        assertEquals(app().getString(R.string.image), ((AppCompatActivity) gallery).getSupportActionBar().getTitle());
+
+        Activity other = start(ImageGallery.class, new Intent().putStringArrayListExtra("full_url", urls).putExtra("urlcheck", "https://static.rennetia.in/x.png"));
+        assertEquals(0, ((SliderView) other.findViewById(R.id.imagePager)).getCurrentPagePosition());
     }
 }
