@@ -257,6 +257,12 @@ public class CommonFunctions {
 
     // polls
 
+    /** A count as the user's locale writes it, e.g. 12,500 (12.500 in some locales). */
+    public static String formatCount(Context context, int count) {
+        Locale locale = context.getResources().getConfiguration().getLocales().get(0);
+        return java.text.NumberFormat.getIntegerInstance(locale).format(count);
+    }
+
     // talks-blogs
 
     // campaigns

@@ -73,4 +73,7 @@ public class MyData {
 
     public BadgeClass mybadges = new BadgeClass();
 
+    /** Entries the newer list screens keep; the quiz and pledge lists empty it when they load. */
+    public final List<Object> entries = new ArrayList<>();
+
 }

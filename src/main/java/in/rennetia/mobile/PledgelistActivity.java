@@ -15,15 +15,15 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import network.HttpClient;
+import okhttp3.OkHttpClient;
 
-import f1.a_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Lists pledges from the cached "pledge_data" preference in two tabs: pledges with status "open"
  * go under active, all others under closed. The header counts come from the cached "stat" JSON.
  */
-public class PledgelistActivity extends b_2 {
+public class PledgelistActivity extends AppCompatActivity {
 
     // UI Components
     private TextView pledgeCountView;
@@ -60,8 +60,8 @@ public class PledgelistActivity extends b_2 {
     protected void attachBaseContext(Context base) {
         // The saved language is applied before the base context is attached, so every string
         // resolved later in onCreate comes out in that language.
-        String localString = ApplicationCalss.getInstance().preferences.get("language");
-        Context context = AppUtils.applyLanguage(base, localString);
+        String localString = ApplicationCalss.getInstance().tdb.getString("language");
+        Context context = CommonFunctions.changeLocale(base, localString);
 
         super.attachBaseContext(context);
     }
@@ -79,12 +79,12 @@ public class PledgelistActivity extends b_2 {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 // Then call setStatusBarColor.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(a_2.c(this, R.color.pledgecolor));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.pledgecolor));
 
-        Toolbar toolbar = (Toolbar) findViewById(R.ViewIds.toolbar);
-        toolbar.setBackgroundColor(a_2.c(PledgelistActivity.this, R.color.pledgecolor));
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setBackgroundColor(ContextCompat.getColor(PledgelistActivity.this, R.color.pledgecolor));
 
-        W(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -98,38 +98,38 @@ public class PledgelistActivity extends b_2 {
             }
         });
 
-        O().w(getString(R.string.pledgetitle0));
-        ((TextView) findViewById(R.ViewIds.listname)).setText(getString(R.string.pledgetitle0));
+        getSupportActionBar().setTitle(getString(R.string.pledgetitle0));
+        ((TextView) findViewById(R.id.listname)).setText(getString(R.string.pledgetitle0));
 
-        LinearLayout buttonactiveclose = (LinearLayout) findViewById(R.ViewIds.buttonactiveclose);
+        LinearLayout buttonactiveclose = (LinearLayout) findViewById(R.id.buttonactiveclose);
         buttonactiveclose.setVisibility(View.VISIBLE);
         // The layout's background for this container has to be a GradientDrawable, or this cast
         // throws. Only its 1 px border is recoloured.
         GradientDrawable shapeDrawable = (GradientDrawable) buttonactiveclose.getBackground();
-        shapeDrawable.setStroke(1, a_2.c(PledgelistActivity.this, R.color.pledgecolor));
+        shapeDrawable.setStroke(1, ContextCompat.getColor(PledgelistActivity.this, R.color.pledgecolor));
 
-        descriptionView = (TextView) findViewById(R.ViewIds.listdesc);
+        descriptionView = (TextView) findViewById(R.id.listdesc);
 
-        pledgeCountView = (TextView) findViewById(R.ViewIds.pledgenumber);
-        pledgeCountView.setTextColor(a_2.c(PledgelistActivity.this, R.color.pledgecolor));
-        activeButton = (TextView) findViewById(R.ViewIds.Activebutton);
-        closedButton = (TextView) findViewById(R.ViewIds.closedbutton);
+        pledgeCountView = (TextView) findViewById(R.id.pledgenumber);
+        pledgeCountView.setTextColor(ContextCompat.getColor(PledgelistActivity.this, R.color.pledgecolor));
+        activeButton = (TextView) findViewById(R.id.Activebutton);
+        closedButton = (TextView) findViewById(R.id.closedbutton);
 
-        pledgeList = (RecyclerView) findViewById(R.ViewIds.pledgelist);
+        pledgeList = (RecyclerView) findViewById(R.id.pledgelist);
 
         pledgeList.setHasFixedSize(false);
         // The active tab starts out styled as selected, matching the active list that the load
         // task shows first.
         closedButton.setBackgroundResource(0);
         activeButton.setBackgroundResource(R.drawable.pshapebutton1);
-        activeButton.setTextColor(a_2.c(PledgelistActivity.this, R.color.pledgecolor));
-        closedButton.setTextColor(a_2.c(PledgelistActivity.this, R.color.textcolorb));
+        activeButton.setTextColor(ContextCompat.getColor(PledgelistActivity.this, R.color.pledgecolor));
+        closedButton.setTextColor(ContextCompat.getColor(PledgelistActivity.this, R.color.textcolorb));
 
         LinearLayoutManager layoutManager = new LinearLayoutManagerWrapper(this,
                 LinearLayoutManager.VERTICAL, false);
         pledgeList.setLayoutManager(layoutManager);
 
-        String jsonStats = ApplicationCalss.getInstance().preferences.get("stat");
+        String jsonStats = ApplicationCalss.getInstance().tdb.getString("stat");
 
         // If "stat" is missing, is not JSON, or lacks either key, the count and description keep
         // their layout text. The list still loads below.
@@ -150,7 +150,7 @@ public class PledgelistActivity extends b_2 {
 
                 // For example, a "pledge_taken" of "abc" gives 0, so the description is still
                 // shown and starts with a zero count.
-                String message = AppUtils.formatCount(this, total);
+                String message = CommonFunctions.formatCount(this, total);
                 descriptionView.setText(message + " " + getString(R.string.takepledge0));
             } catch (NumberFormatException e) {
             }
@@ -171,42 +171,42 @@ public class PledgelistActivity extends b_2 {
                 // searchView is only set once the options menu is created. Until then this throws,
                 // and the catch lets the tab switch go on.
                 try {
-                    searchView.d0("",false);
+                    searchView.setQuery("",false);
                     searchView.clearFocus();
                     v.clearFocus();
                 }catch (Exception e){}
 
                 closedButton.setBackgroundResource(0);
                 activeButton.setBackgroundResource(R.drawable.pshapebutton1);
-                activeButton.setTextColor(a_2.c(PledgelistActivity.this, R.color.pledgecolor));
-                closedButton.setTextColor(a_2.c(PledgelistActivity.this, R.color.textcolorb));
+                activeButton.setTextColor(ContextCompat.getColor(PledgelistActivity.this, R.color.pledgecolor));
+                closedButton.setTextColor(ContextCompat.getColor(PledgelistActivity.this, R.color.textcolorb));
                 RecyclerView.RecycledViewPool recycledViewPool = pledgeList.getRecycledViewPool();
-                recycledViewPool.b();
+                recycledViewPool.clear();
                 // A fresh adapter over the whole list drops any filter left by an earlier search.
                 adapter = new PledgeAdapter(PledgelistActivity.this,activeList);
                 pledgeList.setAdapter(adapter);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) pledgeList.getLayoutManager();
-                layoutManager.M2(0, 0);
+                layoutManager.scrollToPositionWithOffset(0, 0);
             }
         });
         closedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
-                    searchView.d0("",false);
+                    searchView.setQuery("",false);
                     searchView.clearFocus();
                     v.clearFocus();
                 }catch (Exception e){}
                 activeButton.setBackgroundResource(0);
                 closedButton.setBackgroundResource(R.drawable.pshapebutton1);
-                activeButton.setTextColor(a_2.c(PledgelistActivity.this, R.color.textcolorb));
-                closedButton.setTextColor(a_2.c(PledgelistActivity.this, R.color.pledgecolor));
+                activeButton.setTextColor(ContextCompat.getColor(PledgelistActivity.this, R.color.textcolorb));
+                closedButton.setTextColor(ContextCompat.getColor(PledgelistActivity.this, R.color.pledgecolor));
                 RecyclerView.RecycledViewPool recycledViewPool = pledgeList.getRecycledViewPool();
-                recycledViewPool.b();
+                recycledViewPool.clear();
                 adapter = new PledgeAdapter(PledgelistActivity.this, closedList);
                 pledgeList.setAdapter(adapter);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) pledgeList.getLayoutManager();
-                layoutManager.M2(0, 0);
+                layoutManager.scrollToPositionWithOffset(0, 0);
 
             }
         });
@@ -216,7 +216,7 @@ public class PledgelistActivity extends b_2 {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_worrier, menu);
-        final MenuItem searchItem = menu.findItem(R.ViewIds.menu_search);
+        final MenuItem searchItem = menu.findItem(R.id.menu_search);
 
         SearchView searchView = (SearchView) searchItem.getActionView();
         // Kept in a field so the tab buttons can reset the search box.
@@ -225,17 +225,17 @@ public class PledgelistActivity extends b_2 {
             searchView.setQueryHint(getString(R.string.search_hint1));
             searchView.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
-            searchView.setOnQueryTextListener(new SearchView.l_2() {
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
                 @Override
-                public boolean a(String query) {
+                public boolean onQueryTextChange(String query) {
                     adapter.getFilter().filter(query);
 
                     return false;
                 }
 
                 @Override
-                public boolean b(String newText) {
+                public boolean onQueryTextSubmit(String newText) {
                     return false;
                 }
             });
@@ -256,11 +256,11 @@ public class PledgelistActivity extends b_2 {
     private class PledgeLoadTask extends AsyncTask<String, Void, String> {
         String status_txt = "";
         String full_txt = "";
-        final HttpClient httpClient = AppUtils.createHttpClient();
+        final OkHttpClient httpClient = CommonFunctions.HtppcallforGet();
         /**
          * Created when the task is constructed, so the dialog is bound to this activity instance.
          */
-        final Dialog customDialog = AppUtils.createProgressDialog(PledgelistActivity.this);
+        final Dialog customDialog = CommonFunctions.showDialog(PledgelistActivity.this);
 
         @Override
         protected void onPreExecute() {
@@ -273,9 +273,9 @@ public class PledgelistActivity extends b_2 {
         @Override
         protected String doInBackground(String... params) {
             // This empties the whole shared cache on every load, not only pledge entries.
-            ApplicationCalss.getInstance().cache.entries.clear();
+            ApplicationCalss.getInstance().m.entries.clear();
             try {
-                String pledgeJson = ApplicationCalss.getInstance().preferences.get("pledge_data");
+                String pledgeJson = ApplicationCalss.getInstance().tdb.getString("pledge_data");
                 List<Pledge> pledges = new ArrayList<>();
                 pledges = StateParser.parsePledges(pledgeJson);
 

@@ -17,15 +17,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import network.HttpClient;
+import okhttp3.OkHttpClient;
 
-import f1.a_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Lists quizzes from the cached "quiz_data" preference, reusing the pledge layout and its
  * pledge-named view ids. There is a single tab, and every quiz is shown under active.
  */
-public class QuizlistActivity extends b_2 {
+public class QuizlistActivity extends AppCompatActivity {
 
     // UI Components
     private TextView titleView;
@@ -59,8 +59,8 @@ public class QuizlistActivity extends b_2 {
     protected void attachBaseContext(Context base) {
         // The saved language is applied before the base context is attached, so strings resolved
         // in onCreate use it.
-        String localString = ApplicationCalss.getInstance().preferences.get("language");
-        Context context = AppUtils.applyLanguage(base, localString);
+        String localString = ApplicationCalss.getInstance().tdb.getString("language");
+        Context context = CommonFunctions.changeLocale(base, localString);
 
         super.attachBaseContext(context);
     }
@@ -78,12 +78,12 @@ public class QuizlistActivity extends b_2 {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 // Then call setStatusBarColor.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(a_2.c(this, R.color.quizcolor));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.quizcolor));
 
-        Toolbar toolbarup = (Toolbar) findViewById(R.ViewIds.toolbar);
-        toolbarup.setBackgroundColor(a_2.c(QuizlistActivity.this, R.color.quizcolor));
+        Toolbar toolbarup = (Toolbar) findViewById(R.id.toolbar);
+        toolbarup.setBackgroundColor(ContextCompat.getColor(QuizlistActivity.this, R.color.quizcolor));
 
-        W(toolbarup);
+        setSupportActionBar(toolbarup);
         toolbarup.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
 
         toolbarup.setNavigationOnClickListener(new View.OnClickListener() {
@@ -96,45 +96,45 @@ public class QuizlistActivity extends b_2 {
             }
         });
 
-        O().w(getString(R.string.quiztitle0));
-        titleView = (TextView) findViewById(R.ViewIds.listname);
+        getSupportActionBar().setTitle(getString(R.string.quiztitle0));
+        titleView = (TextView) findViewById(R.id.listname);
         titleView.setText(getString(R.string.quiztitle0));
 
-        LinearLayout buttonactiveclose = (LinearLayout) findViewById(R.ViewIds.buttonactiveclose);
+        LinearLayout buttonactiveclose = (LinearLayout) findViewById(R.id.buttonactiveclose);
         buttonactiveclose.setVisibility(View.VISIBLE);
         // The container background must be a GradientDrawable, or this cast throws.
         GradientDrawable shapeDrawable = (GradientDrawable) buttonactiveclose.getBackground();
-        shapeDrawable.setStroke(1, a_2.c(QuizlistActivity.this, R.color.quizcolor));
+        shapeDrawable.setStroke(1, ContextCompat.getColor(QuizlistActivity.this, R.color.quizcolor));
 
-        ((TextView)findViewById(R.ViewIds.pp11)).setText(getString(R.string.qmess2));
+        ((TextView)findViewById(R.id.pp11)).setText(getString(R.string.qmess2));
         // Replaces the layout's default header colour and image with the quiz colour and image.
-        RelativeLayout rrrrq = (RelativeLayout) findViewById(R.ViewIds.rrrrq);
-        ((ImageView) findViewById(R.ViewIds.listimage)).setImageResource(R.drawable.quiz_01);
-        rrrrq.setBackgroundColor(a_2.c(this, R.color.quizcolor));
+        RelativeLayout rrrrq = (RelativeLayout) findViewById(R.id.rrrrq);
+        ((ImageView) findViewById(R.id.listimage)).setImageResource(R.drawable.quiz_01);
+        rrrrq.setBackgroundColor(ContextCompat.getColor(this, R.color.quizcolor));
 
 
-        descriptionView = (TextView) findViewById(R.ViewIds.listdesc);
+        descriptionView = (TextView) findViewById(R.id.listdesc);
 
-        participationCountView = (TextView) findViewById(R.ViewIds.pledgenumber);
-        participationCountView.setTextColor(a_2.c(QuizlistActivity.this, R.color.quizcolor));
-        activeButton = (TextView) findViewById(R.ViewIds.Activebutton);
-        closedButton = (TextView) findViewById(R.ViewIds.closedbutton);
+        participationCountView = (TextView) findViewById(R.id.pledgenumber);
+        participationCountView.setTextColor(ContextCompat.getColor(QuizlistActivity.this, R.color.quizcolor));
+        activeButton = (TextView) findViewById(R.id.Activebutton);
+        closedButton = (TextView) findViewById(R.id.closedbutton);
 
-        quizList = (RecyclerView) findViewById(R.ViewIds.pledgelist);
+        quizList = (RecyclerView) findViewById(R.id.pledgelist);
 
         quizList.setHasFixedSize(false);
         closedButton.setBackgroundResource(0);
         activeButton.setBackgroundResource(R.drawable.pshapebutton1);
-        activeButton.setTextColor(a_2.c(QuizlistActivity.this, R.color.quizcolor));
+        activeButton.setTextColor(ContextCompat.getColor(QuizlistActivity.this, R.color.quizcolor));
         // Quizzes are not split by status, so the closed tab is hidden.
         closedButton.setVisibility(View.GONE);
-        closedButton.setTextColor(a_2.c(QuizlistActivity.this, R.color.textcolorb));
+        closedButton.setTextColor(ContextCompat.getColor(QuizlistActivity.this, R.color.textcolorb));
 
         LinearLayoutManager layoutManager = new LinearLayoutManagerWrapper(this,
                 LinearLayoutManager.VERTICAL, false);
         quizList.setLayoutManager(layoutManager);
 
-        String jsonStats2 = ApplicationCalss.getInstance().preferences.get("stat");
+        String jsonStats2 = ApplicationCalss.getInstance().tdb.getString("stat");
 
         // If "stat" is missing, is not JSON, or lacks either quiz key, the header keeps its layout
         // text and the list still loads.
@@ -153,7 +153,7 @@ public class QuizlistActivity extends b_2 {
                     // invalid input -> default to 0
                 }
 
-                String message = AppUtils.formatCount(this, total);
+                String message = CommonFunctions.formatCount(this, total);
                 // A line break separates the count from the text here, where the pledge screen
                 // uses a space.
                 descriptionView.setText(message + "\n" + getString(R.string.takequiz0));
@@ -170,7 +170,7 @@ public class QuizlistActivity extends b_2 {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_worrier, menu);
-        final MenuItem searchItem = menu.findItem(R.ViewIds.menu_search);
+        final MenuItem searchItem = menu.findItem(R.id.menu_search);
 
         SearchView searchView = (SearchView) searchItem.getActionView();
         this.searchView = searchView;
@@ -178,17 +178,17 @@ public class QuizlistActivity extends b_2 {
             searchView.setQueryHint(getString(R.string.search_hint1));
             searchView.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
-            searchView.setOnQueryTextListener(new SearchView.l_2() {
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
                 @Override
-                public boolean a(String query) {
+                public boolean onQueryTextChange(String query) {
                     adapter.getFilter().filter(query);
 
                     return false;
                 }
 
                 @Override
-                public boolean b(String newText) {
+                public boolean onQueryTextSubmit(String newText) {
                     return false;
                 }
             });
@@ -209,8 +209,8 @@ public class QuizlistActivity extends b_2 {
     private class QuizLoadTask extends AsyncTask<String, Void, String> {
         String status_txt = "";
         String full_txt = "";
-        final HttpClient httpClient = AppUtils.createHttpClient();
-        final Dialog customDialog = AppUtils.createProgressDialog(QuizlistActivity.this);
+        final OkHttpClient httpClient = CommonFunctions.HtppcallforGet();
+        final Dialog customDialog = CommonFunctions.showDialog(QuizlistActivity.this);
 
         @Override
         protected void onPreExecute() {
@@ -223,9 +223,9 @@ public class QuizlistActivity extends b_2 {
         @Override
         protected String doInBackground(String... params) {
             // This empties the whole shared cache on every load, not only quiz entries.
-            ApplicationCalss.getInstance().cache.entries.clear();
+            ApplicationCalss.getInstance().m.entries.clear();
             try {
-                String quizJson = ApplicationCalss.getInstance().preferences.get("quiz_data");
+                String quizJson = ApplicationCalss.getInstance().tdb.getString("quiz_data");
                 // If parsing throws, quizzes keeps its previous value, which starts as the empty
                 // list.
                 quizzes = StateParser.parseQuizzes(quizJson);

@@ -47,7 +47,7 @@ import org.json.JSONObject;
 /**
  * Shows one survey, identified by the "poll_nid" extra. It uses a cached Poll when one is found
  * and otherwise fetches it by nid. The action button checks access on the server before opening
- * SurveyWebview.
+ * SurveyWebviewnew.
  */
 public class Survey extends AppCompatActivity {
     private AppBarLayout appBarLayout;
@@ -319,7 +319,7 @@ public class Survey extends AppCompatActivity {
                     title = psk.m_titleh;
                 }
 
-                Intent i = new Intent(Survey.this, SurveyWebview.class);
+                Intent i = new Intent(Survey.this, SurveyWebviewnew.class);
                 i.putExtra("url", survey_url);
                 i.putExtra("name", title);
                 i.putExtra("desc", surveydetails);

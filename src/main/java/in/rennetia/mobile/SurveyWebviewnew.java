@@ -15,7 +15,7 @@ import in.rennetia.mobile.library.AdvancedWebView;
  * Hosts the survey page named by the launching intent's "url" extra in a web view under a titled
  * toolbar.
  */
-public class SurveyWebviewnew extends AppCompatActivity implements AdvancedWebView.d_2 {
+public class SurveyWebviewnew extends AppCompatActivity implements AdvancedWebView.Listener {
 
     private String surveyUrl;
     private String surveyName;
@@ -30,12 +30,12 @@ public class SurveyWebviewnew extends AppCompatActivity implements AdvancedWebVi
     @Override
     protected void attachBaseContext(Context newBase) {
 
-        String lng = ApplicationCalss.getInstance().preferences.getString("language");
+        String lng = ApplicationCalss.getInstance().tdb.getString("language");
         if (lng == null || lng.equals("")) {
             lng = "en";
         }
 
-        super.attachBaseContext(AppUtils.setLocale(newBase, lng));
+        super.attachBaseContext(CommonFunctions.changeLocale(newBase, lng));
     }
 
 
@@ -43,13 +43,13 @@ public class SurveyWebviewnew extends AppCompatActivity implements AdvancedWebVi
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Every result reaches the web view after the default handling, whatever the request code.
         super.onActivityResult(requestCode, resultCode, intent);
-        web.f(requestCode, resultCode, intent);
+        web.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
     public void onBackPressed() {
-        // When g() returns false the back press is consumed and the activity stays open.
-        if (!web.g()){
+        // When onBackPressed() returns false the back press is consumed and the activity stays open.
+        if (!web.onBackPressed()){
             return;
         }
         super.onBackPressed();
@@ -72,10 +72,10 @@ public class SurveyWebviewnew extends AppCompatActivity implements AdvancedWebVi
         });
 
 
-        String lng = ApplicationCalss.getInstance().preferences.getString("language");
-        AppUtils.setLocale(this, lng);
+        String lng = ApplicationCalss.getInstance().tdb.getString("language");
+        CommonFunctions.changeLocale(this, lng);
 
-        O().w(getString(R.string.surveytitle));
+        getSupportActionBar().setTitle(getString(R.string.surveytitle));
 
         // The launching intent must carry extras.
         Bundle bundle = getIntent().getExtras();
@@ -85,13 +85,13 @@ public class SurveyWebviewnew extends AppCompatActivity implements AdvancedWebVi
 
         web = findViewById(R.id.websurvey);
         // Stays ahead of loadUrl so the Referer pair is set before the survey is requested.
-        web.a("Referer", "http://secure.portal.example/");
+        web.addHttpHeader("Referer", "http://secure.portal.example/");
         web.loadUrl(surveyUrl);
     }
 
     @Override
     protected void onDestroy() {
-        web.h();
+        web.onDestroy();
         super.onDestroy();
     }
 
@@ -110,23 +110,23 @@ public class SurveyWebviewnew extends AppCompatActivity implements AdvancedWebVi
     }
 
     @Override
-    public void j(int errorCode, String description, String failingUrl) {
+    public void onPageError(int errorCode, String description, String failingUrl) {
 
     }
 
     @Override
-    public void o(String url, Bitmap favicon) {}
+    public void onPageStarted(String url, Bitmap favicon) {}
 
     @Override
-    public void r(String url) {}
+    public void onPageFinished(String url) {}
 
     @Override
-    public void s(String url) {
+    public void onExternalPageRequest(String url) {
 
     }
 
     @Override
-    public void t(String url, String userAgent, String contentDisposition, long contentLength, String mimetype, String filename) {
+    public void onDownloadRequested(String url, String userAgent, String contentDisposition, long contentLength, String mimetype, String filename) {
 
     }
 

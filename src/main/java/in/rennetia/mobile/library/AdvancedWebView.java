@@ -23,34 +23,34 @@ import android.webkit.WebViewClient;
 import java.util.HashMap;
 import java.util.Map;
 
-/** WebView for web forms: JavaScript, extra headers, file inputs, back navigation and page events to {@link d_2}. */
+/** WebView for web forms: JavaScript, extra headers, file inputs, back navigation and page events to {@link Listener}. */
 public class AdvancedWebView extends WebView {
 
     /**
      * Page events. The hosting activity receives them when it implements this interface.
      */
-    public interface d_2 {
+    public interface Listener {
         /** A main-frame load failed (error code, description, failing url). */
-        void j(int errorCode, String description, String failingUrl);
+        void onPageError(int errorCode, String description, String failingUrl);
 
         /** A page started loading. */
-        void o(String url, Bitmap favicon);
+        void onPageStarted(String url, Bitmap favicon);
 
         /** A page finished loading. */
-        void r(String url);
+        void onPageFinished(String url);
 
         /** A link to a non-web address (tel:, mailto:, intent: ...) was followed. */
-        void s(String url);
+        void onExternalPageRequest(String url);
 
         /** The page asked for a download; filename is guessed from the headers. */
-        void t(String url, String userAgent, String contentDisposition, long contentLength, String mimetype, String filename);
+        void onDownloadRequested(String url, String userAgent, String contentDisposition, long contentLength, String mimetype, String filename);
     }
 
     /** Request code of the file chooser that a page's file input opens. */
     private static final int REQUEST_CODE_FILE_PICKER = 51426;
 
     private final Map<String, String> httpHeaders = new HashMap<>();
-    private d_2 listener;
+    private Listener listener;
     private ValueCallback<Uri[]> fileUploadCallback;
 
     public AdvancedWebView(Context context) {
@@ -66,11 +66,11 @@ public class AdvancedWebView extends WebView {
     @SuppressLint("SetJavaScriptEnabled")
     private void init(Context context) {
         Context c = context;
-        while (c instanceof ContextWrapper && !(c instanceof d_2)) {
+        while (c instanceof ContextWrapper && !(c instanceof Listener)) {
             c = ((ContextWrapper) c).getBaseContext();
         }
-        if (c instanceof d_2) {
-            listener = (d_2) c;
+        if (c instanceof Listener) {
+            listener = (Listener) c;
         }
 
         WebSettings settings = getSettings();
@@ -85,21 +85,21 @@ public class AdvancedWebView extends WebView {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 if (listener != null) {
-                    listener.o(url, favicon);
+                    listener.onPageStarted(url, favicon);
                 }
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 if (listener != null) {
-                    listener.r(url);
+                    listener.onPageFinished(url);
                 }
             }
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 if (listener != null && request.isForMainFrame()) {
-                    listener.j(error.getErrorCode(), String.valueOf(error.getDescription()), request.getUrl().toString());
+                    listener.onPageError(error.getErrorCode(), String.valueOf(error.getDescription()), request.getUrl().toString());
                 }
             }
 
@@ -107,7 +107,7 @@ public class AdvancedWebView extends WebView {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 if (listener != null) {
-                    listener.j(errorCode, description, failingUrl);
+                    listener.onPageError(errorCode, description, failingUrl);
                 }
             }
 
@@ -136,7 +136,7 @@ public class AdvancedWebView extends WebView {
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 if (listener != null) {
                     String filename = URLUtil.guessFileName(url, contentDisposition, mimetype);
-                    listener.t(url, userAgent, contentDisposition, contentLength, mimetype, filename);
+                    listener.onDownloadRequested(url, userAgent, contentDisposition, contentLength, mimetype, filename);
                 }
             }
         });
@@ -153,7 +153,7 @@ public class AdvancedWebView extends WebView {
             return false;
         }
         if (listener != null) {
-            listener.s(url);
+            listener.onExternalPageRequest(url);
         }
         try {
             Intent intent = url.startsWith("intent:")
@@ -207,7 +207,7 @@ public class AdvancedWebView extends WebView {
     }
 
     /** Adds a header sent with every page this view loads; the Referer header is set this way. */
-    public void a(String name, String value) {
+    public void addHttpHeader(String name, String value) {
         httpHeaders.put(name, value);
     }
 
@@ -233,7 +233,7 @@ public class AdvancedWebView extends WebView {
      * Passes the activity's result on: the file chooser's result reaches the page's file input.
      * Other request codes are ignored.
      */
-    public void f(int requestCode, int resultCode, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode != REQUEST_CODE_FILE_PICKER || fileUploadCallback == null) {
             return;
         }
@@ -248,7 +248,7 @@ public class AdvancedWebView extends WebView {
      * Handles a back press: goes back in the page history when it can and returns false (the
      * press is used up); returns true when the activity should close.
      */
-    public boolean g() {
+    public boolean onBackPressed() {
         if (canGoBack()) {
             goBack();
             return false;
@@ -257,7 +257,7 @@ public class AdvancedWebView extends WebView {
     }
 
     /** Frees the view when its activity is destroyed; the view must not be used afterwards. */
-    public void h() {
+    public void onDestroy() {
         if (fileUploadCallback != null) {
             fileUploadCallback.onReceiveValue(null);
             fileUploadCallback = null;

@@ -1,10 +1,11 @@
 package in.rennetia.mobile.model;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /** A poll or survey item with its images, questions and attachments. */
-public class Poll {
+public class Poll implements Serializable {
 
     public final String m_vid;
     public final String m_uid;

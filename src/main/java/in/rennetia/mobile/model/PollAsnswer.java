@@ -1,7 +1,9 @@
 package in.rennetia.mobile.model;
 
+import java.io.Serializable;
+
 /** An answer choice of a poll question, with its vote count and selection state. */
-public class PollAsnswer {
+public class PollAsnswer implements Serializable {
 
     public final String m_chid;
     public final String m_chtext;

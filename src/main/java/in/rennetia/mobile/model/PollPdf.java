@@ -1,7 +1,9 @@
 package in.rennetia.mobile.model;
 
+import java.io.Serializable;
+
 /** An attachment file of a poll. */
-public class PollPdf {
+public class PollPdf implements Serializable {
 
     public final String m_url;
     public final String m_name;

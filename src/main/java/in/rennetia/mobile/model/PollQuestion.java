@@ -1,10 +1,11 @@
 package in.rennetia.mobile.model;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /** A poll question with the user's vote status and its answer choices. */
-public class PollQuestion {
+public class PollQuestion implements Serializable {
 
     public String m_nid;
     public final String m_title;

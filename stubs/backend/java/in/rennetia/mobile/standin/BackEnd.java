@@ -64,6 +64,7 @@ public final class BackEnd implements AutoCloseable {
         // discussions
 
         // polls
+        apis.add(new PollsApi(this));
 
         // talks-blogs
 
