@@ -112,13 +112,13 @@ public class AllFilterActivity extends AppCompatActivity {
             JSONObject jo_inside;
             JSONArray jArray;
             if (v == 0) {
-                r = ApplicationCalss.getInstance().preferences.getString("jstringsector");
+                r = ApplicationCalss.getInstance().tdb.getString("jstringsector");
                 // The shared list is cleared before parsing, so loading the same cache twice never
                 // duplicates entries.
-                ApplicationCalss.getInstance().taskModel.sectorItems.clear();
+                ApplicationCalss.getInstance().m.sectorItems.clear();
             } else {
-                r = ApplicationCalss.getInstance().preferences.getString("jstringgroup");
-                ApplicationCalss.getInstance().taskModel.groupItems.clear();
+                r = ApplicationCalss.getInstance().tdb.getString("jstringgroup");
+                ApplicationCalss.getInstance().m.groupItems.clear();
             }
             jArray = new JSONArray(r);
 
@@ -160,7 +160,7 @@ public class AllFilterActivity extends AppCompatActivity {
 
                     }
                     SectorItem blog = new SectorItem(id, englishTitle, hindiTitle, description, uri);
-                    ApplicationCalss.getInstance().taskModel.sectorItems.add(blog);
+                    ApplicationCalss.getInstance().m.sectorItems.add(blog);
                 } else {
                     GroupItem blog = new GroupItem();
                     try {
@@ -193,7 +193,7 @@ public class AllFilterActivity extends AppCompatActivity {
                     // org.json's getString gives that text for a JSON null. A group entry that
                     // fails to parse is dropped alone and the loop moves on.
                     if (blog.id != null && !blog.id.equals("null")) {
-                        ApplicationCalss.getInstance().taskModel.groupItems.add(blog);
+                        ApplicationCalss.getInstance().m.groupItems.add(blog);
                     }
 
                 }
@@ -646,7 +646,7 @@ public class AllFilterActivity extends AppCompatActivity {
          * Every network call goes through this client; the results are cached as raw JSON in
          * preferences.
          */
-        final OkHttpClient apiService = AppUtils.createHttpClient();
+        final OkHttpClient apiService = CommonFunctions.HtppcallforGet();
         final Request sectorRequest;
         final Request groupRequest;
         ApiUrls requestHelper = new ApiUrls();
@@ -659,7 +659,7 @@ public class AllFilterActivity extends AppCompatActivity {
             groupRequest = new Request.Builder().url("https://api.portal.example/group/?page=0&pagesize=100&fields=nid,title_field&sort=created&direction=DESC" +
                     "&pagesize=100&sort=title&direction=DESC")
                     .build();
-            progressDialog = AppUtils.createProgressDialog(AllFilterActivity.this);
+            progressDialog = CommonFunctions.showDialog(AllFilterActivity.this);
         }
 
         @Override
@@ -667,7 +667,7 @@ public class AllFilterActivity extends AppCompatActivity {
             try {
                 // The network is hit only when the cached JSON is absent or empty; after the first
                 // successful fetch later openings parse the stored copy.
-                String sectors = ApplicationCalss.getInstance().preferences.getString("jstringsector");
+                String sectors = ApplicationCalss.getInstance().tdb.getString("jstringsector");
                 if(sectors==null || sectors.equals("")) {
                     final Response call = apiService.newCall(sectorRequest).execute();
 
@@ -678,7 +678,7 @@ public class AllFilterActivity extends AppCompatActivity {
                         return null;
                     }
                     String ff = call.body().string();
-                    ApplicationCalss.getInstance().preferences.putString("jstringsector", ff);
+                    ApplicationCalss.getInstance().tdb.putString("jstringsector", ff);
                 }
 
                 if (isCancelled()) {
@@ -688,9 +688,9 @@ public class AllFilterActivity extends AppCompatActivity {
                 // take the same path.
                 loadItems(0);
 
-                buildSectorItems(ApplicationCalss.getInstance().taskModel.sectorItems);
+                buildSectorItems(ApplicationCalss.getInstance().m.sectorItems);
 
-                String groups = ApplicationCalss.getInstance().preferences.getString("jstringgroup");
+                String groups = ApplicationCalss.getInstance().tdb.getString("jstringgroup");
                 if(groups==null || groups.equals("")) {
                     final Response groupCall = apiService.newCall(groupRequest).execute();
 
@@ -699,10 +699,10 @@ public class AllFilterActivity extends AppCompatActivity {
                         return null;
                     }
                     String gg = groupCall.body().string();
-                    ApplicationCalss.getInstance().preferences.putString("jstringgroup", gg);
+                    ApplicationCalss.getInstance().tdb.putString("jstringgroup", gg);
                 }
                 loadItems(1);
-                buildGroupItems(ApplicationCalss.getInstance().taskModel.groupItems);
+                buildGroupItems(ApplicationCalss.getInstance().m.groupItems);
                 if (isCancelled()) {
                     return null;
                 }
@@ -788,7 +788,7 @@ public class AllFilterActivity extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         // The saved language wraps the base context before onCreate, so resources such as
         // R.string.reset resolve in that locale.
-        super.attachBaseContext(AppUtils.setLocale(newBase, ApplicationCalss.getInstance().preferences.getString("language")));
+        super.attachBaseContext(CommonFunctions.changeLocale(newBase, ApplicationCalss.getInstance().tdb.getString("language")));
     }
 
     @Override
@@ -817,9 +817,9 @@ public class AllFilterActivity extends AppCompatActivity {
             filterType = extras.getInt("position");
         }
 
-        languageCode = ApplicationCalss.getInstance().preferences.getString("language");
+        languageCode = ApplicationCalss.getInstance().tdb.getString("language");
         countries = getApplicationContext().getResources().getStringArray(R.array.countries);
-        languageSetting = ApplicationCalss.getInstance().preferences.getString("language");
+        languageSetting = ApplicationCalss.getInstance().tdb.getString("language");
         sectorItems = new ArrayList<>();
         groupItems = new ArrayList<>();
 
@@ -835,8 +835,8 @@ public class AllFilterActivity extends AppCompatActivity {
 
         // The shared lists start empty for this screen; loadItems clears them again before
         // parsing.
-        ApplicationCalss.getInstance().taskModel.sectorItems.clear();
-        ApplicationCalss.getInstance().taskModel.groupItems.clear();
+        ApplicationCalss.getInstance().m.sectorItems.clear();
+        ApplicationCalss.getInstance().m.groupItems.clear();
 
         final LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
         final LayoutAnimationController controller1 = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);

@@ -255,6 +255,29 @@ public class CommonFunctions {
 
     // discussions
 
+    /** Hides the soft keyboard from the activity's focused view, if any. */
+    public static void hideKeyboard(Activity activity) {
+        View view = activity.getCurrentFocus();
+        if (view != null) {
+            android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * Headers of the newer screens' requests: the JSON content type and, for a logged-in user,
+     * the OAuth2 token (as InterceptorApp adds them).
+     */
+    public static java.util.Map<String, String> getHeaders() {
+        java.util.Map<String, String> headers = new java.util.HashMap<>();
+        headers.put("Content-Type", "application/json");
+        in.rennetia.mobile.model.UserProfile user = ApplicationCalss.getInstance().m.userprofile;
+        if (user != null && user.m_token != null && !user.m_token.equals("")) {
+            headers.put("Authorization", "OAuth2 " + user.m_token);
+        }
+        return headers;
+    }
+
     // polls
 
     // talks-blogs

@@ -26,12 +26,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import api.ApiUrls;
 
-import h3.a_2;
+import com.androidnetworking.AndroidNetworking;
 
 import in.rennetia.mobile.library.RippleView;
 import in.rennetia.mobile.slidinguppannel.SlidingUpPanelLayout;
@@ -40,13 +42,13 @@ import java.util.ArrayList;
 
 import listeners.HidingScrollListener;
 
-import models.DiscussItem;
+import in.rennetia.mobile.model.Discuss;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import s4.e_2;
-import s4.g_2;
+import com.ethanhua.skeleton.Skeleton;
+import com.ethanhua.skeleton.SkeletonScreen;
 
 public class DiscussList extends AppCompatActivity {
 
@@ -60,7 +62,7 @@ public class DiscussList extends AppCompatActivity {
     int toolbarHeight;
     private SwipeRefreshLayout swipeRefresh;
     private MenuItem searchMenuItem;
-    g_2 skeletonScreen;
+    SkeletonScreen skeletonScreen;
 
     private RelativeLayout allFilterButton, openCloseButton, newestOldestButton, clearFilterButton, allNewItem, openOldItem, closeMostItem, newestItem, oldestItem, popularItem, openCloseSection, newestOldestSection;
 
@@ -96,8 +98,8 @@ public class DiscussList extends AppCompatActivity {
     private void refreshAdapter() {
         LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
         taskList.setLayoutAnimation(controller);
-        taskList.getRecycledViewPool().b();
-        adapter.updateItems(ApplicationCalss.getInstance().appData.discussions);
+        taskList.getRecycledViewPool().clear();
+        adapter.updateItems(ApplicationCalss.getInstance().m.m_discusslist);
     }
 
     private void showBars() {
@@ -114,7 +116,7 @@ public class DiscussList extends AppCompatActivity {
     final void onLoadComplete(boolean showSkeleton) {
         try {
             if (skeletonScreen != null) {
-                skeletonScreen.a();
+                skeletonScreen.hide();
             }
             // The footer starts invisible and the toolbar may be hidden by a skeleton load; any
             // completed load shows both.
@@ -122,9 +124,9 @@ public class DiscussList extends AppCompatActivity {
             toolbar.setVisibility(View.VISIBLE);
             adapter.setHasMore(hasMore);
             if (showSkeleton) {
-                skeletonScreen.a();
+                skeletonScreen.hide();
                 // An empty shared list shows the no-task message in place of the list.
-                if (ApplicationCalss.getInstance().appData.discussions.size() == 0) {
+                if (ApplicationCalss.getInstance().m.m_discusslist.size() == 0) {
                     messageText.setVisibility(View.VISIBLE);
                     taskList.setVisibility(View.GONE);
                     messageText.setText(getString(R.string.notaskfound));
@@ -135,16 +137,16 @@ public class DiscussList extends AppCompatActivity {
                 }
             } else {
                 isLoading = false;
-                if (ApplicationCalss.getInstance().appData.discussions.size() == 0) {
+                if (ApplicationCalss.getInstance().m.m_discusslist.size() == 0) {
                     messageText.setVisibility(View.VISIBLE);
                     taskList.setVisibility(View.GONE);
                     messageText.setText(getString(R.string.notaskfound));
                 } else {
                     taskList.setVisibility(View.VISIBLE);
                     messageText.setVisibility(View.GONE);
-                    taskList.l1(firstVisiblePosition + 1);
-                    taskList.getRecycledViewPool().b();
-                    adapter.updateItems(ApplicationCalss.getInstance().appData.discussions);
+                    taskList.scrollToPosition(firstVisiblePosition + 1);
+                    taskList.getRecycledViewPool().clear();
+                    adapter.updateItems(ApplicationCalss.getInstance().m.m_discusslist);
                 }
             }
         } catch (Exception ignored) {
@@ -163,12 +165,12 @@ public class DiscussList extends AppCompatActivity {
 
             for (int i = 0; i < count; i++) {
                 try {
-                    DiscussItem model = DataParsing.parseDiscussion(taskArray.getJSONObject(i));
+                    Discuss model = DataParse.MyDiscuss(taskArray.getJSONObject(i));
 
                     // Items are appended to the list shared through ApplicationCalss and are never
                     // replaced here; only loadPage with key "0" clears it. An entry that fails to
                     // parse is skipped and the rest still load.
-                    ApplicationCalss.getInstance().appData.discussions.add(model);
+                    ApplicationCalss.getInstance().m.m_discusslist.add(model);
                 } catch (Exception ignored) {
                 }
             }
@@ -177,28 +179,28 @@ public class DiscussList extends AppCompatActivity {
     }
 
     final void loadPage(final String key, final boolean showSkeleton, String id) {
-        AppUtils.hideKeyboard(this);
+        CommonFunctions.hideKeyboard(this);
         if (showSkeleton) {
             // The toolbar and message are hidden while skeleton rows stand in for the list;
             // onLoadComplete shows them again.
             toolbar.setVisibility(View.GONE);
             messageText.setVisibility(View.GONE);
             taskList.setVisibility(View.VISIBLE);
-            skeletonScreen = e_2.a(taskList).j(adapter).o(R.layout.item_skeleton).p(true).k(20).n(false).m(1200).l(10).q();
+            skeletonScreen = Skeleton.bind(taskList).adapter(adapter).load(R.layout.item_skeleton).shimmer(true).count(20).frozen(false).duration(1200).angle(10).show();
         }
 
         // Page "0" starts a fresh list, so the shared list is emptied before any request; later
         // pages append to what is already shown. The clear happens even offline, before the cached
         // first page is parsed.
         if (key.equals("0")) {
-            ApplicationCalss.getInstance().appData.discussions.clear();
+            ApplicationCalss.getInstance().m.m_discusslist.clear();
         }
-        if (AppUtils.isNetworkAvailable(this)) {
+        if (CommonFunctions.isNetworkOnline(this)) {
             new ApiUrls();
             // The filter and sort suffix is read from the "directiont" preference, not from the
             // fields. That is why callers store buildSortParams() there before calling loadPage.
             // Paging, search and retries reuse whatever was stored last.
-            String direction = ApplicationCalss.getInstance().preferences.getString("directiont");
+            String direction = ApplicationCalss.getInstance().tdb.getString("directiont");
             String likeurl = "https://api.rennetia.in/discuss/?fields=vid,uid,title_field,status,comment,nid,type,language,created,changed,body," + "field_group_issue_image,og_group_ref,field_start_date,field_deadline,field_is_feature,cid,field_sectors,field_suggested_hashtags" + ",current_status,submission_state,field_show_tabs,alias,moderation,comment_post_limit,comment_reply_limit,dont_show_attachement" + ",current_status,field_suggested_hashtags,field_hashtags,field_base_new_inner_image" + direction +
                     "&page=" + key;
 
@@ -213,13 +215,13 @@ public class DiscussList extends AppCompatActivity {
             String url = !id.equals("") ?
                     "https://api.rennetia.in/discuss/?fields=vid,uid,title_field,status,comment,nid,type,language,created,changed,body,field_group_issue_image,og_group_ref,field_start_date,field_deadline,field_is_feature,cid,field_sectors,field_suggested_hashtags,current_status,submission_state,field_show_tabs,alias,moderation,comment_post_limit,comment_reply_limit,dont_show_attachement,current_status,field_suggested_hashtags,field_hashtags,field_base_new_inner_image" + direction +
                             "&page=" + page + "&parameters[title]=" + Uri.encode(id) : likeurl;
-            a_2.a(url).v(AppUtils.getHeaders()).w(j3.e_2.MEDIUM).p().r(new LoadCallback(this, key, showSkeleton));
+            AndroidNetworking.get(url).addHeaders(CommonFunctions.getHeaders()).setPriority(com.androidnetworking.common.Priority.MEDIUM).build().getAsJSONArray(new LoadCallback(this, key, showSkeleton));
         } else {
             if (key.equals("0")) {
                 // Offline, only the first page can be shown, from the copy LoadCallback saved
                 // after the last successful page "0" response; later pages load nothing offline.
                 // With no saved copy, the no-connection screen opens with request code 303.
-                String jsonString = ApplicationCalss.getInstance().preferences.getString("discussdata");
+                String jsonString = ApplicationCalss.getInstance().tdb.getString("discussdata");
                 if (jsonString != null && !jsonString.equals("")) {
                     parseItems(jsonString);
                 } else {
@@ -278,7 +280,7 @@ public class DiscussList extends AppCompatActivity {
         // mutate() gives this view its own drawable state, so recolouring does not change other
         // views sharing the same background resource.
         GradientDrawable background = (GradientDrawable) fullFilterButton.getBackground().mutate();
-        background.setColor(f1.a_2.c(this, R.color.discusscolor));
+        background.setColor(ContextCompat.getColor(this, R.color.discusscolor));
         background.invalidateSelf();
 
         allFilterButton = findViewById(R.id.openallfilter);
@@ -303,42 +305,42 @@ public class DiscussList extends AppCompatActivity {
         lockImageCloseMost = findViewById(R.id.lockimageclose_most);
 
         lockImageAllNew.setImageResource(R.drawable.lock_icon_all);
-        j1.a_2.n(lockImageAllNew.getDrawable(), f1.a_2.c(this, R.color.discusscolor));
+        DrawableCompat.setTint(lockImageAllNew.getDrawable(), ContextCompat.getColor(this, R.color.discusscolor));
         lockImageOpenOld.setImageResource(R.drawable.lock_icon_open);
-        j1.a_2.n(lockImageOpenOld.getDrawable(), f1.a_2.c(this, R.color.discusscolor));
+        DrawableCompat.setTint(lockImageOpenOld.getDrawable(), ContextCompat.getColor(this, R.color.discusscolor));
         lockImageCloseMost.setImageResource(R.drawable.lock_icon_close);
-        j1.a_2.n(lockImageCloseMost.getDrawable(), f1.a_2.c(this, R.color.discusscolor));
+        DrawableCompat.setTint(lockImageCloseMost.getDrawable(), ContextCompat.getColor(this, R.color.discusscolor));
 
         lockImageNewest = findViewById(R.id.lockimage_new);
         lockImageOldest = findViewById(R.id.lockimage_old);
         lockImagePopular = findViewById(R.id.lockimage_most);
 
         lockImageNewest.setImageResource(R.drawable.icon_newest);
-        j1.a_2.n(lockImageNewest.getDrawable(), f1.a_2.c(this, R.color.discusscolor));
+        DrawableCompat.setTint(lockImageNewest.getDrawable(), ContextCompat.getColor(this, R.color.discusscolor));
         lockImageOldest.setImageResource(R.drawable.icon_oldest);
-        j1.a_2.n(lockImageOldest.getDrawable(), f1.a_2.c(this, R.color.discusscolor));
+        DrawableCompat.setTint(lockImageOldest.getDrawable(), ContextCompat.getColor(this, R.color.discusscolor));
         lockImagePopular.setImageResource(R.drawable.icon_popular);
-        j1.a_2.n(lockImagePopular.getDrawable(), f1.a_2.c(this, R.color.discusscolor));
+        DrawableCompat.setTint(lockImagePopular.getDrawable(), ContextCompat.getColor(this, R.color.discusscolor));
 
         okIconAll = findViewById(R.id.okikon);
         okIconAll.setImageResource(R.drawable.iconok);
-        j1.a_2.n(okIconAll.getDrawable(), f1.a_2.c(this, R.color.discusscolor));
+        DrawableCompat.setTint(okIconAll.getDrawable(), ContextCompat.getColor(this, R.color.discusscolor));
         okIconOpen = findViewById(R.id.okikon1);
         okIconOpen.setImageResource(R.drawable.iconok);
-        j1.a_2.n(okIconOpen.getDrawable(), f1.a_2.c(this, R.color.discusscolor));
+        DrawableCompat.setTint(okIconOpen.getDrawable(), ContextCompat.getColor(this, R.color.discusscolor));
         okIconClose = findViewById(R.id.okikon2);
         okIconClose.setImageResource(R.drawable.iconok);
-        j1.a_2.n(okIconClose.getDrawable(), f1.a_2.c(this, R.color.discusscolor));
+        DrawableCompat.setTint(okIconClose.getDrawable(), ContextCompat.getColor(this, R.color.discusscolor));
 
         newestCheckIcon = findViewById(R.id.okikonn);
         newestCheckIcon.setImageResource(R.drawable.iconok);
-        j1.a_2.n(newestCheckIcon.getDrawable(), f1.a_2.c(this, R.color.discusscolor));
+        DrawableCompat.setTint(newestCheckIcon.getDrawable(), ContextCompat.getColor(this, R.color.discusscolor));
         oldestCheckIcon = findViewById(R.id.okikonn1);
         oldestCheckIcon.setImageResource(R.drawable.iconok);
-        j1.a_2.n(oldestCheckIcon.getDrawable(), f1.a_2.c(this, R.color.discusscolor));
+        DrawableCompat.setTint(oldestCheckIcon.getDrawable(), ContextCompat.getColor(this, R.color.discusscolor));
         popularCheckIcon = findViewById(R.id.okikonn2);
         popularCheckIcon.setImageResource(R.drawable.iconok);
-        j1.a_2.n(popularCheckIcon.getDrawable(), f1.a_2.c(this, R.color.discusscolor));
+        DrawableCompat.setTint(popularCheckIcon.getDrawable(), ContextCompat.getColor(this, R.color.discusscolor));
 
         okIconAll.setVisibility(View.INVISIBLE);
         okIconOpen.setVisibility(View.INVISIBLE);
@@ -354,7 +356,7 @@ public class DiscussList extends AppCompatActivity {
         messageText.setVisibility(View.GONE);
 
         ImageView filterIcon = findViewById(R.id.allfilterimage);
-        j1.a_2.n(filterIcon.getDrawable(), f1.a_2.c(this, R.color.discusscolor));
+        DrawableCompat.setTint(filterIcon.getDrawable(), ContextCompat.getColor(this, R.color.discusscolor));
 
         ImageView icon1 = findViewById(R.id.myicon1);
         icon1.setImageResource(R.drawable.discussarrow);
@@ -363,13 +365,13 @@ public class DiscussList extends AppCompatActivity {
     }
 
     public void setupListeners() {
-        taskList.k(new RecyclerView.OnItemTouchListener() {
+        taskList.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
             public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
             }
 
             @Override
-            public boolean a(RecyclerView rv, MotionEvent e) {
+            public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 // A touch on the list while the panel is not collapsed collapses it and reports
                 // true for that event.
                 if (slidingPanel.getPanelState() != SlidingUpPanelLayout.PanelState.COLLAPSED) {
@@ -381,7 +383,7 @@ public class DiscussList extends AppCompatActivity {
             }
 
             @Override
-            public void c(RecyclerView rv, MotionEvent e) {
+            public void onTouchEvent(RecyclerView rv, MotionEvent e) {
             }
         });
 
@@ -550,7 +552,7 @@ public class DiscussList extends AppCompatActivity {
                 hasMore = true;
                 isLoading = false;
                 String directionValue = buildSortParams();
-                ApplicationCalss.getInstance().preferences.putString("directiont", directionValue);
+                ApplicationCalss.getInstance().tdb.putString("directiont", directionValue);
                 loadPage(String.valueOf(page), true, "");
             }
         });
@@ -646,7 +648,7 @@ public class DiscussList extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         // The language preference wraps the base context so resources resolve in that locale
         // before any view is inflated.
-        super.attachBaseContext(AppUtils.wrapLocale(newBase, ApplicationCalss.getInstance().preferences.getString("language")));
+        super.attachBaseContext(CommonFunctions.changeLocale(newBase, ApplicationCalss.getInstance().tdb.getString("language")));
     }
 
     /**
@@ -660,7 +662,7 @@ public class DiscussList extends AppCompatActivity {
         updateStatusIcons(statusFilter);
         updateSortIcons(sortIndex);
         String directionParam = buildSortParams();
-        ApplicationCalss.getInstance().preferences.putString("directiont", directionParam);
+        ApplicationCalss.getInstance().tdb.putString("directiont", directionParam);
         loadPage(String.valueOf(page), true, "");
     }
 
@@ -718,7 +720,7 @@ public class DiscussList extends AppCompatActivity {
                         updateSortIcons(sortIndex);
                         updateStatusIcons(statusFilter);
                         String directionParam = buildSortParams();
-                        ApplicationCalss.getInstance().preferences.putString("directiont", directionParam);
+                        ApplicationCalss.getInstance().tdb.putString("directiont", directionParam);
                         loadPage(String.valueOf(page), true, "");
                     }
                 }
@@ -726,7 +728,7 @@ public class DiscussList extends AppCompatActivity {
             // Returning from the no-connection screen retries the first page if a network is now
             // available, otherwise goes back through onBackPressed.
             case 303:
-                if (AppUtils.isNetworkAvailable(this)) {
+                if (CommonFunctions.isNetworkOnline(this)) {
                     loadPage(String.valueOf(0), true, "");
                 } else {
                     onBackPressed();
@@ -758,7 +760,7 @@ public class DiscussList extends AppCompatActivity {
         // Draw an opaque, coloured status bar
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(f1.a_2.c(this, R.color.discusscolor));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.discusscolor));
 
 
         toolbar = findViewById(R.id.toolbar);
@@ -772,18 +774,18 @@ public class DiscussList extends AppCompatActivity {
         taskList.setLayoutManager(layoutManager);
 
         setSupportActionBar(toolbar);
-        O().s(new ColorDrawable(f1.a_2.c(this, R.color.discusscolor)));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.discusscolor)));
 
 
-        taskList.l(new RecyclerView.OnScrollListener() {
+        taskList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (adapter == null) return;
                 // Paging needs no page in flight and a full last page. isLoading stops further
                 // scroll-state changes from requesting again until onLoadComplete clears it.
-                if (layoutManager.m2() == adapter.e() - 1 && !isLoading && hasMore) {
-                    firstVisiblePosition = layoutManager.j2();
+                if (layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1 && !isLoading && hasMore) {
+                    firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                     isLoading = true;
                     // page is advanced before the request, so it names the latest page asked for;
                     // firstVisiblePosition is saved for onLoadComplete to read after the rows are
@@ -795,7 +797,7 @@ public class DiscussList extends AppCompatActivity {
         });
 
         swipeRefresh = findViewById(R.id.swipetask);
-        swipeRefresh.setColorSchemeColors(f1.a_2.c(this, android.R.color.transparent), f1.a_2.c(this, android.R.color.transparent), f1.a_2.c(this, android.R.color.transparent), f1.a_2.c(this, android.R.color.transparent));
+        swipeRefresh.setColorSchemeColors(ContextCompat.getColor(this, android.R.color.transparent), ContextCompat.getColor(this, android.R.color.transparent), ContextCompat.getColor(this, android.R.color.transparent), ContextCompat.getColor(this, android.R.color.transparent));
         swipeRefresh.setDistanceToTriggerSync(700);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -841,9 +843,9 @@ public class DiscussList extends AppCompatActivity {
         Bundle inputExtras = getIntent().getExtras();
         if (inputExtras != null) {
             try {
-                String loginString = ApplicationCalss.getInstance().preferences.getString("logindetails");
+                String loginString = ApplicationCalss.getInstance().tdb.getString("logindetails");
                 if (loginString != null) {
-                    DataParsing.parseLoginDetails(in.rennetia.mobile.indicator.TextDecoder.decode(loginString), 0);
+                    DataParse.GetUserdetails(in.rennetia.mobile.indicator.TextDecoder.decode(loginString), 0);
                 }
                 // Opening with a group_id extra shows that group across every status, newest
                 // first; without one the group filter stays "0".
@@ -874,7 +876,7 @@ public class DiscussList extends AppCompatActivity {
         }
         reloadFromStart();
 
-        taskList.l(new HidingScrollListener() {
+        taskList.addOnScrollListener(new HidingScrollListener() {
             @Override
             public void onHide() {
                 hideBars();
@@ -895,12 +897,12 @@ public class DiscussList extends AppCompatActivity {
         searchView = (SearchView) searchMenuItem.getActionView();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 searchView.clearFocus();
                 // Queries shorter than 3 characters after trimming are refused with a toast and
                 // load nothing.
@@ -923,7 +925,7 @@ public class DiscussList extends AppCompatActivity {
             public boolean onMenuItemActionCollapse(MenuItem item) {
                 // The query is cleared first because loadPage reads the search text on every call.
                 searchView.setQuery("", false);
-                if (swipeRefresh.h()) {
+                if (swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(false);
                 } else {
                     loadPage(String.valueOf(0), true, "");

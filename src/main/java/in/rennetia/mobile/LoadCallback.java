@@ -2,9 +2,8 @@ package in.rennetia.mobile;
 
 import android.widget.Toast;
 
-import l3.a_2;
-
-import n3.f_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
 
 import org.json.JSONArray;
 
@@ -12,37 +11,37 @@ import org.json.JSONArray;
  * Handles one discussion request; pageKey and showSkeleton come from the loadPage call that made
  * it.
  */
-class LoadCallback implements f_2 {
+class LoadCallback implements JSONArrayRequestListener {
 
     final DiscussList discussList;
     final String pageKey;
     final boolean showSkeleton;
 
     @Override
-    public void a(a_2 error) {
+    public void onError(ANError error) {
         // A 404 on the very first load switches the default status to "all" and retries once;
         // firstLoad prevents a second retry.
-        if (error.b() == 404 && discussList.firstLoad) {
+        if (error.getErrorCode() == 404 && discussList.firstLoad) {
             discussList.firstLoad = false;
             discussList.statusFilter = "all";
             discussList.defaultStatus = "all";
             String directionValue = discussList.buildSortParams();
-            ApplicationCalss.getInstance().preferences.putString("directiont", directionValue);
+            ApplicationCalss.getInstance().tdb.putString("directiont", directionValue);
             discussList.loadPage("0", true, "");
         } else {
             Toast.makeText(discussList, discussList.getString(R.string.servererror), Toast.LENGTH_LONG).show();
             if (showSkeleton) {
-                discussList.skeletonScreen.a();
+                discussList.skeletonScreen.hide();
             }
         }
     }
 
     @Override
-    public void b(JSONArray response) {
+    public void onResponse(JSONArray response) {
         discussList.firstLoad = false;
         if (pageKey.equals("0")) {
             // Only the first page is saved, as the offline fallback loadPage reads.
-            ApplicationCalss.getInstance().preferences.putString("discussdata", response.toString());
+            ApplicationCalss.getInstance().tdb.putString("discussdata", response.toString());
         }
         discussList.parseItems(response.toString());
         discussList.runOnUiThread(new RefreshRunnable(this));

@@ -73,4 +73,8 @@ public class MyData {
 
     public BadgeClass mybadges = new BadgeClass();
 
+    /** Sectors and groups of the all-filters sheet (AllFilterActivity), as last parsed. */
+    public final List<models.SectorItem> sectorItems = new ArrayList<>();
+    public final List<models.GroupItem> groupItems = new ArrayList<>();
+
 }

@@ -1,0 +1,154 @@
+package adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+
+import in.rennetia.mobile.ApplicationCalss;
+import in.rennetia.mobile.CommonFunctions;
+import in.rennetia.mobile.R;
+import in.rennetia.mobile.model.Discuss;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Rows of the discussion list (DiscussList): title in the chosen language, open or closed state
+ * with the closing date or the contribution count, and the image; a loading row follows while more
+ * pages may come. Tapping a row opens DiscussDetails with its "discuss_nid"; the share icon shares
+ * the discussion's link.
+ */
+public class DiscussListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private static final int ITEM = 0;
+    private static final int LOADING = 1;
+
+    private final Context context;
+    private final List<Discuss> items = new ArrayList<>();
+    private boolean hasMore;
+
+    public DiscussListAdapter(Context context) {
+        this.context = context;
+    }
+
+    /** Shows a copy of the given list. */
+    public void updateItems(List<Discuss> list) {
+        items.clear();
+        items.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    /** Whether a loading row ends the list. */
+    public void setHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position < items.size() ? ITEM : LOADING;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.isEmpty() ? 0 : items.size() + (hasMore ? 1 : 0);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        if (viewType == LOADING) {
+            return new RecyclerView.ViewHolder(inflater.inflate(R.layout.base_list_item_loading_footer, parent, false)) {
+            };
+        }
+        return new Row(inflater.inflate(R.layout.custom_discuss, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof Row) {
+            ((Row) holder).bind(items.get(position));
+        }
+    }
+
+    class Row extends RecyclerView.ViewHolder {
+        final ImageView image, share, lock;
+        final TextView title, openClose, lastDate, viewContribution, makeContribution, submissionCount;
+        final ProgressBar progress;
+
+        Row(View v) {
+            super(v);
+            image = v.findViewById(R.id.imagediscuss);
+            share = v.findViewById(R.id.shareimagediscuss);
+            lock = v.findViewById(R.id.lockimage);
+            title = v.findViewById(R.id.discusstitle);
+            openClose = v.findViewById(R.id.openclose);
+            lastDate = v.findViewById(R.id.lastdate);
+            viewContribution = v.findViewById(R.id.viewcontribution);
+            makeContribution = v.findViewById(R.id.makeviewcontributiondiscuss);
+            submissionCount = v.findViewById(R.id.submissioncount);
+            progress = v.findViewById(R.id.progressBarimg);
+        }
+
+        void bind(final Discuss d) {
+            String language = ApplicationCalss.getInstance().tdb.getString("language");
+            title.setText(language.equals("en") || d.m_titleh.equals("") ? d.m_titlee : d.m_titleh);
+            if (d.m_currentstatus.equals("close")) {
+                lock.setBackgroundResource(R.drawable.lock);
+                openClose.setText(CommonFunctions.fromHtml(context.getString(R.string.sclosed)));
+                openClose.setTextColor(Color.parseColor("#c01d1d"));
+                submissionCount.setVisibility(View.GONE);
+                lastDate.setText(CommonFunctions.fromHtml(context.getString(R.string.submition) + " " + d.m_submissioncount));
+                viewContribution.setVisibility(View.VISIBLE);
+                makeContribution.setVisibility(View.INVISIBLE);
+            } else {
+                lock.setBackgroundResource(R.drawable.unlock);
+                openClose.setText(CommonFunctions.fromHtml(context.getString(R.string.sopen)));
+                openClose.setTextColor(Color.parseColor("#1da74e"));
+                submissionCount.setVisibility(View.VISIBLE);
+                submissionCount.setText(CommonFunctions.fromHtml(context.getString(R.string.submition) + d.m_submissioncount));
+                lastDate.setText(CommonFunctions.fromHtml(context.getString(R.string.lastdate) + " " + CommonFunctions.Datecheck(d.m_deadlinedate)));
+                viewContribution.setVisibility(View.INVISIBLE);
+                makeContribution.setVisibility(View.VISIBLE);
+            }
+            progress.setVisibility(View.GONE);
+            if (!d.m_full_url.equals("")) {
+                Glide.with(context).load(d.m_full_url).placeholder(R.drawable.defaultimg).into(image);
+            } else {
+                image.setImageResource(R.drawable.defaultimg);
+            }
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent().setClassName(context, "in.rennetia.mobile.DiscussDetails");
+                    intent.putExtra("discuss_nid", d.m_nid);
+                    context.startActivity(intent);
+                    if (context instanceof Activity) {
+                        ((Activity) context).overridePendingTransition(R.anim.push_left_enter, R.anim.push_left_exit);
+                    }
+                }
+            });
+            share.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent send = new Intent(Intent.ACTION_SEND);
+                    send.setType("text/plain");
+                    send.putExtra(Intent.EXTRA_SUBJECT, "RenneTia");
+                    send.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.sharediscuss) + " " + context.getString(R.string.moredetails) + " https://www.rennetia.in/" + d.m_alias);
+                    context.startActivity(Intent.createChooser(send, "Share via"));
+                }
+            });
+        }
+    }
+}
