@@ -1,12 +1,9 @@
-// Stand-in for the Fast Android Networking library (com.androidnetworking), which no registry serves.
+// Stand-in for the Fast Android Networking library (com.amitshekhar.android:android-networking), which no registry serves here.
 package com.androidnetworking;
 
 import com.androidnetworking.common.ANRequest;
 
-/**
- * Entry point of the networking library: builds GET and POST requests that run with OkHttp and
- * answer their listeners on the main thread.
- */
+/** Entry point of the requests: builds a GET request for a URL. */
 public class AndroidNetworking {
 
     private AndroidNetworking() {
@@ -14,9 +11,5 @@ public class AndroidNetworking {
 
     public static ANRequest.GetRequestBuilder get(String url) {
         return new ANRequest.GetRequestBuilder(url);
-    }
-
-    public static ANRequest.PostRequestBuilder post(String url) {
-        return new ANRequest.PostRequestBuilder(url);
     }
 }

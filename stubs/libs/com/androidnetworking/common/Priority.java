@@ -1,10 +1,7 @@
-// Stand-in for the Fast Android Networking library (com.androidnetworking), which no registry serves.
+// Stand-in for the Fast Android Networking library (com.amitshekhar.android:android-networking), which no registry serves here.
 package com.androidnetworking.common;
 
-/** Priority of a request; requests of this stand-in all run at once, so it is only kept. */
+/** Priority of a request. */
 public enum Priority {
-    LOW,
-    MEDIUM,
-    HIGH,
-    IMMEDIATE
+    LOW, MEDIUM, HIGH, IMMEDIATE
 }

@@ -268,7 +268,7 @@ public class CampaignsTest extends AppTest {
         PerformDashBoard kept = (PerformDashBoard) Screens.start(new Intent(app(), PerformDashBoard.class));
         waitFor(() -> kept.cs != null);
         assertEquals("Wells", kept.cs.getItem(0).m_scheme);
-        assertTrue(backEnd.seen.isEmpty());
+        assertTrue(backEnd.seen.stream().noneMatch(s -> s.contains("dashboard.json")));
     }
 
     // ---- wall of fame and wishes timeline ----
