@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.StrictMode;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -70,6 +71,8 @@ public class WishAwardShare extends AppCompatActivity {
             // download passes. Until then Uri.fromFile gets null, the exception is swallowed, and
             // the share item does nothing.
             String shareBody = getString(R.string.sharewall) + " https://www.rennetia.in/cards/\n" + furl;
+            // As PerformDashBoard does: the default VM policy lets a file:// stream leave the app.
+            StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
             Uri imageUri = Uri.fromFile(file);
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
