@@ -296,6 +296,17 @@ public class CommonFunctions {
 
     // covid
 
+    /** A day as the charts label it, e.g. "30 May". */
+    public static String formatShortDate(String date) {
+        return format(date, "dd MMM");
+    }
+
+    /** Opens a web address outside the app, through a chooser titled with the given text. */
+    public static void openExternalLink(Context context, String url, String title) {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        context.startActivity(Intent.createChooser(view, title));
+    }
+
     // vaccination
 
     // warriors

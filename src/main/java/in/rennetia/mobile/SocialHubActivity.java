@@ -9,12 +9,18 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.core.text.HtmlCompat;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import adapters.SocialHubAdapter;
+import jc.VaccineEntryAdapter;
 
 import models.VaccineEntry;
 
@@ -34,19 +40,19 @@ public class SocialHubActivity extends AppCompatActivity {
 
     /**
      * Loads the feed and always replaces the adapter on success. A failed request leaves the list
-     * empty and the dialog shown.
+     * empty and closes the dialog.
      */
     public void loadSocialHub() {
         new ApiUrls();
         String url = "https://www.portal.example/sites/default/files/social_hub.json";
-        final Dialog dialog = AppUtils.createLoadingDialog(this);
+        final Dialog dialog = CommonFunctions.showDialog(this);
         dialog.show();
-        h3.a_2.a(url)
-                .w(j3.e_2.MEDIUM)
-                .p()
-                .s(new n3.g_2() {
+        AndroidNetworking.get(url)
+                .setPriority(Priority.MEDIUM)
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
-                    public void b(JSONObject result) {
+                    public void onResponse(JSONObject result) {
 
                         try {
                             parseSocialHubJson(result);
@@ -57,7 +63,7 @@ public class SocialHubActivity extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                SocialHubAdapter adapter = new SocialHubAdapter(SocialHubActivity.this, socialHubItems);
+                                VaccineEntryAdapter adapter = new VaccineEntryAdapter(SocialHubActivity.this, socialHubItems);
                                 recyclerView.setAdapter(adapter);
 
                                 dialog.dismiss();
@@ -66,7 +72,8 @@ public class SocialHubActivity extends AppCompatActivity {
 
                     }
                     @Override
-                    public void a(l3.a_2 error) {
+                    public void onError(ANError error) {
+                        dialog.dismiss();
                     }
 
                 });
@@ -74,8 +81,8 @@ public class SocialHubActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context base) {
-        String str= ApplicationCalss.getInstance().prefs.getString("language");
-        super.attachBaseContext(AppUtils.setLocale(base,str));
+        String str= ApplicationCalss.getInstance().tdb.getString("language");
+        super.attachBaseContext(CommonFunctions.changeLocale(base,str));
     }
 
     /**
@@ -169,7 +176,7 @@ public class SocialHubActivity extends AppCompatActivity {
 
         recyclerView.setLayoutManager(layoutManager);
         TextView text11 = findViewById(R.id.text11);
-        text11.setText(q1.b_2.a(getString(R.string.socialh), 0));
+        text11.setText(HtmlCompat.fromHtml(getString(R.string.socialh), 0));
         loadSocialHub();
     }
 }

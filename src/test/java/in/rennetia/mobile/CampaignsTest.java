@@ -425,4 +425,54 @@ public class CampaignsTest extends AppTest {
         Activity other = start(ImageGallery.class, new Intent().putStringArrayListExtra("full_url", urls).putExtra("urlcheck", "https://static.rennetia.in/x.png"));
         assertEquals(0, ((SliderView) other.findViewById(R.id.imagePager)).getCurrentPagePosition());
     }
+
+    // ---- social hub ----
+
+    /** The texts of the social hub's cards, bound through its adapter. */
+    private static java.util.List<String> channels(Activity hub) {
+        RecyclerView rv = hub.findViewById(R.id.tweeter_list);
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; rv.getAdapter() != null && i < rv.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, 0);
+            rv.getAdapter().bindViewHolder(h, i);
+            out.add(text(h.itemView, R.id.covid_title) + " / " + text(h.itemView, R.id.covid_subtitle) + " / " + text(h.itemView, R.id.covid_detail));
+        }
+        return out;
+    }
+
+    @Test
+    public void socialHubListsTheChannelsInTheChosenLanguage() {
+        tdb().putString("language", "en");
+        Activity hub = Screens.start(new Intent(app(), SocialHubActivity.class));
+        waitFor(() -> ((RecyclerView) hub.findViewById(R.id.tweeter_list)).getAdapter() != null);
+        assertEquals("Follow RenneTia on social media", ((TextView) hub.findViewById(R.id.text11)).getText().toString());
+        assertEquals(java.util.Arrays.asList("Twitter / 2.1M Followers / Follow", "YouTube / 850K Subscribers / Subscribe",
+                "Facebook / 1.4M Followers / Like"), channels(hub));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView rv = hub.findViewById(R.id.tweeter_list);
+        RecyclerView.ViewHolder youtube = rv.getAdapter().createViewHolder(rv, 0);
+        rv.getAdapter().bindViewHolder(youtube, 1);
+        click(youtube.itemView);
+        Intent open = shadowOf(hub).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://www.youtube.com/examplechannel", open.getDataString());
+
+        tdb().putString("language", "hi");
+        Activity hindi = Screens.start(new Intent(app(), SocialHubActivity.class));
+        waitFor(() -> ((RecyclerView) hindi.findViewById(R.id.tweeter_list)).getAdapter() != null);
+        assertEquals("यूट्यूब / 850K सब्सक्राइबर / सब्सक्राइब करें", channels(hindi).get(1));
+        assertEquals("Facebook / 1.4M Followers / Like", channels(hindi).get(2));
+    }
+
+    @Test
+    public void socialHubFailureClosesTheLoadingDialog() throws Exception {
+        JSONObject data = backEnd.data("campaigns");
+        Object channels = data.remove("social_hub");
+        try {
+            Activity hub = Screens.start(new Intent(app(), SocialHubActivity.class));
+            waitFor(() -> backEnd.seen.stream().anyMatch(c -> c.contains("social_hub.json")) && !ShadowDialog.getLatestDialog().isShowing());
+            assertNull(((RecyclerView) hub.findViewById(R.id.tweeter_list)).getAdapter());
+        } finally {
+            data.put("social_hub", channels);
+        }
+    }
 }
