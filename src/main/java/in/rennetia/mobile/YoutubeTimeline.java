@@ -60,7 +60,7 @@ public class YoutubeTimeline extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(AppUtils.updateLocale(base, ApplicationCalss.getInstance().preferences.getString("language")));
+        super.attachBaseContext(CommonFunctions.changeLocale(base, ApplicationCalss.getInstance().tdb.getString("language")));
     }
 
     @Override
@@ -100,7 +100,7 @@ public class YoutubeTimeline extends AppCompatActivity {
                 if (nextPageToken.equals(""))
                     return;
                 // Load the next page once the last item is reached.
-                if ((llm.m2() == adapter.getItemCount() - 1) && !loadingMore) {
+                if ((llm.findLastVisibleItemPosition() == adapter.getItemCount() - 1) && !loadingMore) {
                     // The flag is set after execute without a race: onPostExecute also runs on the
                     // main thread, so it cannot run before this line.
                     new VideoFetchTask(nextPageToken).execute();
@@ -129,8 +129,8 @@ public class YoutubeTimeline extends AppCompatActivity {
 
         public VideoFetchTask(String pagetoken) {
             this.pageToken = pagetoken;
-            client = AppUtils.getHttpClient();
-            progressDialog = AppUtils.createProgressDialog(YoutubeTimeline.this);
+            client = CommonFunctions.HtppcallforGet();
+            progressDialog = CommonFunctions.showDialog(YoutubeTimeline.this);
         }
 
         @Override
@@ -144,7 +144,7 @@ public class YoutubeTimeline extends AppCompatActivity {
                     String responseText = httpResponse.body().string();
                     // The raw response is cached so the statistics can still be shown when a later
                     // request throws.
-                    ApplicationCalss.getInstance().preferences.putString("Youtube_Statics", responseText);
+                    ApplicationCalss.getInstance().tdb.putString("Youtube_Statics", responseText);
                     JSONObject jsonObject = new JSONObject(responseText);
                     JSONArray items = jsonObject.getJSONArray("items");
                     JSONObject item = items.getJSONObject(0);
@@ -163,7 +163,7 @@ public class YoutubeTimeline extends AppCompatActivity {
             } catch (Exception e) {
                 // Fall back to the statistics cached by the last successful request.
                 try {
-                    String responseText = ApplicationCalss.getInstance().preferences.getString("Youtube_Statics");
+                    String responseText = ApplicationCalss.getInstance().tdb.getString("Youtube_Statics");
                     // With nothing cached, the counts stay as they were and the search request
                     // still runs.
                     if (responseText != null) {
@@ -254,7 +254,7 @@ public class YoutubeTimeline extends AppCompatActivity {
                     // with no action, so the adapter is not updated and loadingMore stays as it
                     // was.
                     String formattedString = myFormatter.format(Integer.parseInt(viewCount));
-                    String subscribers = AppUtils.formatCount(YoutubeTimeline.this, Integer.parseInt(subscriberCount));
+                    String subscribers = CommonFunctions.formatCount(YoutubeTimeline.this, Integer.parseInt(subscriberCount));
                     String msg = subscribers + " " + getString(R.string.subscriber) + " " + formattedString + " " + getString(R.string.views);
                     subscriberCountView.setText(msg);
                     SpannableStringBuilder setboldtext = new SpannableStringBuilder();
@@ -275,7 +275,7 @@ public class YoutubeTimeline extends AppCompatActivity {
                         if (nextPageToken.equals("")) {
                             // Leaving loadingMore true here keeps the scroll listener from
                             // fetching again.
-                            adapter.markNoMorePages();
+                            adapter.onLastPageLoaded();
                             loadingMore = true;
                         }
                         adapter.notifyDataSetChanged();
