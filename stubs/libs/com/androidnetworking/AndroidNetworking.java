@@ -1,9 +1,12 @@
-// Stand-in for the Fast Android Networking library (com.amitshekhar.android:android-networking), which no registry serves here.
+// Stand-in for the Fast Android Networking library (com.androidnetworking), which no registry serves.
 package com.androidnetworking;
 
 import com.androidnetworking.common.ANRequest;
 
-/** Entry point of the requests: builds a GET request for a URL. */
+/**
+ * Entry point of the networking library: builds GET and POST requests that run with OkHttp and
+ * answer their listeners on the main thread.
+ */
 public class AndroidNetworking {
 
     private AndroidNetworking() {
@@ -11,5 +14,9 @@ public class AndroidNetworking {
 
     public static ANRequest.GetRequestBuilder get(String url) {
         return new ANRequest.GetRequestBuilder(url);
+    }
+
+    public static ANRequest.PostRequestBuilder post(String url) {
+        return new ANRequest.PostRequestBuilder(url);
     }
 }

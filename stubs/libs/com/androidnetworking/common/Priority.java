@@ -1,7 +1,10 @@
-// Stand-in for the Fast Android Networking library (com.amitshekhar.android:android-networking), which no registry serves here.
+// Stand-in for the Fast Android Networking library (com.androidnetworking), which no registry serves.
 package com.androidnetworking.common;
 
-/** Priority of a request. */
+/** Priority of a request; requests of this stand-in all run at once, so it is only kept. */
 public enum Priority {
-    LOW, MEDIUM, HIGH, IMMEDIATE
+    LOW,
+    MEDIUM,
+    HIGH,
+    IMMEDIATE
 }

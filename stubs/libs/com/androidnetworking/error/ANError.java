@@ -1,7 +1,11 @@
-// Stand-in for the Fast Android Networking library (com.amitshekhar.android:android-networking), which no registry serves here.
+// Stand-in for the Fast Android Networking library (com.androidnetworking), which no registry serves.
 package com.androidnetworking.error;
 
-/** A failed request: the HTTP status and body of an error answer, or 0 when no answer came. */
+/**
+ * A failed request: the HTTP status and body of an error answer (errorDetail
+ * "responseFromServerError"), a connection failure (code 0, "connectionError") or an answer that
+ * does not parse ("parseError").
+ */
 public class ANError extends Exception {
 
     private final int errorCode;

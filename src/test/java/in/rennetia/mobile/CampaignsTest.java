@@ -475,4 +475,52 @@ public class CampaignsTest extends AppTest {
             data.put("social_hub", channels);
         }
     }
+
+    // ---- video channel ----
+
+    @Test
+    public void videoChannelShowsItsFiguresAndPagesThroughItsVideos() throws Exception {
+        tdb().putString("language", "en");
+        JSONArray videos = backEnd.data("media-web").getJSONArray("channel_videos");
+        int seeded = videos.length();
+        try {
+            for (int i = 0; i < 102; i++) {
+                videos.put(new JSONObject().put("videoId", String.format("old%03d", i)).put("title", "Archive " + i)
+                        .put("publishedAt", String.format("2019-01-01T00:%02d:%02dZ", i / 60, i % 60)));
+            }
+            YoutubeTimeline yt = (YoutubeTimeline) Screens.start(new Intent(app(), YoutubeTimeline.class));
+            RecyclerView feed = yt.findViewById(R.id.recyclerViewFeed);
+            waitFor(() -> feed.getAdapter() != null && !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("2,340,000 subscribers 152,000,000 views", text(yt.getWindow().getDecorView(), R.id.numbersubscribe));
+            assertEquals("105\nVideos", text(yt.getWindow().getDecorView(), R.id.totlanumber));
+            assertEquals(100, feed.getAdapter().getItemCount());
+            assertTrue(backEnd.seen.stream().anyMatch(c -> c.contains("/youtube/v3/search?key=YOUR_API_KEY&channelId=YOUR_CHANNEL_ID")
+                    && c.contains("maxResults=100") && !c.contains("pageToken")));
+
+            feed.scrollToPosition(99);
+            waitFor(() -> feed.getAdapter().getItemCount() == 105 + 1);
+            assertTrue(backEnd.seen.stream().anyMatch(c -> c.contains("/youtube/v3/search") && c.contains("pageToken=")));
+            RecyclerView.ViewHolder first = feed.getAdapter().createViewHolder(feed, 0);
+            feed.getAdapter().bindViewHolder(first, 0);
+            assertEquals("Town hall on clean water", text(first.itemView, R.id.videoTitle));
+        } finally {
+            while (videos.length() > seeded) {
+                videos.remove(videos.length() - 1);
+            }
+        }
+    }
+
+    @Test
+    public void videoChannelFailureOpensTheChannelOutside() throws Exception {
+        JSONObject data = backEnd.data("campaigns");
+        Object channel = data.remove("youtube");
+        try {
+            YoutubeTimeline yt = (YoutubeTimeline) Screens.start(new Intent(app(), YoutubeTimeline.class));
+            Intent out = next(5);
+            assertEquals("https://www.youtube.com/examplechannel", out.getDataString());
+            assertTrue(yt.isFinishing());
+        } finally {
+            data.put("youtube", channel);
+        }
+    }
 }

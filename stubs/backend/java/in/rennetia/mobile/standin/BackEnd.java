@@ -82,6 +82,7 @@ public final class BackEnd implements AutoCloseable {
         // warriors
 
         // media-web
+        apis.add(new MediaWebApi(this));
 
     }
 

@@ -10,8 +10,8 @@ import java.util.List;
 /**
  * Campaign and community endpoints of the back-end stand-in: the campaign list and pages, the
  * award cards and the wish cards users generate (with their timeline and card images), the
- * performance dashboard, the social hub, the video channel (in place of the video site's API)
- * and the work-with-us page. Seed data: data/campaigns.json.
+ * performance dashboard, the social hub, the video channel's statistics (in place of the video
+ * site's API; its videos are media-web's) and the work-with-us page. Seed data: data/campaigns.json.
  */
 final class CampaignsApi implements BackEnd.Api {
 
@@ -45,8 +45,6 @@ final class CampaignsApi implements BackEnd.Api {
             call.send(200, new JSONObject().put("social_hub_data", data().getJSONArray("social_hub").toString()));
         } else if (call.is("GET", "/youtube/v3/channels")) {
             channel(call);
-        } else if (call.is("GET", "/youtube/v3/search")) {
-            videos(call);
         } else if (call.method.equals("GET") && call.host.equals("www.portal.example") && data().getJSONObject("pages").has(call.path)) {
             call.send(200, data().getJSONObject("pages").getString(call.path));
         } else {
@@ -186,7 +184,7 @@ final class CampaignsApi implements BackEnd.Api {
         call.send(404, "<html><body>Not found</body></html>");
     }
 
-    /** The channel's statistics; the video count is that of its videos. */
+    /** The channel's statistics; the video count is that of the videos its search answers (media-web data). */
     private void channel(BackEnd.Call call) throws Exception {
         JSONObject yt = data().getJSONObject("youtube");
         if (!yt.getString("channel").equals(call.param("id"))) {
@@ -195,31 +193,7 @@ final class CampaignsApi implements BackEnd.Api {
         }
         JSONObject stats = new JSONObject().put("viewCount", yt.getString("viewCount"))
                 .put("subscriberCount", yt.getString("subscriberCount"))
-                .put("videoCount", String.valueOf(yt.getJSONArray("videos").length()));
+                .put("videoCount", String.valueOf(backEnd.data("media-web").getJSONArray("channel_videos").length()));
         call.send(200, new JSONObject().put("items", new JSONArray().put(new JSONObject().put("id", yt.getString("channel")).put("statistics", stats))));
-    }
-
-    /** The channel's videos, newest first, at most 50 a page (as the video site), the next page named by a token. */
-    private void videos(BackEnd.Call call) throws Exception {
-        JSONObject yt = data().getJSONObject("youtube");
-        JSONArray videos = yt.getJSONArray("videos");
-        List<JSONObject> list = new ArrayList<>();
-        for (int i = 0; i < videos.length() && yt.getString("channel").equals(call.param("channelId")); i++) {
-            list.add(videos.getJSONObject(i));
-        }
-        list.sort((a, b) -> b.optString("publishedAt").compareTo(a.optString("publishedAt")));
-        int size = Math.min(50, intParam(call, "maxResults", 5));
-        int start = call.param("pageToken") == null ? 0 : Integer.parseInt(call.param("pageToken").substring(1));
-        JSONArray items = new JSONArray();
-        for (int i = start; i < Math.min(list.size(), start + size); i++) {
-            JSONObject v = list.get(i);
-            items.put(new JSONObject().put("id", new JSONObject().put("kind", "youtube#video").put("videoId", v.getString("videoId")))
-                    .put("snippet", new JSONObject().put("title", v.getString("title")).put("publishedAt", v.getString("publishedAt"))));
-        }
-        JSONObject out = new JSONObject().put("items", items);
-        if (start + size < list.size()) {
-            out.put("nextPageToken", "P" + (start + size));
-        }
-        call.send(200, out);
     }
 }
