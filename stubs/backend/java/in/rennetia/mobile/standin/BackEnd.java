@@ -65,10 +65,12 @@ public final class BackEnd implements AutoCloseable {
         // discussions
 
         // polls
+        apis.add(new PollsApi(this));
 
         // talks-blogs
 
         // campaigns
+        apis.add(new CampaignsApi(this));
 
         // home
         apis.add(new HomeApi(this));
