@@ -1716,7 +1716,7 @@ public class Covid19Activity extends AppCompatActivity
                         }
                     });
                     // val is the character length of the largest value's text and picks the
-                    // formatter further down. For example, "123456" has length 6 and gets x4.f_2,
+                    // formatter further down. For example, "123456" has length 6 and gets LargeValueFormatter,
                     // while "98765" has length 5 and gets numberFormat.
                     val = helplineTemp.get(0).totalDoses.length();
                     // This needs at least ten entries. Walking from 9 down to 0 gives the largest
@@ -4039,7 +4039,7 @@ public class Covid19Activity extends AppCompatActivity
                     // App is offline, looking for locally stored data
                     try {
                         String cached = ApplicationCalss.getInstance().tdb.getString("statedatalist");
-                        if (cached != null) {
+                        if (!cached.isEmpty()) {
                             stateList = StateParser.parseStates(cached);
                         } else {
                             // With no stored copy, stateList is not replaced. onPostExecute uses

@@ -978,7 +978,7 @@ public class StatestateActivity extends AppCompatActivity {
                 // The date line runs before the adapter is built. Any exception here skips
                 // creating and attaching the adapter, and stateAdapter stays null. That includes
                 // an empty list, where get(0) throws IndexOutOfBoundsException, or a date
-                // formatCommonUtils.formatDate cannot handle.
+                // formatCommonFunctions.Datecheck1 cannot handle.
                 dateText.setText(getString(R.string.lstupdate)+" "+CommonFunctions.Datecheck1(states.get(0).updatedOn));
                 // The adapter receives the states field itself, which the column handlers later
                 // sort in place.

@@ -255,14 +255,21 @@ public class CovidTest extends AppTest {
     }
 
     @Test
-    public void offlineTheDashboardSaysSoAndRefreshStops() throws Exception {
+    public void offlineTheDashboardShowsWhatIsStoredOrTheNoInternetScreen() throws Exception {
         tdb().putString("language", "en");
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
+        start(Covid19Activity.class);
+        assertEquals(NoInternetFound.class.getName(), startedClass(2));
+
+        storeFeeds();
         Activity a = start(Covid19Activity.class);
-        waitFor(() -> screenText(a).contains("No internet connection."));
+        SliderView states = a.findViewById(R.id.statedesignslider);
+        waitFor(() -> states.getSliderAdapter() != null);
         assertTrue(screenText(a).contains("No internet connection."));
-        assertTrue(backEnd.seen.isEmpty());
+        assertEquals(10, states.getSliderAdapter().getCount());
+        assertEquals(10, ((LineChart) a.findViewById(R.id.linechart)).getData().getDataSetByIndex(0).getEntryCount());
+        assertTrue(backEnd.seen.stream().noneMatch(r -> r.contains("covid_state_counts")));
         SwipeRefreshLayout swipe = a.findViewById(R.id.swipeToRefresh);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
