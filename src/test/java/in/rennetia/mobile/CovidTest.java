@@ -470,4 +470,16 @@ public class CovidTest extends AppTest {
         RecyclerView advisories = a.findViewById(R.id.notiflist);
         assertEquals(3, advisories.getAdapter().getItemCount());
     }
+
+    @Test
+    public void advisoriesEmptyForAFilterShowTheMessage() throws Exception {
+        storeFeeds();
+        Activity a = start(CovidNotificationActivity.class, "statecode", "32", "statename", "Kerala");
+        RecyclerView list = a.findViewById(R.id.notiflist);
+        waitFor(() -> list.getAdapter() != null && backEnd.seen.contains("GET api.service.example /covid-advisory/?state_id=32"));
+        ((Spinner) a.findViewById(R.id.categoryspinner)).setSelection(3);
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.messagetext).getVisibility());
+    }
 }
