@@ -118,7 +118,7 @@ public class StartChainTest extends AppTest {
     @Test
     public void statisticsAreKeptUnderTheirKeys() throws Exception {
         new OkHttpClient1().run("https://api.rennetia.in/rennetia-statistics/?api_key=YOUR_API_KEY", RuntimeEnvironment.getApplication(), tdb());
-        for (int i = 0; i < 100 && tdb().getString("total_user").isEmpty(); i++) {
+        for (int i = 0; i < 100 && tdb().getString("deeplink").isEmpty(); i++) {
             Thread.sleep(50);
         }
         assertEquals("2", tdb().getString("total_user"));
