@@ -481,7 +481,7 @@ public class CampaignsTest extends AppTest {
     @Test
     public void videoChannelShowsItsFiguresAndPagesThroughItsVideos() throws Exception {
         tdb().putString("language", "en");
-        JSONArray videos = backEnd.data("media-web").getJSONArray("channel_videos");
+        JSONArray videos = backEnd.data("media-web").getJSONObject("youtube").getJSONArray("videos");
         int seeded = videos.length();
         try {
             for (int i = 0; i < 102; i++) {
@@ -493,16 +493,18 @@ public class CampaignsTest extends AppTest {
             waitFor(() -> feed.getAdapter() != null && !ShadowDialog.getLatestDialog().isShowing());
             assertEquals("2,340,000 subscribers 152,000,000 views", text(yt.getWindow().getDecorView(), R.id.numbersubscribe));
             assertEquals("105\nVideos", text(yt.getWindow().getDecorView(), R.id.totlanumber));
-            assertEquals(100, feed.getAdapter().getItemCount());
+            assertEquals(50, feed.getAdapter().getItemCount());
             assertTrue(backEnd.seen.stream().anyMatch(c -> c.contains("/youtube/v3/search?key=YOUR_API_KEY&channelId=YOUR_CHANNEL_ID")
                     && c.contains("maxResults=100") && !c.contains("pageToken")));
 
+            feed.scrollToPosition(49);
+            waitFor(() -> feed.getAdapter().getItemCount() == 100);
             feed.scrollToPosition(99);
             waitFor(() -> feed.getAdapter().getItemCount() == 105 + 1);
             assertTrue(backEnd.seen.stream().anyMatch(c -> c.contains("/youtube/v3/search") && c.contains("pageToken=")));
             RecyclerView.ViewHolder first = feed.getAdapter().createViewHolder(feed, 0);
             feed.getAdapter().bindViewHolder(first, 0);
-            assertEquals("Town hall on clean water", text(first.itemView, R.id.videoTitle));
+            assertEquals("Clean Water for All: the campaign", text(first.itemView, R.id.videoTitle));
         } finally {
             while (videos.length() > seeded) {
                 videos.remove(videos.length() - 1);

@@ -203,7 +203,8 @@ public class MediaWebTest extends AppTest {
     @org.junit.Before
     public void freshPlayer() {
         PlayerHolder.setPodcastNid("0");
-        for (String ep : new String[]{"water-for-every-village", "waste-to-wealth", "young-volunteers"}) {
+        for (String ep : new String[]{"water-for-every-village", "waste-to-wealth", "young-volunteers",
+                "water-for-every-village-hi", "waste-to-wealth-hi", "young-volunteers-hi"}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AUDIO + ep + ".mp3"), new ShadowMediaPlayer.MediaInfo(95_000, 0));
         }
     }
@@ -378,13 +379,7 @@ public class MediaWebTest extends AppTest {
 
     @Test
     public void timelineLoadsTheNextPageAtTheEndOfTheListUntilTheLast() throws Exception {
-        // the channel's videos (the campaigns area's stand-in answers for the same channel)
-        java.util.List<JSONArray> channels = new java.util.ArrayList<>();
-        for (String data : new String[]{"media-web", "campaigns"}) {
-            if (new java.io.File("stubs/backend/data/" + data + ".json").exists()) {
-                channels.add(backEnd.data(data).getJSONObject("youtube").getJSONArray("videos"));
-            }
-        }
+        java.util.List<JSONArray> channels = java.util.List.of(backEnd.data("media-web").getJSONObject("youtube").getJSONArray("videos"));
         for (JSONArray videos : channels) {
             for (int i = 0; i < 52; i++) {
                 videos.put(new JSONObject().put("videoId", "old" + i).put("title", "Archive " + i).put("publishedAt", String.format("2020-01-%02dT00:00:00Z", i % 28 + 1)));

@@ -193,7 +193,7 @@ final class CampaignsApi implements BackEnd.Api {
         }
         JSONObject stats = new JSONObject().put("viewCount", yt.getString("viewCount"))
                 .put("subscriberCount", yt.getString("subscriberCount"))
-                .put("videoCount", String.valueOf(backEnd.data("media-web").getJSONArray("channel_videos").length()));
+                .put("videoCount", String.valueOf(backEnd.data("media-web").getJSONObject("youtube").getJSONArray("videos").length()));
         call.send(200, new JSONObject().put("items", new JSONArray().put(new JSONObject().put("id", yt.getString("channel")).put("statistics", stats))));
     }
 }
