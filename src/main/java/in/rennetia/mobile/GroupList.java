@@ -36,13 +36,13 @@ import adapters.GroupRecyclerViewAdapter;
 
 import api.ApiUrls;
 
-import cf.b0_2;
-import cf.d0_2;
-import cf.f0_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import f1.a_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import in.rennetia.mobile.library.RippleView;
 import in.rennetia.mobile.slidinguppannel.SlidingUpPanelLayout;
@@ -51,13 +51,13 @@ import java.io.IOException;
 
 import listeners.HidingScrollListener;
 
-import models.Request;
+import in.rennetia.mobile.model.Groups;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import s4.e_2;
-import s4.g_2;
+import com.ethanhua.skeleton.Skeleton;
+import com.ethanhua.skeleton.SkeletonScreen;
 
 public class GroupList extends AppCompatActivity {
 
@@ -89,7 +89,7 @@ public class GroupList extends AppCompatActivity {
     private SearchView searchView;
     private TextView messageText;
     private SwipeRefreshLayout swipeRefresh;
-    private g_2 skeleton;
+    private SkeletonScreen skeleton;
     private int lastVisiblePosition;
 
     public void reloadGroups() {
@@ -101,7 +101,7 @@ public class GroupList extends AppCompatActivity {
         // The load task reads the sort from the "directiont" preference, not from sortMode, so the
         // preference must be written before the task is started.
         String sortParam =getSortParam();
-        ApplicationCalss.getInstance().preferences.putString("directiont", sortParam);
+        ApplicationCalss.getInstance().tdb.putString("directiont", sortParam);
         new GroupLoadTask(true).execute(String.valueOf(page));
     }
 
@@ -114,7 +114,7 @@ public class GroupList extends AppCompatActivity {
         // mutate keeps the colour change on this view's background from reaching other views that
         // share the same drawable.
         GradientDrawable drawable=(GradientDrawable) buttontext.getBackground().mutate();
-        drawable.setColor(a_2.c(this,R.color.groupcolor));
+        drawable.setColor(ContextCompat.getColor(this,R.color.groupcolor));
         drawable.invalidateSelf();
 
         sortNewestLayout = (RelativeLayout) findViewById(R.id.newestoldest11);
@@ -134,21 +134,21 @@ public class GroupList extends AppCompatActivity {
         lockOldest = (ImageView) findViewById(R.id.lockimage_old);
         lockMost = (ImageView) findViewById(R.id.lockimage_most);
         lockNewest.setImageResource(R.drawable.icon_newest);
-        j1.a_2.n(lockNewest.getDrawable(), a_2.c(this, R.color.groupcolor));
+        DrawableCompat.setTint(lockNewest.getDrawable(), ContextCompat.getColor(this, R.color.groupcolor));
         lockOldest.setImageResource(R.drawable.icon_oldest);
-        j1.a_2.n(lockOldest.getDrawable(), a_2.c(this, R.color.groupcolor));
+        DrawableCompat.setTint(lockOldest.getDrawable(), ContextCompat.getColor(this, R.color.groupcolor));
         lockMost.setImageResource(R.drawable.icon_popular);
-        j1.a_2.n(lockMost.getDrawable(), a_2.c(this, R.color.groupcolor));
+        DrawableCompat.setTint(lockMost.getDrawable(), ContextCompat.getColor(this, R.color.groupcolor));
 
         okNewest = (ImageView) findViewById(R.id.okikonn);
         okNewest.setImageResource(R.drawable.iconok);
-        j1.a_2.n(okNewest.getDrawable(), a_2.c(this, R.color.groupcolor));
+        DrawableCompat.setTint(okNewest.getDrawable(), ContextCompat.getColor(this, R.color.groupcolor));
         okOldest = (ImageView) findViewById(R.id.okikonn1);
         okOldest.setImageResource(R.drawable.iconok);
-        j1.a_2.n(okOldest.getDrawable(), a_2.c(this, R.color.groupcolor));
+        DrawableCompat.setTint(okOldest.getDrawable(), ContextCompat.getColor(this, R.color.groupcolor));
         okMost = (ImageView) findViewById(R.id.okikonn2);
         okMost.setImageResource(R.drawable.iconok);
-        j1.a_2.n(okMost.getDrawable(), a_2.c(this, R.color.groupcolor));
+        DrawableCompat.setTint(okMost.getDrawable(), ContextCompat.getColor(this, R.color.groupcolor));
 
 
         applyButton = (RippleView) findViewById(R.id.applybutton);
@@ -164,8 +164,8 @@ public class GroupList extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        String lan = ApplicationCalss.getInstance().preferences.getString("language");
-        super.attachBaseContext(AppUtils.updateLocale(newBase, lan));
+        String lan = ApplicationCalss.getInstance().tdb.getString("language");
+        super.attachBaseContext(CommonFunctions.changeLocale(newBase, lan));
     }
 
     public String getSortParam(){
@@ -175,7 +175,7 @@ public class GroupList extends AppCompatActivity {
         else if(sortMode==1)
             sort = "&sort=created&direction=ASC";
         else if(sortMode==2)
-            sort = "&sort=title&direction=DESC";
+            sort = "&sort=title&direction=ASC";
         // A sortMode other than 0, 1 or 2 falls back to newest first.
         return sort;
     }
@@ -185,7 +185,7 @@ public class GroupList extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // returning from the no-internet screen
         if (requestCode == 303) {
-            if (AppUtils.isNetworkAvailable(this)) {
+            if (CommonFunctions.isNetworkOnline(this)) {
                 new GroupLoadTask(true).execute("0");
             } else {
                 // Without a network after that screen returns, this screen closes as well.
@@ -216,7 +216,7 @@ public class GroupList extends AppCompatActivity {
         footer.setVisibility(View.INVISIBLE);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(a_2.c(this, R.color.groupcolor));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.groupcolor));
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         recyclerView = (RecyclerView) findViewById(R.id.task_listview);
         recyclerView.setHasFixedSize(false);
@@ -226,7 +226,7 @@ public class GroupList extends AppCompatActivity {
         TextView postTxtForTab1=(TextView)findViewById(R.id.mosttext);
         postTxtForTab1.setText("A-Z");
         setSupportActionBar(toolbar);
-        O().s(new ColorDrawable(a_2.c(this, R.color.groupcolor)));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.groupcolor)));
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -235,9 +235,9 @@ public class GroupList extends AppCompatActivity {
                 if (adapter == null) {
                     return;
                 }
-                if ((layoutManager.m2() == (adapter.e() - 1)) && !loading && hasMore) {
+                if ((layoutManager.findLastVisibleItemPosition() == (adapter.getItemCount() - 1)) && !loading && hasMore) {
                     //reached bottom - load data
-                    lastVisiblePosition = layoutManager.j2();
+                    lastVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                     // loading is set before the task starts, so later scroll events do not start a
                     // second load of the same page.
                     loading = true;
@@ -251,8 +251,8 @@ public class GroupList extends AppCompatActivity {
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipetask);
         // All four spinner colours are transparent, and the long trigger distance of 700 asks for
         // a long pull before a refresh.
-        swipeRefresh.setColorSchemeColors(a_2.c(this, android.R.color.transparent),
-                a_2.c(this, android.R.color.transparent), a_2.c(this, android.R.color.transparent), a_2.c(this, android.R.color.transparent));
+        swipeRefresh.setColorSchemeColors(ContextCompat.getColor(this, android.R.color.transparent),
+                ContextCompat.getColor(this, android.R.color.transparent), ContextCompat.getColor(this, android.R.color.transparent), ContextCompat.getColor(this, android.R.color.transparent));
         swipeRefresh.setDistanceToTriggerSync(700);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -321,12 +321,12 @@ public class GroupList extends AppCompatActivity {
         searchView = (SearchView) searchItem.getActionView();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
           @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 return false;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 searchView.clearFocus();
                 // Queries shorter than three characters start no load and only show a hint.
                 if (s.length() < 3) {
@@ -345,10 +345,10 @@ public class GroupList extends AppCompatActivity {
             }
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
-                // Closing the search clears the query; unless swipeRefresh.h() holds, the
+                // Closing the search clears the query; unless swipeRefresh.isRefreshing() holds, the
                 // unfiltered list is then loaded from page 0.
                 searchView.setQuery("", false);
-                if (swipeRefresh.h()) {
+                if (swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(false);
                 } else {
                     new GroupLoadTask(true).execute(String.valueOf(0));
@@ -385,7 +385,7 @@ public class GroupList extends AppCompatActivity {
             }
 
             @Override
-            public boolean a(RecyclerView rv, MotionEvent e) {
+            public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 // While the panel is open, a touch on the list only collapses it and is consumed,
                 // so rows do not react to it.
                 if (slidingLayout.getPanelState() != SlidingUpPanelLayout.PanelState.COLLAPSED) {
@@ -397,14 +397,14 @@ public class GroupList extends AppCompatActivity {
             }
 
             @Override
-            public void c(RecyclerView rv, MotionEvent e) {
+            public void onTouchEvent(RecyclerView rv, MotionEvent e) {
 
             }
         });
 
         slidingLayout.setPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
-            public void e(View panel) {
+            public void onPanelHidden(View panel) {
 
             }
 
@@ -414,17 +414,17 @@ public class GroupList extends AppCompatActivity {
             }
 
             @Override
-            public void b(View panel) {
+            public void onPanelCollapsed(View panel) {
 
             }
 
             @Override
-            public void c(View panel) {
+            public void onPanelExpanded(View panel) {
 
             }
 
             @Override
-            public void d(View panel) {
+            public void onPanelAnchored(View panel) {
 
             }
 
@@ -498,7 +498,7 @@ public class GroupList extends AppCompatActivity {
                 hasMore = true;
                 loading = false;
                 String sortParam =getSortParam();
-                ApplicationCalss.getInstance().preferences.putString("directiont", sortParam);
+                ApplicationCalss.getInstance().tdb.putString("directiont", sortParam);
                 new GroupLoadTask(true).execute(String.valueOf(page));
 
             }
@@ -521,8 +521,8 @@ public class GroupList extends AppCompatActivity {
         // in.
         final LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(GroupList.this, R.anim.layout_animation_fall_down);
         recyclerView.setLayoutAnimation(controller);
-        recyclerView.getRecycledViewPool().b();
-        adapter.updateData(ApplicationCalss.getInstance().appData.groups);
+        recyclerView.getRecycledViewPool().clear();
+        adapter.updateData(ApplicationCalss.getInstance().m.m_groupslist);
     }
 
 
@@ -544,8 +544,8 @@ public class GroupList extends AppCompatActivity {
         }
         for(int i=0;i<len;i++){
             try {
-                Request request = DataParser.parseRequest(jsonArray.getJSONObject(i));
-                ApplicationCalss.getInstance().appData.groups.add(request);
+                Groups request = DataParse.MyGroups(jsonArray.getJSONObject(i));
+                ApplicationCalss.getInstance().m.m_groupslist.add(request);
             }catch (Exception ex){
             }
         }
@@ -557,7 +557,7 @@ public class GroupList extends AppCompatActivity {
     public class GroupLoadTask extends AsyncTask<String, Void, String> {
 
         boolean showProgress;
-        final b0_2 client = AppUtils.getHttpClient();
+        final OkHttpClient client = CommonFunctions.HtppcallforGet();
         boolean success = true;
         private boolean hasNetwork = false;
         private boolean noInternet = false;
@@ -572,7 +572,7 @@ public class GroupList extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            if (AppUtils.isNetworkAvailable(GroupList.this)) {
+            if (CommonFunctions.isNetworkOnline(GroupList.this)) {
                 hasNetwork = true;
             }
 
@@ -582,7 +582,7 @@ public class GroupList extends AppCompatActivity {
             // Page "0" empties the shared groups list before fetching, so a fresh load replaces
             // the list and later pages append to it.
             if(pageParam.equals("0")) {
-                ApplicationCalss.getInstance().appData.groups.clear();
+                ApplicationCalss.getInstance().m.m_groupslist.clear();
             }
             String searchString = null;
             if (params.length > 1) {
@@ -595,7 +595,7 @@ public class GroupList extends AppCompatActivity {
             if (searchView != null) {
                 searchString = searchView.getQuery().toString();
             }
-            String directiont = ApplicationCalss.getInstance().preferences.getString("directiont");
+            String directiont = ApplicationCalss.getInstance().tdb.getString("directiont");
             // The page number in the URL comes from the activity's page field, while pageParam
             // only decides whether the list is cleared and the response cached.
             String urlBase ="https://api.portal.example/group/?fields=vid,uid,title_field,status,comment,nid,type,language,created,changed,body,field_group_logo,field_is_feature,cid,statistics,alias"+directiont+"&page=" + page;
@@ -607,12 +607,12 @@ public class GroupList extends AppCompatActivity {
                     url = urlBase;
                 }
             try {
-                d0_2 request = new d0_2.a_2()
-                        .q(url)
-                        .b();
-                f0_2 response = client.z(request).o();
-                if (response.i0()) {
-                    final String responseString = response.a().n();
+                okhttp3.Request request = new okhttp3.Request.Builder()
+                        .url(url)
+                        .build();
+                Response response = client.newCall(request).execute();
+                if (response.isSuccessful()) {
+                    final String responseString = response.body().string();
                     // A body with this marker counts as the end of the data and as a failed load,
                     // so hasMore and success are both cleared.
                     if(responseString.contains("No entities found")){
@@ -623,7 +623,7 @@ public class GroupList extends AppCompatActivity {
                     // Only the first page is stored as "groupdata", and the offline branch below
                     // parses it when page "0" is requested without a network.
                     if (pageParam.equals("0")) {
-                        ApplicationCalss.getInstance().preferences.putString("groupdata", responseString);
+                        ApplicationCalss.getInstance().tdb.putString("groupdata", responseString);
                     }
                     parseGroups(responseString);
                     success = true;
@@ -655,7 +655,7 @@ public class GroupList extends AppCompatActivity {
             } else {
                 noInternet = false;
                 if (pageParam.equals("0")) {
-                    String groupdata = ApplicationCalss.getInstance().preferences.getString("groupdata");
+                    String groupdata = ApplicationCalss.getInstance().tdb.getString("groupdata");
                     if (groupdata != null && !groupdata.equals("")) {
                         noInternet = false;
                         parseGroups(groupdata);
@@ -679,10 +679,10 @@ public class GroupList extends AppCompatActivity {
                     public void onClick(View view) {
                         new GroupLoadTask(true).execute(String.valueOf(0));
                     }
-                }).Q();
+                }).show();
             }
             if (skeleton != null) {
-                skeleton.a();
+                skeleton.hide();
             }
 
             // After a first page load the toolbar, hidden in onPreExecute for a progress load, and
@@ -701,7 +701,7 @@ public class GroupList extends AppCompatActivity {
                 // A failed load leaves loading true, so scrolling to the end starts no more page
                 // loads until reloadGroups or the apply button sets loading back to false.
                 loading = true;
-                if(ApplicationCalss.getInstance().appData.groups.size() == 0) {
+                if(ApplicationCalss.getInstance().m.m_groupslist.size() == 0) {
                     messageText.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                     messageText.setText(getString(R.string.nodiscussfound));
@@ -714,8 +714,8 @@ public class GroupList extends AppCompatActivity {
             // A fresh load with no groups shows a "nothing found" message, or the no-internet text
             // when there was no network.
             if (showProgress) {
-                skeleton.a();
-                if(ApplicationCalss.getInstance().appData.groups.size() == 0) {
+                skeleton.hide();
+                if(ApplicationCalss.getInstance().m.m_groupslist.size() == 0) {
                     messageText.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                     if(hasNetwork) {
@@ -733,7 +733,7 @@ public class GroupList extends AppCompatActivity {
                 // An appended page clears loading so the next scroll to the end can fetch the page
                 // after it.
                 loading = false;
-                if(ApplicationCalss.getInstance().appData.groups.size() == 0) {
+                if(ApplicationCalss.getInstance().m.m_groupslist.size() == 0) {
                     messageText.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                     messageText.setText(getString(R.string.notaskfound));
@@ -744,9 +744,9 @@ public class GroupList extends AppCompatActivity {
                     // The position is one past the index recorded when the load began; with 37
                     // recorded, 38 is used.
                     int position = lastVisiblePosition + 1;
-                    recyclerView.l1(position);
-                    recyclerView.getRecycledViewPool().b();
-                    adapter.updateData(ApplicationCalss.getInstance().appData.groups);
+                    recyclerView.scrollToPosition(position);
+                    recyclerView.getRecycledViewPool().clear();
+                    adapter.updateData(ApplicationCalss.getInstance().m.m_groupslist);
                 }
             }
         }catch (Exception ex){}
@@ -756,20 +756,20 @@ public class GroupList extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             // For a progress load the toolbar is hidden and the list is bound to the item_skeleton
-            // layout through e_2 while the request runs.
+            // layout through Skeleton while the request runs.
             if (showProgress) {
                 toolbar.setVisibility(View.GONE);
                 messageText.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
-                skeleton = e_2.a(recyclerView)
-                        .j(adapter)
-                        .o(R.layout.item_skeleton)
-                        .p(true)
-                        .k(20)
-                        .n(false)
-                        .m(1200)
-                        .l(10)
-                        .q();
+                skeleton = Skeleton.bind(recyclerView)
+                        .adapter(adapter)
+                        .load(R.layout.item_skeleton)
+                        .shimmer(true)
+                        .count(20)
+                        .frozen(false)
+                        .duration(1200)
+                        .angle(10)
+                        .show();
             }
         }
     }

@@ -69,7 +69,7 @@ public class GroupsDetails extends AppCompatActivity {
        }
        // The link is the site root with the group's alias appended, so an empty alias gives a link
        // to the site root itself.
-       String sharegov = getString(R.string.sharecampaign) + " " + getString(R.string.moredetails)
+       String sharegov = getString(R.string.sharegroup) + " " + getString(R.string.moredetails)
                +" "+ "https://www.rennetia.in/"+ grp.m_alias;
        Intent share = new Intent(Intent.ACTION_SEND);
 

@@ -62,6 +62,7 @@ public final class BackEnd implements AutoCloseable {
         // tasks
 
         // discussions
+        apis.add(new DiscussionsApi(this));
 
         // polls
 

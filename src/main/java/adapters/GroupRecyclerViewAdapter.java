@@ -1,0 +1,140 @@
+package adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+
+import in.rennetia.mobile.ApplicationCalss;
+import in.rennetia.mobile.CommonFunctions;
+import in.rennetia.mobile.R;
+import in.rennetia.mobile.model.Groups;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Rows of the group list (GroupList): logo, title and description in the chosen language and the
+ * counts of do/discuss/poll/blog/talk items; a loading row follows while more pages may come.
+ * Tapping a row opens GroupsDetails with its "group_nid"; the share icon shares the group's link.
+ */
+public class GroupRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private static final int ITEM = 0;
+    private static final int LOADING = 1;
+
+    private final Context context;
+    private final List<Groups> items = new ArrayList<>();
+    private boolean hasMore;
+
+    public GroupRecyclerViewAdapter(Context context) {
+        this.context = context;
+    }
+
+    /** Shows a copy of the given list. */
+    public void updateData(List<Groups> list) {
+        items.clear();
+        items.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    /** Whether a loading row ends the list. */
+    public void setHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position < items.size() ? ITEM : LOADING;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.isEmpty() ? 0 : items.size() + (hasMore ? 1 : 0);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        if (viewType == LOADING) {
+            return new RecyclerView.ViewHolder(inflater.inflate(R.layout.base_list_item_loading_footer, parent, false)) {
+            };
+        }
+        return new Row(inflater.inflate(R.layout.custom_grouplist, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof Row) {
+            ((Row) holder).bind(items.get(position));
+        }
+    }
+
+    class Row extends RecyclerView.ViewHolder {
+        final ImageView logo, share;
+        final TextView title, details, taskCount, discussCount, pollCount, blogCount, talkCount;
+        final ProgressBar progress;
+
+        Row(View v) {
+            super(v);
+            logo = v.findViewById(R.id.updateimage1);
+            share = v.findViewById(R.id.lockimage);
+            title = v.findViewById(R.id.activitytype1);
+            details = v.findViewById(R.id.activitydetails1);
+            taskCount = v.findViewById(R.id.taskcount);
+            discussCount = v.findViewById(R.id.discusscount);
+            pollCount = v.findViewById(R.id.pollscount);
+            blogCount = v.findViewById(R.id.blogscount);
+            talkCount = v.findViewById(R.id.talkcount);
+            progress = v.findViewById(R.id.progressBarimg);
+        }
+
+        void bind(final Groups g) {
+            boolean english = ApplicationCalss.getInstance().tdb.getString("language").equals("en");
+            title.setText(english ? g.m_titlee : g.m_titleh);
+            details.setText(english ? g.m_descriptione : g.m_descriptionh);
+            taskCount.setText(CommonFunctions.fromHtml(g.m_docount + "<strong> " + context.getString(R.string.task) + "</strong>"));
+            discussCount.setText(CommonFunctions.fromHtml(g.m_discusscount + "<strong> " + context.getString(R.string.discuss) + "</strong>"));
+            pollCount.setText(CommonFunctions.fromHtml(g.m_pollcount + "<strong> " + context.getString(R.string.poll0) + "</strong>"));
+            blogCount.setText(CommonFunctions.fromHtml(g.m_blogcount + "<strong> " + context.getString(R.string.blog) + "</strong>"));
+            talkCount.setText(CommonFunctions.fromHtml(g.m_talkcount + "<strong> " + context.getString(R.string.talk) + "</strong>"));
+            progress.setVisibility(View.GONE);
+            if (!g.m_full_url.equals("")) {
+                Glide.with(context).load(g.m_full_url).placeholder(R.drawable.defaultimg).into(logo);
+            } else {
+                logo.setImageResource(R.drawable.defaultimg);
+            }
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent().setClassName(context, "in.rennetia.mobile.GroupsDetails");
+                    intent.putExtra("group_nid", g.m_nid);
+                    context.startActivity(intent);
+                    if (context instanceof Activity) {
+                        ((Activity) context).overridePendingTransition(R.anim.push_left_enter, R.anim.push_left_exit);
+                    }
+                }
+            });
+            share.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent send = new Intent(Intent.ACTION_SEND);
+                    send.setType("text/plain");
+                    send.putExtra(Intent.EXTRA_SUBJECT, "RenneTia");
+                    send.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.sharegroup) + " " + context.getString(R.string.moredetails) + " https://www.rennetia.in/" + g.m_alias);
+                    context.startActivity(Intent.createChooser(send, "Share via"));
+                }
+            });
+        }
+    }
+}

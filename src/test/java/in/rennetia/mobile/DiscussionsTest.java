@@ -1,0 +1,234 @@
+package in.rennetia.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import in.rennetia.mobile.model.Discuss;
+import in.rennetia.mobile.standin.Screens;
+
+public class DiscussionsTest extends AppTest {
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static List<String> discussNids() {
+        List<String> out = new ArrayList<>();
+        for (Discuss d : ApplicationCalss.getInstance().m.m_discusslist) {
+            out.add(d.m_nid);
+        }
+        return out;
+    }
+
+    private static boolean listed(Activity a) {
+        RecyclerView list = a.findViewById(R.id.task_listview);
+        return a.findViewById(R.id.layout_footer).getVisibility() == View.VISIBLE && list.getAdapter() != null
+                && !(list.getAdapter().getClass().getName().contains("skeleton"));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Before
+    public void english() {
+        tdb().putString("language", "en");
+    }
+
+    @Test
+    public void discussionListShowsOpenDiscussionsNewestFirstAndOpensOne() {
+        DiscussList list = (DiscussList) Screens.start(new Intent(app(), DiscussList.class));
+        waitFor(() -> listed(list));
+        assertEquals(List.of("704", "702", "701"), discussNids());
+        assertEquals("Open", text(list, R.id.openclosetext));
+        RecyclerView rv = list.findViewById(R.id.task_listview);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        View first = rv.getLayoutManager().findViewByPosition(0);
+        assertEquals("Rainwater harvesting at home", ((TextView) first.findViewById(R.id.discusstitle)).getText().toString());
+        first.performClick();
+        Intent details = next(1);
+        assertEquals("in.rennetia.mobile.DiscussDetails", details.getComponent().getClassName());
+        assertEquals("704", details.getStringExtra("discuss_nid"));
+        assertTrue(backEnd.seen.stream().anyMatch(s -> s.contains("/discuss/") && s.contains("parameters%5Bcurrent_status%5D=open")
+                || s.contains("/discuss/") && s.contains("parameters[current_status]=open")));
+    }
+
+    private static void submitSearch(Activity a, String words) {
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchView search = (SearchView) ((androidx.appcompat.widget.Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search).getActionView();
+        search.setQuery(words, true);
+    }
+
+    @Test
+    public void discussionSearchNeedsThreeLettersAndFindsByTitle() {
+        DiscussList list = (DiscussList) Screens.start(new Intent(app(), DiscussList.class));
+        waitFor(() -> listed(list));
+        submitSearch(list, "ri");
+        assertEquals(list.getString(R.string.searchmax), ShadowToast.getTextOfLatestToast());
+        backEnd.seen.clear();
+        submitSearch(list, "river");
+        waitFor(() -> discussNids().equals(List.of("701")));
+        assertTrue(backEnd.seen.stream().anyMatch(s -> s.contains("parameters%5Btitle%5D=river") || s.contains("parameters[title]=river")));
+    }
+
+    @Test
+    public void statusAndSortPanelReloadsClosedDiscussionsOldestFirst() {
+        DiscussList list = (DiscussList) Screens.start(new Intent(app(), DiscussList.class));
+        waitFor(() -> listed(list));
+        click(list.findViewById(R.id.openopenclose));
+        click(list.findViewById(R.id.close_most));
+        click(list.findViewById(R.id.newestoldest));
+        click(list.findViewById(R.id.oldest));
+        click(list.findViewById(R.id.applybutton));
+        waitFor(() -> discussNids().equals(List.of("703", "705")));
+        assertEquals("Closed", text(list, R.id.openclosetext));
+        assertEquals("Oldest", text(list, R.id.newestoldesttext));
+        click(list.findViewById(R.id.newestoldest));
+        click(list.findViewById(R.id.mostpopular));
+        click(list.findViewById(R.id.applybutton));
+        waitFor(() -> discussNids().equals(List.of("702", "705", "701", "704", "703")));
+        assertEquals("All", text(list, R.id.openclosetext));
+    }
+
+    @Test
+    public void allFiltersSheetReturnsSectorChoiceThatTheListApplies() {
+        tdb().putString("jstringsector", "");
+        tdb().putString("jstringgroup", "");
+        DiscussList list = (DiscussList) Screens.start(new Intent(app(), DiscussList.class));
+        waitFor(() -> listed(list));
+        click(list.findViewById(R.id.openallfilter));
+        Intent sheet = next(1);
+        assertEquals(AllFilterActivity.class.getName(), sheet.getComponent().getClassName());
+        assertEquals(2, sheet.getIntExtra("position", 0));
+        Activity filter = Screens.start(sheet);
+        RecyclerView sectors = filter.findViewById(R.id.sectorlist);
+        waitFor(() -> sectors.getAdapter() != null && sectors.getAdapter().getItemCount() == 8);
+        RecyclerView groups = filter.findViewById(R.id.grouplist);
+        assertEquals(8, groups.getAdapter().getItemCount());
+        sectors.measure(0, 0);
+        sectors.layout(0, 0, 1080, 4000);
+        // A, Agriculture, E, Environment, Education, Energy, W, Water: sorted by initial only
+        View education = sectors.getLayoutManager().findViewByPosition(4);
+        assertEquals("Education", ((TextView) education.findViewById(R.id.filtername)).getText().toString());
+        education.performClick();
+        click(filter.findViewById(R.id.all_new));
+        click(filter.findViewById(R.id.applybutton));
+        assertTrue(filter.isFinishing());
+        Intent result = shadowOf(filter).getResultIntent();
+        assertEquals("12", result.getStringExtra("sectorid"));
+        assertEquals("all", result.getStringExtra("openclose"));
+        shadowOf(list).receiveResult(sheet, Activity.RESULT_OK, result);
+        waitFor(() -> discussNids().equals(List.of("702")));
+        assertEquals("All", text(list, R.id.openclosetext));
+    }
+
+    @Test
+    public void firstLoadWithNothingOpenFallsBackToAllAndOfflineUsesTheSavedPage() throws Exception {
+        JSONArray items = backEnd.data("discussions").getJSONArray("discussions");
+        List<String> status = new ArrayList<>();
+        for (int i = 0; i < items.length(); i++) {
+            status.add(items.getJSONObject(i).getString("current_status"));
+            items.getJSONObject(i).put("current_status", "close");
+        }
+        try {
+            DiscussList list = (DiscussList) Screens.start(new Intent(app(), DiscussList.class));
+            waitFor(() -> discussNids().size() == 5);
+            assertEquals("all", list.statusFilter);
+        } finally {
+            for (int i = 0; i < items.length(); i++) {
+                items.getJSONObject(i).put("current_status", status.get(i));
+            }
+        }
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        backEnd.seen.clear();
+        Screens.start(new Intent(app(), DiscussList.class));
+        assertEquals(5, discussNids().size());
+        assertTrue(backEnd.seen.isEmpty());
+        tdb().putString("discussdata", "");
+        Screens.start(new Intent(app(), DiscussList.class));
+        assertEquals(NoInternetFound.class.getName(), next(1).getComponent().getClassName());
+    }
+
+    private static List<String> groupNids() {
+        List<String> out = new ArrayList<>();
+        for (in.rennetia.mobile.model.Groups g : ApplicationCalss.getInstance().m.m_groupslist) {
+            out.add(g.m_nid);
+        }
+        return out;
+    }
+
+    @Test
+    public void groupListSortsSearchesAndOpensAGroup() {
+        GroupList list = (GroupList) Screens.start(new Intent(app(), GroupList.class));
+        waitFor(() -> listed(list) && groupNids().size() == 4);
+        assertEquals(List.of("304", "303", "302", "301"), groupNids());
+        click(list.findViewById(R.id.newestoldest11));
+        click(list.findViewById(R.id.mostpopular));
+        click(list.findViewById(R.id.applybutton));
+        waitFor(() -> groupNids().equals(List.of("303", "301", "302", "304")));
+        submitSearch(list, "school");
+        waitFor(() -> groupNids().equals(List.of("302")));
+        RecyclerView rv = list.findViewById(R.id.task_listview);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        View row = rv.getLayoutManager().findViewByPosition(0);
+        assertEquals("1 Discuss", ((TextView) row.findViewById(R.id.discusscount)).getText().toString());
+        row.performClick();
+        Intent details = next(1);
+        assertEquals("in.rennetia.mobile.GroupsDetails", details.getComponent().getClassName());
+        assertEquals("302", details.getStringExtra("group_nid"));
+    }
+
+    @Test
+    public void groupListOfflineOffersRetry() {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        tdb().putString("groupdata", "");
+        GroupList list = (GroupList) Screens.start(new Intent(app(), GroupList.class));
+        waitFor(() -> list.findViewById(R.id.snackbar_text) != null);
+        assertEquals(list.getString(R.string.nointernet), text(list, R.id.snackbar_text));
+        assertEquals(list.getString(R.string.nointernet), text(list, R.id.messagetext));
+    }
+}
