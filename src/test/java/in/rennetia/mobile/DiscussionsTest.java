@@ -231,4 +231,51 @@ public class DiscussionsTest extends AppTest {
         assertEquals(list.getString(R.string.nointernet), text(list, R.id.snackbar_text));
         assertEquals(list.getString(R.string.nointernet), text(list, R.id.messagetext));
     }
+
+    private static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || root instanceof TextView && ((TextView) root).getText().toString().equals(text))) {
+            return type.cast(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T t = find(g.getChildAt(i), type, text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void hubFilterPicksStatusSortAndSectorForTheDiscussTab() {
+        tdb().putString("jstringsector", "");
+        tdb().putInt("dsk_short", 0);
+        Activity filter = Screens.start(new Intent(app(), FilterActivity.class).putExtra("Position", 2));
+        click(filter.findViewById(R.id.open_sector));
+        waitFor(() -> ((androidx.fragment.app.FragmentActivity) filter).getSupportFragmentManager().getFragments().size() > 0);
+        androidx.fragment.app.DialogFragment picker = (androidx.fragment.app.DialogFragment)
+                ((androidx.fragment.app.FragmentActivity) filter).getSupportFragmentManager().getFragments().get(0);
+        View content = picker.getDialog().getWindow().getDecorView();
+        android.widget.ListView items = find(content, android.widget.ListView.class, null);
+        assertEquals(5, items.getAdapter().getCount());
+        items.measure(0, 0);
+        items.layout(0, 0, 1000, 2000);
+        find(items.getChildAt(2), android.widget.CompoundButton.class, null).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        click(find(content, android.widget.Button.class, "OK"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        android.widget.ListView chosen = filter.findViewById(R.id.sectorlist);
+        assertEquals("Agriculture", ((TextView) chosen.getAdapter().getView(0, null, chosen).findViewById(R.id.listname)).getText().toString());
+        click(filter.findViewById(R.id.radio3));
+        click(filter.findViewById(R.id.radios2));
+        click(filter.findViewById(R.id.applybutton));
+        Intent result = shadowOf(filter).getResultIntent();
+        assertEquals("close", result.getStringExtra("openclose"));
+        assertEquals(1, result.getIntExtra("sortby", -1));
+        assertEquals("13", result.getStringExtra("sectorid"));
+        assertEquals(1, result.getIntExtra("discuss", 0));
+        assertEquals(2, result.getIntExtra("page", 0));
+    }
 }
