@@ -43,10 +43,30 @@ final class DiscussionsApi implements BackEnd.Api {
             sendPage(call, terms);
         } else if (call.is("GET", "/site-search-node/")) {
             sendPage(call, siteSearch(call));
+        } else if (call.is("GET", "/user-submission-count/")) {
+            userSubmissionCount(call);
         } else {
             return false;
         }
         return true;
+    }
+
+    /**
+     * A user's posts and replies under a node (discussions ask this path): the submissions kept by
+     * the submission endpoints, asked of this same server under their own counting path.
+     */
+    private void userSubmissionCount(BackEnd.Call call) throws Exception {
+        String[] p = call.path.split("/");
+        if (p.length < 4) {
+            call.send(404, "[\"No entities found.\"]");
+            return;
+        }
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("https://" + call.host
+                + "/rennetia-user-submission-count/" + p[2] + "/" + p[3] + "/").openConnection();
+        int status = c.getResponseCode();
+        try (java.io.InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
+            call.send(status, in == null ? "" : new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+        }
     }
 
     private List<JSONObject> items(String kind) {
