@@ -568,9 +568,9 @@ public class DiscussDetails extends AppCompatActivity
                 else if (ApplicationCalss.getInstance().m.userprofile.m_token != null && !ApplicationCalss.getInstance().m.userprofile.m_token.equals(""))
                 {
                     // A limit of 0 means unlimited. Otherwise posting is allowed while m_postcount
-                    // is at most the limit, so with a limit of 3 a count of 3 still opens the
-                    // form. m_postcount is filled in by GetDiscussById.
-                    if (dsk.m_postcountlimit == 0 || dsk.m_postcount <= dsk.m_postcountlimit)
+                    // is below the limit, so with a limit of 3 a count of 3 is refused.
+                    // m_postcount is filled in by GetDiscussById.
+                    if (dsk.m_postcountlimit == 0 || dsk.m_postcount < dsk.m_postcountlimit)
                     {
                         // Tapping the bottom post bar swaps it for the floating button and sets
                         // the scroll view's bottom margin to 50. That matches the layout
@@ -591,7 +591,7 @@ public class DiscussDetails extends AppCompatActivity
                         startActivityForResult(intent, 1001);
                     }
                     else
-                        CommonFunctions.ShowMessageToUser(DiscussDetails.this, "You are exceed your post submissions limits");
+                        CommonFunctions.ShowMessageToUser(DiscussDetails.this, DiscussDetails.this.getString(R.string.excidsubmission));
                 }
                 else if (ApplicationCalss.getInstance().m.userprofile.m_token == null || ApplicationCalss.getInstance().m.userprofile.m_token.equals(""))
                     CommonFunctions.Loginpopup(DiscussDetails.this, 1);
@@ -611,7 +611,7 @@ public class DiscussDetails extends AppCompatActivity
                 }
                 else if (ApplicationCalss.getInstance().m.userprofile.m_token != null && !ApplicationCalss.getInstance().m.userprofile.m_token.equals(""))
                 {
-                    if (dsk.m_postcountlimit == 0 || dsk.m_postcount <= dsk.m_postcountlimit)
+                    if (dsk.m_postcountlimit == 0 || dsk.m_postcount < dsk.m_postcountlimit)
                     {
                         Intent intent = new Intent(DiscussDetails.this, DialogMessage.class);
                         intent.putExtra("page", 1);
@@ -687,7 +687,6 @@ public class DiscussDetails extends AppCompatActivity
                 else
                     viewlist.setVisibility(View.GONE);
 
-                viewlist.setVisibility(View.VISIBLE);
                 viewlistv = true;
 
                 ((GradientDrawable) mysubmission.getBackground()).setColor(getResources().getColor(R.color.textcolorw));

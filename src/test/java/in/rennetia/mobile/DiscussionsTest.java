@@ -263,9 +263,9 @@ public class DiscussionsTest extends AppTest {
         items.measure(0, 0);
         items.layout(0, 0, 1000, 2000);
         find(items.getChildAt(2), android.widget.CompoundButton.class, null).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         click(find(content, android.widget.Button.class, "OK"));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         android.widget.ListView chosen = filter.findViewById(R.id.sectorlist);
         assertEquals("Agriculture", ((TextView) chosen.getAdapter().getView(0, null, chosen).findViewById(R.id.listname)).getText().toString());
         click(filter.findViewById(R.id.radio3));
