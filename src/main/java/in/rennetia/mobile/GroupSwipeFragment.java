@@ -951,7 +951,7 @@ public class GroupSwipeFragment extends Fragment implements AbsListView.OnScroll
 				if(blogadapter!=null){
 					blogadapter.notifyDataSetChanged();
 				}else{
-					listview.setAdapter(GroupActivity.blogadaptor);
+					listview.setAdapter(blogadapter);
 					blogadapter.notifyDataSetChanged();
 
 				}

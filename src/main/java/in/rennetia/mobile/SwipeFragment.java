@@ -208,7 +208,7 @@ public class SwipeFragment extends Fragment implements AbsListView.OnScrollListe
 							tlcount1 = 1;
 
 						else
-							tlcount2 = 2;
+							tlcount2 = 1;
 					}
 					break;
 
@@ -273,7 +273,7 @@ public class SwipeFragment extends Fragment implements AbsListView.OnScrollListe
 							tlcount1 = 1;
 
 						else
-							tlcount2 = 2;
+							tlcount2 = 1;
 					}
 					break;
 
@@ -894,7 +894,7 @@ public class SwipeFragment extends Fragment implements AbsListView.OnScrollListe
                                 }
                             }
                             else if(landing == 1){
-                                if((dpage != 2) && (ApplicationCalss.getInstance().m.m_discusslist.size() == 0)){
+                                if((dpage != 1) && (ApplicationCalss.getInstance().m.m_discusslist.size() == 0)){
                                     boolean lastday = true;
                                     String responseString = "";
                                     lastday = Datecheck();
@@ -953,7 +953,7 @@ public class SwipeFragment extends Fragment implements AbsListView.OnScrollListe
                                 }
                             }
                             else if(landing == 1){
-                                if((ppage != 3) && (ApplicationCalss.getInstance().m.m_polllist.size() == 0)){
+                                if((ppage != 1) && (ApplicationCalss.getInstance().m.m_polllist.size() == 0)){
                                     boolean lastday = true;
                                     String responseString = "";
                                     lastday = Datecheck();
@@ -1010,7 +1010,7 @@ public class SwipeFragment extends Fragment implements AbsListView.OnScrollListe
                                 }
                             }
                             else if(landing == 1){
-                                if((bpage != 5) && (ApplicationCalss.getInstance().m.m_bloglist.size() == 0)){
+                                if((bpage != 1) && (ApplicationCalss.getInstance().m.m_bloglist.size() == 0)){
 
                                     // The blog sort is also reset on landing 1. No other tab
                                     // resets a setting on the landing 1 path.
@@ -1059,7 +1059,7 @@ public class SwipeFragment extends Fragment implements AbsListView.OnScrollListe
                                     if (responseString == null || (responseString.equals(""))) {
 
                                         Request request = new Request.Builder()
-                                                .url("https://api.civicportal.example/talk/?api_key=YOUR_API_KEY&fields=vid,uid,title_field,status,comment,nid,type,language,created,changed,body,field_talk_thumb_image,og_g\nroup_ref,field_start_date,field_deadline,submission_state,field_is_feature,cid,field_talk_time,current_status,field_embed_code,alias,moderation,comment_post_limit,comment_reply_limit,dont_show_attachement,field_talk_tags,field_show_tabs,field_groupissue_link&sort=created&direction=DESC")
+                                                .url("https://api.civicportal.example/talk/?api_key=YOUR_API_KEY&fields=vid,uid,title_field,status,comment,nid,type,language,created,changed,body,field_talk_thumb_image,og_group_ref,field_start_date,field_deadline,submission_state,field_is_feature,cid,field_talk_time,current_status,field_embed_code,alias,moderation,comment_post_limit,comment_reply_limit,dont_show_attachement,field_talk_tags,field_show_tabs,field_groupissue_link&sort=created&direction=DESC")
                                                 .build();
                                         Response response2 = client.newCall(request).execute();
                                         if (!response2.isSuccessful()) return null;
@@ -1073,7 +1073,7 @@ public class SwipeFragment extends Fragment implements AbsListView.OnScrollListe
                                 }
                             }
                             else if(landing == 1){
-                                if((tlpage != 5) && (ApplicationCalss.getInstance().m.m_talklist.size() == 0) ){
+                                if((tlpage != 1) && (ApplicationCalss.getInstance().m.m_talklist.size() == 0) ){
                                     boolean lastday = true;
                                     String responseString = "";
                                     lastday = Datecheck();
@@ -1082,7 +1082,7 @@ public class SwipeFragment extends Fragment implements AbsListView.OnScrollListe
                                     }
                                     if (responseString == null || (responseString.equals(""))) {
                                         Request request = new Request.Builder()
-                                                .url("https://api.civicportal.example/talk/?api_key=YOUR_API_KEY&fields=vid,uid,title_field,status,comment,nid,type,language,created,changed,body,field_talk_thumb_image,og_g\nroup_ref,field_start_date,field_deadline,submission_state,field_is_feature,cid,field_talk_time,current_status,field_embed_code,alias,moderation,comment_post_limit,comment_reply_limit,dont_show_attachement,field_talk_tags,field_show_tabs,field_groupissue_link&sort=created&direction=DESC")
+                                                .url("https://api.civicportal.example/talk/?api_key=YOUR_API_KEY&fields=vid,uid,title_field,status,comment,nid,type,language,created,changed,body,field_talk_thumb_image,og_group_ref,field_start_date,field_deadline,submission_state,field_is_feature,cid,field_talk_time,current_status,field_embed_code,alias,moderation,comment_post_limit,comment_reply_limit,dont_show_attachement,field_talk_tags,field_show_tabs,field_groupissue_link&sort=created&direction=DESC")
                                                 .build();
                                         Response response2 = client.newCall(request).execute();
                                         if (!response2.isSuccessful()) return null;
@@ -1260,7 +1260,7 @@ public class SwipeFragment extends Fragment implements AbsListView.OnScrollListe
                         case 5: //Talk
                             if(landing == 1 && (tlpage == 1)){
 
-                                if (ApplicationCalss.getInstance().m.m_talklist.size() == 0){
+                                if (ApplicationCalss.getInstance().m.m_talklistfilter.size() == 0){
                                     messagetext.setVisibility(View.VISIBLE);
                                     messagetext.setText(getString(R.string.gtalkmessage));
                                 }
@@ -1525,7 +1525,7 @@ public class SwipeFragment extends Fragment implements AbsListView.OnScrollListe
 								tlcount = tlcount + 1;
 								tlcount1 = 1;
 								// This branch tests ppage, not tlpage.
-								if (landing == 1&&ppage==1) {
+								if (landing == 1&&tlpage==1) {
 									if(ApplicationCalss.getInstance().m.m_talklistfilter
 											.size() >= 20){
 									new GetTalkByrefresh(getContext()).execute(new SwipeRefreshLayout[0]);
@@ -2326,8 +2326,8 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
                 }
 
             } else if (pagecalling == 4) {
-                gcount1 = 0;
-                gcount = 0;
+                bcount1 = 0;
+                bcount = 0;
                 // The blog branch stores only the sort. Blog requests use no status, sector or
                 // group filter.
                 ApplicationCalss.getInstance().tdb.putInt("blk_short", dshortby);
@@ -2341,7 +2341,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
                     landing = 0;
                     checksearchstatus = false;
                     completescrolling = false;
-                    ApplicationCalss.getInstance().tdb.putInt("blockpage", 0);
+                    ApplicationCalss.getInstance().tdb.putInt("blogpage", 0);
                     ApplicationCalss.getInstance().tdb.putString("directionb", "&sort=created&direction=DESC");
                     messagetext.setVisibility(View.GONE);
 
@@ -2374,7 +2374,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
                         url = "https://api.portal.example/blog/?api_key=YOUR_API_KEY&fields=vid,uid,title_field,status,body,comment,nid,type,language,created,changed,body,field_blog_thumb_image,field_blog_url,field_is_feature,og_group_ref,cid,alias" + directiong + "&parameters[title]=" + Uri.encode(titletext);
                     }
                     ApplicationCalss.getInstance().tdb.putString("blogurl", url);
-                    ApplicationCalss.getInstance().m.m_groupslistfilter.clear();
+                    ApplicationCalss.getInstance().m.m_bloglistfilter.clear();
 
                     final String requestUrl = url;
                     new AsyncTask<Void, Void, String>() {
@@ -2411,7 +2411,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
                                 messagetext.setVisibility(View.GONE);
                                 if (ApplicationCalss.getInstance().m.m_bloglistfilter.size() == 0) {
                                     messagetext.setVisibility(View.VISIBLE);
-                                    messagetext.setText(getString(R.string.nogroupfound));
+                                    messagetext.setText(getString(R.string.noblogfound));
                                 }
                                 blogadaptor = new Custom_Blog(act, ApplicationCalss.getInstance().m.m_bloglistfilter);
                                 listview.setAdapter(blogadaptor);
@@ -2953,7 +2953,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 			else if(poss==2){discusslist="https://api.rennetia.in/discuss/?api_key=YOUR_API_KEY&fields=vid,uid,title_field,status,comment,nid,type,language,created,changed,body,field_group_issue_image,og_group_ref,field_start_date,field_deadline,field_is_feature," +"cid,field_sectors,field_suggested_hashtags,current_status,submission_state,field_show_tabs,alias,moderation,comment_post_limit,comment_reply_limit,dont_show_attachement,field_suggested_hashtags,field_hashtags"+ApplicationCalss.getInstance().tdb.getString("directiond");if(title.equals("")){}else{discusslist="https://api.rennetia.in/discuss/?api_key=YOUR_API_KEY&fields=vid,uid,title_field,status,comment,nid,type,language,created,changed,body,field_group_issue_image,og_group_ref,field_start_date,field_deadline,field_is_feature," +"cid,field_sectors,field_suggested_hashtags,current_status,submission_state,field_show_tabs,alias,moderation,comment_post_limit,comment_reply_limit,dont_show_attachement,field_suggested_hashtags,field_hashtags"+ApplicationCalss.getInstance().tdb.getString("directiond")+"&parameters[title]="+title;}ApplicationCalss.getInstance().m.m_discusslistfilter.clear();}
 			else if(poss==3){polllist="https://api.rennetia.in/poll/?api_key=YOUR_API_KEY&fields=vid,uid,status,comment,nid,type,language,created,changed,title_field,body,field_deadline,field_is_feature,field_questions,"+"field_start_date,field_theme_image,og_group_ref,current_status,active,allowvotes,comment_count,alias,field_survey_image,field_poll_attachment,field_survey_id"+ApplicationCalss.getInstance().tdb.getString("directionp");if(title.equals("")){}else{polllist="https://api.rennetia.in/poll/?api_key=YOUR_API_KEY&fields=vid,uid,status,comment,nid,type,language,created,changed,title_field,body,field_deadline,field_is_feature,field_questions,"+"field_start_date,field_theme_image,og_group_ref,current_status,active,allowvotes,comment_count,alias,field_survey_image,field_poll_attachment,field_survey_id"+ApplicationCalss.getInstance().tdb.getString("directionp")+"&parameters[title]="+title;}ApplicationCalss.getInstance().m.m_polllistfilter.clear();}
 			else if(poss==4){bloglist="https://api.rennetia.in/blog/?api_key=YOUR_API_KEY&fields=vid,uid,title_field,status,body,comment,nid,type,language,created,changed,body,field_blog_thumb_image,field_blog_url,field_is_feature,og_group_ref,cid,alias"+ApplicationCalss.getInstance().tdb.getString("directionb");if(title.equals("")){}else{bloglist="https://api.rennetia.in/blog/?api_key=YOUR_API_KEY&fields=vid,uid,title_field,status,body,comment,nid,type,language,created,changed,body,field_blog_thumb_image,field_blog_url,field_is_feature,og_group_ref,cid,alias"+ApplicationCalss.getInstance().tdb.getString("directionb")+"&parameters[title]="+title;}ApplicationCalss.getInstance().m.m_bloglistfilter.clear();}
-			else if(poss==5){talklist="https://api.rennetia.in/talk/?api_key=YOUR_API_KEY&fields=vid,uid,title_field,status,comment,nid,type,language,created,changed,body,field_talk_thumb_image,og_g\n" +"roup_ref,field_start_date,field_deadline,submission_state,field_is_feature,cid,field_talk_time,current_status,field_embed_code,alias,moderation,comment_post_limit,comment_reply_limit,dont_show_attachement,field_talk_tags,field_show_tabs,field_groupissue_link"+ApplicationCalss.getInstance().tdb.getString("directiontl");if(title.equals("")){}else{talklist="https://api.rennetia.in/talk/?api_key=YOUR_API_KEY&fields=vid,uid,title_field,status,comment,nid,type,language,created,changed,body,field_talk_thumb_image,og_g\n" +"roup_ref,field_start_date,field_deadline,submission_state,field_is_feature,cid,field_talk_time,current_status,field_embed_code,alias,moderation,comment_post_limit,comment_reply_limit,dont_show_attachement,field_talk_tags,field_show_tabs,field_groupissue_link"+ApplicationCalss.getInstance().tdb.getString("directiontl")+"&parameters[title]="+title;	}ApplicationCalss.getInstance().m.m_talklistfilter.clear();}
+			else if(poss==5){talklist="https://api.rennetia.in/talk/?api_key=YOUR_API_KEY&fields=vid,uid,title_field,status,comment,nid,type,language,created,changed,body,field_talk_thumb_image,og_g" +"roup_ref,field_start_date,field_deadline,submission_state,field_is_feature,cid,field_talk_time,current_status,field_embed_code,alias,moderation,comment_post_limit,comment_reply_limit,dont_show_attachement,field_talk_tags,field_show_tabs,field_groupissue_link"+ApplicationCalss.getInstance().tdb.getString("directiontl");if(title.equals("")){}else{talklist="https://api.rennetia.in/talk/?api_key=YOUR_API_KEY&fields=vid,uid,title_field,status,comment,nid,type,language,created,changed,body,field_talk_thumb_image,og_g" +"roup_ref,field_start_date,field_deadline,submission_state,field_is_feature,cid,field_talk_time,current_status,field_embed_code,alias,moderation,comment_post_limit,comment_reply_limit,dont_show_attachement,field_talk_tags,field_show_tabs,field_groupissue_link"+ApplicationCalss.getInstance().tdb.getString("directiontl")+"&parameters[title]="+title;	}ApplicationCalss.getInstance().m.m_talklistfilter.clear();}
 			// The second DataParse argument is the tab index plus one, so talk (5) passes 6, the
 			// same value GetTalkByrefresh passes. A failed response, a "No entities found" body or
 			// any exception parses nothing. The filter list then stays cleared, and onPostExecute
@@ -2983,12 +2983,12 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		 */
 		@Override protected String doInBackground(SwipeRefreshLayout...param){try{swipeView=param[0];}catch(Exception e){swipeView=null;}int valuz=2;String talklist="";
 			// Newest first by created. A refresh uses this URL unchanged.
-			talklist="https://api.rennetia.in/talk/?api_key=YOUR_API_KEY&fields=vid,uid,title_field,status,comment,nid,type,language,created,changed,body,field_talk_thumb_image,og_g\n" +"roup_ref,field_start_date,field_deadline,submission_state,field_is_feature,cid,field_talk_time,current_status,field_embed_code,alias,moderation,comment_post_limit,comment_reply_limit,dont_show_attachement,field_talk_tags,field_show_tabs,field_groupissue_link&sort=created&direction=DESC&page="+tlcount;
+			talklist="https://api.rennetia.in/talk/?api_key=YOUR_API_KEY&fields=vid,uid,title_field,status,comment,nid,type,language,created,changed,body,field_talk_thumb_image,og_g" +"roup_ref,field_start_date,field_deadline,submission_state,field_is_feature,cid,field_talk_time,current_status,field_embed_code,alias,moderation,comment_post_limit,comment_reply_limit,dont_show_attachement,field_talk_tags,field_show_tabs,field_groupissue_link&sort=created&direction=DESC&page="+tlcount;
 			// Without swipeView there are three cases. Search uses titletext and tlcounts with
 			// valuz 4. Landing uses "talkurl" and tlcount with valuz 4. Otherwise the default URL
 			// is used with valuz 3. Only a refresh stores the raw JSON under "talkdata". Any
 			// failure leaves checkgroupdata false and parses nothing.
-			try{if(swipeView==null){if(checksearchstatus){valuz=4;talklist="https://api.rennetia.in/talk/?api_key=YOUR_API_KEY&fields=vid,uid,title_field,status,comment,nid,type,language,created,changed,body,field_talk_thumb_image,og_g\n" +"roup_ref,field_start_date,field_deadline,submission_state,field_is_feature,cid,field_talk_time,current_status,field_embed_code,alias,moderation,comment_post_limit,comment_reply_limit,dont_show_attachement,field_talk_tags,field_show_tabs,field_groupissue_link"+ApplicationCalss.getInstance().tdb.getString("directiont")+"&parameters[title]="+titletext+"&page="+tlcounts;}else if(landing==1&&tlpage==1){valuz=4;talklist=ApplicationCalss.getInstance().tdb.getString("talkurl")+"&page="+tlcount;}else{valuz=3;talklist="https://api.rennetia.in/talk/?api_key=YOUR_API_KEY&fields=vid,uid,title_field,status,comment,nid,type,language,created,changed,body,field_talk_thumb_image,og_g\n" +"roup_ref,field_start_date,field_deadline,submission_state,field_is_feature,cid,field_talk_time,current_status,field_embed_code,alias,moderation,comment_post_limit,comment_reply_limit,dont_show_attachement,field_talk_tags,field_show_tabs,field_groupissue_link&sort=created&direction=DESC&page="+tlcount;}}Request request_json=new Request.Builder().url(talklist).build();Response responses=client.newCall(request_json).execute();if(!responses.isSuccessful()){checkgroupdata=false;return null;}String jsonData=responses.body().string();if(jsonData.contains("No entities found")){checkgroupdata=false;}else{if(swipeView==null){}else{ApplicationCalss.getInstance().tdb.putString("talkdata",jsonData);}if(checksearchstatus){tlcount2=0;}else{tlcount1=0;}DataParse(jsonData,6,valuz);checkgroupdata=true;}}catch(IOException e){checkgroupdata=false;}catch(IllegalArgumentException e){checkgroupdata=false;}catch(Exception e){checkgroupdata=false;}return null;}
+			try{if(swipeView==null){if(checksearchstatus){valuz=4;talklist="https://api.rennetia.in/talk/?api_key=YOUR_API_KEY&fields=vid,uid,title_field,status,comment,nid,type,language,created,changed,body,field_talk_thumb_image,og_g" +"roup_ref,field_start_date,field_deadline,submission_state,field_is_feature,cid,field_talk_time,current_status,field_embed_code,alias,moderation,comment_post_limit,comment_reply_limit,dont_show_attachement,field_talk_tags,field_show_tabs,field_groupissue_link"+ApplicationCalss.getInstance().tdb.getString("directiontl")+"&parameters[title]="+titletext+"&page="+tlcounts;}else if(landing==1&&tlpage==1){valuz=4;talklist=ApplicationCalss.getInstance().tdb.getString("talkurl")+"&page="+tlcount;}else{valuz=3;talklist="https://api.rennetia.in/talk/?api_key=YOUR_API_KEY&fields=vid,uid,title_field,status,comment,nid,type,language,created,changed,body,field_talk_thumb_image,og_g" +"roup_ref,field_start_date,field_deadline,submission_state,field_is_feature,cid,field_talk_time,current_status,field_embed_code,alias,moderation,comment_post_limit,comment_reply_limit,dont_show_attachement,field_talk_tags,field_show_tabs,field_groupissue_link&sort=created&direction=DESC&page="+tlcount;}}Request request_json=new Request.Builder().url(talklist).build();Response responses=client.newCall(request_json).execute();if(!responses.isSuccessful()){checkgroupdata=false;return null;}String jsonData=responses.body().string();if(jsonData.contains("No entities found")){checkgroupdata=false;}else{if(swipeView==null){}else{ApplicationCalss.getInstance().tdb.putString("talkdata",jsonData);}if(checksearchstatus){tlcount2=0;}else{tlcount1=0;}DataParse(jsonData,6,valuz);checkgroupdata=true;}}catch(IOException e){checkgroupdata=false;}catch(IllegalArgumentException e){checkgroupdata=false;}catch(Exception e){checkgroupdata=false;}return null;}
 		/**
 		 * A landing load without a refresh keeps its adapter in this fragment, not on the
 		 * activity.
@@ -3053,7 +3053,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
                     // A search pages with bcounts rather than bcount and appends the stored
                     // "directiont" value and titletext to the query.
                     if(checksearchstatus)
-                    {  url="https://api.portal.example/blog/?api_key=YOUR_API_KEY&fields=vid,uid,title_field,status,body,comment,nid,type,language,created,changed,body,field_blog_thumb_image,field_blog_url,field_is_feature,og_group_ref,cid,alias"+ApplicationCalss.getInstance().tdb.getString("directiont")+"&parameters[title]="+titletext+"&page="+bcounts;
+                    {  url="https://api.portal.example/blog/?api_key=YOUR_API_KEY&fields=vid,uid,title_field,status,body,comment,nid,type,language,created,changed,body,field_blog_thumb_image,field_blog_url,field_is_feature,og_group_ref,cid,alias"+ApplicationCalss.getInstance().tdb.getString("directionb")+"&parameters[title]="+titletext+"&page="+bcounts;
                         parsetype=4;
                     }
                     else if(landing==1&&bpage==1)
@@ -3122,12 +3122,11 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
                 // the request succeeded.
                 checkgroupdata = false;
                 messagetext.setVisibility(View.GONE);
-                // The empty-message check reads the filtered list, but the adapter is built on the
-                // full m_bloglist.
+                // The filtered list is both checked for emptiness and shown.
                 if (landing == 1 && bpage == 1&&swipeView==null) {
                     if (ApplicationCalss.getInstance().m.m_bloglistfilter.size() == 0) {
                         messagetext.setVisibility(View.VISIBLE);
-                        messagetext.setText(getString(R.string.gtalkmessage));
+                        messagetext.setText(getString(R.string.gblogmessage));
                     }
                     if (ApplicationCalss.getInstance().m.m_bloglistfilter.size() > 0) {
                     }
@@ -3135,7 +3134,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
                     {
                         blogadaptor.notifyDataSetChanged();
                     }else {
-                        blogadaptor = new Custom_Blog((AppCompatActivity)getActivity(),ApplicationCalss.getInstance().m.m_bloglist);
+                        blogadaptor = new Custom_Blog((AppCompatActivity)getActivity(),ApplicationCalss.getInstance().m.m_bloglistfilter);
                         listview.setAdapter(blogadaptor);
                         blogadaptor.notifyDataSetChanged();
                     }
@@ -3223,7 +3222,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
                 if(swipeView==null)
                 {
                     if(checksearchstatus)
-                    {  url="https://api.portal.example/poll/?api_key=YOUR_API_KEY&fields=vid,uid,status,comment,nid,type,language,created,changed,title_field,body,field_deadline,field_is_feature,field_questions,field_start_date,field_theme_image,og_group_ref,current_status,active,allowvotes,comment_count,alias,field_survey_image,field_poll_attachment,field_survey_id"+ApplicationCalss.getInstance().tdb.getString("directiont")+"&parameters[title]="+titletext+"&page="+pcounts;
+                    {  url="https://api.portal.example/poll/?api_key=YOUR_API_KEY&fields=vid,uid,status,comment,nid,type,language,created,changed,title_field,body,field_deadline,field_is_feature,field_questions,field_start_date,field_theme_image,og_group_ref,current_status,active,allowvotes,comment_count,alias,field_survey_image,field_poll_attachment,field_survey_id"+ApplicationCalss.getInstance().tdb.getString("directionp")+"&parameters[title]="+titletext+"&page="+pcounts;
                         parsetype=4;
                     }
                     else if(landing==1&&ppage==1)
@@ -3418,7 +3417,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
                         mJson = "https://api.civicportal.example/discuss/?api_key=YOUR_API_KEY" +
                                 "&fields=vid,uid,title_field,status,comment,nid,type,language,created,changed,body,field_group_issue_image,og_group_ref,field_start_date,field_deadline,field_is_feature,cid,field_sectors,field_suggested_hashtags,current_status,submission_state,field_show_tabs,alias,moderation,comment_post_limit,comment_reply_limit,dont_show_attachement,field_suggested_hashtags,field_hashtags" +
 
-                                ApplicationCalss.getInstance().tdb.getString("directiont") + "&parameters[title]=" + titletext + "&page=" + dcounts;
+                                ApplicationCalss.getInstance().tdb.getString("directiond") + "&parameters[title]=" + titletext + "&page=" + dcounts;
 
                         requestCount = 4;
                     } else if (landing == 1 && dpage == 1) {
@@ -3816,7 +3815,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
                         mJson = "https://api.civicportal.example/group/?api_key=YOUR_API_KEY" +
                                 "&fields=vid,uid,title_field,status,comment,nid,type,language,created,changed,body,field_group_logo,field_is_feature,cid,statistics,alias" +
 
-                                ApplicationCalss.getInstance().tdb.getString("directiont") + "&parameters[title]=" + titletext + "&page=" + gcounts;
+                                ApplicationCalss.getInstance().tdb.getString("directiong") + "&parameters[title]=" + titletext + "&page=" + gcounts;
 
                         requestCount = 4;
                     } else if (landing == 1 && gpage == 1) {

@@ -604,7 +604,6 @@ public class SwipeFragmentSearch extends Fragment implements AbsListView.OnScrol
                     checkgroupdata = false;
                 } else {
                     checkgroupdata = true;
-                    ApplicationCalss.getInstance().tdb.putString("talkdata", apidata);
                     DataParse(apidata, 5);
                 }
             } catch (IOException e) {
@@ -666,7 +665,6 @@ public class SwipeFragmentSearch extends Fragment implements AbsListView.OnScrol
                     checkgroupdata = false;
                 } else {
                     checkgroupdata = true;
-                    ApplicationCalss.getInstance().tdb.putString("blogdata", apidata);
                     DataParse(apidata, 4);
                 }
             } catch (IOException e) {
@@ -725,7 +723,6 @@ public class SwipeFragmentSearch extends Fragment implements AbsListView.OnScrol
                     checkgroupdata = false;
                 } else {
                     checkgroupdata = true;
-                    ApplicationCalss.getInstance().tdb.putString("polldata", apidata);
                     DataParse(apidata, 3);
                 }
             } catch (IOException e) {
@@ -784,7 +781,6 @@ public class SwipeFragmentSearch extends Fragment implements AbsListView.OnScrol
                     checkgroupdata = false;
                 } else {
                     checkgroupdata = true;
-                    ApplicationCalss.getInstance().tdb.putString("discussdata", apidata);
                     DataParse(apidata, 2);
                 }
             } catch (IOException e) {
@@ -844,7 +840,6 @@ public class SwipeFragmentSearch extends Fragment implements AbsListView.OnScrol
                     checkgroupdata = false;
                 } else {
                     checkgroupdata = true;
-                    ApplicationCalss.getInstance().tdb.putString("taskdata", apidata);
                     DataParse(apidata, 1);
                 }
             } catch (IOException e) {
