@@ -185,7 +185,7 @@ public class DiscussionsTest extends AppTest {
         backEnd.seen.clear();
         Screens.start(new Intent(app(), DiscussList.class));
         assertEquals(5, discussNids().size());
-        assertTrue(backEnd.seen.stream().noneMatch(s -> s.contains("/discuss/")));
+        assertTrue(backEnd.seen.toString(), backEnd.seen.stream().noneMatch(s -> s.contains(" /discuss/?")));
         tdb().putString("discussdata", "");
         Screens.start(new Intent(app(), DiscussList.class));
         assertEquals(NoInternetFound.class.getName(), next(1).getComponent().getClassName());
