@@ -910,6 +910,7 @@ public class DiscussList extends AppCompatActivity {
                     Toast.makeText(DiscussList.this, getString(R.string.searchmax), Toast.LENGTH_LONG).show();
                     return false;
                 }
+                page = 0;
                 loadPage(String.valueOf(page), true, query);
                 return false;
             }

@@ -333,6 +333,7 @@ public class GroupList extends AppCompatActivity {
                     Toast.makeText(GroupList.this, GroupList.this.getString(R.string.searchmax), Toast.LENGTH_LONG).show();
                     return false;
                 }
+                page = 0;
                 new GroupLoadTask(true).execute(String.valueOf(page), s);
                 return false;
             }
