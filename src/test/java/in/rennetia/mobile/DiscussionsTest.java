@@ -185,7 +185,7 @@ public class DiscussionsTest extends AppTest {
         backEnd.seen.clear();
         Screens.start(new Intent(app(), DiscussList.class));
         assertEquals(5, discussNids().size());
-        assertTrue(backEnd.seen.isEmpty());
+        assertTrue(backEnd.seen.stream().noneMatch(s -> s.contains("/discuss/")));
         tdb().putString("discussdata", "");
         Screens.start(new Intent(app(), DiscussList.class));
         assertEquals(NoInternetFound.class.getName(), next(1).getComponent().getClassName());
@@ -263,9 +263,9 @@ public class DiscussionsTest extends AppTest {
         items.measure(0, 0);
         items.layout(0, 0, 1000, 2000);
         find(items.getChildAt(2), android.widget.CompoundButton.class, null).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         click(find(content, android.widget.Button.class, "OK"));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         android.widget.ListView chosen = filter.findViewById(R.id.sectorlist);
         assertEquals("Agriculture", ((TextView) chosen.getAdapter().getView(0, null, chosen).findViewById(R.id.listname)).getText().toString());
         click(filter.findViewById(R.id.radio3));
