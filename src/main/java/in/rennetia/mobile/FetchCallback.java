@@ -2,14 +2,13 @@ package in.rennetia.mobile;
 
 import android.widget.Toast;
 
-import l3.a_2;
-
-import n3.f_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
 
 import org.json.JSONArray;
 
 // ===== CLASS: FetchCallback =====
-class FetchCallback implements f_2 {
+class FetchCallback implements JSONArrayRequestListener {
     final PollSurveyList owner;
     final String page;
     final boolean firstPage;
@@ -25,8 +24,8 @@ class FetchCallback implements f_2 {
      * once. canRetry is cleared first, so a second 404 shows the error instead of looping.
      */
     @Override
-    public void a(a_2 error) {
-        if (error.b() == 404 && owner.canRetry) {
+    public void onError(ANError error) {
+        if (error.getErrorCode() == 404 && owner.canRetry) {
 
             owner.canRetry = false;
 
@@ -34,7 +33,7 @@ class FetchCallback implements f_2 {
             owner.defaultStatus = "all";
 
             String filCond = owner.buildFilterQuery();
-            ApplicationCalss.getInstance().preferences.putString("directiont", filCond);
+            ApplicationCalss.getInstance().tdb.putString("directiont", filCond);
 
             // Retry once
             owner.loadPolls("0", true, "");
@@ -43,18 +42,18 @@ class FetchCallback implements f_2 {
             Toast.makeText(owner, owner.getString(R.string.servererror), Toast.LENGTH_LONG).show();
             // firstPage holds the clearList flag, so the skeleton is only dismissed for fresh
             // loads that created one.
-            if (firstPage) owner.skeletonScreen.a();
+            if (firstPage) owner.skeletonScreen.hide();
         }
     }
 
     @Override
-    public void b(JSONArray response) {
+    public void onResponse(JSONArray response) {
         // No retry after a successful call
         owner.canRetry = false;
 
         // The raw first page is cached for the offline fallback in loadPolls.
         if (page.equals("0")) {
-            ApplicationCalss.getInstance().preferences.putString("discussdata", response.toString());
+            ApplicationCalss.getInstance().tdb.putString("polldata", response.toString());
         }
 
         owner.parseSurveys(response.toString());

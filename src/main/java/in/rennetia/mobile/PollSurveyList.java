@@ -23,10 +23,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -34,32 +36,32 @@ import adapter.PollListAdapter;
 
 import api.ApiUrls;
 
-import h3.a_2;
+import com.androidnetworking.AndroidNetworking;
 
 import in.rennetia.mobile.library.RippleView;
 import in.rennetia.mobile.slidinguppannel.SlidingUpPanelLayout;
 
 import java.util.ArrayList;
 
-import listener.HidingScrollListener;
+import listeners.HidingScrollListener;
 
-import model.PollItem;
-import model.PollQuestion;
+import in.rennetia.mobile.model.Poll;
+import in.rennetia.mobile.model.PollQuestion;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s4.e_2;
-import s4.g_2;
+import com.ethanhua.skeleton.Skeleton;
+import com.ethanhua.skeleton.SkeletonScreen;
 
-public class PollSurveyList extends b_2 {
+public class PollSurveyList extends AppCompatActivity {
     ArrayList<String> ids = new ArrayList<>();
     LinearLayoutManagerWrapper layoutManager;
     int pageNumber = 0, toolbarHeight, lastVisiblePosition;
     ViewGroup footerLayout;
     RecyclerView pollRecyclerView;
-    g_2 skeletonScreen;
+    SkeletonScreen skeletonScreen;
     boolean loadingMore = false, hasMorePages = true;
     private MenuItem searchMenuItem;
     Toolbar toolbar;
@@ -96,8 +98,8 @@ public class PollSurveyList extends b_2 {
         LayoutAnimationController controller = AnimationUtils.
                 loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
         pollRecyclerView.setLayoutAnimation(controller);
-        pollRecyclerView.getRecycledViewPool().b();
-        pollAdapter.updateItems(ApplicationCalss.getInstance().dataStore.items);
+        pollRecyclerView.getRecycledViewPool().clear();
+        pollAdapter.updateItems(ApplicationCalss.getInstance().m.m_polllist);
     }
 
     // ---- Show/Hide animations ----
@@ -114,14 +116,14 @@ public class PollSurveyList extends b_2 {
      */
     final void updateListUi(boolean isFirstPage) {
         try {
-            if (skeletonScreen != null) skeletonScreen.a();
+            if (skeletonScreen != null) skeletonScreen.hide();
             footerLayout.setVisibility(View.VISIBLE);
             toolbar.setVisibility(View.VISIBLE);
             pollAdapter.setHasMore(hasMorePages);
 
             if (isFirstPage) {
-                skeletonScreen.a();
-                if (ApplicationCalss.getInstance().dataStore.items.size() == 0) {
+                skeletonScreen.hide();
+                if (ApplicationCalss.getInstance().m.m_polllist.size() == 0) {
                     messageText.setVisibility(View.VISIBLE);
                     pollRecyclerView.setVisibility(View.GONE);
                     messageText.setText(getString(R.string.notaskfound));
@@ -133,7 +135,7 @@ public class PollSurveyList extends b_2 {
             } else {
                 // Clearing the flag here lets the scroll listener ask for the following page.
                 loadingMore = false;
-                if (ApplicationCalss.getInstance().dataStore.items.size() == 0) {
+                if (ApplicationCalss.getInstance().m.m_polllist.size() == 0) {
                     messageText.setVisibility(View.VISIBLE);
                     pollRecyclerView.setVisibility(View.GONE);
                     messageText.setText(getString(R.string.notaskfound));
@@ -143,9 +145,9 @@ public class PollSurveyList extends b_2 {
                     // One past the position saved when the next page was requested. For example, a
                     // saved 18 gives 19.
                     int reloadPos = lastVisiblePosition + 1;
-                    pollRecyclerView.l1(reloadPos);
-                    pollRecyclerView.getRecycledViewPool().b();
-                    pollAdapter.updateItems(ApplicationCalss.getInstance().dataStore.items);
+                    pollRecyclerView.scrollToPosition(reloadPos);
+                    pollRecyclerView.getRecycledViewPool().clear();
+                    pollAdapter.updateItems(ApplicationCalss.getInstance().m.m_polllist);
                 }
             }
         } catch (Exception ignored) {
@@ -153,7 +155,7 @@ public class PollSurveyList extends b_2 {
     }
 
     /**
-     * Appends every parsed poll to the shared dataStore.items and never clears it. Clearing
+     * Appends every parsed poll to the shared m.m_polllist and never clears it. Clearing
      * happens only in loadPolls for page "0". A top-level array that does not parse adds nothing
      * and reports nothing. A single bad element is skipped without stopping the rest.
      */
@@ -169,7 +171,7 @@ public class PollSurveyList extends b_2 {
             for (int i = 0; i < length; i++) {
                 try {
                     JSONObject jsonobject = jsonMainArr.getJSONObject(i);
-                    PollItem survey = StateParser.parsePoll(jsonobject);
+                    Poll survey = DataParse.MyPoll(jsonobject);
                     // A poll with missing or malformed field_questions is still added. It keeps
                     // whatever questions were read before the failure, possibly none.
                     try {
@@ -181,12 +183,12 @@ public class PollSurveyList extends b_2 {
                             JSONObject obj1 = arr.getJSONObject(j);
                             String targetId = obj1.getString("target_id");
                             final PollQuestion question = new PollQuestion(targetId, "", "0");
-                            question.targetId = targetId;
-                            survey.questions.add(question);
+                            question.m_nid = targetId;
+                            survey.m_pollquestionlist.add(question);
                         }
                     } catch (JSONException e) {
                     }
-                    ApplicationCalss.getInstance().dataStore.items.add(survey);
+                    ApplicationCalss.getInstance().m.m_polllist.add(survey);
                 } catch (Exception ignored) {
                 }
             }
@@ -196,7 +198,7 @@ public class PollSurveyList extends b_2 {
 
 
     final void loadPolls(String page, boolean clearList, String searchQuery) {
-        AppUtils.prepareActivity(this);
+        CommonFunctions.hideKeyboard(this);
 
         // -----------------------------
         // INIT UI FOR NEW LOAD
@@ -205,15 +207,15 @@ public class PollSurveyList extends b_2 {
             toolbar.setVisibility(View.GONE);
             messageText.setVisibility(View.GONE);
             pollRecyclerView.setVisibility(View.VISIBLE);
-            skeletonScreen = e_2.a(pollRecyclerView)
-                    .j(pollAdapter)
-                    .o(R.layout.item_skeleton)
-                    .p(true)
-                    .k(20)
-                    .n(false)
-                    .m(1200)
-                    .l(10)
-                    .q();
+            skeletonScreen = Skeleton.bind(pollRecyclerView)
+                    .adapter(pollAdapter)
+                    .load(R.layout.item_skeleton)
+                    .shimmer(true)
+                    .count(20)
+                    .frozen(false)
+                    .duration(1200)
+                    .angle(10)
+                    .show();
         }
 
         // -----------------------------
@@ -222,9 +224,9 @@ public class PollSurveyList extends b_2 {
         if (page.equals("0")) {
             // The list is emptied before the network check. A first-page load with no connection
             // and no cached data therefore leaves the list empty.
-            ApplicationCalss.getInstance().dataStore.items.clear();
+            ApplicationCalss.getInstance().m.m_polllist.clear();
         }
-        if (AppUtils.isNetworkAvailable(this)) {
+        if (CommonFunctions.isNetworkOnline(this)) {
             // -----------------------------
             // BUILD REQUEST URL FROM STORED FILTER
             // -----------------------------
@@ -232,7 +234,7 @@ public class PollSurveyList extends b_2 {
             // The filter string must already be stored under "directiont" before loadPolls is
             // called. CallApi, the apply button, onActivityResult and FetchCallback all write it
             // first.
-            String filCond = ApplicationCalss.getInstance().preferences.getString("directiont");
+            String filCond = ApplicationCalss.getInstance().tdb.getString("directiont");
             String baseUrl = "https://api.civic-portal.example/poll/?fields=vid,uid,status,comment,nid,type," +
                     "language,created,changed,title_field,body,field_deadline,field_is_feature,field_questions," +
                     "field_start_date,field_theme_image,og_group_ref,current_status,active,allowvotes," +
@@ -245,22 +247,23 @@ public class PollSurveyList extends b_2 {
                 searchQuery = searchView.getQuery().toString();
             }
 
-            a_2.a(!searchQuery.equals("")
+            AndroidNetworking.get(!searchQuery.equals("")
                     ? baseUrl + filCond + "&page=" + pageNumber + "&parameters[title]=" + Uri.encode(searchQuery)
                     : pageUrl)
-                    .v(AppUtils.getRequestHeaders())
-                    .w(j3.e_2.MEDIUM)
-                    .p()
-                    .r(new FetchCallback(this, page, clearList));
+                    .addHeaders(CommonFunctions.getHeaders())
+                    .setPriority(com.androidnetworking.common.Priority.MEDIUM)
+                    .build()
+                    .getAsJSONArray(new FetchCallback(this, page, clearList));
 
         } else {
             // Offline, only page 0 has a fallback. It uses the raw response FetchCallback cached
-            // under "discussdata". Without that cache, the result of request 303 decides whether
+            // under "polldata". Without that cache, the result of request 303 decides whether
             // to retry or leave.
             if (page.equals("0")) {
-                String poll = ApplicationCalss.getInstance().preferences.getString("discussdata");
+                String poll = ApplicationCalss.getInstance().tdb.getString("polldata");
                 if (poll != null && !poll.equals("")) {
                     parseSurveys(poll);
+                    updateListUi(clearList);
                 } else {
                     Intent intent = new Intent(this, NoInternetFound.class);
                     startActivityForResult(intent, 303);
@@ -448,9 +451,9 @@ public class PollSurveyList extends b_2 {
 
         // While the filter panel is open, a touch on the list only collapses the panel. It returns
         // true just in that case.
-        pollRecyclerView.k(new RecyclerView.r_2() {
+        pollRecyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
-            public boolean a(RecyclerView rv, MotionEvent e) {
+            public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 if (slidingLayout.getPanelState() != SlidingUpPanelLayout.PanelState.COLLAPSED) {
                     slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                     return true;
@@ -459,11 +462,11 @@ public class PollSurveyList extends b_2 {
             }
 
             @Override
-            public void e(boolean b) {
+            public void onRequestDisallowInterceptTouchEvent(boolean b) {
             }
 
             @Override
-            public void c(RecyclerView rv, MotionEvent e) {
+            public void onTouchEvent(RecyclerView rv, MotionEvent e) {
             }
         });
 
@@ -473,19 +476,19 @@ public class PollSurveyList extends b_2 {
             }
 
             @Override
-            public void b(View panel) {
+            public void onPanelCollapsed(View panel) {
             }
 
             @Override
-            public void c(View panel) {
+            public void onPanelExpanded(View panel) {
             }
 
             @Override
-            public void e(View panel) {
+            public void onPanelHidden(View panel) {
             }
 
             @Override
-            public void d(View panel) {
+            public void onPanelAnchored(View panel) {
             }
         });
 
@@ -662,7 +665,7 @@ public class PollSurveyList extends b_2 {
                 hasMorePages = true;
                 loadingMore = false;
                 String filCond = buildFilterQuery();
-                ApplicationCalss.getInstance().preferences.putString("directiont", filCond);
+                ApplicationCalss.getInstance().tdb.putString("directiont", filCond);
                 loadPolls(String.valueOf(pageNumber), true, "");
 
             }
@@ -681,7 +684,7 @@ public class PollSurveyList extends b_2 {
         // mutate() gives this view its own drawable state, so recoloring it does not change other
         // views that share the same background.
         GradientDrawable drawable = (GradientDrawable) buttontext.getBackground().mutate();
-        drawable.setColor(f1.a_2.c(this, R.color.pollcolor));
+        drawable.setColor(ContextCompat.getColor(this, R.color.pollcolor));
         drawable.invalidateSelf();
 
         filterLayout = findViewById(R.id.openallfilter);
@@ -711,43 +714,43 @@ public class PollSurveyList extends b_2 {
         lockOpenImage = findViewById(R.id.lockimageopen_old);
         lockCloseImage = findViewById(R.id.lockimageclose_most);
         lockAllImage.setImageResource(R.drawable.lock_icon_all);
-        j1.a_2.n(lockAllImage.getDrawable(), f1.a_2.c(this, R.color.pollcolor));
+        DrawableCompat.setTint(lockAllImage.getDrawable(), ContextCompat.getColor(this, R.color.pollcolor));
         lockOpenImage.setImageResource(R.drawable.lock_icon_open);
-        j1.a_2.n(lockOpenImage.getDrawable(), f1.a_2.c(this, R.color.pollcolor));
+        DrawableCompat.setTint(lockOpenImage.getDrawable(), ContextCompat.getColor(this, R.color.pollcolor));
         lockCloseImage.setImageResource(R.drawable.lock_icon_close);
-        j1.a_2.n(lockCloseImage.getDrawable(), f1.a_2.c(this, R.color.pollcolor));
+        DrawableCompat.setTint(lockCloseImage.getDrawable(), ContextCompat.getColor(this, R.color.pollcolor));
 
 
         lockNewestImage = findViewById(R.id.lockimage_new);
         lockOldestImage = findViewById(R.id.lockimage_old);
         lockPopularImage = findViewById(R.id.lockimage_most);
         lockNewestImage.setImageResource(R.drawable.icon_newest);
-        j1.a_2.n(lockNewestImage.getDrawable(), f1.a_2.c(this, R.color.pollcolor));
+        DrawableCompat.setTint(lockNewestImage.getDrawable(), ContextCompat.getColor(this, R.color.pollcolor));
         lockOldestImage.setImageResource(R.drawable.icon_oldest);
-        j1.a_2.n(lockOldestImage.getDrawable(), f1.a_2.c(this, R.color.pollcolor));
+        DrawableCompat.setTint(lockOldestImage.getDrawable(), ContextCompat.getColor(this, R.color.pollcolor));
         lockPopularImage.setImageResource(R.drawable.icon_popular);
-        j1.a_2.n(lockPopularImage.getDrawable(), f1.a_2.c(this, R.color.pollcolor));
+        DrawableCompat.setTint(lockPopularImage.getDrawable(), ContextCompat.getColor(this, R.color.pollcolor));
 
 // ---- Find all check/ok icons ----
         okAllImage = findViewById(R.id.okikon);
         okAllImage.setImageResource(R.drawable.iconok);
-        j1.a_2.n(okAllImage.getDrawable(), f1.a_2.c(this, R.color.pollcolor));
+        DrawableCompat.setTint(okAllImage.getDrawable(), ContextCompat.getColor(this, R.color.pollcolor));
         okOpenImage = findViewById(R.id.okikon1);
         okOpenImage.setImageResource(R.drawable.iconok);
-        j1.a_2.n(okOpenImage.getDrawable(), f1.a_2.c(this, R.color.pollcolor));
+        DrawableCompat.setTint(okOpenImage.getDrawable(), ContextCompat.getColor(this, R.color.pollcolor));
         okCloseImage = findViewById(R.id.okikon2);
         okCloseImage.setImageResource(R.drawable.iconok);
-        j1.a_2.n(okCloseImage.getDrawable(), f1.a_2.c(this, R.color.pollcolor));
+        DrawableCompat.setTint(okCloseImage.getDrawable(), ContextCompat.getColor(this, R.color.pollcolor));
 
         newestCheckIcon = findViewById(R.id.okikonn);
         newestCheckIcon.setImageResource(R.drawable.iconok);
-        j1.a_2.n(newestCheckIcon.getDrawable(), f1.a_2.c(this, R.color.pollcolor));
+        DrawableCompat.setTint(newestCheckIcon.getDrawable(), ContextCompat.getColor(this, R.color.pollcolor));
         oldestCheckIcon = findViewById(R.id.okikonn1);
         oldestCheckIcon.setImageResource(R.drawable.iconok);
-        j1.a_2.n(oldestCheckIcon.getDrawable(), f1.a_2.c(this, R.color.pollcolor));
+        DrawableCompat.setTint(oldestCheckIcon.getDrawable(), ContextCompat.getColor(this, R.color.pollcolor));
         popularCheckIcon = findViewById(R.id.okikonn2);
         popularCheckIcon.setImageResource(R.drawable.iconok);
-        j1.a_2.n(popularCheckIcon.getDrawable(), f1.a_2.c(this, R.color.pollcolor));
+        DrawableCompat.setTint(popularCheckIcon.getDrawable(), ContextCompat.getColor(this, R.color.pollcolor));
 
         // All marks start hidden. The CallApi call at the end of onCreate shows the ones matching
         // the initial filters.
@@ -770,7 +773,7 @@ public class PollSurveyList extends b_2 {
         messageText.setVisibility(View.GONE);
 
         ImageView allfilterimage = findViewById(R.id.allfilterimage);
-        j1.a_2.n(allfilterimage.getDrawable(), f1.a_2.c(this, R.color.pollcolor));
+        DrawableCompat.setTint(allfilterimage.getDrawable(), ContextCompat.getColor(this, R.color.pollcolor));
 
         ImageView icon1 = findViewById(R.id.myicon1);
         icon1.setImageResource(R.drawable.pollarrow);
@@ -784,7 +787,7 @@ public class PollSurveyList extends b_2 {
     protected void attachBaseContext(Context base) {
         // The stored language has to wrap the context before it is attached, so every resource
         // lookup uses that locale.
-        super.attachBaseContext(AppUtils.wrapLocale(base, ApplicationCalss.getInstance().preferences.getString("language")));
+        super.attachBaseContext(CommonFunctions.changeLocale(base, ApplicationCalss.getInstance().tdb.getString("language")));
     }
 
     /**
@@ -800,7 +803,7 @@ public class PollSurveyList extends b_2 {
         updateStatusIcons(statusFilter);
         updateSortIcons(sortPosition);
         String filCond = buildFilterQuery();
-        ApplicationCalss.getInstance().preferences.putString("directiont", filCond);
+        ApplicationCalss.getInstance().tdb.putString("directiont", filCond);
         loadPolls(String.valueOf(pageNumber), true, "");
     }
 
@@ -853,13 +856,13 @@ public class PollSurveyList extends b_2 {
                     updateStatusIcons(statusFilter);
 
                     String filCond = buildFilterQuery();
-                    ApplicationCalss.getInstance().preferences.putString("directiont", filCond);
+                    ApplicationCalss.getInstance().tdb.putString("directiont", filCond);
 
                     loadPolls(String.valueOf(pageNumber), true, "");
                 }
             }
         } else if (requestCode == 303) {
-            if (AppUtils.isNetworkAvailable(this)) {
+            if (CommonFunctions.isNetworkOnline(this)) {
 
                 loadPolls(String.valueOf(0), true, "");
             } else {
@@ -892,7 +895,7 @@ public class PollSurveyList extends b_2 {
         //---status bar color change---
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(f1.a_2.c(this, R.color.pollcolor));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.pollcolor));
 
         toolbar = findViewById(R.id.toolbar);
         pollRecyclerView = findViewById(R.id.task_listview);
@@ -909,29 +912,29 @@ public class PollSurveyList extends b_2 {
         // use a linear layout manager
         pollRecyclerView.setLayoutManager(layoutManager);
         //---set the toolbar as the support action bar---
-        W(toolbar);
+        setSupportActionBar(toolbar);
 
 
-        O().s(new ColorDrawable(f1.a_2.c(this, R.color.pollcolor)));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.pollcolor)));
 
 
         // Infinite scroll. Once the adapter's last position is reached, the next page is
         // requested. The loadingMore flag blocks duplicate requests until updateListUi clears it,
         // and hasMorePages stops requests after a short page. pageNumber is pre-incremented, so
         // page "1" follows page "0".
-        pollRecyclerView.l(new RecyclerView.s_2() {
+        pollRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int newState) {
-                super.b(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // Scrolling can happen before the adapter is created further down in onCreate.
                 if (pollAdapter == null) return;
-                int lastvisibleitemPos = layoutManager.m2();
-                int totalItemCount = pollAdapter.e();
+                int lastvisibleitemPos = layoutManager.findLastVisibleItemPosition();
+                int totalItemCount = pollAdapter.getItemCount();
                 if (lastvisibleitemPos == (totalItemCount - 1)) {
                     if (!loadingMore && hasMorePages) {
                         // Saved before the request so updateListUi can use it once the new rows
                         // arrive.
-                        lastVisiblePosition = layoutManager.j2();
+                        lastVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                         loadingMore = true;
                         loadPolls(String.valueOf(++pageNumber), false, "");
                     }
@@ -943,12 +946,12 @@ public class PollSurveyList extends b_2 {
         swipeRefresh = findViewById(R.id.swipetask);
 
         // All four spinner colors are transparent, so the pull gesture gives no visible progress.
-        swipeRefresh.setColorSchemeColors(f1.a_2.c(this, android.R.color.transparent),
-                f1.a_2.c(this, android.R.color.transparent), f1.a_2.c(this, android.R.color.transparent), f1.a_2.c(this, android.R.color.transparent));
+        swipeRefresh.setColorSchemeColors(ContextCompat.getColor(this, android.R.color.transparent),
+                ContextCompat.getColor(this, android.R.color.transparent), ContextCompat.getColor(this, android.R.color.transparent), ContextCompat.getColor(this, android.R.color.transparent));
         swipeRefresh.setDistanceToTriggerSync(700);
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
                 if (messageText.getVisibility() == View.VISIBLE)
                     messageText.setVisibility(View.GONE);
@@ -1008,7 +1011,7 @@ public class PollSurveyList extends b_2 {
 
         // A second scroll listener slides the toolbar and footer away and back while the list
         // scrolls.
-        pollRecyclerView.l(new HidingScrollListener() {
+        pollRecyclerView.addOnScrollListener(new HidingScrollListener() {
             @Override
             public void onHide() {
                 hideToolbarAndFooter();
@@ -1033,14 +1036,14 @@ public class PollSurveyList extends b_2 {
         // -------------------
         // SearchView query listener
         // -------------------
-        searchView.setOnQueryTextListener(new SearchView.l_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 return false; // no auto-search on typing
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // Called when search button pressed
                 searchView.clearFocus();
                 // Queries shorter than 3 characters after trimming are rejected. For example, "ab
@@ -1065,9 +1068,9 @@ public class PollSurveyList extends b_2 {
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
 
-                searchView.d0("", false);
+                searchView.setQuery("", false);
                 // Collapse SwipeRefresh to hide progress
-                if (swipeRefresh.h()) {
+                if (swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(false);
                 } else {
 

@@ -41,7 +41,7 @@ public class PollsTest extends AppTest {
     }
 
     /** Signs a user in as the log-in screens do: the app parses the details the server sent. */
-    private static void login(String uid) throws Exception {
+    static void login(String uid) throws Exception {
         JSONObject details = new JSONObject().put("uid", uid).put("name", "user" + uid).put("country_code", "91")
                 .put("uuid", "uuid-" + uid).put("created_time", "1589000000").put("token", backEnd.newToken(uid))
                 .put("email", uid + "@example.org").put("Full_Name", "User " + uid).put("mobile", "98765" + uid).put("mobile_status", "2");
@@ -49,7 +49,7 @@ public class PollsTest extends AppTest {
     }
 
     /** Runs the main thread until the condition holds (the screen updated itself), at most 10 s. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -60,11 +60,11 @@ public class PollsTest extends AppTest {
         throw new AssertionError("the screen did not update in time");
     }
 
-    private static Intent intent(Class<?> screen) {
+    static Intent intent(Class<?> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
     }
 
-    private static String text(Activity a, int id) {
+    static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 

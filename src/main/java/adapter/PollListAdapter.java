@@ -1,0 +1,179 @@
+package adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+
+import in.rennetia.mobile.ApplicationCalss;
+import in.rennetia.mobile.CommonFunctions;
+import in.rennetia.mobile.PollDetails;
+import in.rennetia.mobile.R;
+import in.rennetia.mobile.Survey;
+import in.rennetia.mobile.model.Poll;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Rows of the poll and survey list (PollSurveyList), as Custom_Poll shows them: title in the chosen
+ * language, open or closed state with the last date, and the first image; a loading row follows
+ * while more pages may come. Tapping an advanced poll opens PollDetails, a survey opens Survey,
+ * both with "poll_nid"; the share icon shares the item's link.
+ */
+public class PollListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private static final int ITEM = 0;
+    private static final int LOADING = 1;
+
+    private final Context context;
+    private final List<Poll> items = new ArrayList<>();
+    private boolean hasMore;
+
+    public PollListAdapter(Context context) {
+        this.context = context;
+    }
+
+    /** Shows a copy of the given list. */
+    public void updateItems(List<Poll> list) {
+        items.clear();
+        items.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    /** Whether a loading row ends the list. */
+    public void setHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position < items.size() ? ITEM : LOADING;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.isEmpty() ? 0 : items.size() + (hasMore ? 1 : 0);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        if (viewType == LOADING) {
+            return new RecyclerView.ViewHolder(inflater.inflate(R.layout.base_list_item_loading_footer, parent, false)) {
+            };
+        }
+        return new Row(inflater.inflate(R.layout.custom_pollsurvey, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof Row) {
+            ((Row) holder).bind(items.get(position));
+        }
+    }
+
+    class Row extends RecyclerView.ViewHolder {
+        final ImageView image, share, lock;
+        final TextView title, openClose, lastDate, viewPoll, makeViewPoll;
+        final View dateRow;
+        final ProgressBar progress;
+
+        Row(View v) {
+            super(v);
+            image = v.findViewById(R.id.imagepoll);
+            share = v.findViewById(R.id.shareimagepoll);
+            lock = v.findViewById(R.id.lockimage);
+            title = v.findViewById(R.id.polltitle);
+            openClose = v.findViewById(R.id.openclose);
+            lastDate = v.findViewById(R.id.posteddate);
+            dateRow = v.findViewById(R.id.r3);
+            viewPoll = v.findViewById(R.id.viewpoll);
+            makeViewPoll = v.findViewById(R.id.makeviewpoll);
+            progress = v.findViewById(R.id.progressBarimg);
+        }
+
+        void bind(final Poll p) {
+            String language = ApplicationCalss.getInstance().tdb.getString("language");
+            title.setText(language.equals("en") || p.m_titleh.equals("") ? p.m_titlee : p.m_titleh);
+            boolean poll = p.m_type.equals("advance_poll");
+            GradientDrawable button = (GradientDrawable) makeViewPoll.getBackground().mutate();
+            button.setStroke(1, ContextCompat.getColor(context, R.color.pollcolor));
+            if (p.m_currentstatus.equals("close")) {
+                lock.setBackgroundResource(R.drawable.lock);
+                openClose.setText(CommonFunctions.fromHtml(context.getString(poll ? R.string.pclose : R.string.sclosed)));
+                openClose.setTextColor(Color.parseColor("#c01d1d"));
+                dateRow.setVisibility(View.GONE);
+                viewPoll.setText(context.getString(poll ? R.string.psk_v_contribution : R.string.srv_v_contribution));
+                viewPoll.setVisibility(View.VISIBLE);
+                makeViewPoll.setVisibility(View.INVISIBLE);
+            } else {
+                lock.setBackgroundResource(R.drawable.unlock);
+                openClose.setText(CommonFunctions.fromHtml(context.getString(poll ? R.string.popen : R.string.sopen)));
+                openClose.setTextColor(Color.parseColor("#1da74e"));
+                dateRow.setVisibility(View.VISIBLE);
+                lastDate.setText(CommonFunctions.fromHtml(context.getString(R.string.lastdate1) + " " + CommonFunctions.Datecheck(p.m_deadlinedate)));
+                makeViewPoll.setText(context.getString(poll ? R.string.psk_contribution : R.string.srv_contribution));
+                viewPoll.setVisibility(View.INVISIBLE);
+                makeViewPoll.setVisibility(View.VISIBLE);
+            }
+            if (p.m_full_url.isEmpty()) {
+                progress.setVisibility(View.GONE);
+                image.setImageResource(R.drawable.defaultimg);
+            } else {
+                progress.setVisibility(View.VISIBLE);
+                Picasso.get().load(p.m_full_url.get(0)).placeholder(R.drawable.defaultimg).into(image, new Callback() {
+                    @Override
+                    public void onSuccess() {
+                        progress.setVisibility(View.GONE);
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                        progress.setVisibility(View.GONE);
+                    }
+                });
+            }
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Class<?> screen = p.m_type.equals("advance_poll") ? PollDetails.class
+                            : p.m_type.equals("rennetia_survey") ? Survey.class : null;
+                    if (screen == null) {
+                        return;
+                    }
+                    Intent intent = new Intent(context, screen);
+                    intent.putExtra("poll_nid", p.m_nid);
+                    context.startActivity(intent);
+                    if (context instanceof Activity) {
+                        ((Activity) context).overridePendingTransition(R.anim.push_left_enter, R.anim.push_left_exit);
+                    }
+                }
+            });
+            share.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent send = new Intent(Intent.ACTION_SEND);
+                    send.setType("text/plain");
+                    send.putExtra(Intent.EXTRA_SUBJECT, "RenneTia");
+                    send.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.sharepoll) + " " + context.getString(R.string.moredetails) + " https://www.polls.example/" + p.m_alias);
+                    context.startActivity(Intent.createChooser(send, "Share via"));
+                }
+            });
+        }
+    }
+}
