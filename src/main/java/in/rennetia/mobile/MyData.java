@@ -77,4 +77,7 @@ public class MyData {
     public final List<models.SectorItem> sectorItems = new ArrayList<>();
     public final List<models.GroupItem> groupItems = new ArrayList<>();
 
+    /** Entries the newer list screens keep; the quiz and pledge lists empty it when they load. */
+    public final List<Object> entries = new ArrayList<>();
+
 }

@@ -65,6 +65,7 @@ public final class BackEnd implements AutoCloseable {
         apis.add(new DiscussionsApi(this));
 
         // polls
+        apis.add(new PollsApi(this));
 
         // talks-blogs
 
