@@ -34,11 +34,7 @@ import java.util.List;
 import in.rennetia.mobile.model.Poll;
 import in.rennetia.mobile.standin.Screens;
 
-/**
- * The poll and survey list (PollSurveyList). It needs RefreshRunnable to serve FetchCallback as
- * well as LoadCallback; until that class does, the list and these tests stay out of the build
- * (pom.xml excludes and testExcludes).
- */
+/** The poll and survey list (PollSurveyList, FetchCallback) against the stand-in. */
 public class PollListTest extends AppTest {
 
     @Before
