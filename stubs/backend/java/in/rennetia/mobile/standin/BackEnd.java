@@ -63,6 +63,7 @@ public final class BackEnd implements AutoCloseable {
         apis.add(new TasksApi(this));
 
         // discussions
+        apis.add(new DiscussionsApi(this));
 
         // polls
         apis.add(new PollsApi(this));
