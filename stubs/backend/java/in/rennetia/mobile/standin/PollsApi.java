@@ -267,12 +267,10 @@ final class PollsApi implements BackEnd.Api {
 
     /**
      * Every value of a query parameter that is repeated (parameters[nid][]=a&parameters[nid][]=b);
-     * Call keeps only the first, so the raw query is read from the exchange.
+     * Call.query keeps only the first, so the raw query is read.
      */
     private static List<String> repeated(BackEnd.Call call, String name) throws Exception {
-        java.lang.reflect.Field f = BackEnd.Call.class.getDeclaredField("ex");
-        f.setAccessible(true);
-        String raw = ((com.sun.net.httpserver.HttpExchange) f.get(call)).getRequestURI().getRawQuery();
+        String raw = call.rawQuery();
         List<String> out = new ArrayList<>();
         for (String pair : raw == null ? new String[0] : raw.split("&")) {
             int eq = pair.indexOf('=');
