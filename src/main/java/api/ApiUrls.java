@@ -40,6 +40,8 @@ public class ApiUrls {
     public String vaccinationEnterUrl = "https://api.portal.example/cowin-centers/";
 
     // warriors
+    /** Winners list; callers append "/?page=" and "&pagesize=" (→ last_page, result: the page's winners as JSON text). */
+    public String baseUrl = "https://api.portal.example/winners-list";
 
     // media-web
 

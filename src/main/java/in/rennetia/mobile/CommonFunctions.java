@@ -311,6 +311,22 @@ public class CommonFunctions {
 
     // warriors
 
+    /**
+     * A picture to share: saved as PNG in the shared-images folder of the external cache and
+     * handed out through the app's FileProvider. Throws IOException when it cannot be saved.
+     */
+    public static Uri getImageUri(Context context, Bitmap bitmap) throws java.io.IOException {
+        java.io.File dir = new java.io.File(context.getExternalCacheDir(), "MyCustomApp");
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            throw new java.io.IOException("cannot create " + dir);
+        }
+        java.io.File file = new java.io.File(dir, "shared_" + System.currentTimeMillis() + ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return androidx.core.content.FileProvider.getUriForFile(context, "in.rennetia.mobile.provider", file);
+    }
+
     // media-web
 
     /** Opens a web address outside the app, offering the apps that can show it under the title. */

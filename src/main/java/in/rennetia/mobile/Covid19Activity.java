@@ -626,7 +626,7 @@ public class Covid19Activity extends AppCompatActivity
         });
 
         bannerIcon.setOnClickListener(view -> {
-            Intent intent = new Intent().setClassName(Covid19Activity.this, "in.rennetia.mobile.WorrierActivity");
+            Intent intent = new Intent(Covid19Activity.this, WorrierActivity.class);
             // 600 is the request code the result comes back with.
             startActivityForResult(intent, 600);
             overridePendingTransition(R.anim.push_left_enter, R.anim.push_left_exit);
@@ -2018,7 +2018,7 @@ public class Covid19Activity extends AppCompatActivity
                 return true;
             case R.id.page_4:
                 if (CommonFunctions.isNetworkOnline(Covid19Activity.this)) {
-                    Intent covid19Activity = new Intent().setClassName(Covid19Activity.this, "in.rennetia.mobile.InfographicActivity");
+                    Intent covid19Activity = new Intent(Covid19Activity.this, InfographicActivity.class);
                     startActivity(covid19Activity);
                     overridePendingTransition(R.anim.push_top_enter, R.anim.push_top_exit);
                 } else
@@ -2026,7 +2026,7 @@ public class Covid19Activity extends AppCompatActivity
                 return true;
             case R.id.page_5:
                 if (CommonFunctions.isNetworkOnline(Covid19Activity.this)) {
-                    Intent covid19Activity = new Intent().setClassName(Covid19Activity.this, "in.rennetia.mobile.WorrierActivity");
+                    Intent covid19Activity = new Intent(Covid19Activity.this, WorrierActivity.class);
                     startActivity(covid19Activity);
                     overridePendingTransition(R.anim.push_top_enter, R.anim.push_top_exit);
                 } else

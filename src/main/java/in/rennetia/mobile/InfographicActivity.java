@@ -17,16 +17,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import in.rennetia.mobile.slidinguppannel.SlidingUpPanelLayout;
 
-import j3.e_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import adapters.InfographicAdapter;
 
-import l3.a_2;
+import com.androidnetworking.error.ANError;
 
-import n3.f_2;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
 
 import models.Infographic;
 
@@ -66,20 +67,20 @@ public class InfographicActivity extends AppCompatActivity {
      * Page "1" replaces the current list; any other page appends to it.
      */
     private void loadInfographics(final String page, final String type) {
-        final Dialog dialog = AppUtils.createLoadingDialog(this);
+        final Dialog dialog = CommonFunctions.showDialog(this);
         if (page.equals("1")) {
-            dialog.isShowing();
+            dialog.show();
         }
 
         ApiUrls urls = new ApiUrls();
         String url = "https://transformingindia.rennetia.in/api/covid/covid_api//?type=" +  type + "&pagesize=20&page=" + page;
-        h3.a_2.a(url)
-                .v(AppUtils.getHttpClient())
-                .w(e_2.MEDIUM)
-                .p()
-                .r(new f_2() {
+        AndroidNetworking.get(url)
+                .setOkHttpClient(CommonFunctions.HtppcallforGet())
+                .setPriority(Priority.MEDIUM)
+                .build()
+                .getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
-                    public void b(JSONArray response) {
+                    public void onResponse(JSONArray response) {
                         boolean error = false;
 
                         List<Infographic> temp = new ArrayList<>();
@@ -154,7 +155,7 @@ public class InfographicActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(a_2 anError) {
+                    public void onError(ANError anError) {
                         Toast.makeText(InfographicActivity.this, getString(R.string.servererror), Toast.LENGTH_LONG).show();
                         if (dialog.isShowing()) {
                             dialog.dismiss();
@@ -210,7 +211,7 @@ public class InfographicActivity extends AppCompatActivity {
         // attachBaseContext runs before onCreate, so languageCode is set by the time initViews
         // reads it.
         languageCode = ApplicationCalss.getInstance().tdb.getString("language");
-        super.attachBaseContext(AppUtils.changeLocale(newBase, languageCode));
+        super.attachBaseContext(CommonFunctions.changeLocale(newBase, languageCode));
     }
 
     public void setupListeners() {
@@ -307,7 +308,7 @@ public class InfographicActivity extends AppCompatActivity {
                 if (adapter == null) return;
 
                 // Load the next page once the last item is reached
-                if (layoutManager.m2() == adapter.getItemCount() - 1
+                if (layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1
                         && !loadingMore) {
                     // For example, "2" becomes "3". The flag is set after the request is issued;
                     // the response clears it on the UI thread.

@@ -298,5 +298,23 @@ public class StateParser {
 
     // warriors
 
+    /**
+     * The winners of one page of the winners list (its "result" text): an array of
+     * {name, title, state, image, url}. A winner without a name or page url is skipped.
+     */
+    public static List<nc.Winner> Winnerlist(String data) throws JSONException {
+        List<nc.Winner> winners = new ArrayList<>();
+        JSONArray arr = new JSONArray(data);
+        for (int i = 0; i < arr.length(); i++) {
+            JSONObject o = arr.getJSONObject(i);
+            if (!o.has("name") || !o.has("url")) {
+                continue;
+            }
+            winners.add(new nc.Winner(o.getString("name"), o.optString("title"), o.optString("state"),
+                    o.optString("image"), o.getString("url")));
+        }
+        return winners;
+    }
+
     // media-web
 }

@@ -54,7 +54,7 @@ class WinnerDetailsActivity : AppCompatActivity() {
         // Needed because onPageFinished runs a javascript: URL to hide page elements.
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
-        dialog = AppUtils.showDialog(this)
+        dialog = CommonFunctions.showDialog(this)
         dialog.show()
         dialog.setCancelable(true)
         // The back key can cancel the dialog, but touches outside it cannot.
@@ -102,7 +102,6 @@ class WinnerDetailsActivity : AppCompatActivity() {
                 intent.type = "text/plain"
                 intent.setPackage("com.whatsapp")
                 startActivity(Intent.createChooser(intent, ""))
-                startActivity(intent)
                 return true
             } else if (url == "https://merisarkarmeredwar.in/") {
                 try {
@@ -145,7 +144,6 @@ class WinnerDetailsActivity : AppCompatActivity() {
                 intent.type = "text/plain"
                 intent.setPackage("com.whatsapp")
                 startActivity(Intent.createChooser(intent, ""))
-                startActivity(intent)
                 return true
             } else {
                 view.loadUrl(url)
@@ -157,7 +155,7 @@ class WinnerDetailsActivity : AppCompatActivity() {
 
     override fun onPause() {
         try {
-            val webView = findViewById<View>(ViewIds.winnerWebview) as WebView
+            val webView = findViewById<View>(R.id.winnerWebview) as WebView
             webView.onPause()
             // pauseTimers affects every WebView in the process, so onResume must call
             // resumeTimers.
@@ -171,7 +169,7 @@ class WinnerDetailsActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         try {
-            val webView = findViewById<View>(ViewIds.winnerWebview) as WebView
+            val webView = findViewById<View>(R.id.winnerWebview) as WebView
             webView.resumeTimers()
             webView.onResume()
         } catch (e: Exception) {
@@ -229,7 +227,7 @@ class WinnerDetailsActivity : AppCompatActivity() {
     override fun attachBaseContext(newBase: Context) {
         var lang = ApplicationCalss.getInstance().tdb.getString("language")
         PlayerHolder.lang_code = lang
-        var locale = AppUtils.changeLocale(newBase, PlayerHolder.lang_code)
+        var locale = CommonFunctions.changeLocale(newBase, PlayerHolder.lang_code)
         super.attachBaseContext(locale)
     }
 

@@ -10,15 +10,16 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import cf.b0_2
-import j3.e_2
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.common.Priority
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.JSONObjectRequestListener
 import jc.WinnerAdapter
 import kotlinx.android.synthetic.main.activity_winner_list.*
-import l3.a_2
-import n3.g_2
 import nc.Winner
+import okhttp3.OkHttpClient
 import org.json.JSONObject
-import qc.ApiUrls
+import api.ApiUrls
 
 /**
  * Paged list of 20 items per request. Reaching the bottom loads the next page until the server
@@ -47,12 +48,12 @@ class WinnerListActivity : AppCompatActivity() {
         supportActionBar!!.title = getString(R.string.winnert)
 
         val layoutManager = LinearLayoutManagerWrapper(this, LinearLayoutManager.VERTICAL, false)
-        findViewById<RecyclerView>(ViewIds.winnerList).setLayoutManager(layoutManager)
+        findViewById<RecyclerView>(R.id.winnerList).setLayoutManager(layoutManager)
         // Emptied before the first page so the list starts with page 1 only.
         winners.clear()
         loadPage(pageNumber)
 
-        findViewById<NestedScrollView>(ViewIds.idNestedSV).setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
+        findViewById<NestedScrollView>(R.id.idNestedSV).setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
             onScrollChanged(v,scrollX,scrollY,oldScrollX,oldScrollY)
         })
     }
@@ -60,25 +61,25 @@ class WinnerListActivity : AppCompatActivity() {
     private fun loadPage(page: Int){
 
         var qhepApi = ApiUrls()
-        val dialog = AppUtils.showDialog(this)
-        if(page == 0)
+        val dialog = CommonFunctions.showDialog(this)
+        if(page == 1)
             dialog.show()
 
-        val httpClient: b0_2 = AppUtils.getHttpClient()
+        val httpClient: OkHttpClient = CommonFunctions.HtppcallforGet()
         // Example: for page 3 this is baseUrl + "/?page=3&pagesize=20".
         val fullApi = qhepApi.baseUrl + "/?page=" + page + "&pagesize=20"
-        h3.a_2
-            .a(fullApi)
-            .w(e_2.HIGH)
-            .v(httpClient)
-            .p()
-            .s(object : g_2 {
-                override fun a(error: a_2) {
-                    AppUtils.showAlert(this@WinnerListActivity, getString(R.string.servererror))
+        AndroidNetworking
+            .get(fullApi)
+            .setPriority(Priority.HIGH)
+            .setOkHttpClient(httpClient)
+            .build()
+            .getAsJSONObject(object : JSONObjectRequestListener {
+                override fun onError(error: ANError) {
+                    CommonFunctions.ShowMessageToUser(this@WinnerListActivity, getString(R.string.servererror))
                     dialog.dismiss()
                 }
 
-                override fun b(response: JSONObject) {
+                override fun onResponse(response: JSONObject) {
                     // Once true, onScrollChanged stops requesting pages. getBoolean throws if the
                     // key is absent.
                     lastPage = response.getBoolean("last_page")

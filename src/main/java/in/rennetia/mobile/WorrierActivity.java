@@ -15,9 +15,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import cf.b0_2;
-import cf.d0_2;
-import cf.f0_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import jc.WarriorAdapter;
 
@@ -60,7 +60,7 @@ public class WorrierActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(AppUtils.wrapLocale(newBase, ApplicationCalss.getInstance().prefs.getString("language")));
+        super.attachBaseContext(CommonFunctions.changeLocale(newBase, ApplicationCalss.getInstance().tdb.getString("language")));
     }
 
     @Override
@@ -77,19 +77,19 @@ public class WorrierActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        getSupportActionBar().w(getString(R.string.covidwarriortitle));
+        getSupportActionBar().setTitle(getString(R.string.covidwarriortitle));
 
         listView = findViewById(R.id.worrierlistview);
         listView.setHasFixedSize(false);
         listView.setItemAnimator(null);
         StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        mLayoutManager.J1(false);
+        mLayoutManager.setItemPrefetchEnabled(false);
         listView.setLayoutManager(mLayoutManager);
 
         adapter = new WarriorAdapter(this);
         listView.setAdapter(adapter);
         new LoadWarriorsTask("1").execute();
-        listView.l(new RecyclerView.OnScrollListener() {
+        listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -97,11 +97,11 @@ public class WorrierActivity extends AppCompatActivity {
 
                 if (dy > 0) //check for scroll down
                 {
-                    int visibleItemCount = layoutManager.U();
-                    int totalItemCount = layoutManager.j0();
+                    int visibleItemCount = layoutManager.getChildCount();
+                    int totalItemCount = layoutManager.getItemCount();
                     // Only the first entry of the returned array is used. A null or empty array
                     // leaves pastVisiblesItems at 0.
-                    int[] firstVisibleItemPosition = layoutManager.q2(null);
+                    int[] firstVisibleItemPosition = layoutManager.findFirstVisibleItemPositions(null);
                     int pastVisiblesItems = 0;
                     if (firstVisibleItemPosition != null && firstVisibleItemPosition.length > 0) {
 
@@ -166,16 +166,16 @@ public class WorrierActivity extends AppCompatActivity {
             searchView.setImeOptions(EditorInfo.IME_ACTION_DONE);
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
-                // a filters the items already loaded through the adapter and makes no server
-                // request. b only records the text.
+                // onQueryTextSubmit filters the items already loaded through the adapter and makes no
+                // server request. onQueryTextChange only records the text.
                 @Override
-                public boolean a(String query) {
+                public boolean onQueryTextSubmit(String query) {
                     adapter.getFilter().filter(query);
                     return false;
                 }
 
                 @Override
-                public boolean b(String query) {
+                public boolean onQueryTextChange(String query) {
                     searchQuery = query;
                     return false;
                 }
@@ -190,13 +190,13 @@ public class WorrierActivity extends AppCompatActivity {
 
     public class LoadWarriorsTask extends AsyncTask<String, Void, String> {
         final Dialog progressDialog;
-        final b0_2 httpClient;
+        final OkHttpClient httpClient;
         String pageNumber;
 
         LoadWarriorsTask(String pageNumber) {
             this.pageNumber = pageNumber;
-            this.progressDialog = AppUtils.createProgressDialog(WorrierActivity.this);
-            this.httpClient = AppUtils.getHttpClient();
+            this.progressDialog = CommonFunctions.showDialog(WorrierActivity.this);
+            this.httpClient = CommonFunctions.HtppcallforGet();
         }
 
         @Override
@@ -204,7 +204,7 @@ public class WorrierActivity extends AppCompatActivity {
 
 
             try {
-                new qc.ApiUrls();
+                new api.ApiUrls();
                 // Page "0" clears the list and shows the dialog. Every other page appends to
                 // items.
                 if (pageNumber.equals("0")) {
@@ -212,15 +212,15 @@ public class WorrierActivity extends AppCompatActivity {
                 }
 
                 String url = "https://api.portal.example/s4s-covid-warriors/?pagesize=40&sort=created&orderby=DESC&page=" + pageNumber;
-                d0_2 request = new d0_2.a_2()
-                        .q(url)
-                        .b();
-                f0_2 response = httpClient.z(request).o();
+                Request request = new Request.Builder()
+                        .url(url)
+                        .build();
+                Response response = httpClient.newCall(request).execute();
 
-                if (response.i0()) {
-                    String infoGraphicJson = response.a().n();
+                if (response.isSuccessful()) {
+                    String infoGraphicJson = response.body().string();
                     // Cache the response so it can be shown when the request fails later
-                    ApplicationCalss.getInstance().prefs.putString("infographic", infoGraphicJson);
+                    ApplicationCalss.getInstance().tdb.putString("infographic", infoGraphicJson);
 
                     JSONObject object = new JSONObject(infoGraphicJson);
                     // Kept as text. It is parsed with Integer.parseInt on each scroll.
@@ -288,7 +288,7 @@ public class WorrierActivity extends AppCompatActivity {
                 // Any exception, network or parsing, rebuilds items from the cached JSON. This
                 // path does not update totalResults, adds no video link and keeps empty image
                 // strings.
-                String infoGraphicJson = ApplicationCalss.getInstance().prefs.getString("infographic");
+                String infoGraphicJson = ApplicationCalss.getInstance().tdb.getString("infographic");
 
 
                 try {

@@ -23,7 +23,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
-import fc.t_2;
+import com.squareup.picasso.Picasso;
 
 import in.rennetia.mobile.library.RippleView;
 
@@ -34,10 +34,10 @@ import java.util.regex.Pattern;
 
 import adapter.GalleryAdapter;
 
-import model.WarriorRecord;
+import nc.Warrior;
 
 public class WorrierImageGallery extends AppCompatActivity {
-    WarriorRecord warrior;
+    Warrior warrior;
     TextView authorText, dateText, addressText, storyText;
     ImageView mainImage;
     ArrayList<String> imageUrls;
@@ -66,7 +66,7 @@ public class WorrierImageGallery extends AppCompatActivity {
                 share.setType("image/*");
                 String irsharing = getString(R.string.sharewarrior) + " " + rtitle + " #CoronaWarriors";
                 share.putExtra(Intent.EXTRA_TEXT, irsharing);
-                Uri bmpUri = AppUtils.getImageUri(WorrierImageGallery.this, bm);
+                Uri bmpUri = CommonFunctions.getImageUri(WorrierImageGallery.this, bm);
                 share.putExtra(Intent.EXTRA_STREAM, bmpUri);
                 startActivity(Intent.createChooser(share, "Share via"));
             } catch (Exception e) {
@@ -89,7 +89,7 @@ public class WorrierImageGallery extends AppCompatActivity {
             youtubePlayerView.setVisibility(View.GONE);
             mainImage.setVisibility(View.VISIBLE);
             try {
-                t_2.p(this).k(url).j(R.drawable.defaultimg).f(mainImage);
+                Picasso.get().load(url).placeholder(R.drawable.defaultimg).into(mainImage);
                 // Pauses a video that is already playing so it does not keep going while an image
                 // is shown.
                 if (youTubePlayer != null) {
@@ -103,7 +103,7 @@ public class WorrierImageGallery extends AppCompatActivity {
             playButton.setVisibility(View.VISIBLE);
             String imageUrl = "http://img.youtube.com/vi/" + videoId + "/0.jpg";
             try {
-                t_2.p(this).k(imageUrl).j(R.drawable.defaultimg).f(mainImage);
+                Picasso.get().load(imageUrl).placeholder(R.drawable.defaultimg).into(mainImage);
             } catch (Exception e) {
             }
         }
@@ -126,7 +126,7 @@ public class WorrierImageGallery extends AppCompatActivity {
     protected void attachBaseContext(Context base) {
         // The locale has to be applied before resources are resolved, so every getString in this
         // activity uses the chosen language.
-        super.attachBaseContext(AppUtils.updateLocale(base, ApplicationCalss.getInstance().preferences.getString("language")));
+        super.attachBaseContext(CommonFunctions.changeLocale(base, ApplicationCalss.getInstance().tdb.getString("language")));
     }
 
     @Override
@@ -145,9 +145,9 @@ public class WorrierImageGallery extends AppCompatActivity {
         getSupportActionBar().setTitle(getString(R.string.covidwarriortitle));
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            // The activity needs a WarriorRecord under "worrier". Without one, warrior stays null
+            // The activity needs a Warrior under "worrier". Without one, warrior stays null
             // and the next line throws.
-            warrior = (WarriorRecord) extras.getSerializable("worrier");
+            warrior = (Warrior) extras.getSerializable("worrier");
         }
         imageUrls = warrior.mediaUrls;
         playButton = findViewById(R.id.playbutton);
@@ -163,7 +163,7 @@ public class WorrierImageGallery extends AppCompatActivity {
         // without explicit calls here.
         getLifecycle().addObserver(youtubePlayerView);
         authorText.setText(warrior.authorName);
-        dateText.setText(AppUtils.formatDate(warrior.date));
+        dateText.setText(CommonFunctions.Datecheck2(warrior.date));
         storyText.setText(warrior.story);
         addressText.setText(warrior.location + " " + warrior.region);
         // mediaUrls must hold at least one entry. The first one is shown on open.
@@ -181,12 +181,12 @@ public class WorrierImageGallery extends AppCompatActivity {
                     // taps find youTubePlayer set and resume it. videoId is read when the callback
                     // runs, so it is the most recently selected video.
                     if (youTubePlayer == null) {
-                        youtubePlayerView.f(new AbstractYouTubePlayerListener() {
+                        youtubePlayerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
                             @Override
-                            public void i(YouTubePlayer player) {
-                                super.i(player);
+                            public void onReady(YouTubePlayer player) {
+                                super.onReady(player);
                                 youTubePlayer = player;
-                                youTubePlayer.i(videoId, 0.0f);
+                                youTubePlayer.loadVideo(videoId, 0.0f);
                             }
                         });
                     } else {
@@ -197,8 +197,8 @@ public class WorrierImageGallery extends AppCompatActivity {
         });
         shareButton.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
-            public void onRippleComplete(RippleView rippleView) {
-                AppUtils.openWebPage(WorrierImageGallery.this, "https://portal.example/stories/", getString(R.string.carrior));
+            public void onComplete(RippleView rippleView) {
+                CommonFunctions.openExternalLink(WorrierImageGallery.this, "https://portal.example/stories/", getString(R.string.carrior));
             }
         });
         // Selecting a thumbnail routes through showMedia, so images and videos follow the same

@@ -84,6 +84,7 @@ public final class BackEnd implements AutoCloseable {
         apis.add(new VaccinationApi(this));
 
         // warriors
+        apis.add(new WarriorsApi(this));
 
         // media-web
         apis.add(new MediaWebApi(this));
