@@ -42,10 +42,15 @@ public class DiscussListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.context = context;
     }
 
-    /** Shows a copy of the given list. */
+    /** Shows a copy of the given list, without the entries that could not be read. */
     public void updateItems(List<Discuss> list) {
         items.clear();
-        items.addAll(list);
+        for (Discuss item : list) {
+            // an entry the parser could not read (null) is left out
+            if (item != null) {
+                items.add(item);
+            }
+        }
         notifyDataSetChanged();
     }
 

@@ -40,10 +40,15 @@ public class GroupRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
         this.context = context;
     }
 
-    /** Shows a copy of the given list. */
+    /** Shows a copy of the given list, without the entries that could not be read. */
     public void updateData(List<Groups> list) {
         items.clear();
-        items.addAll(list);
+        for (Groups item : list) {
+            // an entry the parser could not read (null) is left out
+            if (item != null) {
+                items.add(item);
+            }
+        }
         notifyDataSetChanged();
     }
 
