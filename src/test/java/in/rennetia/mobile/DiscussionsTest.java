@@ -278,4 +278,39 @@ public class DiscussionsTest extends AppTest {
         assertEquals(1, result.getIntExtra("discuss", 0));
         assertEquals(2, result.getIntExtra("page", 0));
     }
+
+    @Test
+    public void discussionListLoadsTheNextPageOfTwentyAtTheEndAndPullToRefreshStartsOver() throws Exception {
+        JSONArray items = backEnd.data("discussions").getJSONArray("discussions");
+        int seeded = items.length();
+        for (int i = 0; i < 18; i++) {
+            JSONObject copy = new JSONObject(items.getJSONObject(1).toString());
+            copy.put("nid", String.valueOf(800 + i)).put("created", String.valueOf(1610000000 + i));
+            items.put(copy);
+        }
+        try {
+            DiscussList list = (DiscussList) Screens.start(new Intent(app(), DiscussList.class));
+            waitFor(() -> listed(list) && discussNids().size() == 20);
+            RecyclerView rv = list.findViewById(R.id.task_listview);
+            rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1);
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                return discussNids().size() == 21;
+            });
+            assertTrue(backEnd.seen.stream().anyMatch(s -> s.contains(" /discuss/?") && s.endsWith("&page=1")));
+            list.statusFilter = "close";
+            androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = list.findViewById(R.id.swipetask);
+            java.lang.reflect.Field pull = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+            pull.setAccessible(true);
+            backEnd.seen.clear();
+            ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) pull.get(swipe)).onRefresh();
+            waitFor(() -> backEnd.seen.stream().anyMatch(s -> s.contains("current_status%5D=open") && s.endsWith("&page=0")
+                    || s.contains("current_status]=open") && s.endsWith("&page=0")));
+            assertEquals("open", list.statusFilter);
+        } finally {
+            while (items.length() > seeded) {
+                items.remove(items.length() - 1);
+            }
+        }
+    }
 }
