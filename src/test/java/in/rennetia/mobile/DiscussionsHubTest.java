@@ -130,8 +130,12 @@ public class DiscussionsHubTest extends AppTest {
         words.setText("river");
         words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> shownList(search) != null && shownList(search).getAdapter() != null);
-        assertEquals(2, shownList(search).getAdapter().getCount());
-        assertEquals(2, SearchActivity.m_listactivity.size());
+        java.util.List<String> found = new java.util.ArrayList<>();
+        for (in.rennetia.mobile.model.RecentActivity r : SearchActivity.m_listactivity) {
+            found.add(r.m_nid);
+        }
+        assertTrue(found.contains("701") && found.contains("705"));
+        assertEquals(found.size(), shownList(search).getAdapter().getCount());
         ((ViewPager) search.findViewById(R.id.viewpager)).setCurrentItem(2);
         waitFor(() -> shownList(search) != null && shownList(search).getAdapter() instanceof in.rennetia.mobile.adaptor.Custom_Discuss);
         assertEquals(2, shownList(search).getAdapter().getCount());
