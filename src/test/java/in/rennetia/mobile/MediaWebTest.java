@@ -211,7 +211,9 @@ public class MediaWebTest extends AppTest {
 
     private static PodcastNew podcasts(String... extras) throws InterruptedException {
         PodcastNew p = (PodcastNew) open(PodcastNew.class, "en", extras);
-        waitFor(() -> PlayerHolder.getMediaPlayer().getDuration() > 0 && PlayerHolder.getCategoryAdapter() != null);
+        // the player has a duration once the app has given it the episode's audio
+        waitFor(() -> PlayerHolder.getCategoryAdapter() != null && shadowOf(PlayerHolder.getMediaPlayer()).getDataSource() != null
+                && PlayerHolder.getMediaPlayer().getDuration() > 0);
         return p;
     }
 

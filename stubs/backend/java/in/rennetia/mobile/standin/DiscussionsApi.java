@@ -40,6 +40,9 @@ final class DiscussionsApi implements BackEnd.Api {
                     terms.add(t);
                 }
             }
+            if (terms.isEmpty() && call.param("parameters[vid]") != null) {
+                return false; // another area's vocabulary
+            }
             sendPage(call, terms);
         } else if (call.is("GET", "/site-search-node/")) {
             sendPage(call, siteSearch(call));
