@@ -29,8 +29,8 @@ public final class InfoActivity_New extends AppCompatActivity {
       // The stored language is applied before super.attachBaseContext so this screen's resources
       // resolve in that language.
       String language = ApplicationCalss.getInstance().tdb.getString("language");
-      LocaleSettings.setLangCode(language);
-      super.attachBaseContext(AppUtils.changeLocale(newBase, LocaleSettings.getLangCode()));
+      PlayerHolder.setLangCode(language);
+      super.attachBaseContext(CommonFunctions.changeLocale(newBase, PlayerHolder.getLangCode()));
    }
 
    @Override
@@ -41,9 +41,9 @@ public final class InfoActivity_New extends AppCompatActivity {
       // Any exception while building the pager and its indicator is ignored, so the skip, login
       // and signup buttons below are still wired.
       try {
-         this.mViewPager = (ViewPager2)this.findCachedView(ViewIds.viewPager);
+         this.mViewPager = (ViewPager2)this.findCachedView(R.id.viewPager);
          this.mViewPager.setAdapter(new InfoPagerAdapter(this, this));
-         TabLayout pageIndicator = (TabLayout)this.findCachedView(ViewIds.pageIndicator);
+         TabLayout pageIndicator = (TabLayout)this.findCachedView(R.id.pageIndicator);
          TabLayoutMediator.TabConfigurationStrategy strategy = (tab, position) -> configureTab(tab, position);
          (new TabLayoutMediator(pageIndicator, this.mViewPager, strategy)).attach();
       } catch (Exception e) {
@@ -51,8 +51,8 @@ public final class InfoActivity_New extends AppCompatActivity {
 
       this.textSkip = (TextView)this.findViewById(R.id.text_skip);
       this.textSkip.setOnClickListener(view -> skipToHome(this, view));
-      ((Button)this.findCachedView(ViewIds.btn_login)).setOnClickListener(view -> openLogin(this, view));
-      ((Button)this.findCachedView(ViewIds.btn_signup)).setOnClickListener(view -> openRegister(this, view));
+      ((Button)this.findCachedView(R.id.btn_login)).setOnClickListener(view -> openLogin(this, view));
+      ((Button)this.findCachedView(R.id.btn_signup)).setOnClickListener(view -> openRegister(this, view));
    }
 
    // The page indicator tabs carry no text or icon.

@@ -17,13 +17,14 @@ public class InterceptorApp implements Interceptor {
     public Response intercept(final Chain chain) throws IOException {
         Request request = chain.request();
 
-        final String value = ApplicationCalss.getInstance().m.userprofile.m_token;
+        // A guest (registering) has no profile, so no token yet.
+        final String value = ApplicationCalss.getInstance().m.userprofile == null ? "" : ApplicationCalss.getInstance().m.userprofile.m_token;
 
         // The token is read again on each request, so a new token applies to the next call without
         // rebuilding the client.
         Request modifiedRequest = request.newBuilder()
                 .addHeader("Content-Type", "application/json")
-                .addHeader("Authorization", "OAuth2 " + ApplicationCalss.getInstance().m.userprofile.m_token)
+                .addHeader("Authorization", "OAuth2 " + value)
         .build();
 
         return chain.proceed(modifiedRequest);

@@ -329,6 +329,17 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
     }
 
+    /**
+     * Sends the login OTP for another screen (OtpPage; resend 1 asks for a new one) with
+     * GetOtpforLogin's request, off the main thread; that screen shows the countdown.
+     */
+    public void sendOtp(String username, Context screen, final int resend) {
+        attachBaseContext(screen);
+        getPnumber = username;
+        final GetOtpforLogin request = new GetOtpforLogin();
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> request.doInBackground(String.valueOf(resend)));
+    }
+
     public void senddata() {
         if (CommonFunctions.isNetworkOnline(LoginActivity.this)) {
             btnSignIn.setEnabled(false);
@@ -394,12 +405,12 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         String message = getString(R.string.servererror);
 
         final OkHttpClient client = CommonFunctions.HtppcallforGet();
-        final Dialog myDialog = CommonFunctions.showDialog(
-                in.rennetia.mobile.LoginActivity.this);
+        Dialog myDialog;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            myDialog = CommonFunctions.showDialog(in.rennetia.mobile.LoginActivity.this);
             try {
                 myDialog.show();
                 myDialog.setCancelable(true);

@@ -15,13 +15,15 @@ import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.core.text.HtmlCompat
 import api.ApiUrls
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.common.Priority
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.JSONObjectRequestListener
 import kotlinx.android.synthetic.main.activity_otp_page.*
-import l3.a_2
 import model.UserDetails
-import n3.g_2
 import org.json.JSONObject
-import q1.b_2
 import java.util.Base64
 
 class OtpPage : AppCompatActivity() {
@@ -46,7 +48,7 @@ class OtpPage : AppCompatActivity() {
         toolbar.setNavigationOnClickListener(View.OnClickListener { onBackPressed() })
         val ab = supportActionBar!!
 
-        ab.w("")
+        ab.setTitle("")
         // Sixty seconds with one-second ticks: 45000 ms left shows as 45, and resend stays
         // disabled until onFinish.
         timer = object : CountDownTimer(60000, 1000) {
@@ -56,7 +58,7 @@ class OtpPage : AppCompatActivity() {
                 resendOtp.isEnabled=false
                 resendOtp.isClickable=false
                 val timeText = getString(R.string.otgenrateafter) + " " + "<strong>" + millisUntilFinished / 1000 + "</strong>"
-                resendOtp.text = b_2.a(timeText, 0)
+                resendOtp.text = HtmlCompat.fromHtml(timeText, 0)
             }
 
             override fun onFinish() {
@@ -200,15 +202,15 @@ class OtpPage : AppCompatActivity() {
 
 
     fun loginWithUrl(myDialog: Dialog, url: String) {
-        val onlineHeader = AppUtils.getHttpClient()
+        val onlineHeader = CommonFunctions.HtppcallforGet()
 
-        h3.a_2.a(url)
-                .w(j3.e_2.HIGH)
-                .v(onlineHeader)
-                .p()
+        AndroidNetworking.get(url)
+                .setPriority(Priority.HIGH)
+                .setOkHttpClient(onlineHeader)
+                .build()
 
-                .s(object : g_2 {
-                    override fun a(anError: a_2) {
+                .getAsJSONObject(object : JSONObjectRequestListener {
+                    override fun onError(anError: ANError) {
                         textField.error = getString(R.string.otperror)
                         textField.isErrorEnabled = true
                         if (myDialog != null && myDialog.isShowing) {
@@ -216,7 +218,7 @@ class OtpPage : AppCompatActivity() {
                         }
                     }
 
-                    override fun b(response: JSONObject) {
+                    override fun onResponse(response: JSONObject) {
                         try {
                             val uid = response.getString("uid")
                             val uuid = response.getString("uuid")
@@ -231,9 +233,9 @@ class OtpPage : AppCompatActivity() {
                             } else {
                                 cred_base64 = String(android.util.Base64.encode(cred_encript, android.util.Base64.DEFAULT))
                             }
-                            ApplicationCalss.getInstance().preferences.putString("logindetails",cred_base64)
+                            ApplicationCalss.getInstance().tdb.putString("logindetails",cred_base64)
 
-                            StateParser.parse(response.toString(),1)
+                            DataParse.GetUserdetails(response.toString(),1)
                             registerDevice(uid, uuid)
 
                             val returnIntent = Intent()
@@ -256,22 +258,22 @@ class OtpPage : AppCompatActivity() {
 
 
     fun requestAccessToken(otp: String) {
-        val onlineHeader = AppUtils.getPostHttpClient()
-        val myDialog = AppUtils.createProgressDialog(this)
+        val onlineHeader = CommonFunctions.HtppcallforGetLogin()
+        val myDialog = CommonFunctions.showDialog(this)
         
         myDialog.show()
         val apiUrls=ApiUrls()
-        h3.a_2.c(apiUrls.tokenUrl)
-                .w(j3.e_2.HIGH)
-                .v(onlineHeader)
-                .s("client_id", "YOUR_CLIENT_ID")
-                .s("client_secret", "YOUR_CLIENT_SECRET")
-                .s("grant_type", "password")
-                .s("username", user_input)
-                .s("password", otp)
-                .s("scope", "user_profile").u()
-                .s(object : g_2 {
-                    override fun a(anError: a_2) {
+        AndroidNetworking.post(apiUrls.tokenUrl)
+                .setPriority(Priority.HIGH)
+                .setOkHttpClient(onlineHeader)
+                .addBodyParameter("client_id", "YOUR_CLIENT_ID")
+                .addBodyParameter("client_secret", "YOUR_CLIENT_SECRET")
+                .addBodyParameter("grant_type", "password")
+                .addBodyParameter("username", user_input)
+                .addBodyParameter("password", otp)
+                .addBodyParameter("scope", "user_profile").build()
+                .getAsJSONObject(object : JSONObjectRequestListener {
+                    override fun onError(anError: ANError) {
                         Toast.makeText(this@OtpPage, getString(R.string.otperror), Toast.LENGTH_LONG).show()
                         if (myDialog != null) {
                             if (myDialog.isShowing) {
@@ -280,7 +282,7 @@ class OtpPage : AppCompatActivity() {
                         }
                     }
 
-                    override fun b(response: JSONObject) {
+                    override fun onResponse(response: JSONObject) {
                         try {
                             val tokenId = response.getString("access_token")
                             val refreshToken = response.getString("refresh_token")
@@ -307,7 +309,7 @@ class OtpPage : AppCompatActivity() {
 
 
     fun registerDevice(uid: String, uuid: String) {
-        val onlineHeader = AppUtils.getPostHttpClient()
+        val onlineHeader = CommonFunctions.HtppcallforGetLogin()
         val accessToken: String?
 
         val prefs: SharedPreferences = getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE)
@@ -316,19 +318,19 @@ class OtpPage : AppCompatActivity() {
         // either way.
         if (accessToken != null && accessToken.length != 0) {
             val apiUrls=ApiUrls()
-            h3.a_2.c(apiUrls.registerDeviceUrl)
-                    .w(j3.e_2.MEDIUM)
-                    .v(onlineHeader)
-                    .s("device_id", androidId)
-                    .s("gcm_id", accessToken)
-                    .s("uuid", uuid)
-                    .s("user_id", uid)
-                    .s("platform_type", "android2.7.8").u()
-                    .s(object : g_2 {
-                        override fun a(anError: a_2) {
+            AndroidNetworking.post(apiUrls.registerDeviceUrl)
+                    .setPriority(Priority.MEDIUM)
+                    .setOkHttpClient(onlineHeader)
+                    .addBodyParameter("device_id", androidId)
+                    .addBodyParameter("gcm_id", accessToken)
+                    .addBodyParameter("uuid", uuid)
+                    .addBodyParameter("user_id", uid)
+                    .addBodyParameter("platform_type", "android2.7.8").build()
+                    .getAsJSONObject(object : JSONObjectRequestListener {
+                        override fun onError(anError: ANError) {
                         }
 
-                        override fun b(response: JSONObject) {
+                        override fun onResponse(response: JSONObject) {
                         }
                     })
         }

@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Patterns;
 import android.view.KeyEvent;
 import android.view.View;
@@ -42,6 +43,8 @@ import com.rey.material.widget.Spinner;
 
 import in.rennetia.mobile.indicator.MyEditTextDatePicker;
 import in.rennetia.mobile.library.RippleView;
+
+import model.UserDetails;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -524,6 +527,38 @@ public class RegisterActivity extends AppCompatActivity {
 	}
 
 	/**
+	 * Sign-up for another screen (OtpPage): step 1 posts the typed OTP, step 2 asks for a new one,
+	 * with RegisterNewUser's request, off the main thread. A completed sign-up opens login as
+	 * here; a refused one shows the server's message on that screen.
+	 */
+	public void register(final Context screen, UserDetails details, final int step) {
+		attachBaseContext(screen);
+		uname = details.name;
+		uemail = details.email;
+		ucntryid = details.gateway;
+		umobile = details.username;
+		ugndr = details.gender;
+		udob = details.dob;
+		referral = details.referralCode;
+		final String otp = step == 2 ? "TRUE" : details.otp;
+		final RegisterNewUser request = new RegisterNewUser();
+		AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+			request.doInBackground(otp);
+			new Handler(Looper.getMainLooper()).post(() -> {
+				if (!request.otpstatus1 || request.status == null) {
+					CommonFunctions.ShowMessageToUser(screen, getString(R.string.servererror));
+				} else if ("You are successfully registered on RenneTia!".equalsIgnoreCase(request.message)) {
+					Intent intent = new Intent(screen, LoginActivity.class);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					screen.startActivity(intent);
+				} else if (request.status.contains("fail")) {
+					CommonFunctions.ShowMessageToUser(screen, request.message);
+				}
+			});
+		});
+	}
+
+	/**
 	 * Maps 1 to 12 to English month names for dob_month; any other value gives "".
 	 */
 	private static String getMonthName(final int category) {
@@ -577,7 +612,7 @@ public class RegisterActivity extends AppCompatActivity {
 	 */
 	private class RegisterNewUser extends AsyncTask<String, Void, String> {
 		private final OkHttpClient client = CommonFunctions.HtppcallforInterprator();
-		private final Dialog myDialog = CommonFunctions.showDialog(RegisterActivity.this);
+		private Dialog myDialog;
 
 		private String message;
 		private String status;
@@ -587,6 +622,7 @@ public class RegisterActivity extends AppCompatActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			myDialog = CommonFunctions.showDialog(RegisterActivity.this);
 			myDialog.show();
 			myDialog.setCancelable(true);
 			myDialog.setCanceledOnTouchOutside(false);

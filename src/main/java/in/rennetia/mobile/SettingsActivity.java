@@ -21,10 +21,16 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricPrompt;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.switchmaterial.SwitchMaterial;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +40,8 @@ import java.util.concurrent.TimeUnit;
 import adapters.BlockedUserAdapter;
 
 import models.BlockedUser;
+
+import okhttp3.OkHttpClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -92,7 +100,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             final RelativeLayout hindi = view.findViewById(R.id.hindibutton);
             // Re-reads the stored language each time the sheet opens. Any value other than "en" is
             // treated as Hindi.
-            str = ApplicationCalss.getInstance().prefs.getString("language");
+            str = ApplicationCalss.getInstance().tdb.getString("language");
 
             if (str.equals("en")) {
                 icon1.setVisibility(View.VISIBLE);
@@ -114,7 +122,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                         icon1.setVisibility(View.VISIBLE);
                         icon2.setVisibility(View.GONE);
                         bottomSheetDialog.dismiss();
-                        ApplicationCalss.getInstance().prefs.putString("language", "en");
+                        ApplicationCalss.getInstance().tdb.putString("language", "en");
                         // Finishing and starting a fresh instance makes attachBaseContext run
                         // again, so the new locale from prefs is applied.
                         Intent intent = new Intent(c, SettingsActivity.class);
@@ -134,7 +142,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                         icon2.setVisibility(View.VISIBLE);
                         icon1.setVisibility(View.GONE);
                         bottomSheetDialog.dismiss();
-                        ApplicationCalss.getInstance().prefs.putString("language", "hi");
+                        ApplicationCalss.getInstance().tdb.putString("language", "hi");
                         Intent intent = new Intent(c, SettingsActivity.class);
                         SettingsActivity.this.finish();
                         startActivity(intent);
@@ -160,11 +168,11 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             throw new IllegalStateException("Base context already set");
         }
         c = base;
-        str = ApplicationCalss.getInstance().prefs.getString("language");
+        str = ApplicationCalss.getInstance().tdb.getString("language");
         // A null or empty stored language falls back to "en", so onCreate can call
         // str.equalsIgnoreCase without a null check.
         if (str == null || str.equals("")){str="en";}
-        super.attachBaseContext(AppUtils.setLocale(base,str));
+        super.attachBaseContext(CommonFunctions.changeLocale(base,str));
     }
 
     public void showThemeDialog() {
@@ -179,7 +187,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             final RelativeLayout defaultbutton = view1.findViewById(R.id.defaultbutton);
             // Theme pref values: 1 is light, 2 is dark, and anything else, including the 0 written
             // by the default option, means follow the system.
-            int t = ApplicationCalss.getInstance().prefs.getInt("Theme");
+            int t = ApplicationCalss.getInstance().tdb.getInt("Theme");
 
             if (t == 1) {
                 icon1.setVisibility(View.VISIBLE);
@@ -206,7 +214,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                         icon2.setVisibility(View.GONE);
                         icon3.setVisibility(View.GONE);
                         bottomSheetDialog.dismiss();
-                        ApplicationCalss.getInstance().prefs.putInt("Theme", 1);
+                        ApplicationCalss.getInstance().tdb.putInt("Theme", 1);
                         // The night mode is the app-wide default, so the restart below is what
                         // makes this screen pick it up.
                         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
@@ -227,7 +235,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                         icon1.setVisibility(View.GONE);
                         icon3.setVisibility(View.GONE);
                         bottomSheetDialog.dismiss();
-                        ApplicationCalss.getInstance().prefs.putInt("Theme", 2);
+                        ApplicationCalss.getInstance().tdb.putInt("Theme", 2);
                         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                         Intent intent = new Intent(c, SettingsActivity.class);
                         SettingsActivity.this.finish();
@@ -245,7 +253,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                         icon1.setVisibility(View.GONE);
                         icon2.setVisibility(View.GONE);
                         bottomSheetDialog.dismiss();
-                        ApplicationCalss.getInstance().prefs.putInt("Theme", 0);
+                        ApplicationCalss.getInstance().tdb.putInt("Theme", 0);
                         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                         Intent intent = new Intent(c, SettingsActivity.class);
                         SettingsActivity.this.finish();
@@ -267,7 +275,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
      * on the API level.
      */
     public void setupBiometricPrompt() {
-        biometricExecutor = f1.a_2.h(this);
+        biometricExecutor = ContextCompat.getMainExecutor(this);
 
         biometricPrompt = new BiometricPrompt(this, biometricExecutor,
                 new BiometricPrompt.AuthenticationCallback() {
@@ -297,7 +305,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                         fingerprintSwitch.setChecked(true);
                         // This is the only place the lock is switched on. The switch and the pref
                         // change only after a successful authentication.
-                        ApplicationCalss.getInstance().prefs.putBoolean("fingerprintlock", true);
+                        ApplicationCalss.getInstance().tdb.putBoolean("fingerprintlock", true);
                         showToast(getString(R.string.f_sucess));
 
                     }
@@ -432,7 +440,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             languageText.setText("हिंदी");
 
 
-        int theme = ApplicationCalss.getInstance().prefs.getInt("Theme");
+        int theme = ApplicationCalss.getInstance().tdb.getInt("Theme");
         if (theme==1){
             themeText.setText(getString(R.string.lightth));
         }
@@ -449,13 +457,13 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
         // The notification switch is the inverse of the pref: "notification_lock" true means the
         // switch shows off.
-        if (ApplicationCalss.getInstance().prefs.getBoolean("notification_lock")) {
+        if (ApplicationCalss.getInstance().tdb.getBoolean("notification_lock")) {
             notificationSwitch.setChecked(false);
         } else {
             notificationSwitch.setChecked(true);
         }
 
-                fingerprintSwitch.setChecked(ApplicationCalss.getInstance().prefs.getBoolean("fingerprintlock"));
+                fingerprintSwitch.setChecked(ApplicationCalss.getInstance().tdb.getBoolean("fingerprintlock"));
 
         /**
          * AppLock & Setting Application Lock
@@ -464,7 +472,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
         // A user counts as logged in only if the session user exists and its id is non-empty.
         // Otherwise the block list is hidden and the button offers login.
-        if (ApplicationCalss.getInstance().session.user!=null && !"".equals(ApplicationCalss.getInstance().session.user.id)) {
+        if (ApplicationCalss.getInstance().m.userprofile!=null && !"".equals(ApplicationCalss.getInstance().m.userprofile.m_uid)) {
             blockButton.setVisibility(View.VISIBLE);
             logoutText.setText(getString(R.string.logout));
         }
@@ -481,10 +489,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         switch (v.getId()){
             case R.id.logoutbutton:
                 // Both the logout and the login path require a network connection.
-                if (AppUtils.isNetworkAvailable(SettingsActivity.this)) {
+                if (CommonFunctions.isNetworkOnline(SettingsActivity.this)) {
                     // With no session user, this opens login for request code 101 instead of
                     // logging out.
-                    if (ApplicationCalss.getInstance().session.user != null) {
+                    if (ApplicationCalss.getInstance().m.userprofile != null) {
                         new LogoutTask().execute();
                     } else {
                         Intent intent = new Intent(c, LoginActivity.class);
@@ -492,13 +500,13 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                         overridePendingTransition(R.anim.push_left_enter, R.anim.push_left_exit);
                     }
                 }else {
-                    AppUtils.showMessage(c,getString(R.string.nointernet));
+                    CommonFunctions.ShowMessageToUser(c,getString(R.string.nointernet));
                 }
                 break;
             case R.id.blockbutton:
-                if (AppUtils.isNetworkAvailable(SettingsActivity.this)) {
+                if (CommonFunctions.isNetworkOnline(SettingsActivity.this)) {
                     fetchBlockedUsers();
-                }else {AppUtils.showMessage(c,getString(R.string.nointernet));}
+                }else {CommonFunctions.ShowMessageToUser(c,getString(R.string.nointernet));}
                 break;
             case R.id.languagebutton:
                 showLanguageDialog();
@@ -512,7 +520,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 // onAuthenticationSucceeded.
                 if (fingerprintSwitch.isChecked()) {
                     fingerprintSwitch.setChecked(false);
-                    ApplicationCalss.getInstance().prefs.putBoolean("fingerprintlock", false);
+                    ApplicationCalss.getInstance().tdb.putBoolean("fingerprintlock", false);
                 } else {
                     startFingerprintAuth();
                 }
@@ -523,10 +531,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 // onCreate).
                 if (notificationSwitch.isChecked()) {
                     notificationSwitch.setChecked(false);
-                    ApplicationCalss.getInstance().prefs.putBoolean("notification_lock", true);
+                    ApplicationCalss.getInstance().tdb.putBoolean("notification_lock", true);
                 } else {
                     notificationSwitch.setChecked(true);
-                    ApplicationCalss.getInstance().prefs.putBoolean("notification_lock", false);
+                    ApplicationCalss.getInstance().tdb.putBoolean("notification_lock", false);
                 }
                 break;
 
@@ -538,11 +546,11 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
      * Logs out by clearing prefs and the session user while keeping the display and lock settings.
      */
     private class LogoutTask extends AsyncTask<Void, Void, String> {
-        private final cf.b0_2 client = new cf.b0_2.a_2()
-                .e(10L, TimeUnit.SECONDS)
-                .L(10L, TimeUnit.SECONDS)
-                .J(30L, TimeUnit.SECONDS)
-                .c();
+        private final OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(10L, TimeUnit.SECONDS)
+                .writeTimeout(10L, TimeUnit.SECONDS)
+                .readTimeout(30L, TimeUnit.SECONDS)
+                .build();
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -554,22 +562,22 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             try
             {
                 // These four settings must be read before clear() below, otherwise they are lost.
-                String lang = ApplicationCalss.getInstance().prefs.getString("language");
-                boolean fingerprint = ApplicationCalss.getInstance().prefs.getBoolean("fingerprintlock");
-                boolean noti_lock = ApplicationCalss.getInstance().prefs.getBoolean("notification_lock");
-                int theme = ApplicationCalss.getInstance().prefs.getInt("Theme");
+                String lang = ApplicationCalss.getInstance().tdb.getString("language");
+                boolean fingerprint = ApplicationCalss.getInstance().tdb.getBoolean("fingerprintlock");
+                boolean noti_lock = ApplicationCalss.getInstance().tdb.getBoolean("notification_lock");
+                int theme = ApplicationCalss.getInstance().tdb.getInt("Theme");
                 // Wipes every other pref, including anything the session kept there.
-                ApplicationCalss.getInstance().prefs.clear();
+                ApplicationCalss.getInstance().tdb.clear();
 
-                ApplicationCalss.getInstance().session.user = null;
+                ApplicationCalss.getInstance().m.userprofile = null;
                 // Restore the settings
-                ApplicationCalss.getInstance().prefs.putBoolean("fingerprintlock", fingerprint);
-                ApplicationCalss.getInstance().prefs.putBoolean("notification_lock", noti_lock);
-                ApplicationCalss.getInstance().prefs.putInt("Theme", theme);
-                ApplicationCalss.getInstance().prefs.putString("language", lang);
-                AppUtils.setLocale(c, lang);
+                ApplicationCalss.getInstance().tdb.putBoolean("fingerprintlock", fingerprint);
+                ApplicationCalss.getInstance().tdb.putBoolean("notification_lock", noti_lock);
+                ApplicationCalss.getInstance().tdb.putInt("Theme", theme);
+                ApplicationCalss.getInstance().tdb.putString("language", lang);
+                CommonFunctions.changeLocale(c, lang);
                 // Written after clear() so the flag survives the wipe.
-                ApplicationCalss.getInstance().prefs.putBoolean("logoutsession", true);
+                ApplicationCalss.getInstance().tdb.putBoolean("logoutsession", true);
             } catch (Exception e)
             {
             }
@@ -609,25 +617,25 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
      * The loading dialog is dismissed on every path.
      */
     public void fetchBlockedUsers() {
-        final cf.b0_2 client = AppUtils.getHttpClient();
-        final Dialog pd = AppUtils.createLoadingDialog(this);
+        final OkHttpClient client = CommonFunctions.HtppcallforGetInterprator();
+        final Dialog pd = CommonFunctions.showDialog(this);
         pd.show();
         new ApiUrls();
          // The current time in milliseconds makes every request URL different, e.g.
          // "...list/&1700000000000".
-         h3.a_2.a("https://api.portal.example/user-block-by-user-list/&" + System.currentTimeMillis())
-                .w(j3.e_2.MEDIUM)
-                .v(client)
-                .p()
-                .s(new n3.g_2() {
+         AndroidNetworking.get("https://api.portal.example/user-block-by-user-list/&" + System.currentTimeMillis())
+                .setPriority(Priority.MEDIUM)
+                .setOkHttpClient(client)
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
-                    public void a(l3.a_2 error) {
+                    public void onError(ANError error) {
                         Toast.makeText(SettingsActivity.this, getString(R.string.servererror), Toast.LENGTH_LONG).show();
                         pd.dismiss();
                     }
 
                     @Override
-                    public void b(JSONObject result) {
+                    public void onResponse(JSONObject result) {
                         String b;
                         try {
                             // A missing or non-string "data" ends here: "no records" shows when a
@@ -661,17 +669,17 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                                     users.add(new BlockedUser(k , uuid));
                                 }
 
-                                ia.e_2 userFormatter = new ia.e_2();
+                                Gson userFormatter = new Gson();
                                 ArrayList<String> formattedUsers = new ArrayList<>();
 
                                 for (int i = 0; i < users.size(); i++) {
-                                    String formattedUser = userFormatter.r(users.get(i));
+                                    String formattedUser = userFormatter.toJson(users.get(i));
                                     formattedUsers.add(formattedUser);
                                 }
 
                                 // Stored in the same order as users, one formatted string per
                                 // entry.
-                                ApplicationCalss.getInstance().prefs.putStringList("block_list", formattedUsers);
+                                ApplicationCalss.getInstance().tdb.putStringList("block_list", formattedUsers);
 
                                 showBlockedUsersSheet(users);
                             } else {

@@ -9,12 +9,12 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.google.android.material.button.MaterialButton
-import q1.b_2
+import androidx.core.text.HtmlCompat
 
 class TermsCondition_Accept : AppCompatActivity() {
      // Language Selection
      override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(AppUtils.changeLocale(newBase, ApplicationCalss.getInstance().tdb.getString("language")))
+        super.attachBaseContext(CommonFunctions.changeLocale(newBase, ApplicationCalss.getInstance().tdb.getString("language")))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -26,15 +26,15 @@ class TermsCondition_Accept : AppCompatActivity() {
         toolbar.setNavigationOnClickListener { onBackPressed() }
         supportActionBar!!.setTitle("")
 
-        findViewById<TextView>(R.id.readterms).text = b_2.a(getString(R.string.termslinks), 0)
-        findViewById<TextView>(R.id.readterms).setOnClickListener {
+        findViewById<TextView>(R.id.readterms)!!.text = HtmlCompat.fromHtml(getString(R.string.termslinks), 0)
+        findViewById<TextView>(R.id.readterms)!!.setOnClickListener {
             val theme = Intent(this@TermsCondition_Accept, TermsConditions::class.java)
             // CLEAR_TOP with SINGLE_TOP reuses an existing TermsConditions instance instead of
             // stacking a second one.
             theme.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             startActivity(theme)
         }
-        findViewById<MaterialButton>(R.id.continue_btn).setOnClickListener {
+        findViewById<MaterialButton>(R.id.continue_btn)!!.setOnClickListener {
             // The acceptance flag is stored before navigating, so it persists even if the next
             // screen fails to open.
             ApplicationCalss.getInstance().tdb.putBoolean("accepted", true)

@@ -1468,6 +1468,7 @@ public class UserProfiledata extends AppCompatActivity
                 String res2 = response2.body().string();
                 // The placeholder id is "", which the country listener skips. The state and city
                 // placeholders use "0" instead.
+                ApplicationCalss.getInstance().m.m_countrylist.clear();
                 Country itemcountry = new Country("Select Country", "");
                 ApplicationCalss.getInstance().m.m_countrylist.add(itemcountry);
 

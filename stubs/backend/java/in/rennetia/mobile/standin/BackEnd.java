@@ -58,6 +58,7 @@ public final class BackEnd implements AutoCloseable {
         this.server = server;
         apis.add(new StartApi(this));
         // account
+        apis.add(new AccountApi(this));
 
         // tasks
 
