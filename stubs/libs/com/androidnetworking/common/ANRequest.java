@@ -152,6 +152,13 @@ public class ANRequest {
             headers.put(key, value);
             return (T) this;
         }
+
+        public T addHeaders(Map<String, String> headers) {
+            if (headers != null) {
+                this.headers.putAll(headers);
+            }
+            return (T) this;
+        }
     }
 
     public static class GetRequestBuilder extends Builder<GetRequestBuilder> {

@@ -73,4 +73,11 @@ public class MyData {
 
     public BadgeClass mybadges = new BadgeClass();
 
+    /** Sectors and groups of the all-filters sheet (AllFilterActivity), as last parsed. */
+    public final List<models.SectorItem> sectorItems = new ArrayList<>();
+    public final List<models.GroupItem> groupItems = new ArrayList<>();
+
+    /** Entries the newer list screens keep; the quiz and pledge lists empty it when they load. */
+    public final List<Object> entries = new ArrayList<>();
+
 }

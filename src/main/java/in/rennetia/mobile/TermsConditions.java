@@ -3,12 +3,12 @@ package in.rennetia.mobile;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
+import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-/** The terms and conditions the user accepts on TermsCondition_Accept, shown as HTML text. */
+/** The terms and conditions page the user accepts on TermsCondition_Accept, shown in a WebView. */
 public class TermsConditions extends AppCompatActivity {
 
     @Override
@@ -30,6 +30,8 @@ public class TermsConditions extends AppCompatActivity {
             }
         });
         getSupportActionBar().setTitle(getString(R.string.termstitle));
-        ((TextView) findViewById(R.id.textterms)).setText(CommonFunctions.fromHtml(getString(R.string.termstext)));
+        WebView webView = (WebView) findViewById(R.id.termconditionwebview);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.loadUrl("https://www.rennetia.in/terms-conditions/");
     }
 }

@@ -441,6 +441,7 @@ public class AccountTest extends AppTest {
         ((Spinner) a.findViewById(R.id.city_spin)).setSelection(2);
         click(a.findViewById(R.id.btnupdate));
         waitFor(() -> str(R.string.updateprofmess).equals(toast()));
+        a.onBackPressed();
         UserProfiledata again = start(UserProfiledata.class, new Intent());
         waitFor(() -> "MUMBAI".equals(selected(again, R.id.city_spin)));
         assertEquals("Kothrud", text(again, R.id.utowntex));
@@ -595,7 +596,8 @@ public class AccountTest extends AppTest {
     @Test
     public void termsScreenShowsTheTerms() {
         TermsConditions a = start(TermsConditions.class, new Intent());
-        assertTrue(text(a, R.id.textterms).startsWith("By using the app"));
+        assertEquals("https://www.rennetia.in/terms-conditions/",
+                shadowOf((android.webkit.WebView) a.findViewById(R.id.termconditionwebview)).getLastLoadedUrl());
     }
 
     /** 10. Settings: language, theme, lock, notifications, blocked users, log out and log in. */

@@ -61,14 +61,18 @@ public final class BackEnd implements AutoCloseable {
         apis.add(new AccountApi(this));
 
         // tasks
+        apis.add(new TasksApi(this));
 
         // discussions
+        apis.add(new DiscussionsApi(this));
 
         // polls
+        apis.add(new PollsApi(this));
 
         // talks-blogs
 
         // campaigns
+        apis.add(new CampaignsApi(this));
 
         // home
         apis.add(new HomeApi(this));
@@ -76,12 +80,15 @@ public final class BackEnd implements AutoCloseable {
         // newer-home
 
         // covid
+        apis.add(new CovidApi(this));
 
         // vaccination
+        apis.add(new VaccinationApi(this));
 
         // warriors
 
         // media-web
+        apis.add(new MediaWebApi(this));
 
     }
 
