@@ -223,7 +223,7 @@ public class MediaWebTest extends AppTest {
         org.robolectric.android.controller.ActivityController<PodcastNew> controller =
                 Robolectric.buildActivity(PodcastNew.class, new Intent(app(), PodcastNew.class)).setup();
         PodcastNew p = controller.get();
-        waitFor(() -> PlayerHolder.getMediaPlayer().getDuration() > 0);
+        waitFor(() -> shadowOf(PlayerHolder.getMediaPlayer()).getDataSource() != null && PlayerHolder.getMediaPlayer().getDuration() > 0);
         assertEquals("Podcasts", p.getSupportActionBar().getTitle());
         assertEquals("Podcasts by author", text(p, R.id.category_title));
         assertEquals(3, PlayerHolder.getBannerAdapter().getCount());
