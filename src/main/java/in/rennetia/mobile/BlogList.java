@@ -25,6 +25,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -33,30 +35,25 @@ import adapters.BlogAdapter;
 
 import api.ApiUrls;
 
-import colors.ResourceUtils;
-
-import common.Priority;
-
-import drawables.ViewUtils;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
 
 import in.rennetia.mobile.library.RippleView;
 import in.rennetia.mobile.slidinguppannel.SlidingUpPanelLayout;
 
-import models.BlogItem;
-
-import network.NetworkClient;
+import in.rennetia.mobile.model.Blog;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import placeholders.Skeleton;
-import placeholders.SkeletonScreen;
+import com.ethanhua.skeleton.Skeleton;
+import com.ethanhua.skeleton.SkeletonScreen;
 
-import scrolling.ScrollVisibilityListener;
+import listeners.HidingScrollListener;
 
 /**
  * Lists blog posts page by page, with a sort panel, title search and pull-to-refresh. Loaded posts
- * live in the shared blogStore on ApplicationCalss, so a page-0 request clears that list and later
+ * live in the shared m.m_bloglist on ApplicationCalss, so a page-0 request clears that list and later
  * pages append to it.
  */
 public class BlogList extends AppCompatActivity {
@@ -120,8 +117,8 @@ public class BlogList extends AppCompatActivity {
             if (length < 20) hasMore = false; else hasMore = true;
             for (int i = 0; i < length; i++) {
                 try {
-                    BlogItem item = DataParser.parseBlog(array.getJSONObject(i));
-                    ApplicationCalss.getInstance().blogStore.items.add(item);
+                    Blog item = DataParse.MyBlog(array.getJSONObject(i));
+                    ApplicationCalss.getInstance().m.m_bloglist.add(item);
                 } catch (Exception ignored) {}
             }
         } catch (JSONException ignored) {}
@@ -140,7 +137,7 @@ public class BlogList extends AppCompatActivity {
             recyclerView.setVisibility(View.VISIBLE);
             skeletonLoader = Skeleton.bind(recyclerView)
                     .adapter(blogAdapter)
-                    .layout(R.layout.item_skeleton)
+                    .load(R.layout.item_skeleton)
                     .shimmer(true)
                     .count(20)
                     .frozen(false)
@@ -150,12 +147,13 @@ public class BlogList extends AppCompatActivity {
         }
         // The store is cleared before the online check, so an offline page-0 load replaces the old
         // list rather than appending to it.
-        if (pageNumber.equals("0")) ApplicationCalss.getInstance().blogStore.items.clear();
-        if (!AppUtils.isOnline(BlogList.this)) {
+        if (pageNumber.equals("0")) ApplicationCalss.getInstance().m.m_bloglist.clear();
+        if (!CommonFunctions.isNetworkOnline(BlogList.this)) {
             if (pageNumber.equals("0")) {
-                String stored = ApplicationCalss.getInstance().prefs.getString("blogdata");
+                String stored = ApplicationCalss.getInstance().tdb.getString("blogdata");
                 if (stored != null && !stored.equals("")) {
                     parseBlogs(stored);
+                    onPageLoaded(showSkeleton);
                 } else {
                     startActivityForResult(new Intent(BlogList.this, NoInternetFound.class), 303);
                 }
@@ -167,7 +165,7 @@ public class BlogList extends AppCompatActivity {
         // The sort or group query is read back from prefs, not from the fields. It must be stored
         // under "directiont" before this call, as refreshBlogs and the apply button do. For
         // example, sortOrder 1 with no group gives "&sort=created&direction=ASC".
-        String directionParam = ApplicationCalss.getInstance().prefs.getString("directiont");
+        String directionParam = ApplicationCalss.getInstance().tdb.getString("directiont");
         String pageUrl = "https://api.rennetia.in/blog/?fields=vid,uid,title_field,status,body,comment,nid,type,language,created,changed,body,field_blog_thumb_image,field_blog_url,field_is_feature,og_group_ref,cid,aliasm,field_base_new_inner_image" + directionParam + "&page=" + pageNumber;
         // Text in the search box wins over the searchQuery argument, which is used only before the
         // menu exists. A non-empty query adds a title filter.
@@ -177,11 +175,11 @@ public class BlogList extends AppCompatActivity {
                 : pageUrl;
         // The callback keeps pageNumber and showSkeleton, so each reply is handled for the request
         // that sent it.
-        NetworkClient.request(finalUrl)
-                .headers(AppUtils.getAuthHeaders())
-                .priority(Priority.MEDIUM)
+        AndroidNetworking.get(finalUrl)
+                .addHeaders(CommonFunctions.getHeaders())
+                .setPriority(Priority.MEDIUM)
                 .build()
-                .enqueue(new PageFetchCallback(this, pageNumber, showSkeleton));
+                .getAsJSONArray(new PageFetchCallback(this, pageNumber, showSkeleton));
     }
 
     /**
@@ -198,7 +196,7 @@ public class BlogList extends AppCompatActivity {
             if (showSkeleton) {
                 skeletonLoader.hide();
                 // An empty store shows the no-blog message instead of an empty list.
-                if (ApplicationCalss.getInstance().blogStore.items.size() == 0) {
+                if (ApplicationCalss.getInstance().m.m_bloglist.size() == 0) {
                     messageText.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                     messageText.setText(getString(R.string.noblogfound));
@@ -209,16 +207,16 @@ public class BlogList extends AppCompatActivity {
                 }
             } else {
                 loading = false;
-                if (ApplicationCalss.getInstance().blogStore.items.size() == 0) {
+                if (ApplicationCalss.getInstance().m.m_bloglist.size() == 0) {
                     messageText.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                     messageText.setText(getString(R.string.noblogfound));
                 } else {
                     recyclerView.setVisibility(View.VISIBLE);
                     messageText.setVisibility(View.GONE);
-                    recyclerView.l1(lastVisiblePosition + 1);
-                    recyclerView.getRecycledViewPool().b();
-                    blogAdapter.setItems(ApplicationCalss.getInstance().blogStore.items);
+                    recyclerView.scrollToPosition(lastVisiblePosition + 1);
+                    recyclerView.getRecycledViewPool().clear();
+                    blogAdapter.setItems(ApplicationCalss.getInstance().m.m_bloglist);
                 }
             }
         } catch (Exception ignored) {}
@@ -237,7 +235,7 @@ public class BlogList extends AppCompatActivity {
         LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
         recyclerView.setLayoutAnimation(animation);
         recyclerView.setLayoutAnimation(animation);
-        blogAdapter.setItems(ApplicationCalss.getInstance().blogStore.items);
+        blogAdapter.setItems(ApplicationCalss.getInstance().m.m_bloglist);
     }
 
     private void showHeaderFooter() {
@@ -258,7 +256,7 @@ public class BlogList extends AppCompatActivity {
         // mutate() keeps the colour change from reaching other views that share this drawable's
         // state.
         GradientDrawable cardDrawable = (GradientDrawable) textDrawableView.getBackground().mutate();
-        cardDrawable.setColor(ResourceUtils.getColor(this, R.color.blogcolor));
+        cardDrawable.setColor(ContextCompat.getColor(this, R.color.blogcolor));
         cardDrawable.invalidateSelf();
         newestSortButton = findViewById(R.id.newestoldest11);
         slidingPanel = findViewById(R.id.sliding_layout);
@@ -275,20 +273,20 @@ public class BlogList extends AppCompatActivity {
         lockOldest = findViewById(R.id.lockimage_old);
         lockPopular = findViewById(R.id.lockimage_most);
         lockNewest.setImageResource(R.drawable.icon_newest);
-        ViewUtils.setTint(lockNewest.getDrawable(), ResourceUtils.getColor(this, R.color.blogcolor));
+        DrawableCompat.setTint(lockNewest.getDrawable(), ContextCompat.getColor(this, R.color.blogcolor));
         lockOldest.setImageResource(R.drawable.icon_oldest);
-        ViewUtils.setTint(lockOldest.getDrawable(), ResourceUtils.getColor(this, R.color.blogcolor));
+        DrawableCompat.setTint(lockOldest.getDrawable(), ContextCompat.getColor(this, R.color.blogcolor));
         lockPopular.setImageResource(R.drawable.icon_popular);
-        ViewUtils.setTint(lockPopular.getDrawable(), ResourceUtils.getColor(this, R.color.blogcolor));
+        DrawableCompat.setTint(lockPopular.getDrawable(), ContextCompat.getColor(this, R.color.blogcolor));
         okNewest = findViewById(R.id.okikonn);
         okNewest.setImageResource(R.drawable.iconok);
-        ViewUtils.setTint(okNewest.getDrawable(), ResourceUtils.getColor(this, R.color.blogcolor));
+        DrawableCompat.setTint(okNewest.getDrawable(), ContextCompat.getColor(this, R.color.blogcolor));
         okOldest = findViewById(R.id.okikonn1);
         okOldest.setImageResource(R.drawable.iconok);
-        ViewUtils.setTint(okOldest.getDrawable(), ResourceUtils.getColor(this, R.color.blogcolor));
+        DrawableCompat.setTint(okOldest.getDrawable(), ContextCompat.getColor(this, R.color.blogcolor));
         okPopular = findViewById(R.id.okikonn2);
         okPopular.setImageResource(R.drawable.iconok);
-        ViewUtils.setTint(okPopular.getDrawable(), ResourceUtils.getColor(this, R.color.blogcolor));
+        DrawableCompat.setTint(okPopular.getDrawable(), ContextCompat.getColor(this, R.color.blogcolor));
         applyButton = findViewById(R.id.applybutton);
         panelToggleText = findViewById(R.id.openclosetext);
         sortLabel = findViewById(R.id.newestoldesttext1);
@@ -312,7 +310,7 @@ public class BlogList extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         // The locale from prefs is applied before any resource of this activity is read.
-        super.attachBaseContext(AppUtils.setLocale(newBase, ApplicationCalss.getInstance().prefs.getString("language")));
+        super.attachBaseContext(CommonFunctions.changeLocale(newBase, ApplicationCalss.getInstance().tdb.getString("language")));
     }
 
     /**
@@ -325,7 +323,7 @@ public class BlogList extends AppCompatActivity {
         loading = false;
         updateSortIcons(sortOrder);
         String sortQuery = buildSortQuery();
-        ApplicationCalss.getInstance().prefs.putString("directiont", sortQuery);
+        ApplicationCalss.getInstance().tdb.putString("directiont", sortQuery);
         fetchBlogs(String.valueOf(page), true, "");
     }
 
@@ -335,7 +333,7 @@ public class BlogList extends AppCompatActivity {
         // 303 is the request code used when offline with no cached page. If the device is still
         // offline, the activity closes.
         if (requestCode == 303) {
-            if (AppUtils.isOnline(this)) fetchBlogs(String.valueOf(0), true, "");
+            if (CommonFunctions.isNetworkOnline(this)) fetchBlogs(String.valueOf(0), true, "");
             else onBackPressed();
         }
     }
@@ -362,7 +360,7 @@ public class BlogList extends AppCompatActivity {
         // Drop the translucent status bar and draw the status bar background in the blog colour
         window.clearFlags(67108864);
         window.addFlags(-2147483648);
-        window.setStatusBarColor(ResourceUtils.getColor(this, R.color.blogcolor));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.blogcolor));
         toolbar = findViewById(R.id.toolbar);
         recyclerView = findViewById(R.id.task_listview);
         recyclerView.setHasFixedSize(false);
@@ -370,7 +368,7 @@ public class BlogList extends AppCompatActivity {
         toolbar.setTitle(R.string.Blogtitle);
         recyclerView.setLayoutManager(layoutManager);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(new ColorDrawable(ResourceUtils.getColor(this, R.color.blogcolor)));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.blogcolor)));
         blogAdapter = new BlogAdapter(this);
         recyclerView.setAdapter(blogAdapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -379,8 +377,8 @@ public class BlogList extends AppCompatActivity {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (blogAdapter == null) return;
                 // Load the next page once the last item is reached
-                if (layoutManager.m2() == blogAdapter.getItemCount() - 1 && !loading && hasMore) {
-                    lastVisiblePosition = layoutManager.j2();
+                if (layoutManager.findLastVisibleItemPosition() == blogAdapter.getItemCount() - 1 && !loading && hasMore) {
+                    lastVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                     // loading and page are set before the request, so scroll events that arrive
                     // meanwhile do not request the same page again.
                     loading = true;
@@ -392,7 +390,7 @@ public class BlogList extends AppCompatActivity {
         swipeRefresh = findViewById(R.id.swipetask);
         // All four spinner colours are transparent, and the pull must travel 700 pixels before a
         // refresh starts.
-        swipeRefresh.setColorSchemeColors(ResourceUtils.getColor(this, R.color.transparent), ResourceUtils.getColor(this, R.color.transparent), ResourceUtils.getColor(this, R.color.transparent), ResourceUtils.getColor(this, R.color.transparent));
+        swipeRefresh.setColorSchemeColors(ContextCompat.getColor(this, R.color.transparent), ContextCompat.getColor(this, R.color.transparent), ContextCompat.getColor(this, R.color.transparent), ContextCompat.getColor(this, R.color.transparent));
         swipeRefresh.setDistanceToTriggerSync(700);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -434,7 +432,7 @@ public class BlogList extends AppCompatActivity {
         }
         refreshBlogs();
         // This is a second scroll listener; both receive every scroll event.
-        recyclerView.addOnScrollListener(new ScrollVisibilityListener() {
+        recyclerView.addOnScrollListener(new HidingScrollListener() {
             @Override
             public void onHide() {
                 hideHeaderFooter();
@@ -454,7 +452,7 @@ public class BlogList extends AppCompatActivity {
         searchView = (SearchView) searchMenuItem.getActionView();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 searchView.clearFocus();
                 // Queries shorter than 3 characters after trimming are rejected with a toast and
                 // not sent.
@@ -467,7 +465,7 @@ public class BlogList extends AppCompatActivity {
             }
 
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });
@@ -483,7 +481,7 @@ public class BlogList extends AppCompatActivity {
                 // The query is cleared first because fetchBlogs reads the search box, so the
                 // reload that follows is unfiltered.
                 searchView.setQuery("", false);
-                if (swipeRefresh.h()) swipeRefresh.setRefreshing(false);
+                if (swipeRefresh.isRefreshing()) swipeRefresh.setRefreshing(false);
                 else fetchBlogs(String.valueOf(0), true, "");
                 return true;
             }
@@ -590,7 +588,7 @@ public class BlogList extends AppCompatActivity {
         // set the new sort does not change the request.
         applyButton.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
-            public void onRippleComplete(RippleView rippleView) {
+            public void onComplete(RippleView rippleView) {
                 if (messageText.getVisibility() == View.VISIBLE) messageText.setVisibility(View.GONE);
                 if (okNewest.getVisibility() == View.VISIBLE) {
                     sortOrder = 0;
@@ -607,7 +605,7 @@ public class BlogList extends AppCompatActivity {
                 hasMore = true;
                 loading = false;
                 String sortQuery = buildSortQuery();
-                ApplicationCalss.getInstance().prefs.putString("directiont", sortQuery);
+                ApplicationCalss.getInstance().tdb.putString("directiont", sortQuery);
                 fetchBlogs(String.valueOf(page), true, "");
             }
         });

@@ -45,7 +45,7 @@ class Blog_MygovwebView : AppCompatActivity() {
         // Apply the saved language to this activity's context
         val lang_selected = ApplicationCalss.getInstance().tdb.getString("language")
         lang_code = lang_selected
-        val localeUpdatedContext: ContextWrapper = AppUtils.changeLocale(context, lang_code)
+        val localeUpdatedContext: Context = CommonFunctions.changeLocale(context, lang_code)
         super.attachBaseContext(localeUpdatedContext)
     }
 
@@ -90,7 +90,7 @@ class Blog_MygovwebView : AppCompatActivity() {
         webView.clearCache(true)
         webView.settings.javaScriptEnabled = true
         webView.settings.domStorageEnabled = true
-        loadingDialog = AppUtils.showDialog(this)
+        loadingDialog = CommonFunctions.showDialog(this)
         loadingDialog.show()
         loadingDialog.setCancelable(true)
         loadingDialog.setCanceledOnTouchOutside(false)
@@ -106,7 +106,7 @@ class Blog_MygovwebView : AppCompatActivity() {
         // type.
         webView.setDownloadListener { url, userAgent, contentDisposition, mimetype, contentLength ->
             try {
-                val timeStamp: String = SimpleDateFormat("mmddyyyyhhmmss").format(Date())
+                val timeStamp: String = SimpleDateFormat("MMddyyyyhhmmss").format(Date())
                 val link = Uri.parse(url)
                 val ind = DownloadManager.Request(link)
                 val filename: String

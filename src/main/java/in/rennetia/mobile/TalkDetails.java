@@ -259,7 +259,7 @@ public class TalkDetails extends AppCompatActivity {
         tlsk.submissionlist.clear();
         mySubmissionAdapter = new Custom_MySubmission(
                 TalkDetails.this,
-                tlsk.submissionlist, tlsk.m_nid, commentslist, 1, null, null, tlsk);
+                tlsk.submissionlist, tlsk.m_nid, commentslist, 2, null, null, tlsk);
         commentslist.setAdapter(mySubmissionAdapter);
         viewlist.setVisibility(View.GONE);
         viewcheck = 1;
@@ -392,7 +392,7 @@ public class TalkDetails extends AppCompatActivity {
                             Request request = new Request.Builder()
                                     .url("https://api.civicportal.example/talk/?api_key=YOUR_API_KEY&fields=vid,uid,title_field,status," +
                                             "comment,nid,type,language,created,changed,body,field_talk_thumb_image,og_g" +
-                                            "\nroup_ref,field_start_date,field_deadline,submission_state,field_is_feature,cid," +
+                                            "roup_ref,field_start_date,field_deadline,submission_state,field_is_feature,cid," +
                                             "field_talk_time,current_status,field_embed_code,alias,moderation,comment_post_limit," +
                                             "comment_reply_limit,dont_show_attachement,field_talk_tags,field_show_tabs,field_groupissue_link&parameters[nid]=" + talk_nid)
                                     .build();
@@ -616,7 +616,7 @@ public class TalkDetails extends AppCompatActivity {
          * flags POST.
          */
         final OkHttpClient client = new OkHttpClient.Builder()
-                .addInterceptor(new GetInterceptor())
+                .addInterceptor(new InterceptorApp())
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
@@ -819,7 +819,7 @@ public class TalkDetails extends AppCompatActivity {
          * One client, with InterceptorApp1, serves both the list GET and the flags POST.
          */
         final OkHttpClient client = new OkHttpClient.Builder()
-                .addInterceptor(new InterceptorApp1())
+                .addInterceptor(new InterceptorApp())
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
@@ -1693,17 +1693,17 @@ public class TalkDetails extends AppCompatActivity {
                     } else {
                         viewlist.setVisibility(View.GONE);
                     }
-                    viewcheck = 1;
+                    viewcheck = 2;
                     ((GradientDrawable) allcomments.getBackground()).setColor(getResources().getColor(R.color.textcolorw));
                     allcomments.setTextColor(getResources().getColor(R.color.colorPrimary));
-                    ((GradientDrawable) mycomments.getBackground()).setColor(getResources().getColor(R.color.colorPrimary));
-                    mycomments.setTextColor(getResources().getColor(R.color.textcolorw));
-                    ((GradientDrawable) opencomment.getBackground()).setColor(getResources().getColor(R.color.textcolorw));
-                    opencomment.setTextColor(getResources().getColor(R.color.colorPrimary));
+                    ((GradientDrawable) mycomments.getBackground()).setColor(getResources().getColor(R.color.textcolorw));
+                    mycomments.setTextColor(getResources().getColor(R.color.colorPrimary));
+                    ((GradientDrawable) opencomment.getBackground()).setColor(getResources().getColor(R.color.colorPrimary));
+                    opencomment.setTextColor(getResources().getColor(R.color.textcolorw));
 
                     submissionAdapter = new Custom_taskSubmission(
                             TalkDetails.this,
-                            tlsk.m_submissionlist, tlsk.m_nid, commentslist, 2, tlsk.m_donotshowattach, null, null, tlsk);
+                            tlsk.oepnsubmissionlist, tlsk.m_nid, commentslist, 2, tlsk.m_donotshowattach, null, null, tlsk);
                     commentslist.setAdapter(submissionAdapter);
 
                 } else {
@@ -2090,7 +2090,7 @@ public class TalkDetails extends AppCompatActivity {
             ((TalkDetails) mContext).totalsubmission.setVisibility(View.GONE);
             // After a search the all-submissions tab is drawn as selected and viewcheck is 0, for
             // forum talks as well.
-            viewcheck = 0;
+            ((TalkDetails) mContext).viewcheck = 0;
             ((TalkDetails) mContext).messamycoment.setVisibility(View.GONE);
             ((TalkDetails) mContext).hashmessage = hashmessage;
             ((TalkDetails) mContext).searchLayout.setVisibility(View.VISIBLE);

@@ -2,9 +2,8 @@ package in.rennetia.mobile;
 
 import android.widget.Toast;
 
-import l3.a_2;
-
-import n3.f_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
 
 import org.json.JSONArray;
 
@@ -12,7 +11,7 @@ import org.json.JSONArray;
  * Receives the result of one page request; page and reset are the values fetchTalks was called
  * with.
  */
-class TalkFetchCallback implements f_2 {
+class TalkFetchCallback implements JSONArrayRequestListener {
     final TalkList talkList;
     final String page;
     final boolean reset;
@@ -24,19 +23,19 @@ class TalkFetchCallback implements f_2 {
     }
 
     @Override
-    public void a(a_2 networkError) {
+    public void onError(ANError networkError) {
         Toast.makeText(talkList, talkList.getString(R.string.servererror), Toast.LENGTH_LONG).show();
         // Only a refresh assigned skeleton in fetchTalks.
         if (reset) {
-            talkList.skeleton.a();
+            talkList.skeleton.hide();
         }
     }
 
     @Override
-    public void b(final JSONArray result) {
+    public void onResponse(final JSONArray result) {
         // the first page is cached for offline use
         if (page.equals("0")) {
-            ApplicationCalss.getInstance().preferences.putString("talkdata", result.toString());
+            ApplicationCalss.getInstance().tdb.putString("talkdata", result.toString());
         }
         talkList.parseTalks(result.toString());
         // View updates go through runOnUiThread.

@@ -23,10 +23,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -34,28 +36,29 @@ import adapter.TalkListAdapter;
 
 import api.ApiUrls;
 
-import h3.a_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
 
 import in.rennetia.mobile.library.RippleView;
 import in.rennetia.mobile.slidinguppannel.SlidingUpPanelLayout;
 
 import java.util.ArrayList;
 
-import listener.HidingScrollListener;
+import listeners.HidingScrollListener;
 
-import model.TalkItem;
+import in.rennetia.mobile.model.Talk;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import s4.e_2;
-import s4.g_2;
+import com.ethanhua.skeleton.Skeleton;
+import com.ethanhua.skeleton.SkeletonScreen;
 
 /**
  * Lists talks page by page from the talk API, with status, sector, group and sort filters. Loaded
- * items live in the shared ApplicationCalss listData.talks list, not in this activity.
+ * items live in the shared ApplicationCalss m.m_talklist list, not in this activity.
  */
-public class TalkList extends b_2 {
+public class TalkList extends AppCompatActivity {
     /**
      * Filter state: sector and group "0" mean no filter, status is "all", "open" or "close", and
      * sortPosition 0, 1 and 2 mean newest, oldest and most commented.
@@ -64,7 +67,7 @@ public class TalkList extends b_2 {
     public String groupFilter = "0";
     public String statusFilter = "all";
     public int sortPosition = 0;
-    g_2 skeleton;
+    SkeletonScreen skeleton;
     private SwipeRefreshLayout swipeRefresh;
     private RecyclerView recyclerView;
     private TalkListAdapter adapter;
@@ -119,7 +122,7 @@ public class TalkList extends b_2 {
 
         recyclerView.setLayoutAnimation(controller);
         recyclerView.setLayoutAnimation(controller);
-        adapter.updateList(ApplicationCalss.getInstance().listData.talks);
+        adapter.updateList(ApplicationCalss.getInstance().m.m_talklist);
     }
 
     private void showToolbarAndFooter() {
@@ -135,7 +138,7 @@ public class TalkList extends b_2 {
     final void showResults(boolean isRefresh) {
         try {
             if (skeleton != null) {
-                skeleton.a();
+                skeleton.hide();
             }
             // The footer stays invisible from onCreate until the first results come in.
             footerLayout.setVisibility(View.VISIBLE);
@@ -143,8 +146,8 @@ public class TalkList extends b_2 {
             adapter.setHasMore(hasMore);
             if (isRefresh) {
                 // For a refresh, fetchTalks assigned skeleton before the request went out.
-                skeleton.a();
-                if (ApplicationCalss.getInstance().listData.talks.size() == 0) {
+                skeleton.hide();
+                if (ApplicationCalss.getInstance().m.m_talklist.size() == 0) {
                     messageText.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                     messageText.setText(getString(R.string.notaskfound));
@@ -156,7 +159,7 @@ public class TalkList extends b_2 {
             } else {
                 // Clearing this lets the scroll listener ask for the following page.
                 isLoading = false;
-                if (ApplicationCalss.getInstance().listData.talks.size() == 0) {
+                if (ApplicationCalss.getInstance().m.m_talklist.size() == 0) {
                     messageText.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                     messageText.setText(getString(R.string.notaskfound));
@@ -164,9 +167,9 @@ public class TalkList extends b_2 {
                     recyclerView.setVisibility(View.VISIBLE);
                     messageText.setVisibility(View.GONE);
                     int position = firstVisiblePosition + 1;
-                    recyclerView.l1(position);
-                    recyclerView.getRecycledViewPool().b();
-                    adapter.updateList(ApplicationCalss.getInstance().listData.talks);
+                    recyclerView.scrollToPosition(position);
+                    recyclerView.getRecycledViewPool().clear();
+                    adapter.updateList(ApplicationCalss.getInstance().m.m_talklist);
 
                 }
             }
@@ -196,8 +199,8 @@ public class TalkList extends b_2 {
             // One malformed item is skipped without dropping the rest of the page.
             for (int i = 0; i < size; i++) {
                 try {
-                    TalkItem mydata = StateParser.parseTalk(jsonArray.getJSONObject(i));
-                    ApplicationCalss.getInstance().listData.talks.add(mydata);
+                    Talk mydata = DataParse.MyTalk(jsonArray.getJSONObject(i));
+                    ApplicationCalss.getInstance().m.m_talklist.add(mydata);
                 } catch (Exception ignored) {
 
                 }
@@ -212,23 +215,23 @@ public class TalkList extends b_2 {
      * rather than extending it.
      */
     private void fetchTalks(final String page, final boolean isRefresh, String query) {
-        AppUtils.hideKeyboard(this);
+        CommonFunctions.hideKeyboard(this);
         if (isRefresh) {
             toolbar.setVisibility(View.GONE);
             messageText.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             // Every refresh replaces skeleton, which showResults and TalkFetchCallback rely on.
-            skeleton = e_2.a(recyclerView).j(adapter).o(R.layout.item_skeleton).p(true).k(20).n(false).m(1200).l(10).q();
+            skeleton = Skeleton.bind(recyclerView).adapter(adapter).load(R.layout.item_skeleton).shimmer(true).count(20).frozen(false).duration(1200).angle(10).show();
         }
         if (page.equals("0")) {
-            ApplicationCalss.getInstance().listData.talks.clear();
+            ApplicationCalss.getInstance().m.m_talklist.clear();
         }
-        if (AppUtils.isNetworkAvailable(TalkList.this)) {
+        if (CommonFunctions.isNetworkOnline(TalkList.this)) {
             new ApiUrls();
             // The filter and sort part comes from preferences, so callers must store
             // buildSortQuery's result under "directiont" before calling.
-            String direction = ApplicationCalss.getInstance().preferences.getString("directiont");
-            String finalUrl = "https://api.rennetia.in/talk/?fields=vid,uid,title_field,status,comment,nid,type,language,created,changed,body,field_talk_thumb_image,og_g\n" +
+            String direction = ApplicationCalss.getInstance().tdb.getString("directiont");
+            String finalUrl = "https://api.rennetia.in/talk/?fields=vid,uid,title_field,status,comment,nid,type,language,created,changed,body,field_talk_thumb_image,og_g" +
                     "roup_ref,field_start_date,field_deadline,submission_state,field_is_feature,cid,field_talk_time,current_status,field_embed_code,alias,moderation,comment_post_limit,comment_reply_limit,dont_show_attachement,field_talk_tags,field_show_tabs,field_groupissue_link,field_base_new_inner_image" + direction + "&page=" + page;
             // the text in the search box, when there is one, replaces the passed query
             if (searchView != null) {
@@ -239,23 +242,24 @@ public class TalkList extends b_2 {
 
                 Node_Detail_Url = finalUrl;
             } else {
-                Node_Detail_Url = "https://api.rennetia.in/talk/?fields=vid,uid,title_field,status,comment,nid,type,language,created,changed,body,field_talk_thumb_image,og_g\n" +
+                Node_Detail_Url = "https://api.rennetia.in/talk/?fields=vid,uid,title_field,status,comment,nid,type,language,created,changed,body,field_talk_thumb_image,og_g" +
                         "roup_ref,field_start_date,field_deadline,submission_state,field_is_feature,cid,field_talk_time,current_status,field_embed_code,alias,moderation,comment_post_limit,comment_reply_limit,dont_show_attachement,field_talk_tags,field_show_tabs,field_groupissue_link,field_base_new_inner_image" + direction + "&page=" + pageNumber + "&parameters[title]=" + Uri.encode(query);
 
             }
             // Results reach TalkFetchCallback, which parses them and then calls showResults with
             // isRefresh.
-            a_2.a(Node_Detail_Url)
-                    .v(AppUtils.getHeaders())
-                    .w(j3.e_2.MEDIUM)
-                    .p()
-                    .r(new TalkFetchCallback(this, page, isRefresh));
+            AndroidNetworking.get(Node_Detail_Url)
+                    .addHeaders(CommonFunctions.getHeaders())
+                    .setPriority(Priority.MEDIUM)
+                    .build()
+                    .getAsJSONArray(new TalkFetchCallback(this, page, isRefresh));
         } else if (page.equals("0")) {
             // Offline, only the first page can come from the cached copy; later pages request
             // nothing.
-            String response = ApplicationCalss.getInstance().preferences.getString("talkdata");
+            String response = ApplicationCalss.getInstance().tdb.getString("talkdata");
             if (response != null && !response.equals("")) {
                 parseTalks(response);
+                showResults(isRefresh);
             } else {
                 // With no cached copy the user goes to NoInternetFound, and on its return under
                 // code 303 onActivityResult retries or leaves.
@@ -275,19 +279,19 @@ public class TalkList extends b_2 {
      * tick; nothing is applied until the apply button.
      */
     public void setupListeners() {
-        recyclerView.k(new RecyclerView.r_2() {
+        recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
-            public void c(RecyclerView rv, MotionEvent e) {
+            public void onTouchEvent(RecyclerView rv, MotionEvent e) {
 
             }
 
             @Override
-            public void e(boolean b) {
+            public void onRequestDisallowInterceptTouchEvent(boolean b) {
 
             }
 
             @Override
-            public boolean a(RecyclerView rv, MotionEvent e) {
+            public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 // a touch on the list first closes an open filter panel
                 if (slidingPanel.getPanelState() != SlidingUpPanelLayout.PanelState.COLLAPSED) {
                     slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
@@ -456,7 +460,7 @@ public class TalkList extends b_2 {
                 isLoading = false;
                 String direction = buildSortQuery();
                 // Must be stored before fetchTalks, which reads it back from preferences.
-                ApplicationCalss.getInstance().preferences.putString("directiont", direction);
+                ApplicationCalss.getInstance().tdb.putString("directiont", direction);
                 fetchTalks(String.valueOf(pageNumber), true, "");
             }
         });
@@ -472,7 +476,7 @@ public class TalkList extends b_2 {
         // mutate() gives this view its own drawable state, so recoloring does not spread to other
         // views sharing that background.
         GradientDrawable buttonBackground = (GradientDrawable) longText.getBackground().mutate();
-        buttonBackground.setColor(f1.a_2.c(this, R.color.talkcolor));
+        buttonBackground.setColor(ContextCompat.getColor(this, R.color.talkcolor));
         buttonBackground.invalidateSelf();
 
         allFilterButton = findViewById(R.id.openallfilter);
@@ -495,57 +499,57 @@ public class TalkList extends b_2 {
         closeLockIcon = findViewById(R.id.lockimageclose_most);
         allLockIcon.setImageResource(R.drawable.lock_icon_all);
         Drawable allProfileDrawable = allLockIcon.getDrawable();
-        j1.a_2.n(allProfileDrawable, f1.a_2.c(this, R.color.talkcolor));
+        DrawableCompat.setTint(allProfileDrawable, ContextCompat.getColor(this, R.color.talkcolor));
         openLockIcon.setImageResource(R.drawable.lock_icon_open);
         Drawable openProfileDrawable = openLockIcon.getDrawable();
-        j1.a_2.n(openProfileDrawable, f1.a_2.c(this, R.color.talkcolor));
+        DrawableCompat.setTint(openProfileDrawable, ContextCompat.getColor(this, R.color.talkcolor));
         closeLockIcon.setImageResource(R.drawable.lock_icon_close);
         Drawable closeProfileDrawable = closeLockIcon.getDrawable();
-        j1.a_2.n(closeProfileDrawable, f1.a_2.c(this, R.color.talkcolor));
+        DrawableCompat.setTint(closeProfileDrawable, ContextCompat.getColor(this, R.color.talkcolor));
 
         newestLockIcon = findViewById(R.id.lockimage_new);
         oldestLockIcon = findViewById(R.id.lockimage_old);
         popularLockIcon = findViewById(R.id.lockimage_most);
         newestLockIcon.setImageResource(R.drawable.icon_newest);
         Drawable newestProfileDrawable = newestLockIcon.getDrawable();
-        j1.a_2.n(newestProfileDrawable, f1.a_2.c(this, R.color.talkcolor));
+        DrawableCompat.setTint(newestProfileDrawable, ContextCompat.getColor(this, R.color.talkcolor));
         oldestLockIcon.setImageResource(R.drawable.icon_oldest);
         Drawable oldestProfileDrawable = oldestLockIcon.getDrawable();
-        j1.a_2.n(oldestProfileDrawable, f1.a_2.c(this, R.color.talkcolor));
+        DrawableCompat.setTint(oldestProfileDrawable, ContextCompat.getColor(this, R.color.talkcolor));
         popularLockIcon.setImageResource(R.drawable.icon_popular);
         Drawable popularProfileDrawable = popularLockIcon.getDrawable();
-        j1.a_2.n(popularProfileDrawable, f1.a_2.c(this, R.color.talkcolor));
+        DrawableCompat.setTint(popularProfileDrawable, ContextCompat.getColor(this, R.color.talkcolor));
 
 
         allCheck = findViewById(R.id.okikon);
         allCheck.setImageResource(R.drawable.iconok);
         Drawable allCheckProfileDrawable = allCheck.getDrawable();
-        j1.a_2.n(allCheckProfileDrawable, f1.a_2.c(this, R.color.talkcolor));
+        DrawableCompat.setTint(allCheckProfileDrawable, ContextCompat.getColor(this, R.color.talkcolor));
 
         openCheck = findViewById(R.id.okikon1);
         openCheck.setImageResource(R.drawable.iconok);
         Drawable openCheckProfileDrawable = openCheck.getDrawable();
-        j1.a_2.n(openCheckProfileDrawable, f1.a_2.c(this, R.color.talkcolor));
+        DrawableCompat.setTint(openCheckProfileDrawable, ContextCompat.getColor(this, R.color.talkcolor));
 
         closeCheck = findViewById(R.id.okikon2);
         closeCheck.setImageResource(R.drawable.iconok);
         Drawable closeCheckProfileDrawable = closeCheck.getDrawable();
-        j1.a_2.n(closeCheckProfileDrawable, f1.a_2.c(this, R.color.talkcolor));
+        DrawableCompat.setTint(closeCheckProfileDrawable, ContextCompat.getColor(this, R.color.talkcolor));
 
         newestCheck = findViewById(R.id.okikonn);
         newestCheck.setImageResource(R.drawable.iconok);
         Drawable newestCheckProfileDrawable = newestCheck.getDrawable();
-        j1.a_2.n(newestCheckProfileDrawable, f1.a_2.c(this, R.color.talkcolor));
+        DrawableCompat.setTint(newestCheckProfileDrawable, ContextCompat.getColor(this, R.color.talkcolor));
 
         oldestCheck = findViewById(R.id.okikonn1);
         oldestCheck.setImageResource(R.drawable.iconok);
         Drawable oldestCheckProfileDrawable = oldestCheck.getDrawable();
-        j1.a_2.n(oldestCheckProfileDrawable, f1.a_2.c(this, R.color.talkcolor));
+        DrawableCompat.setTint(oldestCheckProfileDrawable, ContextCompat.getColor(this, R.color.talkcolor));
 
         mostPopularCheck = findViewById(R.id.okikonn2);
         mostPopularCheck.setImageResource(R.drawable.iconok);
         Drawable mostPopularCheckProfileDrawable = mostPopularCheck.getDrawable();
-        j1.a_2.n(mostPopularCheckProfileDrawable, f1.a_2.c(this, R.color.talkcolor));
+        DrawableCompat.setTint(mostPopularCheckProfileDrawable, ContextCompat.getColor(this, R.color.talkcolor));
 
         // All ticks start hidden; reloadFromStart sets them from the filter state.
         allCheck.setVisibility(View.INVISIBLE);
@@ -566,7 +570,7 @@ public class TalkList extends b_2 {
 
         ImageView menuImage = findViewById(R.id.allfilterimage);
         Drawable menuDrawable = menuImage.getDrawable();
-        j1.a_2.n(menuDrawable, f1.a_2.c(this, R.color.talkcolor));
+        DrawableCompat.setTint(menuDrawable, ContextCompat.getColor(this, R.color.talkcolor));
 
         ImageView arrowImage1 = findViewById(R.id.myicon1);
         arrowImage1.setImageResource(R.drawable.talkarrow);
@@ -658,7 +662,7 @@ public class TalkList extends b_2 {
     protected void attachBaseContext(Context newBase) {
         // The stored language is applied before any resources load, so getString returns text in
         // that language.
-        super.attachBaseContext(AppUtils.setLocale(newBase, ApplicationCalss.getInstance().preferences.getString("language")));
+        super.attachBaseContext(CommonFunctions.changeLocale(newBase, ApplicationCalss.getInstance().tdb.getString("language")));
     }
 
     /**
@@ -672,7 +676,7 @@ public class TalkList extends b_2 {
         updateStatusIcons(statusFilter);
         updateSortIcons(sortPosition);
         String direction = buildSortQuery();
-        ApplicationCalss.getInstance().preferences.putString("directiont", direction);
+        ApplicationCalss.getInstance().tdb.putString("directiont", direction);
         fetchTalks(String.valueOf(pageNumber), true, "");
     }
 
@@ -713,14 +717,14 @@ public class TalkList extends b_2 {
                     updateSortIcons(sortPosition);
                     updateStatusIcons(statusFilter);
                     String direction = buildSortQuery();
-                    ApplicationCalss.getInstance().preferences.putString("directiont", direction);
+                    ApplicationCalss.getInstance().tdb.putString("directiont", direction);
                     fetchTalks(String.valueOf(pageNumber), true, "");
                 }
             }
         } else if (requestCode == 303) {
             // Back from NoInternetFound: retry the first page if the network is back, otherwise
             // leave this screen.
-            if (AppUtils.isNetworkAvailable(TalkList.this)) {
+            if (CommonFunctions.isNetworkOnline(TalkList.this)) {
                 fetchTalks(String.valueOf(0), true, "");
             } else {
                 onBackPressed();
@@ -750,29 +754,29 @@ public class TalkList extends b_2 {
         // drawn.
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(f1.a_2.c(this, R.color.talkcolor));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.talkcolor));
         toolbar = findViewById(R.id.toolbar);
         recyclerView = findViewById(R.id.task_listview);
         recyclerView.setHasFixedSize(false);
         layoutManager = new LinearLayoutManagerWrapper(this, RecyclerView.VERTICAL, false);
         toolbar.setTitle(R.string.Talktitle);
         recyclerView.setLayoutManager(layoutManager);
-        W(toolbar);
-        O().s(new ColorDrawable(f1.a_2.c(this, R.color.talkcolor)));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.talkcolor)));
         adapter = new TalkListAdapter(this);
 
         recyclerView.setAdapter(adapter);
-        recyclerView.l(new RecyclerView.s_2() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int newState) {
-                super.b(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 if (adapter == null) {
                     return;
                 }
                 // load the next page once the last item is visible
-                if (layoutManager.m2() == adapter.e() - 1) {
+                if (layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
                     if (!isLoading && hasMore) {
-                        firstVisiblePosition = layoutManager.j2();
+                        firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                         isLoading = true;
                         pageNumber++;
                         fetchTalks(String.valueOf(pageNumber), false, "");
@@ -781,16 +785,16 @@ public class TalkList extends b_2 {
             }
         });
         swipeRefresh = findViewById(R.id.swipetask);
-        swipeRefresh.setColorSchemeColors(f1.a_2.c(this, android.R.color.transparent),
-                f1.a_2.c(this, android.R.color.transparent),
-                f1.a_2.c(this, android.R.color.transparent),
-                f1.a_2.c(this, android.R.color.transparent));
+        swipeRefresh.setColorSchemeColors(ContextCompat.getColor(this, android.R.color.transparent),
+                ContextCompat.getColor(this, android.R.color.transparent),
+                ContextCompat.getColor(this, android.R.color.transparent),
+                ContextCompat.getColor(this, android.R.color.transparent));
 
         swipeRefresh.setDistanceToTriggerSync(700);
         // A pull resets every filter and closes the search before reloading page 0.
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
                 if (messageText.getVisibility() == View.VISIBLE) {
                     messageText.setVisibility(View.GONE);
@@ -835,7 +839,7 @@ public class TalkList extends b_2 {
             groupFilter = "0";
         }
         reloadFromStart();
-        recyclerView.l(new HidingScrollListener() {
+        recyclerView.addOnScrollListener(new HidingScrollListener() {
             @Override
             public void onHide() {
                 hideToolbarAndFooter();
@@ -853,9 +857,9 @@ public class TalkList extends b_2 {
         getMenuInflater().inflate(R.menu.menu_tasklist, menu);
         searchMenuItem = menu.findItem(R.id.menu_search);
         searchView = (SearchView) searchMenuItem.getActionView();
-        searchView.setOnQueryTextListener(new SearchView.l_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 searchView.clearFocus();
                 // Queries under three characters after trimming are refused with a toast.
                 if (s.toString().trim().length() < 3) {
@@ -870,7 +874,7 @@ public class TalkList extends b_2 {
             }
 
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 return false;
             }
         });
@@ -884,8 +888,8 @@ public class TalkList extends b_2 {
             public boolean onMenuItemActionCollapse(MenuItem menuItem) {
                 // fetchTalks reads the query from the search box, so the box must be empty before
                 // the first page is reloaded.
-                searchView.d0("", false);
-                if (swipeRefresh.h()) {
+                searchView.setQuery("", false);
+                if (swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(false);
                 } else {
                     fetchTalks(String.valueOf(0), true, "");

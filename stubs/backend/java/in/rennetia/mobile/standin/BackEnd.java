@@ -68,6 +68,7 @@ public final class BackEnd implements AutoCloseable {
         apis.add(new PollsApi(this));
 
         // talks-blogs
+        apis.add(new TalksBlogsApi(this));
 
         // campaigns
         apis.add(new CampaignsApi(this));

@@ -1,0 +1,153 @@
+package adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+
+import in.rennetia.mobile.ApplicationCalss;
+import in.rennetia.mobile.BlogDetails;
+import in.rennetia.mobile.CommonFunctions;
+import in.rennetia.mobile.R;
+import in.rennetia.mobile.model.Blog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Rows of the blog list (BlogList), as Custom_Blog shows them: title in the chosen language, the
+ * posting date and the image; a loading row follows while more pages may come. Tapping a row opens
+ * BlogDetails with its "blog_nid" when online; the share icon shares the blog's address.
+ */
+public class BlogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private static final int ITEM = 0;
+    private static final int LOADING = 1;
+
+    private final Context context;
+    private final List<Blog> items = new ArrayList<>();
+    private boolean hasMore;
+
+    public BlogAdapter(Context context) {
+        this.context = context;
+    }
+
+    /** Shows a copy of the given list. */
+    public void setItems(List<Blog> list) {
+        items.clear();
+        items.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    /** Whether a loading row ends the list. */
+    public void setHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position < items.size() ? ITEM : LOADING;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.isEmpty() ? 0 : items.size() + (hasMore ? 1 : 0);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        if (viewType == LOADING) {
+            return new RecyclerView.ViewHolder(inflater.inflate(R.layout.base_list_item_loading_footer, parent, false)) {
+            };
+        }
+        return new Row(inflater.inflate(R.layout.custom_blog, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof Row) {
+            ((Row) holder).bind(items.get(position));
+        }
+    }
+
+    class Row extends RecyclerView.ViewHolder {
+        final ImageView image, share;
+        final TextView title, postedDate, readText;
+        final ProgressBar progress;
+
+        Row(View v) {
+            super(v);
+            image = v.findViewById(R.id.imageblog);
+            share = v.findViewById(R.id.shareimageblog);
+            title = v.findViewById(R.id.blogtitle);
+            postedDate = v.findViewById(R.id.posteddate);
+            readText = v.findViewById(R.id.readtext);
+            progress = v.findViewById(R.id.progressBarimg);
+        }
+
+        void bind(final Blog b) {
+            String language = ApplicationCalss.getInstance().tdb.getString("language");
+            title.setText(language.equals("en") || b.m_titleh.equals("") ? b.m_titlee : b.m_titleh);
+            postedDate.setText(CommonFunctions.fromHtml(context.getString(R.string.postedon) + " " + CommonFunctions.Datecheck2(b.m_created)));
+            GradientDrawable button = (GradientDrawable) readText.getBackground().mutate();
+            button.setColor(ContextCompat.getColor(context, R.color.textcolorw));
+            button.setStroke(1, ContextCompat.getColor(context, R.color.blogcolor));
+            if (b.m_full_url.equals("")) {
+                progress.setVisibility(View.GONE);
+                image.setImageResource(R.drawable.defaultimg);
+            } else {
+                progress.setVisibility(View.VISIBLE);
+                Picasso.get().load(b.m_full_url).placeholder(R.drawable.defaultimg).into(image, new Callback() {
+                    @Override
+                    public void onSuccess() {
+                        progress.setVisibility(View.GONE);
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                        progress.setVisibility(View.GONE);
+                    }
+                });
+            }
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (CommonFunctions.isNetworkOnline(context)) {
+                        Intent intent = new Intent(context, BlogDetails.class);
+                        intent.putExtra("blog_nid", b.m_nid);
+                        context.startActivity(intent);
+                        if (context instanceof Activity) {
+                            ((Activity) context).overridePendingTransition(R.anim.push_left_enter, R.anim.push_left_exit);
+                        }
+                    } else {
+                        CommonFunctions.ShowMessageToUser(context, "No Internet Connection");
+                    }
+                }
+            });
+            share.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent send = new Intent(Intent.ACTION_SEND);
+                    send.setType("text/plain");
+                    send.putExtra(Intent.EXTRA_SUBJECT, "RenneTia");
+                    send.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.shareblog) + " " + context.getString(R.string.moredetails) + " " + b.m_fieldblogurl);
+                    context.startActivity(Intent.createChooser(send, "Share via"));
+                }
+            });
+        }
+    }
+}

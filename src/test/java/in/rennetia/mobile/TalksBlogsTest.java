@@ -1,0 +1,462 @@
+package in.rennetia.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import in.rennetia.mobile.model.Blog;
+import in.rennetia.mobile.model.Talk;
+import in.rennetia.mobile.standin.Screens;
+
+/** The talk and blog lists, the blog detail and the blog site screens, against the stand-in. */
+public class TalksBlogsTest extends AppTest {
+
+    @Before
+    public void english() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        tdb().putString("language", "en");
+    }
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main thread until the condition holds (10 s at most). */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> talks() {
+        List<String> out = new ArrayList<>();
+        for (Talk t : ApplicationCalss.getInstance().m.m_talklist) {
+            out.add(t.m_nid);
+        }
+        return out;
+    }
+
+    private static List<String> blogs() {
+        List<String> out = new ArrayList<>();
+        for (Blog b : ApplicationCalss.getInstance().m.m_bloglist) {
+            out.add(b.m_nid);
+        }
+        return out;
+    }
+
+    private static boolean seen(String... parts) {
+        return backEnd.seen.stream().anyMatch(s -> {
+            for (String p : parts) {
+                if (!s.contains(p)) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    /** Starts a list screen and waits until it shows its first page. */
+    private static Activity openList(Intent intent) {
+        Activity list = Screens.start(intent);
+        waitFor(() -> list.findViewById(R.id.layout_footer).getVisibility() == View.VISIBLE);
+        return list;
+    }
+
+    private static View row(Activity list, int position) {
+        RecyclerView rv = list.findViewById(R.id.task_listview);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        return rv.getLayoutManager().findViewByPosition(position);
+    }
+
+    private static void search(Activity list, String words) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ((SearchView) searchItem(list).getActionView()).setQuery(words, true);
+    }
+
+    private static android.view.MenuItem searchItem(Activity list) {
+        return ((Toolbar) list.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_search);
+    }
+
+    /** Scrolls to the end of the list, which asks for the next page. */
+    private static void scrollToEnd(Activity list, int position) {
+        ((RecyclerView) list.findViewById(R.id.task_listview)).smoothScrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** A user's pull on the list; the layout's spinner animation, which ends in the refresh call, is not run here. */
+    private static void pullToRefresh(Activity list) throws Exception {
+        ((RecyclerView) list.findViewById(R.id.task_listview)).scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        SwipeRefreshLayout swipe = list.findViewById(R.id.swipetask);
+        long t = android.os.SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 100; y <= 2000; y += 100) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 2100, MotionEvent.ACTION_UP, 100, 2000, 0));
+        assertTrue(swipe.isRefreshing());
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
+    /** The text a share chooser the app started carries. */
+    private static String shared() {
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    private static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** Copies of a seed item with new nids (and no alias), removed again by the caller. */
+    private static void addCopies(JSONArray items, int of, int count, int firstNid) throws Exception {
+        for (int i = 0; i < count; i++) {
+            JSONObject copy = new JSONObject(items.getJSONObject(of).toString()).put("nid", String.valueOf(firstNid + i))
+                    .put("created", String.valueOf(1690000000 + i));
+            copy.remove("alias");
+            items.put(copy);
+        }
+    }
+
+    private static void trim(JSONArray items, int size) {
+        while (items.length() > size) {
+            items.remove(items.length() - 1);
+        }
+    }
+
+    // ---- talk list ----
+
+    @Test
+    public void talkListShowsAllTalksNewestFirstAndOpensAndSharesOne() {
+        Activity list = openList(new Intent(app(), TalkList.class));
+        assertEquals(List.of("601", "602", "603", "604", "605"), talks());
+        assertTrue(seen("GET api.rennetia.in /talk/?", "og_group_ref,", "&sort=created&direction=DESC&page=0"));
+        assertFalse(seen("og_g%0A"));
+        assertEquals("Talk", ((AppCompatActivity) list).getSupportActionBar().getTitle());
+        assertEquals("All", text(list, R.id.openclosetext));
+        assertEquals("Newest", text(list, R.id.newestoldesttext));
+        assertTrue(tdb().getString("talkdata").contains("Ask the scientists"));
+
+        View open = row(list, 0);
+        assertEquals("Ask the scientists: clean air", text(open, R.id.talktitle));
+        assertEquals("Open", text(open, R.id.openclose));
+        assertEquals("Last date: 31 Dec 2030", text(open, R.id.posteddate));
+        View closed = row(list, 3);
+        assertEquals("Closed", text(closed, R.id.openclose));
+        assertEquals(View.GONE, closed.findViewById(R.id.r3).getVisibility());
+        assertEquals(View.VISIBLE, closed.findViewById(R.id.viewtalk).getVisibility());
+
+        open.findViewById(R.id.shareimagetalk).performClick();
+        assertEquals("Watch this talk on RenneTia. For more details visit https://www.rennetia.in/talk/clean-air", shared());
+        open.performClick();
+        Intent details = next(1);
+        assertEquals("in.rennetia.mobile.TalkDetails", details.getComponent().getClassName());
+        assertEquals("601", details.getStringExtra("talk_nid"));
+    }
+
+    @Test
+    public void talkStatusSortSearchAndAllFiltersReloadTheList() {
+        Activity list = openList(new Intent(app(), TalkList.class));
+        click(list.findViewById(R.id.openopenclose));
+        click(list.findViewById(R.id.open_old));
+        click(list.findViewById(R.id.newestoldest));
+        click(list.findViewById(R.id.oldest));
+        click(list.findViewById(R.id.applybutton));
+        waitFor(() -> talks().equals(List.of("603", "602", "601")));
+        assertTrue(seen("/talk/?", "&parameters[current_status]=open&sort=created&direction=ASC&page=0"));
+        assertEquals("Open", text(list, R.id.openclosetext));
+        assertEquals("Oldest", text(list, R.id.newestoldesttext));
+
+        // most commented goes with every status
+        click(list.findViewById(R.id.newestoldest));
+        click(list.findViewById(R.id.mostpopular));
+        click(list.findViewById(R.id.applybutton));
+        waitFor(() -> talks().equals(List.of("604", "602", "601", "603", "605")));
+        assertEquals("All", text(list, R.id.openclosetext));
+        assertEquals("Most popular", text(list, R.id.newestoldesttext));
+
+        search(list, " wa ");
+        assertEquals(list.getString(R.string.searchmax), ShadowToast.getTextOfLatestToast());
+        search(list, "water");
+        waitFor(() -> talks().equals(List.of("602", "605")));
+        assertTrue(seen("/talk/?", "&sort=comment_count&page=0&parameters[title]=water"));
+        searchItem(list).collapseActionView();
+        waitFor(() -> talks().size() == 5);
+
+        click(list.findViewById(R.id.openallfilter));
+        Intent sheet = next(1);
+        assertEquals(AllFilterActivity.class.getName(), sheet.getComponent().getClassName());
+        assertEquals(5, sheet.getIntExtra("position", 0));
+        assertEquals(2, sheet.getIntExtra("shortposition", -1));
+        assertEquals("all", sheet.getStringExtra("openclose"));
+        Intent chosen = new Intent().putExtra("shortposition", 0).putExtra("openclose", "close")
+                .putExtra("sectorid", "12").putExtra("groupid", "0").putExtra("reset", "1");
+        shadowOf(list).receiveResult(sheet, Activity.RESULT_OK, chosen);
+        waitFor(() -> talks().equals(List.of("604")));
+        assertTrue(seen("&parameters[current_status]=close&parameters[field_sectors]=12&sort=created&direction=DESC"));
+        assertEquals("Closed", text(list, R.id.openclosetext));
+        assertEquals("Newest", text(list, R.id.newestoldesttext));
+
+        // a filter nothing matches: the service answers 404, the list says the server failed
+        chosen.putExtra("sectorid", "99");
+        shadowOf(list).receiveResult(sheet, Activity.RESULT_OK, chosen);
+        waitFor(() -> list.getString(R.string.servererror).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(talks().isEmpty());
+    }
+
+    @Test
+    public void talkListPagesOnScrollAndPullToRefreshDropsTheGroup() throws Exception {
+        JSONArray items = backEnd.data("talks-blogs").getJSONArray("talks");
+        addCopies(items, 0, 20, 6100);
+        try {
+            Activity list = openList(new Intent(app(), TalkList.class).putExtra("group_id", "301"));
+            assertEquals(20, talks().size());
+            assertEquals("601", talks().get(0));
+            assertEquals(21, ((RecyclerView) list.findViewById(R.id.task_listview)).getAdapter().getItemCount());
+            scrollToEnd(list, 20);
+            waitFor(() -> talks().size() == 21);
+            assertTrue(seen("/talk/?", "&parameters[og_group_ref]=301&sort=created&direction=DESC&page=1"));
+            scrollToEnd(list, 20);
+            assertEquals(1, backEnd.seen.stream().filter(s -> s.contains("/talk/?") && s.contains("page=1")).count());
+
+            pullToRefresh(list);
+            waitFor(() -> talks().size() == 20 && talks().contains("602"));
+            assertTrue(seen("/talk/?", "body,field_talk_thumb_image", "&sort=created&direction=DESC&page=0"));
+            assertEquals("All", text(list, R.id.openclosetext));
+        } finally {
+            trim(items, 5);
+        }
+    }
+
+    @Test
+    public void offlineTalkListShowsTheSavedPageOrTheNoInternetScreen() {
+        openList(new Intent(app(), TalkList.class));
+        offline();
+        backEnd.seen.clear();
+        Activity list = openList(new Intent(app(), TalkList.class));
+        assertEquals(5, ((RecyclerView) list.findViewById(R.id.task_listview)).getAdapter().getItemCount());
+        assertEquals("Ask the scientists: clean air", text(row(list, 0), R.id.talktitle));
+        assertFalse(seen("/talk/"));
+        tdb().putString("talkdata", "");
+        Screens.start(new Intent(app(), TalkList.class));
+        assertEquals(NoInternetFound.class.getName(), next(1).getComponent().getClassName());
+    }
+
+    // ---- blog list ----
+
+    @Test
+    public void blogListShowsNewestBlogsSortsSearchesAndOpensOne() {
+        Activity list = openList(new Intent(app(), BlogList.class));
+        assertEquals(List.of("651", "652", "653", "654"), blogs());
+        assertTrue(seen("GET api.rennetia.in /blog/?", "&sort=created&direction=DESC&page=0"));
+        assertEquals("Blog", ((AppCompatActivity) list).getSupportActionBar().getTitle());
+        assertEquals(View.GONE, list.findViewById(R.id.mainfooter).getVisibility());
+        assertEquals("Newest", text(list, R.id.newestoldesttext1));
+        View first = row(list, 0);
+        assertEquals("Ten years of digital villages", text(first, R.id.blogtitle));
+        assertEquals("Posted on 22 Nov 2023", text(first, R.id.posteddate));
+        first.findViewById(R.id.shareimageblog).performClick();
+        assertEquals("Read this blog on RenneTia. For more details visit https://blog.rennetia.in/digital-villages/", shared());
+
+        click(list.findViewById(R.id.newestoldest11));
+        click(list.findViewById(R.id.oldest));
+        click(list.findViewById(R.id.applybutton));
+        waitFor(() -> blogs().equals(List.of("654", "653", "652", "651")));
+        assertEquals("Oldest", text(list, R.id.newestoldesttext1));
+        click(list.findViewById(R.id.newestoldest11));
+        click(list.findViewById(R.id.mostpopular));
+        click(list.findViewById(R.id.applybutton));
+        waitFor(() -> blogs().equals(List.of("652", "651", "653", "654")));
+        assertTrue(seen("/blog/?", "&sort=comment_count&direction=DESC&page=0"));
+
+        search(list, "ri");
+        assertEquals(list.getString(R.string.searchmax), ShadowToast.getTextOfLatestToast());
+        search(list, "river");
+        waitFor(() -> blogs().equals(List.of("652")));
+        row(list, 0).performClick();
+        Intent details = next(1);
+        assertEquals(BlogDetails.class.getName(), details.getComponent().getClassName());
+        assertEquals("652", details.getStringExtra("blog_nid"));
+    }
+
+    @Test
+    public void blogListOfAGroupPagingRefreshAndOffline() throws Exception {
+        JSONArray items = backEnd.data("talks-blogs").getJSONArray("blogs");
+        addCopies(items, 1, 20, 6500);
+        try {
+            Activity list = openList(new Intent(app(), BlogList.class).putExtra("group_id", "301"));
+            assertEquals(20, blogs().size());
+            // a group replaces the sort in the request
+            assertTrue(seen("/blog/?", "og_group_ref,cid,aliasm,field_base_new_inner_image&parameters[og_group_ref]=301&page=0"));
+            scrollToEnd(list, 20);
+            waitFor(() -> blogs().size() == 21);
+            pullToRefresh(list);
+            waitFor(() -> blogs().size() == 20 && blogs().get(0).equals("651"));
+        } finally {
+            trim(items, 4);
+        }
+        offline();
+        Activity list = openList(new Intent(app(), BlogList.class));
+        assertEquals(20, blogs().size());
+        assertEquals("Ten years of digital villages", text(row(list, 0), R.id.blogtitle));
+        row(list, 0).performClick();
+        assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
+        tdb().putString("blogdata", "");
+        Screens.start(new Intent(app(), BlogList.class));
+        assertEquals(NoInternetFound.class.getName(), next(1).getComponent().getClassName());
+    }
+
+    // ---- blog detail ----
+
+    private static WebView blogPage(Activity a) {
+        return a.findViewById(R.id.Blogdetails);
+    }
+
+    @Test
+    public void blogDetailLoadsThePageHidesTheSiteChromeAndShares() {
+        Activity a = Screens.start(new Intent(app(), BlogDetails.class).putExtra("blog_nid", "653"));
+        waitFor(() -> text(a, R.id.blogtitle).length() > 0);
+        assertTrue(seen("GET api.portal.example /blog/?", "&parameters[nid]=653"));
+        assertEquals("What citizens asked for in 2023", text(a, R.id.blogtitle));
+        assertEquals("Blog", ((AppCompatActivity) a).getSupportActionBar().getTitle());
+        WebView web = blogPage(a);
+        assertEquals("https://blog.rennetia.in/citizens-2023/", shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.INVISIBLE, web.getVisibility());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(web).getWebViewClient().onPageFinished(web, "https://blog.rennetia.in/citizens-2023/");
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:(function() { document.getElementsByClassName('top_wrapper')"));
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // the page keeps every link it shows
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.rennetia.in/"));
+
+        shadowOf(a).clickMenuItem(R.id.menu_share);
+        assertEquals("Read this blog on RenneTia. For more details visit https://blog.rennetia.in/citizens-2023/", shared());
+    }
+
+    @Test
+    public void blogDetailFromTheListInHindiUnknownAndOffline() {
+        tdb().putString("language", "hi");
+        openList(new Intent(app(), BlogList.class));
+        backEnd.seen.clear();
+        Activity a = Screens.start(new Intent(app(), BlogDetails.class).putExtra("blog_nid", "652"));
+        waitFor(() -> text(a, R.id.blogtitle).length() > 0);
+        assertEquals("एक नदी फिर से जीवित", text(a, R.id.blogtitle));
+        assertFalse(seen("/blog/"));
+
+        tdb().putString("language", "en");
+        Screens.start(new Intent(app(), BlogDetails.class).putExtra("blog_nid", "999"));
+        waitFor(() -> app().getString(R.string.servererror).equals(ShadowToast.getTextOfLatestToast()));
+
+        offline();
+        Activity cached = Screens.start(new Intent(app(), BlogDetails.class).putExtra("blog_nid", "651"));
+        waitFor(() -> text(cached, R.id.blogtitle).length() > 0);
+        assertEquals(app().getString(R.string.nointernet), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(blogPage(cached)).getLastLoadedUrl());
+    }
+
+    // ---- blog site ----
+
+    private static boolean follow(WebView web, String url) {
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+        };
+        return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request);
+    }
+
+    @Test
+    public void blogSiteOpensInTheViewAndSendsOutsideLinksToTheBrowser() {
+        Activity a = Screens.start(new Intent(app(), Blog_MygovwebView.class));
+        WebView web = a.findViewById(R.id.aboutuswebview);
+        assertEquals("RenneTia Blog", ((AppCompatActivity) a).getSupportActionBar().getTitle());
+        assertEquals("https://blog.rennetia.in/", shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.INVISIBLE, web.getVisibility());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(web).getWebViewClient().onPageFinished(web, "https://blog.rennetia.in/");
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("getElementsByClassName('home-banner')[0].style.display='none'"));
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        assertFalse(follow(web, "https://blog.rennetia.in/river-comes-back/"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        for (String out : new String[]{"https://twitter.com/share?url=x", "https://blog.rennetia.in/login/?redirect=1", "https://www.rennetia.in/"}) {
+            assertTrue(follow(web, out));
+            Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, browser.getAction());
+            assertEquals("com.android.chrome", browser.getPackage());
+            assertEquals(Uri.parse(out), browser.getData());
+        }
+
+        shadowOf(web).setCanGoBack(true);
+        a.onBackPressed();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(a.isFinishing());
+        shadowOf(web).setCanGoBack(false);
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+    }
+}
