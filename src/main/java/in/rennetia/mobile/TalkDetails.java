@@ -1261,9 +1261,9 @@ public class TalkDetails extends AppCompatActivity {
                             searchimage.setImageResource(R.drawable.searchicon);
                         } else {
                             viewlist.setVisibility(View.GONE);
-                            // The search only runs when m_submissionlist has entries; otherwise a
-                            // toast says there are no submissions.
-                            if (tlsk.m_submissionlist.size() == 0) {
+                            // The search only runs when the list it searches (the forum's for a
+                            // forum talk) has entries; otherwise a toast says there are none.
+                            if ((tlsk.m_openforumid.equals("") ? tlsk.m_submissionlist : tlsk.oepnsubmissionlist).size() == 0) {
                                 Toast.makeText(TalkDetails.this, getString(R.string.nosubmission), Toast.LENGTH_LONG).show();
 
                             } else {
@@ -1355,7 +1355,7 @@ public class TalkDetails extends AppCompatActivity {
                                 searchimage.setImageResource(R.drawable.searchicon);
                             } else {
                                 viewlist.setVisibility(View.GONE);
-                                if (tlsk.m_submissionlist.size() == 0) {
+                                if ((tlsk.m_openforumid.equals("") ? tlsk.m_submissionlist : tlsk.oepnsubmissionlist).size() == 0) {
                                     Toast.makeText(TalkDetails.this, getString(R.string.nosubmission), Toast.LENGTH_LONG).show();
 
                                 } else {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -32,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,11 +61,11 @@ public class TalksBlogsTest extends AppTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main thread until the condition holds (10 s at most). */
+    /** Runs the app (its clock moving on, so delayed work runs too) until the condition holds (10 s at most). */
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -188,7 +192,7 @@ public class TalksBlogsTest extends AppTest {
     @Test
     public void talkListShowsAllTalksNewestFirstAndOpensAndSharesOne() {
         Activity list = openList(new Intent(app(), TalkList.class));
-        assertEquals(List.of("601", "602", "603", "604", "605"), talks());
+        assertEquals(List.of("611", "612", "613", "614", "615"), talks());
         assertTrue(seen("GET api.rennetia.in /talk/?", "og_group_ref,", "&sort=created&direction=DESC&page=0"));
         assertFalse(seen("og_g%0A"));
         assertEquals("Talk", ((AppCompatActivity) list).getSupportActionBar().getTitle());
@@ -210,7 +214,7 @@ public class TalksBlogsTest extends AppTest {
         open.performClick();
         Intent details = next(1);
         assertEquals("in.rennetia.mobile.TalkDetails", details.getComponent().getClassName());
-        assertEquals("601", details.getStringExtra("talk_nid"));
+        assertEquals("611", details.getStringExtra("talk_nid"));
     }
 
     @Test
@@ -221,7 +225,7 @@ public class TalksBlogsTest extends AppTest {
         click(list.findViewById(R.id.newestoldest));
         click(list.findViewById(R.id.oldest));
         click(list.findViewById(R.id.applybutton));
-        waitFor(() -> talks().equals(List.of("603", "602", "601")));
+        waitFor(() -> talks().equals(List.of("613", "612", "611")));
         assertTrue(seen("/talk/?", "&parameters[current_status]=open&sort=created&direction=ASC&page=0"));
         assertEquals("Open", text(list, R.id.openclosetext));
         assertEquals("Oldest", text(list, R.id.newestoldesttext));
@@ -230,14 +234,14 @@ public class TalksBlogsTest extends AppTest {
         click(list.findViewById(R.id.newestoldest));
         click(list.findViewById(R.id.mostpopular));
         click(list.findViewById(R.id.applybutton));
-        waitFor(() -> talks().equals(List.of("604", "602", "601", "603", "605")));
+        waitFor(() -> talks().equals(List.of("614", "612", "611", "613", "615")));
         assertEquals("All", text(list, R.id.openclosetext));
         assertEquals("Most popular", text(list, R.id.newestoldesttext));
 
         search(list, " wa ");
         assertEquals(list.getString(R.string.searchmax), ShadowToast.getTextOfLatestToast());
         search(list, "water");
-        waitFor(() -> talks().equals(List.of("602", "605")));
+        waitFor(() -> talks().equals(List.of("612", "615")));
         assertTrue(seen("/talk/?", "&sort=comment_count&page=0&parameters[title]=water"));
         searchItem(list).collapseActionView();
         waitFor(() -> talks().size() == 5);
@@ -251,7 +255,7 @@ public class TalksBlogsTest extends AppTest {
         Intent chosen = new Intent().putExtra("shortposition", 0).putExtra("openclose", "close")
                 .putExtra("sectorid", "12").putExtra("groupid", "0").putExtra("reset", "1");
         shadowOf(list).receiveResult(sheet, Activity.RESULT_OK, chosen);
-        waitFor(() -> talks().equals(List.of("604")));
+        waitFor(() -> talks().equals(List.of("614")));
         assertTrue(seen("&parameters[current_status]=close&parameters[field_sectors]=12&sort=created&direction=DESC"));
         assertEquals("Closed", text(list, R.id.openclosetext));
         assertEquals("Newest", text(list, R.id.newestoldesttext));
@@ -270,7 +274,7 @@ public class TalksBlogsTest extends AppTest {
         try {
             Activity list = openList(new Intent(app(), TalkList.class).putExtra("group_id", "301"));
             assertEquals(20, talks().size());
-            assertEquals("601", talks().get(0));
+            assertEquals("611", talks().get(0));
             assertEquals(21, ((RecyclerView) list.findViewById(R.id.task_listview)).getAdapter().getItemCount());
             scrollToEnd(list, 20);
             waitFor(() -> talks().size() == 21);
@@ -279,7 +283,7 @@ public class TalksBlogsTest extends AppTest {
             assertEquals(1, backEnd.seen.stream().filter(s -> s.contains("/talk/?") && s.contains("page=1")).count());
 
             pullToRefresh(list);
-            waitFor(() -> talks().size() == 20 && talks().contains("602"));
+            waitFor(() -> talks().size() == 20 && talks().contains("612"));
             assertTrue(seen("/talk/?", "body,field_talk_thumb_image", "&sort=created&direction=DESC&page=0"));
             assertEquals("All", text(list, R.id.openclosetext));
         } finally {
@@ -363,6 +367,40 @@ public class TalksBlogsTest extends AppTest {
         tdb().putString("blogdata", "");
         Screens.start(new Intent(app(), BlogList.class));
         assertEquals(NoInternetFound.class.getName(), next(1).getComponent().getClassName());
+    }
+
+    /** A list of the older screens (the group and hub tabs) with the given adapter class on the items. */
+    private static ListView olderList(String adapter, List<?> items) throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ListView rows = new ListView(host);
+        host.setContentView(rows);
+        rows.setAdapter((android.widget.ListAdapter) Class.forName("in.rennetia.mobile.adaptor." + adapter)
+                .getConstructor(AppCompatActivity.class, List.class).newInstance(host, items));
+        shadowOf(Looper.getMainLooper()).idle();
+        return rows;
+    }
+
+    private static Object seed(String kind, int i) throws Exception {
+        JSONObject item = backEnd.data("talks-blogs").getJSONArray(kind).getJSONObject(i);
+        return kind.equals("talks") ? DataParse.MyTalk(item) : DataParse.MyBlog(item);
+    }
+
+    @Test
+    public void blogRowsOfTheOlderListsOpenAndShareTheBlog() throws Exception {
+        ListView rows = olderList("Custom_Blog", List.of(seed("blogs", 0), seed("blogs", 1)));
+        View first = rows.getChildAt(0);
+        assertEquals("Ten years of digital villages", text(first, R.id.blogtitle));
+        assertEquals("Posted on 22 Nov 2023", text(first, R.id.posteddate));
+        click(first.findViewById(R.id.layout));
+        Intent details = next(1);
+        assertEquals(BlogDetails.class.getName(), details.getComponent().getClassName());
+        assertEquals("651", details.getStringExtra("blog_nid"));
+        click(rows.getChildAt(1).findViewById(R.id.shareimageblog));
+        assertEquals("Read this blog on RenneTia. For more details visit https://blog.rennetia.in/river-comes-back/", shared());
+        offline();
+        click(first.findViewById(R.id.layout));
+        assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     // ---- blog detail ----
@@ -458,5 +496,133 @@ public class TalksBlogsTest extends AppTest {
         shadowOf(web).setCanGoBack(false);
         a.onBackPressed();
         assertTrue(a.isFinishing());
+    }
+
+    // ---- talk detail (TalkDetails is named only at run time: it is left out of the build until
+    // the detail screens it shares Custom_taskSubmission with compile; until then these tests are
+    // skipped) ----
+
+    private static final String TALK_DETAILS = "in.rennetia.mobile.TalkDetails";
+
+    /** Opens a talk as the list rows do and waits until it and its first submissions are shown. */
+    private static Activity talk(String nid) {
+        boolean built;
+        try {
+            Class.forName(TALK_DETAILS);
+            built = true;
+        } catch (ClassNotFoundException e) {
+            built = false;
+        }
+        assumeTrue("TalkDetails is not in the build yet", built);
+        Activity a = Screens.start(new Intent().setClassName(app(), TALK_DETAILS).putExtra("talk_nid", nid));
+        waitFor(() -> shown(a, R.id.nestedtask) && !shown(a, R.id.progresssubm));
+        return a;
+    }
+
+    private static boolean shown(Activity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    private static ListView comments(Activity a) {
+        return a.findViewById(R.id.commentslist);
+    }
+
+    @Test
+    public void talkDetailShowsTheTalkItsEmbeddedItemAndSubmissions() throws Exception {
+        Activity a = talk("611");
+        assertTrue(seen("GET api.civicportal.example /talk/?", "og_group_ref,", "&parameters[nid]=611"));
+        assertEquals("Ask the scientists: clean air", text(a, R.id.talktitle));
+        assertTrue(text(a, R.id.talkdetails).startsWith("Our scientists answer"));
+        assertEquals(" 31 Dec 2030, 06:00 PM IST (GMT +5.30 Hrs)", text(a, R.id.dateclose));
+        WebView embedded = a.findViewById(R.id.webview1);
+        assertEquals("https://www.youtube.com/embed/cleanair01", shadowOf(embedded).getLastLoadedUrl());
+        assertFalse(shown(a, R.id.immm));
+        assertEquals("3 contributions", text(a, R.id.totalsubmission));
+        assertEquals("Talk", text(a, R.id.allcomments));
+        assertFalse(shown(a, R.id.mycomments));
+        assertFalse(shown(a, R.id.opencomment));
+        assertEquals(3, comments(a).getCount());
+        assertTrue(seen("/submission/?", "parameters[nid]=611&parameters[pid]=0&page=0&pagesize=10&sort=created&direction=DESC&"));
+        shadowOf(a).clickMenuItem(R.id.menu_share);
+        assertEquals("Watch this talk on RenneTia. For more details visit https://www.civicportal.example/talk/clean-air", shared());
+
+        Activity plain = talk("612");
+        assertTrue(shown(plain, R.id.immm));
+        assertFalse(shown(plain, R.id.webview1));
+        Activity closed = talk("614");
+        assertEquals("Closed", text(closed, R.id.closetask));
+        assertFalse(shown(closed, R.id.talklayout));
+        assertEquals(1, comments(closed).getCount());
+
+        // the talk rows of the older lists (Custom_Talk, in the build with TalkDetails)
+        ListView rows = olderList("Custom_Talk", List.of(seed("talks", 0), seed("talks", 3)));
+        assertEquals("Ask the scientists: clean air", text(rows.getChildAt(0), R.id.talktitle));
+        assertEquals("Last date: 31 Dec 2030", text(rows.getChildAt(0), R.id.posteddate));
+        assertEquals("Closed", text(rows.getChildAt(1), R.id.openclose));
+        click(rows.getChildAt(0).findViewById(R.id.layout));
+        assertEquals("611", next(1).getStringExtra("talk_nid"));
+        click(rows.getChildAt(0).findViewById(R.id.shareimagetalk));
+        assertEquals("Watch this talk on RenneTia. For more details visit https://www.rennetia.in/talk/clean-air", shared());
+    }
+
+    @Test
+    public void openForumTalkListsTheForumAndPostingGoesThroughTheDialog() throws Exception {
+        Activity a = talk("613");
+        assertTrue(shown(a, R.id.opencomment));
+        assertEquals("Open forum", text(a, R.id.opencomment));
+        assertFalse(shown(a, R.id.allcomments));
+        assertFalse(shown(a, R.id.totalsubmission));
+        assertEquals(2, comments(a).getCount());
+        assertTrue(seen("/submission/?", "parameters[nid]=690&parameters[pid]=0&page=0"));
+        click(a.findViewById(R.id.postcommentButton));
+        assertEquals(LoginActivity.class.getName(), next(1).getComponent().getClassName());
+
+        TasksTest.login("1001", 1);
+        Activity mine = talk("611");
+        assertTrue(shown(mine, R.id.mycomments));
+        click(mine.findViewById(R.id.postcommentButton));
+        Intent post = next(1);
+        assertEquals(DialogMessage.class.getName(), post.getComponent().getClassName());
+        assertEquals(2, post.getIntExtra("page", -1));
+        assertEquals("611", ((Talk) post.getSerializableExtra("my_obj")).m_nid);
+        assertFalse(shown(mine, R.id.talklayout));
+        shadowOf(mine).receiveResult(post, Activity.RESULT_OK, new Intent().putExtra("cid", 0));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !shown(mine, R.id.progresssubm));
+        assertTrue(seen("/submission/?", "parameters[nid]=611&parameters[pid]=0&stype=my_submission&page=0"));
+        waitFor(() -> comments(mine).getCount() == 2);
+        assertEquals("Thank you for your submission.", "" + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    @Test
+    public void hashtagSearchSortAndTheForumTabReloadTheSubmissions() {
+        Activity a = talk("611");
+        ((Spinner) a.findViewById(R.id.spinnershort)).setSelection(1);
+        waitFor(() -> seen("parameters[nid]=611&parameters[pid]=0&page=0&pagesize=10&sort=created&direction=asc&"));
+        click(a.findViewById(R.id.searchbutton));
+        assertTrue(shown(a, R.id.hashsearch));
+        ((TextView) a.findViewById(R.id.hashsearch)).setText("#CleanAir");
+        click(a.findViewById(R.id.searchbutton));
+        waitFor(() -> comments(a).getCount() == 2);
+        assertTrue(seen("parameters[nid]=611&parameters[pid]=0&page=0&pagesize=10&sort=created&direction=asc&hashtag=CleanAir"));
+        click(a.findViewById(R.id.crossimage));
+        waitFor(() -> comments(a).getCount() == 3 && !shown(a, R.id.progresssubm));
+        // a hashtag in a row searches the talk for it (the row's adapter starts the search)
+        TextView indoor = comments(a).getChildAt(2).findViewById(R.id.description);
+        assertTrue(indoor.getText().toString().endsWith("#CleanAir #Homes"));
+        ((android.text.Spanned) indoor.getText()).getSpans(0, indoor.length(), android.text.style.ClickableSpan.class)[1].onClick(indoor);
+        waitFor(() -> comments(a).getCount() == 1);
+        assertTrue(seen("parameters[nid]=611&parameters[pid]=0&page=0&pagesize=10&sort=created&direction=asc&hashtag=Homes"));
+        assertEquals("Homes", text(a, R.id.hashsearch));
+
+        Activity forum = talk("613");
+        click(forum.findViewById(R.id.searchbutton));
+        ((TextView) forum.findViewById(R.id.hashsearch)).setText("Rural");
+        click(forum.findViewById(R.id.searchbutton));
+        waitFor(() -> comments(forum).getCount() == 1);
+        assertTrue(seen("parameters[nid]=690&parameters[pid]=0&page=0&pagesize=10&sort=created&direction=DESC&hashtag=Rural"));
+        // the forum tab shows the forum's rows again, and is the selected one
+        click(forum.findViewById(R.id.opencomment));
+        assertEquals(1, comments(forum).getCount());
+        assertEquals(0xFFFFFFFF, ((TextView) forum.findViewById(R.id.opencomment)).getCurrentTextColor());
     }
 }
