@@ -63,6 +63,7 @@ public final class BackEnd implements AutoCloseable {
         apis.add(new TasksApi(this));
 
         // discussions
+        apis.add(new DiscussionsApi(this));
 
         // polls
         apis.add(new PollsApi(this));
@@ -85,6 +86,7 @@ public final class BackEnd implements AutoCloseable {
         apis.add(new VaccinationApi(this));
 
         // warriors
+        apis.add(new WarriorsApi(this));
 
         // media-web
         apis.add(new MediaWebApi(this));
