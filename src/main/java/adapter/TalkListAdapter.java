@@ -44,10 +44,15 @@ public class TalkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.context = context;
     }
 
-    /** Shows a copy of the given list. */
+    /** Shows a copy of the given list, without the entries that could not be read. */
     public void updateList(List<Talk> list) {
         items.clear();
-        items.addAll(list);
+        for (Talk item : list) {
+            // an entry the parser could not read (null) is left out
+            if (item != null) {
+                items.add(item);
+            }
+        }
         notifyDataSetChanged();
     }
 

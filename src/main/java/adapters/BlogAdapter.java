@@ -44,10 +44,15 @@ public class BlogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.context = context;
     }
 
-    /** Shows a copy of the given list. */
+    /** Shows a copy of the given list, without the entries that could not be read. */
     public void setItems(List<Blog> list) {
         items.clear();
-        items.addAll(list);
+        for (Blog item : list) {
+            // an entry the parser could not read (null) is left out
+            if (item != null) {
+                items.add(item);
+            }
+        }
         notifyDataSetChanged();
     }
 

@@ -498,6 +498,22 @@ public class TalksBlogsTest extends AppTest {
         assertTrue(a.isFinishing());
     }
 
+    @Test
+    public void aCommentOnATalkIsPostedToTheTalk() throws Exception {
+        TasksTest.login("1002", 1);
+        Talk talk = (Talk) seed("talks", 1);
+        DialogMessage post = (DialogMessage) Screens.start(new Intent(app(), DialogMessage.class).putExtra("page", 2).putExtra("my_obj", talk));
+        // a talk takes neither files nor a video link
+        assertFalse(shown(post, R.id.imagattach));
+        assertFalse(shown(post, R.id.youtubrel));
+        TasksTest.type(post, "Which villages come next?");
+        click(post.findViewById(R.id.SubmitButton));
+        waitFor(post::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(post).getResultCode());
+        assertEquals("Which villages come next?", talk.m_submissionlist.get(0).m_comment_body);
+        assertTrue(TasksTest.submissions("parameters[nid]=612&parameters[pid]=0&stype=my_submission").contains("Which villages come next?"));
+    }
+
     // ---- talk detail (TalkDetails is named only at run time: it is left out of the build until
     // the detail screens it shares Custom_taskSubmission with compile; until then these tests are
     // skipped) ----
