@@ -21,6 +21,7 @@ import com.squareup.picasso.Picasso;
 import in.rennetia.mobile.ApplicationCalss;
 import in.rennetia.mobile.CommonFunctions;
 import in.rennetia.mobile.R;
+import in.rennetia.mobile.TalkDetails;
 import in.rennetia.mobile.model.Talk;
 
 import java.util.ArrayList;
@@ -151,7 +152,7 @@ public class TalkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent().setClassName(context, "in.rennetia.mobile.TalkDetails");
+                    Intent intent = new Intent(context, TalkDetails.class);
                     intent.putExtra("talk_nid", t.m_nid);
                     context.startActivity(intent);
                     if (context instanceof Activity) {

@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide;
 
 import in.rennetia.mobile.ApplicationCalss;
 import in.rennetia.mobile.CommonFunctions;
+import in.rennetia.mobile.DiscussDetails;
 import in.rennetia.mobile.R;
 import in.rennetia.mobile.model.Discuss;
 
@@ -136,7 +137,7 @@ public class DiscussListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent().setClassName(context, "in.rennetia.mobile.DiscussDetails");
+                    Intent intent = new Intent(context, DiscussDetails.class);
                     intent.putExtra("discuss_nid", d.m_nid);
                     context.startActivity(intent);
                     if (context instanceof Activity) {

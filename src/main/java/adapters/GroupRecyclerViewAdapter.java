@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 
 import in.rennetia.mobile.ApplicationCalss;
 import in.rennetia.mobile.CommonFunctions;
+import in.rennetia.mobile.GroupsDetails;
 import in.rennetia.mobile.R;
 import in.rennetia.mobile.model.Groups;
 
@@ -122,7 +123,7 @@ public class GroupRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent().setClassName(context, "in.rennetia.mobile.GroupsDetails");
+                    Intent intent = new Intent(context, GroupsDetails.class);
                     intent.putExtra("group_nid", g.m_nid);
                     context.startActivity(intent);
                     if (context instanceof Activity) {

@@ -816,7 +816,7 @@ public class Covid19Activity extends AppCompatActivity
 
         });
         iconView.setOnClickListener(view -> {
-            Intent intent1 = new Intent().setClassName(Covid19Activity.this, "in.rennetia.mobile.StateVaccineActivity1");
+            Intent intent1 = new Intent(Covid19Activity.this, StateVaccineActivity1.class);
             // putExtra accepts this object only as Serializable or Parcelable, so NewsRecord must
             // stay one of those.
             intent1.putExtra("vaccination", vaccinationData);

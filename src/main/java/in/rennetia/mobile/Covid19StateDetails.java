@@ -566,7 +566,7 @@ public class Covid19StateDetails extends AppCompatActivity {
                     // nothing.
                     if (stateData.vaccineStateCode == null || stateData.vaccineStateCode.equals("0"))
                         return;
-                    Intent intent = new Intent().setClassName(Covid19StateDetails.this, "in.rennetia.mobile.Vaccine_Center");
+                    Intent intent = new Intent(Covid19StateDetails.this, Vaccine_Center.class);
                     // District, pin and count are sent as "0". pain_dis is sent as an int, the
                     // rest as strings.
                     intent.putExtra("st_code", stateData.vaccineStateCode);
@@ -1476,7 +1476,7 @@ public class Covid19StateDetails extends AppCompatActivity {
                     if (CommonFunctions.isNetworkOnline(Covid19StateDetails.this)) {
                         if (stateData.vaccineStateCode == null || stateData.vaccineStateCode.equals("0"))
                             return;
-                        Intent intent = new Intent().setClassName(Covid19StateDetails.this, "in.rennetia.mobile.Vaccine_Center");
+                        Intent intent = new Intent(Covid19StateDetails.this, Vaccine_Center.class);
                         intent.putExtra("st_code", stateData.vaccineStateCode);
                         intent.putExtra("dt_code", "0");
                         intent.putExtra("pin_code", "0");

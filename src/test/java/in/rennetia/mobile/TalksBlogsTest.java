@@ -604,7 +604,7 @@ public class TalksBlogsTest extends AppTest {
         assertFalse(shown(mine, R.id.talklayout));
         shadowOf(mine).receiveResult(post, Activity.RESULT_OK, new Intent().putExtra("cid", 0));
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !shown(mine, R.id.progresssubm));
-        assertTrue(seen("/submission/?", "parameters[nid]=611&parameters[pid]=0&stype=my_submission&page=0"));
+        waitFor(() -> seen("/submission/?", "parameters[nid]=611&parameters[pid]=0&stype=my_submission&page=0"));
         waitFor(() -> comments(mine).getCount() == 2);
         assertEquals("Thank you for your submission.", "" + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
