@@ -208,7 +208,7 @@ public class SwipeFragment extends Fragment implements AbsListView.OnScrollListe
 							tlcount1 = 1;
 
 						else
-							tlcount2 = 1;
+							tlcount2 = 2;
 					}
 					break;
 
@@ -273,7 +273,7 @@ public class SwipeFragment extends Fragment implements AbsListView.OnScrollListe
 							tlcount1 = 1;
 
 						else
-							tlcount2 = 1;
+							tlcount2 = 2;
 					}
 					break;
 
@@ -1524,7 +1524,6 @@ public class SwipeFragment extends Fragment implements AbsListView.OnScrollListe
 							if (tlcount1 == 0) {
 								tlcount = tlcount + 1;
 								tlcount1 = 1;
-								// This branch tests ppage, not tlpage.
 								if (landing == 1&&tlpage==1) {
 									if(ApplicationCalss.getInstance().m.m_talklistfilter
 											.size() >= 20){
