@@ -26,6 +26,20 @@ public class ApiUrls {
     // home
 
     // newer-home
+    /** A user's picture; callers append the uid and "?timestamp=". */
+    public final String profileImageUrl = "https://api.rennetia.in/avatar/";
+    /** Base of the profile pictures; callers append the profile's image name and "?timestamp=". */
+    public final String profileImageBaseUrl = "https://api.rennetia.in/avatar/";
+    /** The home screen's sections: type, title, title_hi, position, name, status. */
+    public final String homeSectionsUrl = "https://api.rennetia.in/home-sections/?api_key=YOUR_API_KEY";
+    /** The cards of every home section (status, sections: {type: [items] | item}). */
+    public final String homeDataUrl = "https://api.rennetia.in/home-data/?api_key=YOUR_API_KEY";
+    /** The notifications sent to the app, newest first (title, body, created, type, nid, target, url). */
+    public final String notificationsUrl = "https://api.rennetia.in/app-notifications/?api_key=YOUR_API_KEY";
+    /** Innovation challenges (JSON array); each opens its page. */
+    public final String innovationsUrl = "https://api.rennetia.in/innovate/?api_key=YOUR_API_KEY";
+    /** Task nodes, newest first; callers append "&page=", "&pagesize=" and a group filter. */
+    public final String taskListUrl = "https://api.rennetia.in/task/?api_key=YOUR_API_KEY&fields=vid,uid,title_field,status,comment,nid,type,language,created,changed,body,field_thumb_image,og_group_ref,field_start_date,field_deadline,field_is_feature,cid,field_api_submission_link,field_sectors,field_suggested_hashtags,current_status,submission_state,field_show_tabs,alias,moderation,comment_post_limit,comment_reply_limit,dont_show_attachement,field_hashtags,hide_image_upload&sort=created&direction=DESC";
 
     // covid
 

@@ -294,6 +294,120 @@ public class CommonFunctions {
 
     // newer-home
 
+    /**
+     * Opens the app's own screen for a content node (task, discussion, poll, survey, blog, talk,
+     * group or podcast, by nid). Returns true when the app has no screen for it, so that the
+     * caller opens the url instead.
+     */
+    public boolean handleInAppTarget(Context context, String type, String nid, String url) {
+        if (type == null || nid == null || nid.equals("")) {
+            return true;
+        }
+        Intent intent;
+        switch (type.toLowerCase(Locale.ROOT)) {
+            case "task":
+                intent = new Intent().setClassName(context, "in.rennetia.mobile.TaskDetails").putExtra("task_nid", nid);
+                break;
+            case "group_issue":
+                intent = new Intent().setClassName(context, "in.rennetia.mobile.DiscussDetails").putExtra("discuss_nid", nid);
+                break;
+            case "advance_poll":
+                intent = new Intent(context, PollDetails.class).putExtra("poll_nid", nid);
+                break;
+            case "rennetia_survey":
+                intent = new Intent(context, Survey.class).putExtra("poll_nid", nid);
+                break;
+            case "blog":
+                intent = new Intent(context, BlogDetails.class).putExtra("blog_nid", nid);
+                break;
+            case "talk":
+                intent = new Intent().setClassName(context, "in.rennetia.mobile.TalkDetails").putExtra("talk_nid", nid);
+                break;
+            case "group":
+                intent = new Intent().setClassName(context, "in.rennetia.mobile.GroupsDetails").putExtra("group_nid", nid);
+                break;
+            case "podcast":
+                intent = new Intent(context, PodcastNew.class).putExtra("podcast_nid", nid);
+                break;
+            default:
+                return true;
+        }
+        context.startActivity(intent);
+        return false;
+    }
+
+    /** Shows the in-app messages waiting for an event (suppress true keeps them back). */
+    public static void triggerInAppEvent(Context context, boolean suppress, String event) {
+        com.google.firebase.inappmessaging.FirebaseInAppMessaging.getInstance().setMessagesSuppressed(suppress);
+        com.google.firebase.inappmessaging.FirebaseInAppMessaging.getInstance().triggerEvent(event);
+    }
+
+    /**
+     * Brings the signed-in user's profile up to date: gender and date of birth from the stored
+     * login, address, pin code and country/state/city from the profile data of the server, and
+     * how complete the profile is (profileStrength, in percent of ten fields).
+     */
+    public static void refreshProfile(Context context) {
+        final in.rennetia.mobile.model.UserProfile user = ApplicationCalss.getInstance().m.userprofile;
+        if (user == null) {
+            return;
+        }
+        try {
+            String login = ApplicationCalss.getInstance().tdb.getString("logindetails");
+            org.json.JSONObject details = new org.json.JSONObject(login.trim().startsWith("{") ? login
+                    : in.rennetia.mobile.indicator.TextDecoder.decode(login));
+            user.m_gender = details.optString("gender");
+            user.m_dob = details.optString("dob");
+        } catch (Exception ignored) {
+            // nothing stored, or not the login's JSON: the two stay as they are
+        }
+        user.profileStrength = profileStrength(user);
+        okhttp3.Request request = new okhttp3.Request.Builder().url("https://api.rennetia.in/user_profile_data/" + user.m_uuid
+                + "?api_key=YOUR_API_KEY&" + System.currentTimeMillis()).build();
+        HtppcallforGetInterprator().newCall(request).enqueue(new okhttp3.Callback() {
+            @Override
+            public void onFailure(okhttp3.Call call, java.io.IOException e) {
+            }
+
+            @Override
+            public void onResponse(okhttp3.Call call, okhttp3.Response response) {
+                try (okhttp3.Response r = response) {
+                    org.json.JSONObject data = new org.json.JSONObject(r.body().string()).getJSONObject("data");
+                    user.m_town = profileValue(data, "field_city", 0, "value");
+                    user.m_address = profileValue(data, "field__address", 0, "value");
+                    user.m_pincode = profileValue(data, "field_pin_code", 0, "value");
+                    user.m_countrycode1 = profileValue(data, "field_slect_states", 0, "tid");
+                    user.m_statecode = profileValue(data, "field_slect_states", 1, "tid");
+                    user.m_citycode = profileValue(data, "field_slect_states", 2, "tid");
+                    user.profileStrength = profileStrength(user);
+                } catch (Exception ignored) {
+                    // no profile data: the profile stays as it was
+                }
+            }
+        });
+    }
+
+    /** field[0].und[index].key of the profile data, or "" when it is not there. */
+    private static String profileValue(org.json.JSONObject data, String field, int index, String key) {
+        org.json.JSONArray outer = data.optJSONArray(field);
+        org.json.JSONObject first = outer == null ? null : outer.optJSONObject(0);
+        org.json.JSONArray und = first == null ? null : first.optJSONArray("und");
+        org.json.JSONObject value = und == null ? null : und.optJSONObject(index);
+        return value == null ? "" : value.optString(key);
+    }
+
+    private static int profileStrength(in.rennetia.mobile.model.UserProfile user) {
+        String[] fields = {user.m_fullname, user.m_email, user.m_mobile, user.m_gender, user.m_dob, user.m_address,
+                user.m_pincode, user.m_countrycode1, user.m_statecode, user.m_citycode};
+        int filled = 0;
+        for (String f : fields) {
+            if (f != null && !f.equals("")) {
+                filled++;
+            }
+        }
+        return filled * 100 / fields.length;
+    }
+
     // covid
 
     /** A day as the charts label it, e.g. "30 May". */

@@ -55,14 +55,14 @@ import kotlinx.android.synthetic.main.activity_home_page_new.*
 
 import nc.ActivityMenuGroup
 import nc.ActivityMenuItem
-import nc.Blog
 import nc.HomeData
-import nc.PledgeInfo
 import nc.Response
+
+import model.PledgeInfo
 
 import pc.HomeViewModel
 
-import qc.ApiUrls
+import api.ApiUrls
 
 class HomePageNew : AppCompatActivity() {
     lateinit var viewModel: HomeViewModel
@@ -194,7 +194,7 @@ class HomePageNew : AppCompatActivity() {
                     val propie = System.currentTimeMillis().toString()
                     // The timestamp query makes each load a different URL, so Glide's URL-keyed
                     // cache cannot serve the old profile image after the profile changes.
-                    val imageUrl = ApiUrls().profileImageUrl + ApplicationCalss.getInstance().userData.profile.uid + "?timestamp=" + propie
+                    val imageUrl = ApiUrls().profileImageUrl + ApplicationCalss.getInstance().m.userprofile.m_uid + "?timestamp=" + propie
                     try {
                         Glide.with(profileIcon.context)
                             .load(imageUrl)
@@ -223,7 +223,7 @@ class HomePageNew : AppCompatActivity() {
         val notificationNid = extras.getString("nid")
         val notificationTarget = extras.getString("target")
         val notificationUrl = extras.getString("url")
-        val appUtils = AppUtils()
+        val appUtils = CommonFunctions()
 
         // target is compared case-sensitively, while type is compared ignoring case. The nullable
         // equals extension returns false for a null type, so no branch runs.
@@ -254,7 +254,7 @@ class HomePageNew : AppCompatActivity() {
                     startActivityForResult(intent, 600)
                 }
                 notificationType.equals("blog", true) -> {
-                    val intent = Intent(this, Blog::class.java)
+                    val intent = Intent(this, BlogList::class.java)
                     intent.putExtra("group_id", notificationNid)
                     overridePendingTransition(R.anim.push_left_enter, R.anim.push_left_exit)
                     startActivityForResult(intent, 600)
@@ -300,7 +300,7 @@ class HomePageNew : AppCompatActivity() {
                     // A result of "" or "/" opens nothing, so a URL that ends right after the
                     // dropped prefix is ignored.
                     if (result != "" && result != "/") {
-                        val intent = Intent(this, PledgeActivity::class.java)
+                        val intent = Intent(this, PromotedWebview::class.java)
                         intent.putExtra("url", notificationUrl)
                         intent.putExtra("title", result)
                         intent.putExtra("titleh", result)
@@ -332,7 +332,7 @@ class HomePageNew : AppCompatActivity() {
                     // An empty type is sent on as "campaign". Any other type not matched above is
                     // passed through unchanged.
                     val nType = if (notificationType == "") "campaign" else notificationType
-                    val intent2 = Intent(this@HomePageNew, CampaignDetails::class.java).apply { addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) }
+                    val intent2 = Intent().setClassName(this@HomePageNew, "in.rennetia.mobile.CampaignDetails").apply { addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) }
                     intent2.putExtra("camp_url", notificationUrl)
                     intent2.putExtra("camp_type", nType)
                     overridePendingTransition(R.anim.push_left_enter, R.anim.push_left_exit)
@@ -367,8 +367,8 @@ class HomePageNew : AppCompatActivity() {
     }
 
     private fun checkStartupDialogs() {
-        if (ApplicationCalss.getInstance().userData.profile != null) {
-            AppUtils.refreshProfile(this@HomePageNew)
+        if (ApplicationCalss.getInstance().m.userprofile != null) {
+            CommonFunctions.refreshProfile(this@HomePageNew)
         }
         // Requested on every call on API 33+. The system returns a result without prompting once
         // the permission is granted.
@@ -395,16 +395,16 @@ class HomePageNew : AppCompatActivity() {
                     handleNotificationTarget(extras)
                 }
                 if (lockScreen == "0" || lockScreen == "2") {
-                    if (ApplicationCalss.getInstance().prefs.getBoolean("fingerprintlock")) {
+                    if (ApplicationCalss.getInstance().tdb.getBoolean("fingerprintlock")) {
                         checkBiometric()
                     } else {
                         // The prompt to enable the lock shows once, because the flag is stored
                         // before the fragment is shown.
-                        if (!ApplicationCalss.getInstance().prefs.getBoolean("fingerprintlockpop")) {
-                            ApplicationCalss.getInstance().prefs.putBoolean("fingerprintlockpop", true)
+                        if (!ApplicationCalss.getInstance().tdb.getBoolean("fingerprintlockpop")) {
+                            ApplicationCalss.getInstance().tdb.putBoolean("fingerprintlockpop", true)
                             val ft = supportFragmentManager
                             val dialogFragment = LockScreenPromptFragment()
-                            dialogFragment.g2(ft, "")
+                            dialogFragment.show(ft, "")
                         }
                     }
                 }
@@ -589,7 +589,7 @@ class HomePageNew : AppCompatActivity() {
     override fun attachBaseContext(newBase: Context) {
         // The locale is applied to the base context before any resource is read, so every
         // getString in this activity uses the saved language.
-        super.attachBaseContext(AppUtils.changeLocale(newBase, ApplicationCalss.getInstance().prefs.getString("language")))
+        super.attachBaseContext(CommonFunctions.changeLocale(newBase, ApplicationCalss.getInstance().tdb.getString("language")))
     }
 
     public override fun onBackPressed() {
@@ -611,7 +611,7 @@ class HomePageNew : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home_page_new)
         // Dark status-bar icons are used unless the stored Theme is 2.
-        if (ApplicationCalss.getInstance().prefs.getInt("Theme") != 2) {
+        if (ApplicationCalss.getInstance().tdb.getInt("Theme") != 2) {
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
         window.statusBarColor = ContextCompat.getColor(this@HomePageNew, R.color.textcolorw)
@@ -620,7 +620,7 @@ class HomePageNew : AppCompatActivity() {
         val application = this.application
         val factory: ViewModelProvider.AndroidViewModelFactory = ViewModelProvider.AndroidViewModelFactory(application)
         viewModel = ViewModelProvider(this, factory).get(HomeViewModel::class.java)
-        val connection = AppUtils.isNetworkOnline(this)
+        val connection = CommonFunctions.isNetworkOnline(this)
         // When offline, the update check, the data load and all click wiring are skipped. Only a
         // later OK result with page 2 or 3 from the launched screen loads the data.
         if (!viewModel.checkConnection(connection)) {
@@ -632,7 +632,7 @@ class HomePageNew : AppCompatActivity() {
         checkForAppUpdate()
         loadHomeData()
         profileIcon.setOnClickListener { v  ->
-            if(ApplicationCalss.getInstance().userData.profile == null || ApplicationCalss.getInstance().userData.profile.uid == null) {
+            if(ApplicationCalss.getInstance().m.userprofile == null || ApplicationCalss.getInstance().m.userprofile.m_uid == null) {
                 val intent = Intent(this@HomePageNew, LoginActivity::class.java)
                 intent.putExtra("page", 1)
                 activityLauncher.launch(intent)
@@ -650,7 +650,7 @@ class HomePageNew : AppCompatActivity() {
         bottomNavigationView?.setOnItemSelectedListener { item ->
             when (item.itemId) {
                 R.id.page_1 -> {
-                    val connection = AppUtils.isNetworkOnline(this)
+                    val connection = CommonFunctions.isNetworkOnline(this)
                     if (connection) {
                         val intent = Intent(this, QuizlistActivity::class.java)
                         startActivity(intent)
@@ -663,7 +663,7 @@ class HomePageNew : AppCompatActivity() {
                     true
                 }
                 R.id.page_2 -> {
-                    val connection = AppUtils.isNetworkOnline(this)
+                    val connection = CommonFunctions.isNetworkOnline(this)
                     if (connection) {
                         val intent = Intent(this, PledgelistActivity::class.java)
                         startActivity(intent)
@@ -680,7 +680,7 @@ class HomePageNew : AppCompatActivity() {
                     true
                 }
                 R.id.page_4 -> {
-                    val connection = AppUtils.isNetworkOnline(this)
+                    val connection = CommonFunctions.isNetworkOnline(this)
                     if (connection) {
                         val intent = Intent(this, WinnerListActivity::class.java)
                         startActivity(intent)
@@ -714,21 +714,21 @@ class HomePageNew : AppCompatActivity() {
         // Returning true consumes the tap. Other items go to the superclass.
         when (item.itemId) {
             R.id.menu_notification -> {
-                val isConnected = AppUtils.isNetworkOnline(this)
+                val isConnected = CommonFunctions.isNetworkOnline(this)
                 if (isConnected) {
                     startActivityForResult(Intent(this, NotificationPage::class.java), 101)
                     overridePendingTransition(R.anim.push_left_enter, R.anim.push_left_exit)
                 } else
-                    AppUtils.showMessage(this, getString(R.string.nointernet))
+                    CommonFunctions.ShowMessageToUser(this, getString(R.string.nointernet))
                 return true
             }
             R.id.menu_search -> {
-                val isConnected = AppUtils.isNetworkOnline(this)
+                val isConnected = CommonFunctions.isNetworkOnline(this)
                 if (isConnected) {
-                    startActivity (Intent(this, SearchActivitynew::class.java))
+                    startActivity (Intent().setClassName(this, "in.rennetia.mobile.SearchActivity"))
                     overridePendingTransition(R.anim.push_left_enter, R.anim.push_left_exit)
                 } else
-                    AppUtils.showMessage(this, getString(R.string.nointernet))
+                    CommonFunctions.ShowMessageToUser(this, getString(R.string.nointernet))
                 return true
             }
         }
@@ -738,7 +738,7 @@ class HomePageNew : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         // The in-app message event fires on every resume, not only on first open.
-        AppUtils.triggerInAppEvent(this, false, "activity_new_homepage_inapp")
+        CommonFunctions.triggerInAppEvent(this, false, "activity_new_homepage_inapp")
         val appInMessagingListener = HomeInAppListener(this)
         FirebaseInAppMessaging.getInstance().addClickListener(appInMessagingListener)
         // The recent-visit row (type 17) is added only when there is saved history and the
@@ -808,12 +808,12 @@ class HomePageNew : AppCompatActivity() {
      * is exactly "". A null field does not count as missing here.
      */
     fun shouldShowProfileUpdate(): Boolean {
-        val isConnected = AppUtils.isNetworkOnline(this)
-        return isConnected && (ApplicationCalss.getInstance().userData.profile != null) &&
-            (ApplicationCalss.getInstance().userData.profile.token != null) && (ApplicationCalss.getInstance().userData.profile.token != "") &&
-            (ApplicationCalss.getInstance().userData.profile.fullName == "" || ApplicationCalss.getInstance().userData.profile.gender == "" ||
-                    ApplicationCalss.getInstance().userData.profile.dob == "" || ApplicationCalss.getInstance().userData.profile.country == "" ||
-                    ApplicationCalss.getInstance().userData.profile.state == "" || ApplicationCalss.getInstance().userData.profile.district == "")
+        val isConnected = CommonFunctions.isNetworkOnline(this)
+        return isConnected && (ApplicationCalss.getInstance().m.userprofile != null) &&
+            (ApplicationCalss.getInstance().m.userprofile.m_token != null) && (ApplicationCalss.getInstance().m.userprofile.m_token != "") &&
+            (ApplicationCalss.getInstance().m.userprofile.m_fullname == "" || ApplicationCalss.getInstance().m.userprofile.m_gender == "" ||
+                    ApplicationCalss.getInstance().m.userprofile.m_dob == "" || ApplicationCalss.getInstance().m.userprofile.m_countrycode1 == "" ||
+                    ApplicationCalss.getInstance().m.userprofile.m_statecode == "" || ApplicationCalss.getInstance().m.userprofile.m_citycode == "")
     }
 
     fun showActivitiesMenu() {
@@ -828,7 +828,7 @@ class HomePageNew : AppCompatActivity() {
             val activityMenuAdapter = ActivityMenuAdapter(this,
                 rennetiaActivitiesMenu.getItems()) { item_id: Int, actionItem_id : Int ->
                 bottomSheet.dismiss()
-                val connection = AppUtils.isNetworkOnline(this)
+                val connection = CommonFunctions.isNetworkOnline(this)
                 if (connection) {
                     // These ids must match those assigned in buildActivityMenuItems. An id with no
                     // case here does nothing.
@@ -870,7 +870,7 @@ class HomePageNew : AppCompatActivity() {
                             overridePendingTransition(R.anim.push_left_enter, R.anim.push_left_exit)
                         }
                         214 -> {
-                            startActivity(Intent(this, CampainActivity::class.java))
+                            startActivity(Intent().setClassName(this, "in.rennetia.mobile.CampainActivity"))
                             overridePendingTransition(R.anim.push_left_enter, R.anim.push_left_exit)
                         }
                         215 -> {
@@ -896,7 +896,7 @@ class HomePageNew : AppCompatActivity() {
     }
 
     fun loadHomeData() {
-        val pDialog = AppUtils.createProgressDialog(this)
+        val pDialog = CommonFunctions.showDialog(this)
         pDialog.show()
         // Sections are observed only after home data arrives, because updateSectionCounts and the
         // adapter both read homeData.
@@ -910,16 +910,16 @@ class HomePageNew : AppCompatActivity() {
                         items = response as MutableList<Response>
                         updateSectionCounts()
                         if (!homeData.isSuccess())
-                            AppUtils.showMessage(this@HomePageNew, getString(R.string.servererror))
+                            CommonFunctions.ShowMessageToUser(this@HomePageNew, getString(R.string.servererror))
                         adapter = HomeListAdapter(this@HomePageNew, items, homeData)
                         homepageList.adapter = adapter
                         pDialog.dismiss()
                         // The login icon is set first, so a logged-out user or a failed image load
                         // leaves it showing.
                         profileIcon.setImageResource(R.drawable.login)
-                        if ((ApplicationCalss.getInstance().userData.profile != null) && (ApplicationCalss.getInstance().userData.profile.uid != null)) {
+                        if ((ApplicationCalss.getInstance().m.userprofile != null) && (ApplicationCalss.getInstance().m.userprofile.m_uid != null)) {
                             val propie = System.currentTimeMillis().toString()
-                            val imageUrl = ApiUrls().profileImageUrl + ApplicationCalss.getInstance().userData.profile.uid + "?timestamp=" + propie
+                            val imageUrl = ApiUrls().profileImageUrl + ApplicationCalss.getInstance().m.userprofile.m_uid + "?timestamp=" + propie
                             try {
                                 Glide.with(profileIcon.context)
                                     .load(imageUrl)

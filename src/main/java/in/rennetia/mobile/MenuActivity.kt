@@ -21,7 +21,9 @@ import `in`.rennetia.mobile.library.CircleImageView
 
 import adapter.MenuAdapter
 
-import l4.h_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 
 import model.MenuItem
 import model.SubMenuItem
@@ -38,7 +40,7 @@ class MenuActivity : AppCompatActivity() {
         // to the base context before any resources are resolved. The field is set here, ahead of
         // onCreate, so the icon choice there sees the same value.
         language = ApplicationCalss.getInstance().tdb.getString("language")
-        super.attachBaseContext(AppUtils.changeLocale(newBase, language))
+        super.attachBaseContext(CommonFunctions.changeLocale(newBase, language))
     }
 
 
@@ -169,27 +171,27 @@ class MenuActivity : AppCompatActivity() {
         addMenuItems()
 
         val mLayoutManager = LinearLayoutManagerWrapper(this, LinearLayoutManager.VERTICAL, false)
-        (findViewById<View>(ViewIds.menulist) as RecyclerView).setLayoutManager(mLayoutManager)
+        (findViewById<View>(R.id.menulist) as RecyclerView).setLayoutManager(mLayoutManager)
         val menuadapter = MenuAdapter(this, menuItems)
-        (findViewById<View>(ViewIds.menulist) as RecyclerView).setAdapter(menuadapter)
+        (findViewById<View>(R.id.menulist) as RecyclerView).setAdapter(menuadapter)
 
         // Any language other than "en" gets the "_hi" icon variants.
         if (language == "en") {
-            (findViewById<View>(ViewIds.cowin_icon) as ImageView).setImageResource(R.drawable.m_cowin)
-            (findViewById<View>(ViewIds.covid_icon) as ImageView).setImageResource(R.drawable.m_india_covid_19)
+            (findViewById<View>(R.id.cowin_icon) as ImageView).setImageResource(R.drawable.m_cowin)
+            (findViewById<View>(R.id.covid_icon) as ImageView).setImageResource(R.drawable.m_india_covid_19)
         } else {
-            (findViewById<View>(ViewIds.cowin_icon) as ImageView).setImageResource(R.drawable.m_cowin_hi)
-            (findViewById<View>(ViewIds.covid_icon) as ImageView).setImageResource(R.drawable.m_india_covid_19_hi)
+            (findViewById<View>(R.id.cowin_icon) as ImageView).setImageResource(R.drawable.m_cowin_hi)
+            (findViewById<View>(R.id.covid_icon) as ImageView).setImageResource(R.drawable.m_india_covid_19_hi)
         }
         // A null profile is treated as signed out. The block below then shows the login or
         // register prompt and zero progress.
         if (ApplicationCalss.getInstance().m.userprofile != null){
-            (findViewById<View>(ViewIds.profilestrenthblock) as RelativeLayout).visibility = View.VISIBLE;
+            (findViewById<View>(R.id.profilestrenthblock) as RelativeLayout).visibility = View.VISIBLE;
             // Capitalise the first letter of the user's full name
-            (findViewById<View>(ViewIds.user_name) as TextView).text = ApplicationCalss.getInstance().m.userprofile.m_fullname.substring(0, 1).toUpperCase() +ApplicationCalss.getInstance().m.userprofile.m_fullname.substring(1)
-            (findViewById<View>(ViewIds.editprofile) as TextView).text = getString(R.string.editprofile)
-            (findViewById<View>(ViewIds.strenth_profile) as TextView).text = ApplicationCalss.getInstance().m.userprofile.profileStrength.toString() + "%"
-            (findViewById<View>(ViewIds.progressBar) as ProgressBar).setProgress(ApplicationCalss.getInstance().m.userprofile.profileStrength)
+            (findViewById<View>(R.id.user_name) as TextView).text = ApplicationCalss.getInstance().m.userprofile.m_fullname.substring(0, 1).uppercase() +ApplicationCalss.getInstance().m.userprofile.m_fullname.substring(1)
+            (findViewById<View>(R.id.editprofile) as TextView).text = getString(R.string.editprofile)
+            (findViewById<View>(R.id.strenth_profile) as TextView).text = ApplicationCalss.getInstance().m.userprofile.profileStrength.toString() + "%"
+            (findViewById<View>(R.id.progressBar) as ProgressBar).setProgress(ApplicationCalss.getInstance().m.userprofile.profileStrength)
 
             val timestamp = System.currentTimeMillis().toString()
             // The current time in milliseconds is appended as a query parameter, for example base
@@ -201,24 +203,24 @@ class MenuActivity : AppCompatActivity() {
             // If the image load throws IllegalArgumentException, it is swallowed and the view
             // keeps whatever it already showed.
             try {
-                com.bumptech.glide.c_2.u(findViewById<CircleImageView>(ViewIds.profileimage).context).v(profileImage).a((h_2.o0(R.drawable.profiledefault).h(R.drawable.profiledefault).f(v3.j_2.b) as h_2).f0(true)).x0(
-                    findViewById<CircleImageView>(ViewIds.profileimage));
+                Glide.with(findViewById<CircleImageView>(R.id.profileimage).context).load(profileImage).apply((RequestOptions.placeholderOf(R.drawable.profiledefault).error(R.drawable.profiledefault).diskCacheStrategy(DiskCacheStrategy.NONE) as RequestOptions).skipMemoryCache(true)).into(
+                    findViewById<CircleImageView>(R.id.profileimage));
             }catch (ex:IllegalArgumentException){
 
             }
         }else{
-            (findViewById<View>(ViewIds.profilestrenthblock) as RelativeLayout).visibility = View.INVISIBLE;
-            (findViewById<View>(ViewIds.editprofile) as TextView).text = getString(R.string.login) + "/" + getString(R.string.registertitle);
-            (findViewById<View>(ViewIds.progressBar) as ProgressBar).setProgress(0)
-            (findViewById<View>(ViewIds.user_name) as TextView).text = ""
+            (findViewById<View>(R.id.profilestrenthblock) as RelativeLayout).visibility = View.INVISIBLE;
+            (findViewById<View>(R.id.editprofile) as TextView).text = getString(R.string.login) + "/" + getString(R.string.registertitle);
+            (findViewById<View>(R.id.progressBar) as ProgressBar).setProgress(0)
+            (findViewById<View>(R.id.user_name) as TextView).text = ""
         }
-        (findViewById<View>(ViewIds.versionname) as TextView).text = getString(R.string.version) + " 2.7.8";
+        (findViewById<View>(R.id.versionname) as TextView).text = getString(R.string.version) + " 2.7.8";
 
 
 
 
 
-        findViewById<RelativeLayout>(ViewIds.covid19_button).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.covid19_button).setOnClickListener {
             startActivity(
                 Intent(
                     context,
@@ -226,15 +228,15 @@ class MenuActivity : AppCompatActivity() {
                 )
             )
         }
-        findViewById<RelativeLayout>(ViewIds.cowin_button).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.cowin_button).setOnClickListener {
             // context was set to this in onCreate, so the cast to MenuActivity always holds.
-            AppUtils.openUrl(
+            CommonFunctions.openUrl(
                 context as MenuActivity,
                 "https://selfregistration.cowin.gov.in",
                 getString(R.string.cowint)
             )
         }
-        findViewById<ImageView>(ViewIds.facebook_button).setOnClickListener {
+        findViewById<ImageView>(R.id.facebook_button).setOnClickListener {
             // If no app can open the link, the ActivityNotFoundException is swallowed and the tap
             // does nothing.
             try {
@@ -245,7 +247,7 @@ class MenuActivity : AppCompatActivity() {
 
             }
         }
-        findViewById<ImageView>(ViewIds.tweeter_button).setOnClickListener {
+        findViewById<ImageView>(R.id.tweeter_button).setOnClickListener {
             try {
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.data = Uri.parse("https://twitter.com/mygovindia")
@@ -254,7 +256,7 @@ class MenuActivity : AppCompatActivity() {
 
             }
         }
-        findViewById<ImageView>(ViewIds.youtube_button).setOnClickListener {
+        findViewById<ImageView>(R.id.youtube_button).setOnClickListener {
             try {
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.data = Uri.parse("https://www.youtube.com/results?search_query=mygovindia")
@@ -263,7 +265,7 @@ class MenuActivity : AppCompatActivity() {
 
             }
         }
-        findViewById<ImageView>(ViewIds.lingdin_button).setOnClickListener {
+        findViewById<ImageView>(R.id.lingdin_button).setOnClickListener {
             try {
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.data =
@@ -277,7 +279,7 @@ class MenuActivity : AppCompatActivity() {
 
             }
         }
-        findViewById<ImageView>(ViewIds.instagram_button).setOnClickListener {
+        findViewById<ImageView>(R.id.instagram_button).setOnClickListener {
             try {
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.data =
@@ -289,7 +291,7 @@ class MenuActivity : AppCompatActivity() {
             }
         }
 
-        findViewById<TextView>(ViewIds.editprofile).setOnClickListener {
+        findViewById<TextView>(R.id.editprofile).setOnClickListener {
             // The profile is checked at tap time rather than at creation, so the target follows
             // the current sign-in state.
             if (ApplicationCalss.getInstance().m.userprofile != null) {

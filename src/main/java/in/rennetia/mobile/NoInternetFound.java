@@ -25,7 +25,8 @@ public class NoInternetFound extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (CommonFunctions.isNetworkOnline(NoInternetFound.this)) {
-                    setResult(RESULT_OK);
+                    // The caller's "page" goes back with the result (the home screen reloads for 2 and 3).
+                    setResult(RESULT_OK, new android.content.Intent().putExtra("page", getIntent().getIntExtra("page", 0)));
                     finish();
                 } else {
                     CommonFunctions.ShowMessageToUser(NoInternetFound.this, getString(R.string.nointernet));

@@ -79,6 +79,70 @@ public class StateParser {
 
     // newer-home
 
+    /**
+     * The home's sections: an array of {type, title, title_hi, position, name, status}, in the
+     * order of their position. Hindi titles are taken for lang "hi" where given.
+     */
+    public static List<nc.Response> parseHomeSections(String data, String lang) throws JSONException {
+        List<nc.Response> sections = new ArrayList<>();
+        JSONArray arr = new JSONArray(data);
+        for (int i = 0; i < arr.length(); i++) {
+            JSONObject o = arr.getJSONObject(i);
+            String title = "hi".equals(lang) && !o.optString("title_hi").isEmpty() ? o.optString("title_hi") : o.optString("title");
+            sections.add(new nc.Response(o.getInt("type"), title, o.optInt("position"), o.optString("name"), o.optInt("status", 1)));
+        }
+        sections.sort((a, b) -> Integer.compare(a.getPosition(), b.getPosition()));
+        return sections;
+    }
+
+    /** Cards: an array of {nid, type, title, title_hi, description, image, url}; one without a title is skipped. */
+    public static List<nc.HomeItem> parseHomeItems(JSONArray arr) throws JSONException {
+        List<nc.HomeItem> items = new ArrayList<>();
+        for (int i = 0; arr != null && i < arr.length(); i++) {
+            nc.HomeItem item = homeItem(arr.getJSONObject(i));
+            if (item != null) {
+                items.add(item);
+            }
+        }
+        return items;
+    }
+
+    private static nc.HomeItem homeItem(JSONObject o) {
+        if (o == null || o.optString("title").isEmpty()) {
+            return null;
+        }
+        nc.HomeItem item = new nc.HomeItem();
+        item.nid = o.optString("nid");
+        item.type = o.optString("type");
+        item.title = o.optString("title");
+        item.titleHi = o.optString("title_hi");
+        item.description = o.optString("description");
+        item.image = o.optString("image");
+        item.url = o.optString("url");
+        return item;
+    }
+
+    /**
+     * The home's content: {status, sections: {"<type>": [cards], "18": {card}}}. Success only
+     * when status is "success".
+     */
+    public static nc.HomeData parseHomeData(String data) throws JSONException {
+        JSONObject root = new JSONObject(data);
+        nc.HomeData home = new nc.HomeData();
+        JSONObject sections = root.optJSONObject("sections");
+        java.util.Iterator<String> keys = sections == null ? java.util.Collections.emptyIterator() : sections.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            if (key.equals("18")) {
+                home.setSection18Item(homeItem(sections.optJSONObject(key)));
+            } else {
+                home.setItems(Integer.parseInt(key), parseHomeItems(sections.optJSONArray(key)));
+            }
+        }
+        home.setSuccess("success".equals(root.optString("status")));
+        return home;
+    }
+
     // covid
 
     private static String opt(org.json.JSONObject o, String key, String fallback) {

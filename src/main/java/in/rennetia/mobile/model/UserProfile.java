@@ -20,6 +20,8 @@ public class UserProfile {
     public String m_countrycode1 = "";
     public String m_statecode = "";
     public String m_citycode = "";
+    public String m_gender = "";
+    public String m_dob = "";
     public int profileStrength;
 
     public UserProfile(String uid, String name, String email, String token, String fullname,

@@ -79,6 +79,7 @@ public final class BackEnd implements AutoCloseable {
         apis.add(new HomeApi(this));
 
         // newer-home
+        apis.add(new NewerHomeApi(this));
 
         // covid
         apis.add(new CovidApi(this));
