@@ -600,9 +600,30 @@ public class AccountTest extends AppTest {
                 shadowOf((android.webkit.WebView) a.findViewById(R.id.termconditionwebview)).getLastLoadedUrl());
     }
 
+    /**
+     * The theme picked in the settings recreates every open AppCompat screen of the process: only
+     * this test's screens take part (screens earlier test classes left open are let go), and the
+     * theme goes back to the system's afterwards.
+     */
+    private static void onlyThisTestsScreensFollowTheTheme() throws Exception {
+        java.lang.reflect.Field open = androidx.appcompat.app.AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        open.setAccessible(true);
+        ((java.util.Collection<?>) open.get(null)).clear();
+    }
+
     /** 10. Settings: language, theme, lock, notifications, blocked users, log out and log in. */
     @Test
     public void settingsChangeTheStoredChoicesListBlockedUsersAndLogOut() throws Exception {
+        onlyThisTestsScreensFollowTheTheme();
+        try {
+            settings();
+        } finally {
+            onlyThisTestsScreensFollowTheTheme();
+            androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        }
+    }
+
+    private void settings() throws Exception {
         logIn("1001");
         tdb().putString("language", "en");
         Activity a = start("SettingsActivity", new Intent());
