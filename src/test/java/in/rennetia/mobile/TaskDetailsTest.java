@@ -71,6 +71,8 @@ public class TaskDetailsTest extends AppTest {
         }
         assumeTrue("TaskDetails is not in the build yet", built);
         Robolectric.setupContentProvider(PicassoProvider.class);
+        TasksTest.background = new org.robolectric.android.util.concurrent.PausedExecutorService();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(TasksTest.background);
         tdb().putString("language", "en");
     }
 
@@ -79,6 +81,11 @@ public class TaskDetailsTest extends AppTest {
     }
 
     /** Opens a task as Custom_Task and the other lists do, and waits until it and its first list are shown. */
+    @org.junit.After
+    public void backgroundOff() {
+        TasksTest.background = null;
+    }
+
     private static AppCompatActivity open(String nid) throws Exception {
         AppCompatActivity a = (AppCompatActivity) Screens.start(task(nid));
         waitFor(() -> shown(a, R.id.nestedtask) && !shown(a, R.id.progresssubm));

@@ -80,8 +80,17 @@ public class TasksTest extends AppTest {
     }
 
     /** Runs the app (its clock moving on, so delayed work runs too) until done holds, for up to 10 s. */
+    /**
+     * When set, the screens' AsyncTasks run here, between the main thread's turns: the detail
+     * screens fill their lists in doInBackground, which must not overlap a layout pass.
+     */
+    static org.robolectric.android.util.concurrent.PausedExecutorService background;
+
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
+            if (background != null) {
+                background.runAll();
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (done.getAsBoolean()) {
                 return;
