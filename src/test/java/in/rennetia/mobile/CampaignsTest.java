@@ -97,6 +97,80 @@ public class CampaignsTest extends AppTest {
         shadowOf(cm).setActiveNetworkInfo(null);
     }
 
+    // ---- campaigns ----
+
+    @Test
+    public void campaignListShowsTheNewestPromotedFirstFiltersAndOpensEachKindOfLink() {
+        tdb().putString("language", "en");
+        Screens.start(new Intent(app(), MainActivity.class));
+        waitFor(() -> ApplicationCalss.getInstance().m.campaignlist.size() == 4);
+        CampainActivity screen = (CampainActivity) Screens.start(new Intent(app(), CampainActivity.class));
+        ListView list = screen.findViewById(R.id.campainlist);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((in.rennetia.mobile.model.Campaign) list.getAdapter().getItem(i)).m_cname);
+        }
+        assertEquals(java.util.Arrays.asList("Plant a Tree", "Fit Nation Run", "Clean Water for All", "Road Safety Ideas"), names);
+        assertTrue(screen.camp.m_check);
+
+        list.performItemClick(null, 0, 0);
+        Intent task = next(1);
+        assertEquals(TaskDetails.class.getName(), task.getComponent().getClassName());
+        assertEquals("501", task.getStringExtra("task_nid"));
+        list.performItemClick(null, 1, 1);
+        Intent outside = next(1);
+        assertEquals("https://www.fitnation.example/run", outside.getDataString());
+        assertEquals("com.android.chrome", outside.getPackage());
+        list.performItemClick(null, 3, 3);
+        assertEquals("601", next(1).getStringExtra("discuss_nid"));
+
+        ((TextView) screen.findViewById(R.id.campsearch)).setText("WATER");
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        Intent page = next(1);
+        assertEquals(CampaignDetails.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://www.rennetia.in/campaigns/clean-water/", page.getStringExtra("camp_url"));
+        assertEquals(0, page.getIntExtra("camp_id", -1));
+        assertEquals("Clean Water for All", page.getStringExtra("camp_name"));
+    }
+
+    @Test
+    public void campaignPageShowsInTheWebViewAndItsLinksOpenScreensFilesOrTheBrowser() throws Exception {
+        tdb().putString("language", "en");
+        String url = "https://www.rennetia.in/campaigns/clean-water/";
+        AppCompatActivity page = (AppCompatActivity) start(CampaignDetails.class, new Intent().putExtra("camp_url", url).putExtra("camp_id", 0).putExtra("camp_name", "Clean Water for All"));
+        assertEquals(app().getString(R.string.campaigntitle0), page.getSupportActionBar().getTitle());
+        WebView web = page.findViewById(R.id.cappaindetails);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.INVISIBLE, web.getVisibility());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageFinished(web, url);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertTrue(client.shouldOverrideUrlLoading(web, url));
+        assertNull(shadowOf(page).getNextStartedActivity());
+
+        // the links the stand-in's campaign page carries: a marked task, the cards, a report, another site
+        JSONArray links = backEnd.data("campaigns").getJSONArray("campaigns").getJSONObject(0).getJSONArray("links");
+        assertTrue(client.shouldOverrideUrlLoading(web, links.getString(0)));
+        Intent task = shadowOf(page).getNextStartedActivity();
+        assertEquals(TaskDetails.class.getName(), task.getComponent().getClassName());
+        assertEquals("501", task.getStringExtra("task_nid"));
+        client.shouldOverrideUrlLoading(web, links.getString(1));
+        assertEquals(WallofWishes.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        client.shouldOverrideUrlLoading(web, links.getString(2));
+        Intent pdf = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, pdf.getAction());
+        assertEquals(links.getString(2), pdf.getDataString());
+        assertNull(pdf.getPackage());
+        client.shouldOverrideUrlLoading(web, links.getString(3));
+        Intent other = shadowOf(page).getNextStartedActivity();
+        assertEquals(links.getString(3), other.getDataString());
+        assertEquals("com.android.chrome", other.getPackage());
+
+        AppCompatActivity banner = (AppCompatActivity) start(CampaignDetails.class, new Intent().putExtra("camp_url", url).putExtra("camp_id", 1));
+        assertEquals(app().getString(R.string.campaigntitle1), banner.getSupportActionBar().getTitle());
+    }
+
     // ---- wall of wishes ----
 
     /** The row of the wish list showing the awardee with that nid, bound afresh. */

@@ -14,7 +14,8 @@ import java.util.Set;
 
 /**
  * Home endpoints of the back-end stand-in: the newest content of every kind (content-node, read by
- * the home screen and the widget) and the device registration of push messages (device-info).
+ * the home screen and the widget; the home's banners and states are nodes of data/home.json) and the
+ * device registration of push messages (device-info).
  */
 final class HomeApi implements BackEnd.Api {
 
@@ -74,7 +75,19 @@ final class HomeApi implements BackEnd.Api {
         int size = parseInt(call.param("pagesize"), 20);
         JSONArray out = new JSONArray();
         for (int i = page * size; i < Math.min(nodes.size(), (page + 1) * size); i++) {
-            out.put(nodes.get(i));
+            out.put(titled(nodes.get(i)));
+        }
+        return out;
+    }
+
+    /** A copy of a node with its plain `title` (the English, else the only, title_field value), as a node listing has it. */
+    private static JSONObject titled(JSONObject node) throws Exception {
+        JSONObject out = new JSONObject(node.toString());
+        JSONObject field = node.optJSONObject("title_field");
+        if (!out.has("title") && field != null && field.length() > 0) {
+            JSONArray values = field.has("en") ? field.getJSONArray("en") : field.getJSONArray(field.keys().next());
+            JSONObject first = values.getJSONObject(0);
+            out.put("title", first.optString("value", first.optString("safe_value")));
         }
         return out;
     }
