@@ -5,7 +5,6 @@ package api;
  */
 public class ApiUrls {
 
-    // account
     /** OAuth2 password grant (username + OTP) of the login. */
     public final String tokenUrl = "https://auth.service.example/oauth2/token/?api_key=YOUR_API_KEY";
     /** Native login with the granted tokens; the caller appends the query. */
@@ -13,19 +12,6 @@ public class ApiUrls {
     /** Registers the device's push id for the user. */
     public final String registerDeviceUrl = "https://api.service.example/device-info/?api_key=YOUR_API_KEY";
 
-    // tasks
-
-    // discussions
-
-    // polls
-
-    // talks-blogs
-
-    // campaigns
-
-    // home
-
-    // newer-home
     /** A user's picture; callers append the uid and "?timestamp=". */
     public final String profileImageUrl = "https://api.rennetia.in/avatar/";
     /** Base of the profile pictures; callers append the profile's image name and "?timestamp=". */
@@ -41,9 +27,6 @@ public class ApiUrls {
     /** Task nodes, newest first; callers append "&page=", "&pagesize=" and a group filter. */
     public final String taskListUrl = "https://api.rennetia.in/task/?api_key=YOUR_API_KEY&fields=vid,uid,title_field,status,comment,nid,type,language,created,changed,body,field_thumb_image,og_group_ref,field_start_date,field_deadline,field_is_feature,cid,field_api_submission_link,field_sectors,field_suggested_hashtags,current_status,submission_state,field_show_tabs,alias,moderation,comment_post_limit,comment_reply_limit,dont_show_attachement,field_hashtags,hide_image_upload&sort=created&direction=DESC";
 
-    // covid
-
-    // vaccination
     /** Vaccination status: sends an OTP to a mobile number (mobile → code, txnId, msg). */
     public String vaccinationStatusUrl = "https://api.portal.example/vaccination-status/";
     /** Sends the OTP again for the same number (mobile → code, txnId, msg). */
@@ -59,11 +42,8 @@ public class ApiUrls {
     /** Vaccination centres of a district or a pincode (?district_id=&state_id= or ?pincode= → status, center_data). */
     public String vaccinationEnterUrl = "https://api.portal.example/cowin-centers/";
 
-    // warriors
     /** Winners list; callers append "/?page=" and "&pagesize=" (→ last_page, result: the page's winners as JSON text). */
     public String baseUrl = "https://api.portal.example/winners-list";
-
-    // media-web
 
     /** Latest episodes, categories with their episodes, and authors (one JSON object). */
     public final String podcastDetailsUrl = "https://api.rennetia.in/podcast-details/?api_key=YOUR_API_KEY";

@@ -249,12 +249,6 @@ public class CommonFunctions {
         return sb.toString();
     }
 
-    // account
-
-    // tasks
-
-    // discussions
-
     /** Hides the soft keyboard from the activity's focused view, if any. */
     public static void hideKeyboard(Activity activity) {
         View view = activity.getCurrentFocus();
@@ -278,21 +272,11 @@ public class CommonFunctions {
         return headers;
     }
 
-    // polls
-
     /** A count as the user's locale writes it, e.g. 12,500 (12.500 in some locales). */
     public static String formatCount(Context context, int count) {
         Locale locale = context.getResources().getConfiguration().getLocales().get(0);
         return java.text.NumberFormat.getIntegerInstance(locale).format(count);
     }
-
-    // talks-blogs
-
-    // campaigns
-
-    // home
-
-    // newer-home
 
     /**
      * Opens the app's own screen for a content node (task, discussion, poll, survey, blog, talk,
@@ -408,8 +392,6 @@ public class CommonFunctions {
         return filled * 100 / fields.length;
     }
 
-    // covid
-
     /** A day as the charts label it, e.g. "30 May". */
     public static String formatShortDate(String date) {
         return format(date, "dd MMM");
@@ -420,10 +402,6 @@ public class CommonFunctions {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         context.startActivity(Intent.createChooser(view, title));
     }
-
-    // vaccination
-
-    // warriors
 
     /**
      * A picture to share: saved as PNG in the shared-images folder of the external cache and
@@ -440,8 +418,6 @@ public class CommonFunctions {
         }
         return androidx.core.content.FileProvider.getUriForFile(context, "in.rennetia.mobile.provider", file);
     }
-
-    // media-web
 
     /** Opens a web address outside the app, offering the apps that can show it under the title. */
     public static void openUrl(Activity activity, String url, String title) {

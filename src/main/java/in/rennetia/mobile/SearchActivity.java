@@ -14,10 +14,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import in.rennetia.mobile.library.tabtool.SlidingTabLayout;
+import in.rennetia.mobile.library.tabtool.ViewPagerAdapter;
 import in.rennetia.mobile.model.RecentActivity;
 
 import java.util.ArrayList;
@@ -143,20 +143,10 @@ public class SearchActivity extends AppCompatActivity {
     private void showResults() {
         final String[] titles = {getString(R.string.all), getString(R.string.Do), getString(R.string.Discuss),
                 getString(R.string.Poll), getString(R.string.Blog), getString(R.string.Talk)};
-        pager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+        pager.setAdapter(new ViewPagerAdapter(getSupportFragmentManager(), titles, null) {
             @Override
             public Fragment getItem(int position) {
                 return SwipeFragmentSearch.newInstance(position);
-            }
-
-            @Override
-            public int getCount() {
-                return titles.length;
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return titles[position];
             }
         });
         slidingTabLayout.setViewPager(pager);

@@ -15,14 +15,6 @@ import models.Quiz;
  */
 public class StateParser {
 
-    // account
-
-    // tasks
-
-    // discussions
-
-    // polls
-
     /**
      * The quizzes the statistics call stores under "quiz_data": an array of
      * {nid, title, title_hi, image, participants}. A quiz without a nid or title is skipped.
@@ -70,14 +62,6 @@ public class StateParser {
         }
         return pledges;
     }
-
-    // talks-blogs
-
-    // campaigns
-
-    // home
-
-    // newer-home
 
     /**
      * The home's sections: an array of {type, title, title_hi, position, name, status}, in the
@@ -142,8 +126,6 @@ public class StateParser {
         home.setSuccess("success".equals(root.optString("status")));
         return home;
     }
-
-    // covid
 
     private static String opt(org.json.JSONObject o, String key, String fallback) {
         String v = o.optString(key, fallback);
@@ -358,10 +340,6 @@ public class StateParser {
         }
     }
 
-    // vaccination
-
-    // warriors
-
     /**
      * The winners of one page of the winners list (its "result" text): an array of
      * {name, title, state, image, url}. A winner without a name or page url is skipped.
@@ -379,6 +357,4 @@ public class StateParser {
         }
         return winners;
     }
-
-    // media-web
 }

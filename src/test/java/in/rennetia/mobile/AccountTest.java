@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -61,34 +60,8 @@ public class AccountTest extends AppTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO);
     }
 
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     private static <T extends Activity> T start(Class<T> type, Intent extras) {
         return type.cast(Screens.start(new Intent(extras).setClass(RuntimeEnvironment.getApplication(), type)));
-    }
-
-    /** Starts a screen by class name (for screens that come into the build with another area). */
-    private static Activity start(String type, Intent extras) {
-        try {
-            Class.forName("in.rennetia.mobile." + type);
-        } catch (ClassNotFoundException e) {
-            assumeTrue(type + " is not in the build yet", false);
-        }
-        return Screens.start(new Intent(extras).setClassName(RuntimeEnvironment.getApplication(), "in.rennetia.mobile." + type));
     }
 
     /** A login the stand-in handed out, stored as LoginActivity stores one. */
@@ -546,14 +519,14 @@ public class AccountTest extends AppTest {
     @Test
     public void recentActivityOfMeAndOfAnotherUser() throws Exception {
         logIn("1001");
-        Activity mine = start("MyActivity", new Intent());
+        Activity mine = start(MyActivity.class, new Intent());
         ListView list = mine.findViewById(R.id.webmyact);
         waitFor(() -> list.getAdapter() != null);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Accepted Plant a tree", ((TextView) row.findViewById(R.id.activitytitle)).getText().toString());
         assertEquals(str(R.string.task1), ((TextView) row.findViewById(R.id.activitytype)).getText().toString());
 
-        Activity other = start("OtherProfileActivity", new Intent().putExtra("uuid", "a1b2c3d4-0002").putExtra("name", "ravi kumar")
+        Activity other = start(OtherProfileActivity.class, new Intent().putExtra("uuid", "a1b2c3d4-0002").putExtra("name", "ravi kumar")
                 .putExtra("full_url", "https://api.rennetia.in/avatar/a1b2c3d4-0002/"));
         ListView theirs = other.findViewById(R.id.webmyact);
         waitFor(() -> theirs.getAdapter() != null && other.findViewById(R.id.layout).getVisibility() == View.VISIBLE);
@@ -566,7 +539,7 @@ public class AccountTest extends AppTest {
         Intent detail = shadowOf(other).getNextStartedActivity();
         assertEquals("701", detail.getStringExtra("discuss_nid"));
 
-        Activity none = start("OtherProfileActivity", new Intent().putExtra("uuid", "a1b2c3d4-0009").putExtra("name", "nobody"));
+        Activity none = start(OtherProfileActivity.class, new Intent().putExtra("uuid", "a1b2c3d4-0009").putExtra("name", "nobody"));
         waitFor(() -> none.findViewById(R.id.text).getVisibility() == View.VISIBLE);
         assertEquals(str(R.string.noactivity), text(none, R.id.text));
     }
@@ -574,14 +547,14 @@ public class AccountTest extends AppTest {
     /** 9. Terms accepted, then the intro with login / sign-up / skip. */
     @Test
     public void termsAreReadAndAcceptedThenTheIntroLeadsOn() {
-        Activity terms = start("TermsCondition_Accept", new Intent());
+        Activity terms = start(TermsCondition_Accept.class, new Intent());
         click(terms.findViewById(R.id.readterms));
         assertEquals("TermsConditions", nextScreen());
         click(terms.findViewById(R.id.continue_btn));
         assertTrue(tdb().getBoolean("accepted"));
         assertEquals("InfoActivity_New", nextScreen());
 
-        Activity intro = start("InfoActivity_New", new Intent());
+        Activity intro = start(InfoActivity_New.class, new Intent());
         assertEquals(4, ((androidx.viewpager2.widget.ViewPager2) intro.findViewById(R.id.viewPager)).getAdapter().getItemCount());
         click(intro.findViewById(R.id.btn_login));
         assertEquals("LoginActivity", nextScreen());
@@ -626,7 +599,7 @@ public class AccountTest extends AppTest {
     private void settings() throws Exception {
         logIn("1001");
         tdb().putString("language", "en");
-        Activity a = start("SettingsActivity", new Intent());
+        Activity a = start(SettingsActivity.class, new Intent());
         assertEquals("English", text(a, R.id.langn));
         assertEquals(str(R.string.logout), text(a, R.id.logoutt));
 
@@ -636,14 +609,14 @@ public class AccountTest extends AppTest {
         assertTrue(a.isFinishing());
         assertEquals("SettingsActivity", nextScreen());
 
-        a = start("SettingsActivity", new Intent());
+        a = start(SettingsActivity.class, new Intent());
         assertEquals("हिंदी", text(a, R.id.langn));
         click(a.findViewById(R.id.themebutton));
         ShadowDialog.getLatestDialog().findViewById(R.id.darkbutton).performClick();
         assertEquals(2, tdb().getInt("Theme"));
         assertEquals("SettingsActivity", nextScreen());
 
-        Activity s = start("SettingsActivity", new Intent());
+        Activity s = start(SettingsActivity.class, new Intent());
         click(s.findViewById(R.id.notificationbutton));
         assertTrue(tdb().getBoolean("notification_lock"));
         assertFalse(((android.widget.Checkable) s.findViewById(R.id.notificationlock)).isChecked());
@@ -680,7 +653,7 @@ public class AccountTest extends AppTest {
     @Test
     public void userWithNoBlockedUsersIsToldSo() throws Exception {
         logIn("1002");
-        Activity a = start("SettingsActivity", new Intent());
+        Activity a = start(SettingsActivity.class, new Intent());
         click(a.findViewById(R.id.blockbutton));
         waitFor(() -> str(R.string.norecords).equals(toast()));
     }

@@ -1,7 +1,9 @@
 package in.rennetia.mobile;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import in.rennetia.mobile.standin.BackEnd;
 import in.rennetia.mobile.standin.Screens;
@@ -49,6 +52,27 @@ public abstract class AppTest {
     @After
     public void restoreHandler() {
         Thread.setDefaultUncaughtExceptionHandler(handler);
+    }
+
+    protected static Context app() {
+        return org.robolectric.RuntimeEnvironment.getApplication();
+    }
+
+    /** Lets the main thread and the app's background work run until the condition holds (15 s at most). */
+    protected static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     protected static TinyDB tdb() {

@@ -68,22 +68,6 @@ public class CovidTest extends AppTest {
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
-    /** Lets the main thread and the app's background work run until done() holds (10 s at most). */
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean() || System.currentTimeMillis() > end) {
-                return;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }

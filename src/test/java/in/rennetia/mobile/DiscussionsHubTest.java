@@ -31,32 +31,8 @@ import java.util.function.BooleanSupplier;
 import in.rennetia.mobile.model.Discuss;
 import in.rennetia.mobile.standin.Screens;
 
-/**
- * The discussion detail, the group pages, the tabbed hub and the search tabs. Left out of the test
- * build (pom.xml testExcludes) while the screens are: they start the task, poll, talk and blog
- * adapters and detail screens, which are not in the build yet.
- */
+/** The discussion detail, the group pages, the tabbed hub and the search tabs. */
 public class DiscussionsHubTest extends AppTest {
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
 
     @Before
     public void english() {

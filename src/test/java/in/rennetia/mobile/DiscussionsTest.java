@@ -32,26 +32,6 @@ import in.rennetia.mobile.standin.Screens;
 
 public class DiscussionsTest extends AppTest {
 
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     private static List<String> discussNids() {
         List<String> out = new ArrayList<>();
         for (Discuss d : ApplicationCalss.getInstance().m.m_discusslist) {

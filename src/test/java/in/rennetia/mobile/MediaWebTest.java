@@ -41,23 +41,6 @@ import in.rennetia.mobile.standin.Screens;
 
 public class MediaWebTest extends AppTest {
 
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /** Runs the main thread until the condition holds (10 s at most). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(50);
-        }
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }

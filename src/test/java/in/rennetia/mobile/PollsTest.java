@@ -48,18 +48,6 @@ public class PollsTest extends AppTest {
         DataParse.GetUserdetails(details.toString(), 1);
     }
 
-    /** Runs the main thread until the condition holds (the screen updated itself), at most 10 s. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("the screen did not update in time");
-    }
-
     static Intent intent(Class<?> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -57,25 +56,12 @@ public class TalksBlogsTest extends AppTest {
         tdb().putString("language", "en");
     }
 
-    static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     /** Runs the app (its clock moving on, so delayed work runs too) until the condition holds (10 s at most). */
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
+    protected static void waitFor(BooleanSupplier condition) {
+        AppTest.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+            return condition.getAsBoolean();
+        });
     }
 
     static String text(Activity a, int id) {
@@ -370,24 +356,23 @@ public class TalksBlogsTest extends AppTest {
     }
 
     /** A list of the older screens (the group and hub tabs) with the given adapter class on the items. */
-    private static ListView olderList(String adapter, List<?> items) throws Exception {
+    private static ListView olderList(java.util.function.Function<AppCompatActivity, android.widget.ListAdapter> adapter) {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ListView rows = new ListView(host);
         host.setContentView(rows);
-        rows.setAdapter((android.widget.ListAdapter) Class.forName("in.rennetia.mobile.adaptor." + adapter)
-                .getConstructor(AppCompatActivity.class, List.class).newInstance(host, items));
+        rows.setAdapter(adapter.apply(host));
         shadowOf(Looper.getMainLooper()).idle();
         return rows;
     }
 
-    private static Object seed(String kind, int i) throws Exception {
-        JSONObject item = backEnd.data("talks-blogs").getJSONArray(kind).getJSONObject(i);
-        return kind.equals("talks") ? DataParse.MyTalk(item) : DataParse.MyBlog(item);
+    private static JSONObject seed(String kind, int i) throws Exception {
+        return backEnd.data("talks-blogs").getJSONArray(kind).getJSONObject(i);
     }
 
     @Test
     public void blogRowsOfTheOlderListsOpenAndShareTheBlog() throws Exception {
-        ListView rows = olderList("Custom_Blog", List.of(seed("blogs", 0), seed("blogs", 1)));
+        List<Blog> blogs = List.of(DataParse.MyBlog(seed("blogs", 0)), DataParse.MyBlog(seed("blogs", 1)));
+        ListView rows = olderList(host -> new in.rennetia.mobile.adaptor.Custom_Blog(host, blogs));
         View first = rows.getChildAt(0);
         assertEquals("Ten years of digital villages", text(first, R.id.blogtitle));
         assertEquals("Posted on 22 Nov 2023", text(first, R.id.posteddate));
@@ -501,7 +486,7 @@ public class TalksBlogsTest extends AppTest {
     @Test
     public void aCommentOnATalkIsPostedToTheTalk() throws Exception {
         TasksTest.login("1002", 1);
-        Talk talk = (Talk) seed("talks", 1);
+        Talk talk = DataParse.MyTalk(seed("talks", 1));
         DialogMessage post = (DialogMessage) Screens.start(new Intent(app(), DialogMessage.class).putExtra("page", 2).putExtra("my_obj", talk));
         // a talk takes neither files nor a video link
         assertFalse(shown(post, R.id.imagattach));
@@ -514,23 +499,11 @@ public class TalksBlogsTest extends AppTest {
         assertTrue(TasksTest.submissions("parameters[nid]=612&parameters[pid]=0&stype=my_submission").contains("Which villages come next?"));
     }
 
-    // ---- talk detail (TalkDetails is named only at run time: it is left out of the build until
-    // the detail screens it shares Custom_taskSubmission with compile; until then these tests are
-    // skipped) ----
-
-    private static final String TALK_DETAILS = "in.rennetia.mobile.TalkDetails";
+    // ---- talk detail ----
 
     /** Opens a talk as the list rows do and waits until it and its first submissions are shown. */
     private static Activity talk(String nid) {
-        boolean built;
-        try {
-            Class.forName(TALK_DETAILS);
-            built = true;
-        } catch (ClassNotFoundException e) {
-            built = false;
-        }
-        assumeTrue("TalkDetails is not in the build yet", built);
-        Activity a = Screens.start(new Intent().setClassName(app(), TALK_DETAILS).putExtra("talk_nid", nid));
+        Activity a = Screens.start(new Intent(app(), TalkDetails.class).putExtra("talk_nid", nid));
         waitFor(() -> shown(a, R.id.nestedtask) && !shown(a, R.id.progresssubm));
         return a;
     }
@@ -571,7 +544,8 @@ public class TalksBlogsTest extends AppTest {
         assertEquals(1, comments(closed).getCount());
 
         // the talk rows of the older lists (Custom_Talk, in the build with TalkDetails)
-        ListView rows = olderList("Custom_Talk", List.of(seed("talks", 0), seed("talks", 3)));
+        List<Talk> talks = List.of(DataParse.MyTalk(seed("talks", 0)), DataParse.MyTalk(seed("talks", 3)));
+        ListView rows = olderList(host -> new in.rennetia.mobile.adaptor.Custom_Talk(host, talks));
         assertEquals("Ask the scientists: clean air", text(rows.getChildAt(0), R.id.talktitle));
         assertEquals("Last date: 31 Dec 2030", text(rows.getChildAt(0), R.id.posteddate));
         assertEquals("Closed", text(rows.getChildAt(1), R.id.openclose));

@@ -9,12 +9,10 @@ import static in.rennetia.mobile.TasksTest.text;
 import static in.rennetia.mobile.TasksTest.texts;
 import static in.rennetia.mobile.TasksTest.toast;
 import static in.rennetia.mobile.TasksTest.type;
-import static in.rennetia.mobile.TasksTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -50,26 +48,11 @@ import in.rennetia.mobile.model.Submission;
 import in.rennetia.mobile.model.Talk;
 import in.rennetia.mobile.standin.Screens;
 
-/**
- * The task detail screen (TaskDetails with Custom_taskSubmission), against the stand-in. These
- * tests name the two classes only at run time and are skipped while they are not in the build
- * (they need DiscussDetails, TalkDetails and OtherProfileActivity, which other areas bring in).
- */
+/** The task detail screen (TaskDetails with Custom_taskSubmission), against the stand-in. */
 public class TaskDetailsTest extends AppTest {
-
-    private static final String TASK_DETAILS = "in.rennetia.mobile.TaskDetails";
 
     @Before
     public void taskScreenInTheBuild() {
-        boolean built;
-        try {
-            Class.forName(TASK_DETAILS);
-            Class.forName("in.rennetia.mobile.adaptor.Custom_taskSubmission");
-            built = true;
-        } catch (ClassNotFoundException e) {
-            built = false;
-        }
-        assumeTrue("TaskDetails is not in the build yet", built);
         Robolectric.setupContentProvider(PicassoProvider.class);
         TasksTest.background = new org.robolectric.android.util.concurrent.PausedExecutorService();
         org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(TasksTest.background);
@@ -77,7 +60,7 @@ public class TaskDetailsTest extends AppTest {
     }
 
     private static Intent task(String nid) {
-        return new Intent().setClassName(RuntimeEnvironment.getApplication(), TASK_DETAILS).putExtra("task_nid", nid);
+        return new Intent(app(), TaskDetails.class).putExtra("task_nid", nid);
     }
 
     /** Opens a task as Custom_Task and the other lists do, and waits until it and its first list are shown. */
@@ -88,7 +71,7 @@ public class TaskDetailsTest extends AppTest {
 
     private static AppCompatActivity open(String nid) throws Exception {
         AppCompatActivity a = (AppCompatActivity) Screens.start(task(nid));
-        waitFor(() -> shown(a, R.id.nestedtask) && !shown(a, R.id.progresssubm));
+        TasksTest.waitFor(() -> shown(a, R.id.nestedtask) && !shown(a, R.id.progresssubm));
         return a;
     }
 
@@ -102,7 +85,7 @@ public class TaskDetailsTest extends AppTest {
 
     private static void clickAndWait(Activity a, int id) throws Exception {
         click(a.findViewById(id));
-        waitFor(() -> !shown(a, R.id.progresssubm));
+        TasksTest.waitFor(() -> !shown(a, R.id.progresssubm));
     }
 
     private static Object field(Object o, String name) throws Exception {
@@ -149,7 +132,7 @@ public class TaskDetailsTest extends AppTest {
         assertFalse(shown(a, R.id.mybuttons));
 
         Activity unknown = Screens.start(task("999"));
-        waitFor(() -> "No internet connection.".equals(toast()));
+        TasksTest.waitFor(() -> "No internet connection.".equals(toast()));
         assertNotEquals(View.VISIBLE, unknown.findViewById(R.id.nestedtask).getVisibility());
     }
 
@@ -160,7 +143,7 @@ public class TaskDetailsTest extends AppTest {
         assertTrue(shown(a, R.id.dotasklayout));
         assertFalse(shown(a, R.id.flatingbutton));
         click(a.findViewById(R.id.postcommentButton));
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        TasksTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog accepted = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("You have accepted this task. Send your submission now.", shadowOf(accepted).getMessage().toString());
         assertTrue(backEnd.seen.contains("PUT api.rennetia.in /accept-task/502/?api_key=YOUR_API_KEY"));
@@ -208,22 +191,22 @@ public class TaskDetailsTest extends AppTest {
 
         clickAndWait(a, R.id.allcomments);
         ((Spinner) a.findViewById(R.id.spinnershort)).setSelection(1);
-        waitFor(() -> list(a).getCount() == 10 && texts(row(a, 0)).contains("Swept our lane"));
+        TasksTest.waitFor(() -> list(a).getCount() == 10 && texts(row(a, 0)).contains("Swept our lane"));
 
         click(a.findViewById(R.id.searchbutton));
         assertTrue(shown(a, R.id.hashsearch));
         ((TextView) a.findViewById(R.id.hashsearch)).setText("#CleanStreets");
         click(a.findViewById(R.id.searchbutton));
-        waitFor(() -> list(a).getCount() == 4);
+        TasksTest.waitFor(() -> list(a).getCount() == 4);
         assertTrue(backEnd.seen.stream().anyMatch(s -> s.contains("&hashtag=CleanStreets&")));
 
         click(a.findViewById(R.id.crossimage));
-        waitFor(() -> list(a).getCount() == 10 && !shown(a, R.id.progresssubm));
+        TasksTest.waitFor(() -> list(a).getCount() == 10 && !shown(a, R.id.progresssubm));
         TextView swachh = row(a, 9).findViewById(R.id.description);
         assertTrue(swachh.getText().toString().endsWith("#CleanStreets #SwachhBharat"));
         backEnd.seen.clear();
         ((Spanned) swachh.getText()).getSpans(0, swachh.length(), ClickableSpan.class)[1].onClick(swachh);
-        waitFor(() -> list(a).getCount() == 1 && texts(row(a, 0)).contains("Weekend clean-up"));
+        TasksTest.waitFor(() -> list(a).getCount() == 1 && texts(row(a, 0)).contains("Weekend clean-up"));
         assertTrue(backEnd.seen.stream().anyMatch(s -> s.contains("parameters[nid]=501&") && s.contains("&hashtag=SwachhBharat&")));
         assertEquals("SwachhBharat", text(a, R.id.hashsearch));
     }
@@ -255,12 +238,12 @@ public class TaskDetailsTest extends AppTest {
         DialogMessage post = (DialogMessage) Screens.start(request);
         type(post, "Swept the lane behind the school #CleanStreets");
         click(post.findViewById(R.id.SubmitButton));
-        waitFor(post::isFinishing);
+        TasksTest.waitFor(post::isFinishing);
         shadowOf(task).receiveResult(request, shadowOf(post).getResultCode(), shadowOf(post).getResultIntent());
         assertEquals("1", field(field(task, "tsk"), "m_submissioncount"));
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        TasksTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Thank you for your submission.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        waitFor(() -> !shown(task, R.id.progresssubm) && list(task).getCount() == 1);
+        TasksTest.waitFor(() -> !shown(task, R.id.progresssubm) && list(task).getCount() == 1);
         assertTrue(texts(row(task, 0)).contains("Swept the lane behind the school #CleanStreets"));
     }
 
@@ -270,7 +253,7 @@ public class TaskDetailsTest extends AppTest {
         AppCompatActivity task = open("501");
         assertTrue(texts(row(task, 0)).contains("2 Replies"));
         click(row(task, 0).findViewById(R.id.commentrel));
-        waitFor(() -> replies(task) != null);
+        TasksTest.waitFor(() -> replies(task) != null);
         assertEquals(2, ((ListView) replies(task).getDialog().findViewById(R.id.listreply)).getCount());
         replies(task).dismiss();
 
@@ -280,7 +263,7 @@ public class TaskDetailsTest extends AppTest {
         DialogReply reply = (DialogReply) Screens.start(request);
         type(reply, "See you on Sunday");
         click(reply.findViewById(R.id.SubmitButton));
-        waitFor(reply::isFinishing);
+        TasksTest.waitFor(reply::isFinishing);
         shadowOf(task).receiveResult(request, shadowOf(reply).getResultCode(), shadowOf(reply).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Thank you for your reply.", toast());
@@ -296,26 +279,24 @@ public class TaskDetailsTest extends AppTest {
         assertTrue(texts(ravi).contains("2 Like | 0 Dislike"));
         assertFalse(ravi.findViewById(R.id.spamrel).isShown());
         click(ravi.findViewById(R.id.likerel));
-        waitFor(() -> texts(row(task, 0)).contains("3 Like | 0 Dislike"));
+        TasksTest.waitFor(() -> texts(row(task, 0)).contains("3 Like | 0 Dislike"));
         click(row(task, 0).findViewById(R.id.dislikerel));
-        waitFor(() -> texts(row(task, 0)).contains("2 Like | 1 Dislike"));
+        TasksTest.waitFor(() -> texts(row(task, 0)).contains("2 Like | 1 Dislike"));
 
         assertEquals("Delete", ((TextView) row(task, 1).findViewById(R.id.spamtext)).getText().toString());
         click(row(task, 1).findViewById(R.id.spamrel));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "Comment deleted.".equals(toast()));
+        TasksTest.waitFor(() -> "Comment deleted.".equals(toast()));
         assertEquals(1, list(task).getCount());
         assertTrue(backEnd.seen.stream().anyMatch(s -> s.startsWith("DELETE api.portal.example /submission/9017/")));
 
         // The same rows as a discussion lists them (page 1), where others' rows can be marked as spam.
         List<Submission> rows = new ArrayList<>((List<Submission>) field(field(task, "tsk"), "m_submissionlist"));
-        list(task).setAdapter((ListAdapter) Class.forName("in.rennetia.mobile.adaptor.Custom_taskSubmission")
-                .getConstructor(AppCompatActivity.class, List.class, String.class, ListView.class, int.class, boolean.class, DoTask.class, Discuss.class, Talk.class)
-                .newInstance(task, rows, "601", list(task), 1, false, null, discuss(), null));
+        list(task).setAdapter(new in.rennetia.mobile.adaptor.Custom_taskSubmission(task, rows, "601", list(task), 1, false, null, discuss(), null));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Spam", ((TextView) row(task, 0).findViewById(R.id.spamtext)).getText().toString());
         click(row(task, 0).findViewById(R.id.spamrel));
-        waitFor(() -> "Not spam".equals(((TextView) row(task, 0).findViewById(R.id.spamtext)).getText().toString()));
+        TasksTest.waitFor(() -> "Not spam".equals(((TextView) row(task, 0).findViewById(R.id.spamtext)).getText().toString()));
 
         clickAndWait(task, R.id.mysubmission);
         assertEquals(0, list(task).getCount());
@@ -328,8 +309,7 @@ public class TaskDetailsTest extends AppTest {
         ListView tasks = new ListView(host);
         host.setContentView(tasks);
         List<DoTask> open = new ArrayList<>(List.of(parsed("501"), parsed("503")));
-        tasks.setAdapter((ListAdapter) Class.forName("in.rennetia.mobile.adaptor.Custom_Task")
-                .getConstructor(AppCompatActivity.class, List.class).newInstance(host, open));
+        tasks.setAdapter(new in.rennetia.mobile.adaptor.Custom_Task(host, open));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(tasks.getChildAt(0)).startsWith("Open | Last date: 31 Dec 2030 | Clean streets drive | Contributions: 0"));
         assertTrue(texts(tasks.getChildAt(1)).startsWith("Closed | Plant a tree"));

@@ -86,18 +86,14 @@ public class TasksTest extends AppTest {
      */
     static org.robolectric.android.util.concurrent.PausedExecutorService background;
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+    protected static void waitFor(BooleanSupplier done) {
+        AppTest.waitFor(() -> {
             if (background != null) {
                 background.runAll();
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
+            return done.getAsBoolean();
+        });
     }
 
     static boolean shown(Activity a, int id) {

@@ -60,22 +60,6 @@ public class VaccinationTest extends AppTest {
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /** Idles the main looper until the condition holds (background work runs meanwhile), at most 10 s. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("condition not reached");
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }

@@ -49,22 +49,6 @@ public class WarriorsTest extends AppTest {
         ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /** Idles the main looper until the condition holds (background work runs meanwhile), at most 10 s. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("condition not reached");
-    }
-
     private static Activity start(Class<? extends Activity> type) {
         tdb().putString("language", "en");
         return Screens.start(new Intent(app(), type));

@@ -132,9 +132,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
         if (adapter instanceof ViewPagerAdapter) {
             return ((ViewPagerAdapter) adapter).getPageIcon(position);
         }
-        if (adapter instanceof ViewPagerAdapter1) {
-            return ((ViewPagerAdapter1) adapter).getPageIcon(position);
-        }
         return 0;
     }
 

@@ -6,7 +6,10 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import in.rennetia.mobile.SwipeFragment;
 
-/** Pager adapter of GroupActivity's six tabs: page i is SwipeFragment.newInstance(i), titled and iconed. */
+/**
+ * Pager adapter of GroupActivity's six tabs: page i is SwipeFragment.newInstance(i), titled and
+ * iconed; other tabbed screens override getItem.
+ */
 public class ViewPagerAdapter extends FragmentStatePagerAdapter {
 
     private final String[] titles;
