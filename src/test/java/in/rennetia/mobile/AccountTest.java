@@ -504,7 +504,7 @@ public class AccountTest extends AppTest {
         assertTrue(text(a, R.id.textabout).contains("connect@helpdesk.example"));
     }
 
-    // ---- screens that come into the build with other areas' classes (skipped until then) ----
+    // ---- my activity, another user's profile, terms, intro and settings ----
 
     private static org.robolectric.shadows.ShadowBiometricManager biometrics() {
         return org.robolectric.shadow.api.Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(android.hardware.biometrics.BiometricManager.class));

@@ -249,8 +249,8 @@ public class CovidTest extends AppTest {
         storeFeeds();
         Activity a = start(Covid19Activity.class);
         SliderView states = a.findViewById(R.id.statedesignslider);
-        waitFor(() -> states.getSliderAdapter() != null);
-        assertTrue(screenText(a).contains("No internet connection."));
+        // the notice is a snackbar, which shows once the screen is laid out
+        waitFor(() -> states.getSliderAdapter() != null && screenText(a).contains("No internet connection."));
         assertEquals(10, states.getSliderAdapter().getCount());
         assertEquals(10, ((LineChart) a.findViewById(R.id.linechart)).getData().getDataSetByIndex(0).getEntryCount());
         assertTrue(backEnd.seen.stream().noneMatch(r -> r.contains("covid_state_counts")));
