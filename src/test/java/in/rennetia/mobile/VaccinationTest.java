@@ -44,6 +44,7 @@ import java.text.DecimalFormat;
 import java.util.function.BooleanSupplier;
 
 import in.rennetia.mobile.standin.Screens;
+import in.rennetia.mobile.webapi.OkHttpClient1;
 
 public class VaccinationTest extends AppTest {
 
@@ -112,6 +113,8 @@ public class VaccinationTest extends AppTest {
         DownloadManager.Request request = shadowOf(dm).getRequest(0);
         assertEquals("https://secure.portal.example/api/1.0/cowin-certificate/pdf/45781234567890", shadowOf(request).getUri().toString());
         assertTrue(shadowOf(request).getDestination().getPath().matches(".*/Documents/Certificate_\\d+\\.pdf"));
+        assertEquals("application/pdf", shadowOf(request).getMimeType().toString());
+        assertEquals(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED, shadowOf(request).getNotificationVisibility());
         assertEquals("", text(list, R.id.et_benifiary));
     }
 
@@ -274,7 +277,7 @@ public class VaccinationTest extends AppTest {
     }
 
     @Test
-    public void centresOfTheFirstDistrictAreFilteredByAgeDoseAndFee() throws Exception {
+    public void centresOfTheFirstDistrictAreFilteredByAgeDoseFeeAndVaccine() throws Exception {
         Activity a = centres("9", "0", 0);
         waitFor(() -> count(a, R.id.center_list) == 3);
         assertEquals("3 " + a.getString(R.string.vcentre0), text(a, R.id.centernumber));
@@ -296,6 +299,10 @@ public class VaccinationTest extends AppTest {
         click(row(chips, 1).findViewById(R.id.af_remove));
         click(row(chips, 0).findViewById(R.id.af_remove));
         assertEquals(3, count(a, R.id.center_list));
+        filter(a, R.id.page_2, 1);
+        assertEquals(2, count(a, R.id.center_list));
+        assertEquals("Sir Ganga Ram Hospital", firstCentre(a));
+        click(row(chips, 0).findViewById(R.id.af_remove));
         ((AppCompatSpinner) a.findViewById(R.id.dist_spinner)).setSelection(1);
         waitFor(() -> count(a, R.id.center_list) == 1);
         assertEquals("Lal Bahadur Shastri Hospital", firstCentre(a));
@@ -433,13 +440,10 @@ public class VaccinationTest extends AppTest {
     // ---- vaccine FAQ ---------------------------------------------------------------------
 
     @Test
-    public void faqShowsTheQuestionsOfTheChosenCategory() throws Exception {
+    public void faqFromTheStatisticsShowsTheQuestionsOfTheChosenCategory() throws Exception {
         tdb().putString("language", "en");
-        tdb().putString("Faq_vaccine", "["
-                + "{\"Category-Code\":\"1\",\"Category\":\"Registration\",\"Question\":\"How do I register?\",\"Answer\":\"With your mobile number.\","
-                + "\"Category_hi\":\"पंजीकरण\",\"Question_hi\":\"पंजीकरण कैसे करें?\",\"Answer_hi\":\"मोबाइल नंबर से।\"},"
-                + "{\"Category-Code\":\"1\",\"Category\":\"Registration\",\"Question\":\"Is an ID needed?\",\"Answer\":\"Yes, a photo ID.\"},"
-                + "{\"Category-Code\":\"2\",\"Category\":\"Certificate\",\"Question\":\"Where is my certificate?\",\"Answer\":\"Download it after the dose.\"}]");
+        new OkHttpClient1().run("https://api.rennetia.in/rennetia-statistics/?api_key=YOUR_API_KEY", app(), tdb());
+        waitFor(() -> !tdb().getString("Faq_vaccine").isEmpty());
         Activity a = Screens.start(new Intent(app(), FaqvaccineActivity.class));
         RecyclerView categories = a.findViewById(R.id.category_list);
         RecyclerView faq = a.findViewById(R.id.faq_list);
