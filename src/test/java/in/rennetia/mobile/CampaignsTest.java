@@ -389,6 +389,29 @@ public class CampaignsTest extends AppTest {
     }
 
     @Test
+    public void wallOfFameLoadsTheNextPageAtTheEndOfTheList() throws Exception {
+        tdb().putString("language", "en");
+        JSONArray cards = backEnd.data("campaigns").getJSONArray("cards");
+        int seeded = cards.length();
+        try {
+            for (int i = 0; i < 105; i++) {
+                cards.put(new JSONObject(cards.getJSONObject(0).toString()).put("nid", "x" + i).put("created", String.valueOf(1500000000 + i)));
+            }
+            Activity fame = Screens.start(new Intent(app(), WallOfFameNew.class));
+            RecyclerView list = fame.findViewById(R.id.padmaawardlist);
+            waitFor(() -> list.getAdapter().getItemCount() == 101);
+            list.smoothScrollToPosition(100);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+            waitFor(() -> list.getAdapter().getItemCount() == 107);
+            assertTrue(backEnd.seen.stream().anyMatch(s -> s.contains("&page=1&pagesize=100&parameters[field_award_type]=padmavibhushan&parameters[field_year]=2023")));
+        } finally {
+            while (cards.length() > seeded) {
+                cards.remove(cards.length() - 1);
+            }
+        }
+    }
+
+    @Test
     public void wishesTimelineShowsCardsPagesAndRefreshes() throws Exception {
         tdb().putString("language", "en");
         JSONArray timeline = backEnd.data("campaigns").getJSONArray("card_timeline");

@@ -147,6 +147,8 @@ public class TaskDetailsTest extends AppTest {
         AlertDialog accepted = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("You have accepted this task. Send your submission now.", shadowOf(accepted).getMessage().toString());
         assertTrue(backEnd.seen.contains("PUT api.rennetia.in /accept-task/502/?api_key=YOUR_API_KEY"));
+        assertTrue(shown(a, R.id.flatingbutton));
+        assertFalse(shown(a, R.id.dotasklayout));
         accepted.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent post = next(1);
         assertEquals(DialogMessage.class.getName(), post.getComponent().getClassName());

@@ -179,6 +179,11 @@ public class TasksTest extends AppTest {
         ListView files = post.findViewById(R.id.uploadimage);
         waitFor(() -> files.getAdapter() != null && files.getCount() == 1);
         assertEquals("our-lane.png", texts(files.getChildAt(0)));
+        attach(post, "lane-plan.pdf");
+        waitFor(() -> files.getCount() == 2);
+        assertEquals("lane-plan.pdf", texts(files.getChildAt(1)));
+        type(post, "x".repeat(600));
+        assertEquals(500, ((EditText) post.findViewById(R.id.editText)).getText().length());
         type(post, "Cleaned our whole lane today #CleanStreets");
         click(post.findViewById(R.id.SubmitButton));
         waitFor(post::isFinishing);
@@ -188,6 +193,7 @@ public class TasksTest extends AppTest {
         JSONObject mine = new JSONArray(submissions("parameters[nid]=506&parameters[pid]=0&stype=my_submission&sort=created&direction=DESC")).getJSONObject(0);
         assertEquals("Cleaned our whole lane today #CleanStreets", mine.getJSONObject("comment_body").getJSONArray("und").getJSONObject(0).getString("value"));
         assertEquals("our-lane.png", mine.getJSONObject("field_comment_file").getJSONArray("und").getJSONObject(0).getString("filename"));
+        assertEquals("lane-plan.pdf", mine.getJSONObject("field_comment_file").getJSONArray("und").getJSONObject(1).getString("filename"));
         assertEquals("1", mine.getString("status"));
     }
 
