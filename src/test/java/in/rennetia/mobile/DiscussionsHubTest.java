@@ -16,10 +16,15 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
+
+import br.com.mauker.materialsearchview.MaterialSearchView;
 
 import com.squareup.picasso.PicassoProvider;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,15 +44,20 @@ public class DiscussionsHubTest extends AppTest {
         tdb().putString("language", "en");
     }
 
-    /** The list of the pager's current page. */
-    private static ListView shownList(Activity a) {
-        ViewPager pager = a.findViewById(R.id.viewpager);
+    /** The fragment of the pager's current page (the one resumed). */
+    private static Fragment shownTab(Activity a) {
         for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
             if (f.isResumed() && f.getView() != null) {
-                return f.getView().findViewById(R.id.myid);
+                return f;
             }
         }
         return null;
+    }
+
+    /** The list of the pager's current page. */
+    private static ListView shownList(Activity a) {
+        Fragment f = shownTab(a);
+        return f == null ? null : f.getView().findViewById(R.id.myid);
     }
 
     private static String rowTitle(ListView list, int position, int titleId) {
@@ -72,12 +82,61 @@ public class DiscussionsHubTest extends AppTest {
     }
 
     @Test
+    public void groupTilesOpenTheirTabsAndAGroupTabLoadsTheNextPageAtTheEnd() throws Exception {
+        JSONArray polls = backEnd.data("polls").getJSONArray("polls");
+        int seeded = polls.length();
+        for (int i = 0; i < 19; i++) {
+            polls.put(new JSONObject(polls.getJSONObject(0).toString()).put("nid", String.valueOf(5100 + i)).put("created", String.valueOf(1700000000 + i)));
+        }
+        try {
+            Activity group = Screens.start(new Intent(app(), GroupsDetails.class).putExtra("group_nid", "301"));
+            waitFor(() -> ((TextView) group.findViewById(R.id.grouptitle)).getText().length() > 0);
+            int[] tiles = {R.id.lin1, R.id.lin3, R.id.lin4, R.id.lin5};
+            Intent[] tabs = new Intent[tiles.length];
+            for (int i = 0; i < tiles.length; i++) {
+                click(group.findViewById(tiles[i]));
+                tabs[i] = next(1);
+                assertEquals(GroupIdDetails.class.getName(), tabs[i].getComponent().getClassName());
+                assertEquals("301", tabs[i].getStringExtra("groupid"));
+                assertEquals(i == 0 ? 0 : i + 1, tabs[i].getIntExtra("pos", -1));
+            }
+            Activity tasks = Screens.start(tabs[0]);
+            waitFor(() -> shownList(tasks) != null && shownList(tasks).getAdapter() instanceof in.rennetia.mobile.adaptor.Custom_Task);
+            assertEquals(0, ((ViewPager) tasks.findViewById(R.id.viewpager)).getCurrentItem());
+            assertEquals("No task found. Clean Rivers Nothing here yet.", ((TextView) shownTab(tasks).getView().findViewById(R.id.messgetext)).getText().toString());
+            Activity pollTab = Screens.start(tabs[1]);
+            waitFor(() -> shownList(pollTab) != null && shownList(pollTab).getAdapter() instanceof in.rennetia.mobile.adaptor.Custom_Poll
+                    && shownList(pollTab).getAdapter().getCount() == 20);
+            assertEquals(2, ((ViewPager) pollTab.findViewById(R.id.viewpager)).getCurrentItem());
+            GroupSwipeFragment shown = (GroupSwipeFragment) shownTab(pollTab);
+            ListView list = shownList(pollTab);
+            shown.onScroll(list, 15, 5, 20);
+            shown.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            waitFor(() -> list.getAdapter().getCount() == 21 && list.getFooterViewsCount() == 0);
+            assertTrue(backEnd.seen.stream().anyMatch(s -> s.contains(" /poll/?") && s.contains("parameters[og_group_ref]=301&sort=created&direction=DESC&page=1")));
+        } finally {
+            while (polls.length() > seeded) {
+                polls.remove(polls.length() - 1);
+            }
+        }
+    }
+
+    @Test
     public void hubGroupTabLoadsGroupsAndDiscussTabFiltersByTheHubFilter() {
         tdb().putLong(0L);
         Activity hub = Screens.start(new Intent(app(), GroupActivity.class));
         assertEquals("Engage", ((androidx.appcompat.app.AppCompatActivity) hub).getSupportActionBar().getTitle().toString());
         waitFor(() -> shownList(hub) != null && shownList(hub).getAdapter() != null && shownList(hub).getAdapter().getCount() == 4);
         assertEquals("Water Conservation", rowTitle(shownList(hub), 0, R.id.activitytype1));
+        click(shownTab(hub).getView().findViewById(R.id.searchbutton));
+        MaterialSearchView search = shownTab(hub).getView().findViewById(R.id.editsearch);
+        assertTrue(search.isOpen());
+        search.setQuery("river", true);
+        waitFor(() -> shownList(hub).getAdapter().getCount() == 1);
+        assertEquals("Clean Rivers", rowTitle(shownList(hub), 0, R.id.activitytype1));
+        assertTrue(backEnd.seen.stream().anyMatch(s -> s.contains(" /group/?") && s.endsWith("&parameters[title]=river")));
+        search.closeSearch();
+        waitFor(() -> shownList(hub).getAdapter().getCount() == 4);
         ((ViewPager) hub.findViewById(R.id.viewpager)).setCurrentItem(2);
         waitFor(() -> shownList(hub) != null && shownList(hub).getAdapter() instanceof in.rennetia.mobile.adaptor.Custom_Discuss
                 && shownList(hub).getAdapter().getCount() == 5);
@@ -97,6 +156,43 @@ public class DiscussionsHubTest extends AppTest {
         discuss.onActivityResult(2, Activity.RESULT_OK, shadowOf(sheet).getResultIntent());
         waitFor(() -> shownList(hub).getAdapter().getCount() == 2);
         assertEquals("Plastic-free river festivals", rowTitle(shownList(hub), 0, R.id.discusstitle));
+    }
+
+    @Test
+    public void hubGroupTabLoadsTheNextPageAtTheEndRefreshesAndTheNextStartThatDayReadsTheCachedBody() throws Exception {
+        JSONArray groups = backEnd.data("discussions").getJSONArray("groups");
+        int seeded = groups.length();
+        for (int i = 0; i < 17; i++) {
+            groups.put(new JSONObject(groups.getJSONObject(0).toString()).put("nid", String.valueOf(400 + i)));
+        }
+        try {
+            tdb().putLong(0L);
+            Activity hub = Screens.start(new Intent(app(), GroupActivity.class));
+            waitFor(() -> shownList(hub) != null && shownList(hub).getAdapter() != null && shownList(hub).getAdapter().getCount() == 20);
+            SwipeFragment tab = (SwipeFragment) shownTab(hub);
+            ListView list = shownList(hub);
+            tab.onScroll(list, 15, 5, 20);
+            tab.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            waitFor(() -> list.getAdapter().getCount() == 21 && list.getFooterViewsCount() == 0);
+            assertTrue(backEnd.seen.stream().anyMatch(s -> s.contains(" /group/?") && s.endsWith("&sort=title&direction=DESC&page=1")));
+            SwipeRefreshLayout swipe = tab.getView().findViewById(R.id.swipe);
+            java.lang.reflect.Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            pull.setAccessible(true);
+            swipe.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) pull.get(swipe)).onRefresh();
+            waitFor(() -> !swipe.isRefreshing());
+            assertEquals(20, shownList(hub).getAdapter().getCount());
+        } finally {
+            while (groups.length() > seeded) {
+                groups.remove(groups.length() - 1);
+            }
+        }
+        // started again the same day with no groups in memory: the body saved by the refresh is shown
+        ApplicationCalss.getInstance().m.m_groupslist.clear();
+        backEnd.seen.clear();
+        Activity again = Screens.start(new Intent(app(), GroupActivity.class));
+        waitFor(() -> shownList(again) != null && shownList(again).getAdapter() != null && shownList(again).getAdapter().getCount() == 20);
+        assertTrue(backEnd.seen.stream().noneMatch(s -> s.contains(" /group/?")));
     }
 
     @Test
@@ -151,6 +247,38 @@ public class DiscussionsHubTest extends AppTest {
         shadowOf(details).clickMenuItem(R.id.menu_share);
         Intent share = next(1).getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://www.citizenportal.example/group-issue/ideas-for-cleaner-river-banks"));
+    }
+
+    /** The submission list's loader has finished (its progress bar is hidden). */
+    private static boolean loaded(Activity a) {
+        return a.findViewById(R.id.progresssubm).getVisibility() != View.VISIBLE;
+    }
+
+    private static String firstCid(android.widget.ListView list) {
+        return ((in.rennetia.mobile.model.Submission) list.getAdapter().getItem(0)).m_cid;
+    }
+
+    @Test
+    public void discussionDetailTabsShowFeaturedAndMyContributionsAndTheSortReloadsOldestFirst() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        login("1001");
+        Activity details = Screens.start(new Intent(app(), DiscussDetails.class).putExtra("discuss_nid", "701"));
+        android.widget.ListView comments = details.findViewById(R.id.commentslist);
+        waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 2);
+        assertEquals("9702", firstCid(comments));
+        click(details.findViewById(R.id.featurecoments));
+        waitFor(() -> loaded(details) && comments.getAdapter().getCount() == 1 && firstCid(comments).equals("9701"));
+        assertTrue(backEnd.seen.stream().anyMatch(s -> s.contains("parameters[nid]=701&parameters[pid]=0&stype=featured&page=0")));
+        click(details.findViewById(R.id.mysubmission));
+        waitFor(() -> loaded(details) && comments.getAdapter().getCount() == 1 && firstCid(comments).equals("9702"));
+        assertTrue(backEnd.seen.stream().anyMatch(s -> s.contains("stype=my_submission&page=0")));
+        click(details.findViewById(R.id.allcomments));
+        assertEquals(2, comments.getAdapter().getCount());
+        // a frame passes, in which the spinner, shown with the loaded discussion, is laid out
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        ((android.widget.Spinner) details.findViewById(R.id.spinnershort)).setSelection(1);
+        waitFor(() -> firstCid(comments).equals("9701") && comments.getAdapter().getCount() == 2);
+        assertTrue(backEnd.seen.stream().anyMatch(s -> s.contains("parameters[pid]=0&page=0&pagesize=10&sort=created&direction=asc&")));
     }
 
     @Test

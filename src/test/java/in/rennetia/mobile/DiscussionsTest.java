@@ -141,6 +141,16 @@ public class DiscussionsTest extends AppTest {
         shadowOf(list).receiveResult(sheet, Activity.RESULT_OK, result);
         waitFor(() -> discussNids().equals(List.of("702")));
         assertEquals("All", text(list, R.id.openclosetext));
+        // reset: the sheet, opened on the filters in use, hands back the defaults
+        click(list.findViewById(R.id.openallfilter));
+        Intent again = next(1);
+        assertEquals("12", again.getStringExtra("sectorid"));
+        Activity reset = Screens.start(again);
+        click(reset.findViewById(R.id.clearallfilter));
+        assertTrue(reset.isFinishing());
+        shadowOf(list).receiveResult(again, Activity.RESULT_OK, shadowOf(reset).getResultIntent());
+        waitFor(() -> discussNids().equals(List.of("704", "702", "701")));
+        assertEquals("Open", text(list, R.id.openclosetext));
     }
 
     @Test
@@ -202,14 +212,56 @@ public class DiscussionsTest extends AppTest {
     }
 
     @Test
-    public void groupListOfflineOffersRetry() {
+    public void groupListOfflineOffersRetryThatLoadsOnceOnline() {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         tdb().putString("groupdata", "");
         GroupList list = (GroupList) Screens.start(new Intent(app(), GroupList.class));
         waitFor(() -> list.findViewById(R.id.snackbar_text) != null);
         assertEquals(list.getString(R.string.nointernet), text(list, R.id.snackbar_text));
         assertEquals(list.getString(R.string.nointernet), text(list, R.id.messagetext));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        click(list.findViewById(R.id.snackbar_action));
+        waitFor(() -> listed(list) && groupNids().size() == 4);
+        assertEquals(View.GONE, list.findViewById(R.id.messagetext).getVisibility());
+    }
+
+    /** Scrolls the list to its last row and lets app time pass until the condition holds. */
+    private static void scrollToEnd(RecyclerView rv, BooleanSupplier done) {
+        rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return done.getAsBoolean();
+        });
+    }
+
+    @Test
+    public void groupListLoadsPagesUntilNoEntitiesAreFoundAndPullToRefreshStartsOver() throws Exception {
+        JSONArray groups = backEnd.data("discussions").getJSONArray("groups");
+        int seeded = groups.length();
+        for (int i = 0; i < 36; i++) {
+            groups.put(new JSONObject(groups.getJSONObject(0).toString()).put("nid", String.valueOf(400 + i)));
+        }
+        try {
+            GroupList list = (GroupList) Screens.start(new Intent(app(), GroupList.class));
+            waitFor(() -> listed(list) && groupNids().size() == 20);
+            RecyclerView rv = list.findViewById(R.id.task_listview);
+            scrollToEnd(rv, () -> groupNids().size() == 40 && !list.loading);
+            scrollToEnd(rv, () -> !list.hasMore);
+            assertEquals(40, groupNids().size());
+            assertTrue(backEnd.seen.stream().anyMatch(s -> s.contains(" /group/?") && s.contains("&page=2")));
+            androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = list.findViewById(R.id.swipetask);
+            java.lang.reflect.Field pull = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+            pull.setAccessible(true);
+            ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) pull.get(swipe)).onRefresh();
+            waitFor(() -> listed(list) && groupNids().size() == 20 && rv.getAdapter().getItemCount() == 21);
+            assertTrue(list.hasMore);
+        } finally {
+            while (groups.length() > seeded) {
+                groups.remove(groups.length() - 1);
+            }
+        }
     }
 
     private static <T extends View> T find(View root, Class<T> type, String text) {

@@ -78,16 +78,20 @@ final class TasksApi implements BackEnd.Api {
         return true;
     }
 
-    /** Task nodes by parameters[nid] / parameters[title], a page of them, with their submission counts. */
+    /** Task nodes by parameters[nid] / parameters[title] / parameters[og_group_ref], a page of them, with their submission counts. */
     private void tasks(BackEnd.Call call) throws Exception {
         JSONArray all = backEnd.data("tasks").getJSONArray("tasks");
         String nid = call.param("parameters[nid]");
         String title = call.param("parameters[title]");
+        String group = call.param("parameters[og_group_ref]");
         List<JSONObject> found = new ArrayList<>();
         for (int i = 0; i < all.length(); i++) {
             JSONObject t = all.getJSONObject(i);
+            JSONObject ref = t.optJSONObject("og_group_ref");
+            JSONArray und = ref == null ? null : ref.optJSONArray("und");
+            String groupOfTask = und == null || und.length() == 0 ? null : und.getJSONObject(0).optString("target_id");
             if ((nid == null || nid.equals(t.getString("nid"))) && (title == null
-                    || t.toString().toLowerCase().contains(title.toLowerCase()))) {
+                    || t.toString().toLowerCase().contains(title.toLowerCase())) && (group == null || group.equals(groupOfTask))) {
                 found.add(t);
             }
         }
