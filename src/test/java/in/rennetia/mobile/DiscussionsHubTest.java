@@ -277,7 +277,7 @@ public class DiscussionsHubTest extends AppTest {
         // a frame passes, in which the spinner, shown with the loaded discussion, is laid out
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         ((android.widget.Spinner) details.findViewById(R.id.spinnershort)).setSelection(1);
-        waitFor(() -> firstCid(comments).equals("9701") && comments.getAdapter().getCount() == 2);
+        waitFor(() -> comments.getAdapter().getCount() == 2 && firstCid(comments).equals("9701"));
         assertTrue(backEnd.seen.stream().anyMatch(s -> s.contains("parameters[pid]=0&page=0&pagesize=10&sort=created&direction=asc&")));
     }
 
