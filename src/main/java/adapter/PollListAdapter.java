@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import adapters.LoadingFooterAdapter;
+
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -25,7 +27,6 @@ import in.rennetia.mobile.R;
 import in.rennetia.mobile.Survey;
 import in.rennetia.mobile.model.Poll;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,57 +35,25 @@ import java.util.List;
  * while more pages may come. Tapping an advanced poll opens PollDetails, a survey opens Survey,
  * both with "poll_nid"; the share icon shares the item's link.
  */
-public class PollListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-
-    private static final int ITEM = 0;
-    private static final int LOADING = 1;
-
-    private final Context context;
-    private final List<Poll> items = new ArrayList<>();
-    private boolean hasMore;
+public class PollListAdapter extends LoadingFooterAdapter<Poll> {
 
     public PollListAdapter(Context context) {
-        this.context = context;
+        super(context);
     }
 
-    /** Shows a copy of the given list. */
+    /** Shows a copy of the given list, without the entries that could not be read. */
     public void updateItems(List<Poll> list) {
-        items.clear();
-        items.addAll(list);
-        notifyDataSetChanged();
-    }
-
-    /** Whether a loading row ends the list. */
-    public void setHasMore(boolean hasMore) {
-        this.hasMore = hasMore;
-        notifyDataSetChanged();
+        show(list);
     }
 
     @Override
-    public int getItemViewType(int position) {
-        return position < items.size() ? ITEM : LOADING;
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.isEmpty() ? 0 : items.size() + (hasMore ? 1 : 0);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        if (viewType == LOADING) {
-            return new RecyclerView.ViewHolder(inflater.inflate(R.layout.base_list_item_loading_footer, parent, false)) {
-            };
-        }
+    protected RecyclerView.ViewHolder createRow(LayoutInflater inflater, ViewGroup parent) {
         return new Row(inflater.inflate(R.layout.custom_pollsurvey, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof Row) {
-            ((Row) holder).bind(items.get(position));
-        }
+    protected void bindRow(RecyclerView.ViewHolder row, Poll item) {
+        ((Row) row).bind(item);
     }
 
     class Row extends RecyclerView.ViewHolder {

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import adapters.LoadingFooterAdapter;
+
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -24,7 +26,6 @@ import in.rennetia.mobile.R;
 import in.rennetia.mobile.TalkDetails;
 import in.rennetia.mobile.model.Talk;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,62 +33,25 @@ import java.util.List;
  * or closed state with the last date, and the image; a loading row follows while more pages may
  * come. Tapping a row opens TalkDetails with its "talk_nid"; the share icon shares the talk's link.
  */
-public class TalkListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-
-    private static final int ITEM = 0;
-    private static final int LOADING = 1;
-
-    private final Context context;
-    private final List<Talk> items = new ArrayList<>();
-    private boolean hasMore;
+public class TalkListAdapter extends LoadingFooterAdapter<Talk> {
 
     public TalkListAdapter(Context context) {
-        this.context = context;
+        super(context);
     }
 
     /** Shows a copy of the given list, without the entries that could not be read. */
     public void updateList(List<Talk> list) {
-        items.clear();
-        for (Talk item : list) {
-            // an entry the parser could not read (null) is left out
-            if (item != null) {
-                items.add(item);
-            }
-        }
-        notifyDataSetChanged();
-    }
-
-    /** Whether a loading row ends the list. */
-    public void setHasMore(boolean hasMore) {
-        this.hasMore = hasMore;
-        notifyDataSetChanged();
+        show(list);
     }
 
     @Override
-    public int getItemViewType(int position) {
-        return position < items.size() ? ITEM : LOADING;
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.isEmpty() ? 0 : items.size() + (hasMore ? 1 : 0);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        if (viewType == LOADING) {
-            return new RecyclerView.ViewHolder(inflater.inflate(R.layout.base_list_item_loading_footer, parent, false)) {
-            };
-        }
+    protected RecyclerView.ViewHolder createRow(LayoutInflater inflater, ViewGroup parent) {
         return new Row(inflater.inflate(R.layout.custom_talk, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof Row) {
-            ((Row) holder).bind(items.get(position));
-        }
+    protected void bindRow(RecyclerView.ViewHolder row, Talk item) {
+        ((Row) row).bind(item);
     }
 
     class Row extends RecyclerView.ViewHolder {

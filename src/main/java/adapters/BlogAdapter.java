@@ -23,7 +23,6 @@ import in.rennetia.mobile.CommonFunctions;
 import in.rennetia.mobile.R;
 import in.rennetia.mobile.model.Blog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -31,62 +30,25 @@ import java.util.List;
  * posting date and the image; a loading row follows while more pages may come. Tapping a row opens
  * BlogDetails with its "blog_nid" when online; the share icon shares the blog's address.
  */
-public class BlogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-
-    private static final int ITEM = 0;
-    private static final int LOADING = 1;
-
-    private final Context context;
-    private final List<Blog> items = new ArrayList<>();
-    private boolean hasMore;
+public class BlogAdapter extends LoadingFooterAdapter<Blog> {
 
     public BlogAdapter(Context context) {
-        this.context = context;
+        super(context);
     }
 
     /** Shows a copy of the given list, without the entries that could not be read. */
     public void setItems(List<Blog> list) {
-        items.clear();
-        for (Blog item : list) {
-            // an entry the parser could not read (null) is left out
-            if (item != null) {
-                items.add(item);
-            }
-        }
-        notifyDataSetChanged();
-    }
-
-    /** Whether a loading row ends the list. */
-    public void setHasMore(boolean hasMore) {
-        this.hasMore = hasMore;
-        notifyDataSetChanged();
+        show(list);
     }
 
     @Override
-    public int getItemViewType(int position) {
-        return position < items.size() ? ITEM : LOADING;
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.isEmpty() ? 0 : items.size() + (hasMore ? 1 : 0);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        if (viewType == LOADING) {
-            return new RecyclerView.ViewHolder(inflater.inflate(R.layout.base_list_item_loading_footer, parent, false)) {
-            };
-        }
+    protected RecyclerView.ViewHolder createRow(LayoutInflater inflater, ViewGroup parent) {
         return new Row(inflater.inflate(R.layout.custom_blog, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof Row) {
-            ((Row) holder).bind(items.get(position));
-        }
+    protected void bindRow(RecyclerView.ViewHolder row, Blog item) {
+        ((Row) row).bind(item);
     }
 
     class Row extends RecyclerView.ViewHolder {

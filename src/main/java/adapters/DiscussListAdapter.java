@@ -21,7 +21,6 @@ import in.rennetia.mobile.DiscussDetails;
 import in.rennetia.mobile.R;
 import in.rennetia.mobile.model.Discuss;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,62 +29,25 @@ import java.util.List;
  * pages may come. Tapping a row opens DiscussDetails with its "discuss_nid"; the share icon shares
  * the discussion's link.
  */
-public class DiscussListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-
-    private static final int ITEM = 0;
-    private static final int LOADING = 1;
-
-    private final Context context;
-    private final List<Discuss> items = new ArrayList<>();
-    private boolean hasMore;
+public class DiscussListAdapter extends LoadingFooterAdapter<Discuss> {
 
     public DiscussListAdapter(Context context) {
-        this.context = context;
+        super(context);
     }
 
     /** Shows a copy of the given list, without the entries that could not be read. */
     public void updateItems(List<Discuss> list) {
-        items.clear();
-        for (Discuss item : list) {
-            // an entry the parser could not read (null) is left out
-            if (item != null) {
-                items.add(item);
-            }
-        }
-        notifyDataSetChanged();
-    }
-
-    /** Whether a loading row ends the list. */
-    public void setHasMore(boolean hasMore) {
-        this.hasMore = hasMore;
-        notifyDataSetChanged();
+        show(list);
     }
 
     @Override
-    public int getItemViewType(int position) {
-        return position < items.size() ? ITEM : LOADING;
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.isEmpty() ? 0 : items.size() + (hasMore ? 1 : 0);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        if (viewType == LOADING) {
-            return new RecyclerView.ViewHolder(inflater.inflate(R.layout.base_list_item_loading_footer, parent, false)) {
-            };
-        }
+    protected RecyclerView.ViewHolder createRow(LayoutInflater inflater, ViewGroup parent) {
         return new Row(inflater.inflate(R.layout.custom_discuss, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof Row) {
-            ((Row) holder).bind(items.get(position));
-        }
+    protected void bindRow(RecyclerView.ViewHolder row, Discuss item) {
+        ((Row) row).bind(item);
     }
 
     class Row extends RecyclerView.ViewHolder {

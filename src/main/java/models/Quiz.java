@@ -1,11 +1,7 @@
 package models;
 
 /** A quiz of the quiz list: its title in English and Hindi, its picture and how many took part. */
-public class Quiz {
+public class Quiz extends TitledItem {
 
-    public String nid;
-    public String title;
-    public String titleHi;
-    public String imageUrl;
     public String participants;
 }
