@@ -63,8 +63,12 @@ public abstract class AppTest {
         long end = System.currentTimeMillis() + 15_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
+            try {
+                if (done.getAsBoolean()) {
+                    return;
+                }
+            } catch (java.util.ConcurrentModificationException stillFilling) {
+                // the app's background thread is still filling the list that the condition reads
             }
             assertTrue("timed out", System.currentTimeMillis() < end);
             try {
