@@ -399,7 +399,9 @@ public class CampaignsTest extends AppTest {
             }
             Activity fame = Screens.start(new Intent(app(), WallOfFameNew.class));
             RecyclerView list = fame.findViewById(R.id.padmaawardlist);
-            waitFor(() -> list.getAdapter().getItemCount() == 101);
+            // the first load and the year spinner's first selection both fetch page 0; scroll after the second
+            waitFor(() -> backEnd.seen.stream().filter(s -> s.contains("&page=0&pagesize=100&parameters[field_award_type]=padmavibhushan")).count() == 2
+                    && !ShadowDialog.getLatestDialog().isShowing() && list.getAdapter().getItemCount() == 101);
             list.smoothScrollToPosition(100);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
             waitFor(() -> list.getAdapter().getItemCount() == 107);

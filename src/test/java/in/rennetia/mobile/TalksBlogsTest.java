@@ -587,7 +587,8 @@ public class TalksBlogsTest extends AppTest {
     public void hashtagSearchSortAndTheForumTabReloadTheSubmissions() {
         Activity a = talk("611");
         ((Spinner) a.findViewById(R.id.spinnershort)).setSelection(1);
-        waitFor(() -> seen("parameters[nid]=611&parameters[pid]=0&page=0&pagesize=10&sort=created&direction=asc&"));
+        waitFor(() -> seen("parameters[nid]=611&parameters[pid]=0&page=0&pagesize=10&sort=created&direction=asc&")
+                && !shown(a, R.id.progresssubm));
         click(a.findViewById(R.id.searchbutton));
         assertTrue(shown(a, R.id.hashsearch));
         ((TextView) a.findViewById(R.id.hashsearch)).setText("#CleanAir");
