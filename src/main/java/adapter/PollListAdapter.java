@@ -1,8 +1,6 @@
 package adapter;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
@@ -16,9 +14,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import adapters.LoadingFooterAdapter;
-
-import com.squareup.picasso.Callback;
-import com.squareup.picasso.Picasso;
 
 import in.rennetia.mobile.ApplicationCalss;
 import in.rennetia.mobile.CommonFunctions;
@@ -100,23 +95,7 @@ public class PollListAdapter extends LoadingFooterAdapter<Poll> {
                 viewPoll.setVisibility(View.INVISIBLE);
                 makeViewPoll.setVisibility(View.VISIBLE);
             }
-            if (p.m_full_url.isEmpty()) {
-                progress.setVisibility(View.GONE);
-                image.setImageResource(R.drawable.defaultimg);
-            } else {
-                progress.setVisibility(View.VISIBLE);
-                Picasso.get().load(p.m_full_url.get(0)).placeholder(R.drawable.defaultimg).into(image, new Callback() {
-                    @Override
-                    public void onSuccess() {
-                        progress.setVisibility(View.GONE);
-                    }
-
-                    @Override
-                    public void onError(Exception e) {
-                        progress.setVisibility(View.GONE);
-                    }
-                });
-            }
+            loadImage(p.m_full_url.isEmpty() ? "" : p.m_full_url.get(0), image, progress);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -125,22 +104,13 @@ public class PollListAdapter extends LoadingFooterAdapter<Poll> {
                     if (screen == null) {
                         return;
                     }
-                    Intent intent = new Intent(context, screen);
-                    intent.putExtra("poll_nid", p.m_nid);
-                    context.startActivity(intent);
-                    if (context instanceof Activity) {
-                        ((Activity) context).overridePendingTransition(R.anim.push_left_enter, R.anim.push_left_exit);
-                    }
+                    open(screen, "poll_nid", p.m_nid);
                 }
             });
             share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent send = new Intent(Intent.ACTION_SEND);
-                    send.setType("text/plain");
-                    send.putExtra(Intent.EXTRA_SUBJECT, "RenneTia");
-                    send.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.sharepoll) + " " + context.getString(R.string.moredetails) + " https://www.polls.example/" + p.m_alias);
-                    context.startActivity(Intent.createChooser(send, "Share via"));
+                    share(R.string.sharepoll, "https://www.polls.example/" + p.m_alias);
                 }
             });
         }

@@ -1,8 +1,6 @@
 package adapter;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
@@ -16,9 +14,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import adapters.LoadingFooterAdapter;
-
-import com.squareup.picasso.Callback;
-import com.squareup.picasso.Picasso;
 
 import in.rennetia.mobile.ApplicationCalss;
 import in.rennetia.mobile.CommonFunctions;
@@ -96,43 +91,17 @@ public class TalkListAdapter extends LoadingFooterAdapter<Talk> {
                 viewTalk.setVisibility(View.INVISIBLE);
                 makeViewTalk.setVisibility(View.VISIBLE);
             }
-            if (t.m_full_url.equals("")) {
-                progress.setVisibility(View.GONE);
-                image.setImageResource(R.drawable.defaultimg);
-            } else {
-                progress.setVisibility(View.VISIBLE);
-                Picasso.get().load(t.m_full_url).placeholder(R.drawable.defaultimg).into(image, new Callback() {
-                    @Override
-                    public void onSuccess() {
-                        progress.setVisibility(View.GONE);
-                    }
-
-                    @Override
-                    public void onError(Exception e) {
-                        progress.setVisibility(View.GONE);
-                    }
-                });
-            }
+            loadImage(t.m_full_url, image, progress);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(context, TalkDetails.class);
-                    intent.putExtra("talk_nid", t.m_nid);
-                    context.startActivity(intent);
-                    if (context instanceof Activity) {
-                        ((Activity) context).overridePendingTransition(R.anim.push_left_enter, R.anim.push_left_exit);
-                    }
+                    open(TalkDetails.class, "talk_nid", t.m_nid);
                 }
             });
             share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String alias = t.m_alias.replace("\u2019", "%E2%80%99");
-                    Intent send = new Intent(Intent.ACTION_SEND);
-                    send.setType("text/plain");
-                    send.putExtra(Intent.EXTRA_SUBJECT, "RenneTia");
-                    send.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.sharetalk) + " " + context.getString(R.string.moredetails) + " https://www.rennetia.in/" + alias);
-                    context.startActivity(Intent.createChooser(send, "Share via"));
+                    share(R.string.sharetalk, "https://www.rennetia.in/" + t.m_alias.replace("\u2019", "%E2%80%99"));
                 }
             });
         }

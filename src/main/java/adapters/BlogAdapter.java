@@ -1,8 +1,6 @@
 package adapters;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,9 +11,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.squareup.picasso.Callback;
-import com.squareup.picasso.Picasso;
 
 import in.rennetia.mobile.ApplicationCalss;
 import in.rennetia.mobile.BlogDetails;
@@ -73,33 +68,12 @@ public class BlogAdapter extends LoadingFooterAdapter<Blog> {
             GradientDrawable button = (GradientDrawable) readText.getBackground().mutate();
             button.setColor(ContextCompat.getColor(context, R.color.textcolorw));
             button.setStroke(1, ContextCompat.getColor(context, R.color.blogcolor));
-            if (b.m_full_url.equals("")) {
-                progress.setVisibility(View.GONE);
-                image.setImageResource(R.drawable.defaultimg);
-            } else {
-                progress.setVisibility(View.VISIBLE);
-                Picasso.get().load(b.m_full_url).placeholder(R.drawable.defaultimg).into(image, new Callback() {
-                    @Override
-                    public void onSuccess() {
-                        progress.setVisibility(View.GONE);
-                    }
-
-                    @Override
-                    public void onError(Exception e) {
-                        progress.setVisibility(View.GONE);
-                    }
-                });
-            }
+            loadImage(b.m_full_url, image, progress);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (CommonFunctions.isNetworkOnline(context)) {
-                        Intent intent = new Intent(context, BlogDetails.class);
-                        intent.putExtra("blog_nid", b.m_nid);
-                        context.startActivity(intent);
-                        if (context instanceof Activity) {
-                            ((Activity) context).overridePendingTransition(R.anim.push_left_enter, R.anim.push_left_exit);
-                        }
+                        open(BlogDetails.class, "blog_nid", b.m_nid);
                     } else {
                         CommonFunctions.ShowMessageToUser(context, "No Internet Connection");
                     }
@@ -108,11 +82,7 @@ public class BlogAdapter extends LoadingFooterAdapter<Blog> {
             share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent send = new Intent(Intent.ACTION_SEND);
-                    send.setType("text/plain");
-                    send.putExtra(Intent.EXTRA_SUBJECT, "RenneTia");
-                    send.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.shareblog) + " " + context.getString(R.string.moredetails) + " " + b.m_fieldblogurl);
-                    context.startActivity(Intent.createChooser(send, "Share via"));
+                    share(R.string.shareblog, b.m_fieldblogurl);
                 }
             });
         }

@@ -1,8 +1,6 @@
 package adapters;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -99,22 +97,13 @@ public class DiscussListAdapter extends LoadingFooterAdapter<Discuss> {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(context, DiscussDetails.class);
-                    intent.putExtra("discuss_nid", d.m_nid);
-                    context.startActivity(intent);
-                    if (context instanceof Activity) {
-                        ((Activity) context).overridePendingTransition(R.anim.push_left_enter, R.anim.push_left_exit);
-                    }
+                    open(DiscussDetails.class, "discuss_nid", d.m_nid);
                 }
             });
             share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent send = new Intent(Intent.ACTION_SEND);
-                    send.setType("text/plain");
-                    send.putExtra(Intent.EXTRA_SUBJECT, "RenneTia");
-                    send.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.sharediscuss) + " " + context.getString(R.string.moredetails) + " https://www.rennetia.in/" + d.m_alias);
-                    context.startActivity(Intent.createChooser(send, "Share via"));
+                    share(R.string.sharediscuss, "https://www.rennetia.in/" + d.m_alias);
                 }
             });
         }

@@ -1,8 +1,6 @@
 package adapters;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,22 +83,13 @@ public class GroupRecyclerViewAdapter extends LoadingFooterAdapter<Groups> {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent intent = new Intent(context, GroupsDetails.class);
-                    intent.putExtra("group_nid", g.m_nid);
-                    context.startActivity(intent);
-                    if (context instanceof Activity) {
-                        ((Activity) context).overridePendingTransition(R.anim.push_left_enter, R.anim.push_left_exit);
-                    }
+                    open(GroupsDetails.class, "group_nid", g.m_nid);
                 }
             });
             share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent send = new Intent(Intent.ACTION_SEND);
-                    send.setType("text/plain");
-                    send.putExtra(Intent.EXTRA_SUBJECT, "RenneTia");
-                    send.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.sharegroup) + " " + context.getString(R.string.moredetails) + " https://www.rennetia.in/" + g.m_alias);
-                    context.startActivity(Intent.createChooser(send, "Share via"));
+                    share(R.string.sharegroup, "https://www.rennetia.in/" + g.m_alias);
                 }
             });
         }

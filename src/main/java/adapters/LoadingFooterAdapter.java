@@ -1,10 +1,18 @@
 package adapters;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import in.rennetia.mobile.R;
 
@@ -13,7 +21,7 @@ import java.util.List;
 
 /**
  * Rows of a paged list: one row per item, then a loading row while more pages may come. The lists
- * make and bind their own item rows.
+ * make and bind their own item rows; opening, sharing and the row image go through the helpers here.
  */
 public abstract class LoadingFooterAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -77,5 +85,45 @@ public abstract class LoadingFooterAdapter<T> extends RecyclerView.Adapter<Recyc
         if (getItemViewType(position) == ITEM) {
             bindRow(holder, items.get(position));
         }
+    }
+
+    /** Opens the item's screen with its nid under the given extra, sliding in from the right. */
+    protected void open(Class<?> screen, String extra, String nid) {
+        Intent intent = new Intent(context, screen);
+        intent.putExtra(extra, nid);
+        context.startActivity(intent);
+        if (context instanceof Activity) {
+            ((Activity) context).overridePendingTransition(R.anim.push_left_enter, R.anim.push_left_exit);
+        }
+    }
+
+    /** Shares the item's link, after the list's share text and "more details". */
+    protected void share(int text, String link) {
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_SUBJECT, "RenneTia");
+        send.putExtra(Intent.EXTRA_TEXT, context.getString(text) + " " + context.getString(R.string.moredetails) + " " + link);
+        context.startActivity(Intent.createChooser(send, "Share via"));
+    }
+
+    /** The default image without a url; else the image is fetched while progress shows. */
+    protected static void loadImage(String url, ImageView image, final ProgressBar progress) {
+        if (url.equals("")) {
+            progress.setVisibility(View.GONE);
+            image.setImageResource(R.drawable.defaultimg);
+            return;
+        }
+        progress.setVisibility(View.VISIBLE);
+        Picasso.get().load(url).placeholder(R.drawable.defaultimg).into(image, new Callback() {
+            @Override
+            public void onSuccess() {
+                progress.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                progress.setVisibility(View.GONE);
+            }
+        });
     }
 }
