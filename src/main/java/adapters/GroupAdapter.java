@@ -17,18 +17,19 @@ import java.util.ArrayList;
 import models.GroupItem;
 
 /**
- * Groups of the all-filters sheet under their A–Z letter rows. One group is chosen at a time:
- * tapping a group marks it (and clears the others), tapping the marked one clears it.
+ * Groups (or, through SectorAdapter, sectors) of the all-filters sheet under their A–Z letter rows.
+ * One is chosen at a time: tapping one marks it (and clears the others), tapping the marked one
+ * clears it.
  */
 public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final int HEADER = 0;
     private static final int ITEM = 1;
 
-    private final ArrayList<GroupItem> items;
+    private final ArrayList<? extends GroupItem> items;
     private final Context context;
 
-    public GroupAdapter(ArrayList<GroupItem> items, Context context) {
+    public GroupAdapter(ArrayList<? extends GroupItem> items, Context context) {
         this.items = items;
         this.context = context;
     }

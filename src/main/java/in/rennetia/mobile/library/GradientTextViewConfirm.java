@@ -1,31 +1,16 @@
 package in.rennetia.mobile.library;
 
 import android.content.Context;
-import android.graphics.LinearGradient;
-import android.graphics.Shader;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatTextView;
-
 /** TextView for the Covid-19 confirmed figures, its text painted with a red top-to-bottom gradient. */
-public class GradientTextViewConfirm extends AppCompatTextView {
-
-    private static final int TOP_COLOR = 0xFFFF6B6B;
-    private static final int BOTTOM_COLOR = 0xFFC62828;
+public class GradientTextViewConfirm extends GradientTextView {
 
     public GradientTextViewConfirm(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public GradientTextViewConfirm(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        // The gradient spans the view's height, so it only changes with the size.
-        getPaint().setShader(new LinearGradient(0f, 0f, 0f, Math.max(1, h),
-                TOP_COLOR, BOTTOM_COLOR, Shader.TileMode.CLAMP));
+        super(context, attrs, 0xFFFF6B6B, 0xFFC62828);
     }
 }
