@@ -46,6 +46,8 @@ public abstract class AppTest {
         // a device has an ANDROID_ID; Robolectric's starts empty
         android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "5f3a9c0d2b7e4a11");
+        // Android creates the manifest's content providers (Picasso's among them) when the app starts
+        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }
 
     /** Several screens install their own crash handler; the test runner's comes back after each test. */
