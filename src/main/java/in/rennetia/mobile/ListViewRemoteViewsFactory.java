@@ -166,7 +166,7 @@ public class ListViewRemoteViewsFactory implements RemoteViewsService.RemoteView
             final Request request = new Request.Builder()
                     .url("https://api.portal.example/content-node/?page=0&pagesize=10&sort=created&direction=DESC&" +
                             "parameters[type][0]=group&parameters[type][0]=task&" +
-                            "parameters[type][1]=group_issue&parameters[type][2]=advance_poll&parameters[type][3]=mygov_survey&parameters[type][4]=blog&parameters[type][5]=talk&" +
+                            "parameters[type][1]=group_issue&parameters[type][2]=advance_poll&parameters[type][3]=rennetia_survey&parameters[type][4]=blog&parameters[type][5]=talk&" +
                             "api_key=YOUR_API_KEY")
                     .build();
 

@@ -129,7 +129,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("title",title);
         intent.putExtra("url",url);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, m, intent,
                 PendingIntent.FLAG_ONE_SHOT);
         String channelId=String.valueOf(m);
 

@@ -222,6 +222,22 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void eachOfTwoNotificationsOpensItsOwnScreen() throws Exception {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage.Builder("app").addData("title", "New blog").addData("body", "Water week")
+                .addData("url", "https://www.rennetia.in/blog?utm_source=webcampaign&blog&654").build());
+        Thread.sleep(1100);
+        service.onMessageReceived(new RemoteMessage.Builder("app").addData("title", "New talk").addData("body", "Clean air")
+                .addData("url", "https://www.rennetia.in/talk?utm_source=webcampaign&talk&614").build());
+        List<Notification> shown = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(2, shown.size());
+        for (Notification n : shown) {
+            Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+            assertEquals(shadowOf(n).getContentTitle().toString().equals("New talk") ? "614" : "654", tap.getStringExtra("nid"));
+        }
+    }
+
+    @Test
     public void newPushTokenIsKeptAndRegistered() {
         Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("fcm-token-1");
         assertEquals("fcm-token-1", app().getSharedPreferences("MyPrefsFile", 0).getString("gcmid", ""));
@@ -252,11 +268,12 @@ public class HomeTest extends AppTest {
         factory.onCreate();
         factory.onDataSetChanged();
         waitFor(() -> factory.getCount() == 10);
-        // the widget host lays out the factory's first row in the widget's list
-        RemoteViews rv = factory.getViewAt(0);
+        assertEquals("ADVANCE_POLL", ((TextView) factory.getViewAt(0).apply(app(), new FrameLayout(app())).findViewById(R.id.type)).getText().toString());
+        // the widget host lays out the factory's second row, the newest survey, in the widget's list
+        RemoteViews rv = factory.getViewAt(1);
         RemoteViews.class.getMethod("addFlags", int.class).invoke(rv, RemoteViews.class.getField("FLAG_WIDGET_IS_COLLECTION_CHILD").getInt(null));
         View row = rv.apply(app(), list);
-        assertEquals("ADVANCE_POLL", ((TextView) row.findViewById(R.id.type)).getText().toString());
+        assertEquals("RENNETIA_SURVEY", ((TextView) row.findViewById(R.id.type)).getText().toString());
         list.setAdapter(new android.widget.ArrayAdapter<String>(app(), 0, new String[]{""}) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
@@ -271,7 +288,7 @@ public class HomeTest extends AppTest {
         assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
         Screens.start(open);
         Screens.start(next(1));
-        assertOpens(next(1), PollDetails.class, "poll_nid", "5001");
+        assertOpens(next(1), Survey.class, "poll_nid", "5003");
     }
 
     @Test
