@@ -43,8 +43,7 @@ import com.smarteist.autoimageslider.SliderView;
 import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import in.rennetia.mobile.adaptor.Custom_wisheslist;
@@ -206,7 +205,14 @@ public class CampaignsTest extends AppTest {
         Activity shareScreen = Screens.start(share);
         waitFor(() -> app().getString(R.string.imagedownloadmess).equals(ShadowToast.getTextOfLatestToast()));
         File saved = new File(Environment.getExternalStorageDirectory(), "RenneTia/Portal_2806.png");
-        assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).contains("Your work inspires the whole nation."));
+        assertEquals(600, javax.imageio.ImageIO.read(saved).getWidth());
+        // the card is shown over the background
+        android.widget.ImageView shown = shareScreen.findViewById(R.id.imgDisplay);
+        // Picasso's dispatcher hands a finished load on in batches, after 200 ms of app time
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return shown.getDrawable() != null && shown.getDrawable().getIntrinsicWidth() == 600;
+        });
         shadowOf(shareScreen).clickMenuItem(R.id.menu_share);
         Intent chooser = shadowOf(shareScreen).getNextStartedActivity();
         Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -431,7 +437,7 @@ public class CampaignsTest extends AppTest {
             click(row.findViewById(R.id.timelineimage));
             Intent full = next(1);
             assertEquals(FullScreenImage.class.getName(), full.getComponent().getClassName());
-            assertEquals("https://static.rennetia.in/cards/2.svg", full.getStringExtra("full_url"));
+            assertEquals("https://static.rennetia.in/cards/2.png", full.getStringExtra("full_url"));
             assertEquals("Card", full.getStringExtra("Card"));
 
             screen.onScroll(list, 45, 5, 50);

@@ -253,8 +253,11 @@ public final class BackEnd implements AutoCloseable {
         }
 
         public void send(int status, String text) throws Exception {
-            byte[] b = text.getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            send(status, text.getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+        }
+
+        public void send(int status, byte[] b, String type) throws Exception {
+            ex.getResponseHeaders().set("Content-Type", type);
             ex.sendResponseHeaders(status, b.length == 0 ? -1 : b.length);
             if (b.length > 0) {
                 ex.getResponseBody().write(b);

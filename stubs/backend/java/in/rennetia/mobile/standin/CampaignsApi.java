@@ -37,7 +37,7 @@ final class CampaignsApi implements BackEnd.Api {
             generateCard(call);
         } else if (call.is("GET", "/card-timeline/")) {
             call.send(200, page(newestFirst(data().getJSONArray("card_timeline")), call, 20));
-        } else if (call.method.equals("GET") && call.host.equals("static.rennetia.in") && call.path.matches("/cards/\\d+\\.svg")) {
+        } else if (call.method.equals("GET") && call.host.equals("static.rennetia.in") && call.path.matches("/cards/\\d+\\.png")) {
             cardImage(call);
         } else if (call.is("GET", "/wp-content/uploads/dashboard.json")) {
             call.send(200, data().getJSONArray("dashboard"));
@@ -138,7 +138,7 @@ final class CampaignsApi implements BackEnd.Api {
         JSONArray timeline = data().getJSONArray("card_timeline");
         synchronized (timeline) {
             String id = String.valueOf(timeline.length() + 1);
-            String url = "https://static.rennetia.in/cards/" + id + ".svg";
+            String url = "https://static.rennetia.in/cards/" + id + ".png";
             String awardee = card.getJSONObject("title_field").getJSONArray("en").getJSONObject(0).getString("value");
             timeline.put(new JSONObject().put("id", id).put("nid", card.getString("nid"))
                     .put("field_full_name_value", user.getString("Full_Name")).put("ch_id", id)
@@ -149,16 +149,22 @@ final class CampaignsApi implements BackEnd.Api {
         }
     }
 
-    /** The card image of a timeline entry: its text on a card (SVG). */
+    /** The card image of a timeline entry: a plain card (PNG) with a border, drawn with the JDK's imaging. */
     private void cardImage(BackEnd.Call call) throws Exception {
         String id = call.path.replaceAll("\\D", "");
         JSONArray timeline = data().getJSONArray("card_timeline");
         for (int i = 0; i < timeline.length(); i++) {
             if (timeline.getJSONObject(i).getString("ch_id").equals(id)) {
-                String text = timeline.getJSONObject(i).getString("text").replace("&", "&amp;").replace("<", "&lt;");
-                call.send(200, "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"600\" height=\"400\">"
-                        + "<rect width=\"600\" height=\"400\" fill=\"#FFF3D6\"/><text x=\"20\" y=\"200\" font-size=\"18\">"
-                        + text + "</text></svg>");
+                java.awt.image.BufferedImage card = new java.awt.image.BufferedImage(600, 400, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                java.awt.Graphics2D g = card.createGraphics();
+                g.setColor(new java.awt.Color(0x1A3D7C));
+                g.fillRect(0, 0, 600, 400);
+                g.setColor(new java.awt.Color(0xFFF3D6));
+                g.fillRect(16, 16, 568, 368);
+                g.dispose();
+                java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+                javax.imageio.ImageIO.write(card, "png", png);
+                call.send(200, png.toByteArray(), "image/png");
                 return;
             }
         }
