@@ -152,6 +152,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.Holder> {
 
     /** A page of the web site in the app's page screen. */
     private Intent page(String url, int title) {
-        return new Intent(context, PromotedWebview.class).putExtra("url", url).putExtra("title", context.getString(title));
+        return new Intent(context, PromotedWebview.class).putExtra("url", url).putExtra("title", context.getString(title))
+                .putExtra("hide_element", CommonFunctions.SITE_CHROME);
     }
 }

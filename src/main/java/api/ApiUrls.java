@@ -22,6 +22,8 @@ public class ApiUrls {
     public final String homeDataUrl = "https://api.rennetia.in/home-data/?api_key=YOUR_API_KEY";
     /** The notifications sent to the app, newest first (title, body, created, type, nid, target, url). */
     public final String notificationsUrl = "https://api.rennetia.in/app-notifications/?api_key=YOUR_API_KEY";
+    /** The campaigns (JSON array of campaign nodes), as CampainActivity lists them. */
+    public final String campaignsUrl = "https://api.rennetia.in/campaigns-list/?api_key=YOUR_API_KEY";
     /** Innovation challenges (JSON array); each opens its page. */
     public final String innovationsUrl = "https://api.rennetia.in/innovate/?api_key=YOUR_API_KEY";
     /** Task nodes, newest first; callers append "&page=", "&pagesize=" and a group filter. */

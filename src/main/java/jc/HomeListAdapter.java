@@ -140,7 +140,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (item.type.equals("innovate")) {
             page = new Intent(context, InnovateWebview.class).putExtra("innovate_url", item.url);
         } else {
-            page = new Intent(context, PromotedWebview.class).putExtra("url", item.url);
+            page = new Intent(context, PromotedWebview.class).putExtra("url", item.url).putExtra("hide_element", CommonFunctions.SITE_CHROME);
         }
         page.putExtra("title", title(item));
         context.startActivity(page);

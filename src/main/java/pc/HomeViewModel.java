@@ -1,6 +1,8 @@
 package pc;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
@@ -24,7 +26,8 @@ import okhttp3.Request;
 /**
  * The home screen's data: the sections (ApiUrls.homeSectionsUrl) and their cards
  * (ApiUrls.homeDataUrl), each fetched when asked for and handed out as LiveData. A failed call
- * gives an empty HomeData (isSuccess false) or an empty list of sections.
+ * gives an empty HomeData (isSuccess false) or an empty list of sections. With the cards come the
+ * campaigns (ApiUrls.campaignsUrl) into m.campaignlist, where CampainActivity finds them.
  */
 public class HomeViewModel extends AndroidViewModel {
 
@@ -42,6 +45,8 @@ public class HomeViewModel extends AndroidViewModel {
     }
 
     public LiveData<HomeData> getHomeData() {
+        // parsed on the main thread, which lists and reorders m.campaignlist
+        fetch(urls.campaignsUrl, body -> new Handler(Looper.getMainLooper()).post(() -> StateParser.parseCampaigns(body)), () -> { });
         fetch(urls.homeDataUrl, body -> homeData.postValue(StateParser.parseHomeData(body)), () -> homeData.postValue(new HomeData()));
         return homeData;
     }

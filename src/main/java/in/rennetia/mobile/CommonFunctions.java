@@ -45,6 +45,9 @@ public class CommonFunctions {
     /** Largest upload, in bytes, that fileSize accepts. */
     private static final long MAX_UPLOAD = 5L * 1024 * 1024;
 
+    /** The web site's header bars, sidebar and footer, which its pages shown in PromotedWebview hide ("hide_element"). */
+    public static final String SITE_CHROME = "section-top-wrapper,section-header-wrapper,sidebar,footer-wrapper";
+
     public static Context changeLocale(Context context, String lang) {
         if (lang == null || lang.equals("")) {
             lang = "en";

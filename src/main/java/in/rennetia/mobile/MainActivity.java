@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity {
 
         List<String> items = new ArrayList<>();
         items.add(getString(R.string.language));
-        items.add(getString(R.string.version));
+        items.add(getString(R.string.version) + " 2.2.0");
         ListView slider = (ListView) findViewById(R.id.list_slidermenu);
         slider.setAdapter(new Custom_Slider(this, items, new int[]{R.drawable.language, R.drawable.language}));
 
@@ -205,9 +205,7 @@ public class MainActivity extends AppCompatActivity {
                 bannerpager.setAdapter(new BannerAdapter(MainActivity.this, ApplicationCalss.getInstance().m.MybannerArray));
             }
             if (bodies[1] != null) {
-                // Capmpaignparse appends, so the earlier list goes first.
-                ApplicationCalss.getInstance().m.campaignlist.clear();
-                DataParse.Capmpaignparse(bodies[1]);
+                StateParser.parseCampaigns(bodies[1]);
                 campaignpager.setAdapter(new CampainAdapter(MainActivity.this, ApplicationCalss.getInstance().m.campaignlist));
             }
             if (bodies[2] != null) {

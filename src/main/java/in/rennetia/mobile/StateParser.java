@@ -63,6 +63,12 @@ public class StateParser {
         return pledges;
     }
 
+    /** The campaign list's answer into m.campaignlist, in place of the campaigns held (Capmpaignparse appends). */
+    public static void parseCampaigns(String data) {
+        ApplicationCalss.getInstance().m.campaignlist.clear();
+        DataParse.Capmpaignparse(data);
+    }
+
     /**
      * The home's sections: an array of {type, title, title_hi, position, name, status}, in the
      * order of their position. Hindi titles are taken for lang "hi" where given.

@@ -354,7 +354,7 @@ public class NewerHomeTest extends AppTest {
         Activity menu = start(MenuActivity.class, new Intent());
         assertEquals(str(R.string.login) + "/" + str(R.string.registertitle), ((TextView) menu.findViewById(R.id.editprofile)).getText().toString());
         assertEquals(View.INVISIBLE, menu.findViewById(R.id.profilestrenthblock).getVisibility());
-        assertEquals(str(R.string.version) + " 2.7.8", ((TextView) menu.findViewById(R.id.versionname)).getText().toString());
+        assertEquals("Version 2.7.8", ((TextView) menu.findViewById(R.id.versionname)).getText().toString());
         RecyclerView list = menu.findViewById(R.id.menulist);
         assertEquals(14, list.getAdapter().getItemCount());
 
@@ -388,6 +388,38 @@ public class NewerHomeTest extends AppTest {
         click(menu.findViewById(R.id.lingdin_button));
         assertEquals("https://www.linkedin.com/company/rennetia-india/mycompany/", next(1).getDataString());
         assertTrue(menu.isFinishing());
+    }
+
+    /** 5. Menu → Get to know us → About and FAQ, and the home's promoted card, each open their page. */
+    @Test
+    public void aboutFaqAndThePromotedCardOpenTheirPages() {
+        Activity menu = start(MenuActivity.class, new Intent());
+        click(menuRow(menu, str(R.string.gettknw)));
+        click(menuRow(menu, str(R.string.abouttitle)));
+        List<Intent> pages = new ArrayList<>(Arrays.asList(next(1)));
+        click(menuRow(menu, str(R.string.faqtitle)));
+        pages.add(next(1));
+        click(row(home(new Intent()).findViewById(R.id.homepageList), 1));
+        pages.add(next(1));
+        for (Intent i : pages) {
+            androidx.appcompat.app.AppCompatActivity page = (androidx.appcompat.app.AppCompatActivity) Screens.start(i);
+            assertEquals(i.getStringExtra("title"), page.getSupportActionBar().getTitle());
+            assertEquals(i.getStringExtra("url"), shadowOf((android.webkit.WebView) page.findViewById(R.id.aboutuswebview)).getLastLoadedUrl());
+        }
+    }
+
+    /** 2. The activities sheet's Campaign entry lists the campaigns the home loaded; a row opens its campaign. */
+    @Test
+    public void theSheetsCampaignEntryListsTheCampaigns() {
+        Activity home = home(new Intent());
+        ((BottomNavigationView) home.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.page_3);
+        click(row(ShadowDialog.getLatestDialog().findViewById(R.id.listActivities), 9));
+        Intent campaigns = next(2);
+        waitFor(() -> ApplicationCalss.getInstance().m.campaignlist.size() == 4);
+        ListView list = Screens.start(campaigns).findViewById(R.id.campainlist);
+        assertEquals(4, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        assertEquals("501", next(1).getStringExtra("task_nid"));
     }
 
     /** 5. The menu's header for a signed-in user: name, profile strength; edit profile opens the profile. */
