@@ -302,6 +302,7 @@ class HomePageNew : AppCompatActivity() {
                     if (result != "" && result != "/") {
                         val intent = Intent(this, PromotedWebview::class.java)
                         intent.putExtra("url", notificationUrl)
+                        intent.putExtra("hide_element", CommonFunctions.SITE_CHROME)
                         intent.putExtra("title", result)
                         intent.putExtra("titleh", result)
                         intent.putExtra("description", result)

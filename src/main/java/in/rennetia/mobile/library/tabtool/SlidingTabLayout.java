@@ -101,6 +101,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             if (icon != 0) {
                 if (iconView != null) {
                     iconView.setImageResource(icon);
+                    iconView.setVisibility(VISIBLE);
                 } else if (titleView != null) {
                     titleView.setCompoundDrawablesWithIntrinsicBounds(0, icon, 0, 0);
                 }
