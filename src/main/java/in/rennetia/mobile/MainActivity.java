@@ -34,6 +34,7 @@ import in.rennetia.mobile.model.DoTask;
 import in.rennetia.mobile.model.Groups;
 import in.rennetia.mobile.model.Infocus;
 import in.rennetia.mobile.model.Poll;
+import in.rennetia.mobile.model.PollQuestion;
 import in.rennetia.mobile.model.RecentActivity;
 import in.rennetia.mobile.model.Talk;
 import okhttp3.OkHttpClient;
@@ -257,6 +258,12 @@ public class MainActivity extends AppCompatActivity {
                 } else if (type.equals("advance_poll") || type.equals("rennetia_survey")) {
                     Poll p = DataParse.MyPoll(object);
                     if (p != null) {
+                        // the poll screen asks for the questions named here (as PollSurveyList reads them)
+                        JSONObject questions = object.optJSONObject("field_questions");
+                        JSONArray ids = questions == null ? null : questions.optJSONArray("und");
+                        for (int q = 0; ids != null && q < ids.length(); q++) {
+                            p.m_pollquestionlist.add(new PollQuestion(ids.getJSONObject(q).getString("target_id"), "", "0"));
+                        }
                         m.recentact.m_polllist.add(p);
                         featured = "1".equals(p.m_is_featured);
                         if (featured) m.infocusact.m_polllist.add(p);

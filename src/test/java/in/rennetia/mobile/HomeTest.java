@@ -125,15 +125,30 @@ public class HomeTest extends AppTest {
         waitFor(() -> Screens.describe(poll).contains("Which civic service should go online first?"));
     }
 
-    @Test
-    public void storedLoginStartShowsTheHomeWhoseBannersCampaignsAndStatesOpenTheirPages() throws Exception {
+    /** Starts the app as it starts for a user whose login is stored, and waits for the main screen. */
+    private static MainActivity signedInHome() throws Exception {
         String token = backEnd.newToken("1001");
         tdb().putString("language", "en");
         tdb().putString("logindetails", new JSONObject().put("uid", "1001").put("name", "asha.verma").put("country_code", "91")
                 .put("uuid", "a1b2c3d4-0001").put("created_time", "1589000000").put("token", token).toString());
         tdb().putString("token", token);
         Screens.start(Screens.launcher());
-        MainActivity main = loaded(Screens.start(next(2)));
+        return loaded(Screens.start(next(2)));
+    }
+
+    /** Taps the recent row with this title and returns the screen it opens. */
+    private static Activity openRecent(String title) {
+        ListView recent = InfocusFragment.recentupdatelist1;
+        int i = texts(recent, R.id.activitytitle).indexOf(title);
+        recent.setSelection(i);
+        waitFor(() -> recent.getFirstVisiblePosition() == i);
+        click(recent.getChildAt(0).findViewById(R.id.layout));
+        return Screens.start(next(1));
+    }
+
+    @Test
+    public void storedLoginStartShowsTheHomeWhoseBannersCampaignsAndStatesOpenTheirPages() throws Exception {
+        MainActivity main = signedInHome();
         assertEquals("1001", ApplicationCalss.getInstance().m.userprofile.m_uid);
 
         ViewPager banners = main.findViewById(R.id.bannerpager);
@@ -151,6 +166,23 @@ public class HomeTest extends AppTest {
         ListView states = main.findViewById(R.id.statelist);
         click(states.getAdapter().getView(1, null, states).findViewById(R.id.mharimini));
         assertEquals("https://maharashtra.rennetia.in/", next(1).getDataString());
+    }
+
+    @Test
+    public void taskAndPollOpenedFromRecentRowsShowCountsSubmissionsAndQuestionsAndTakeAVote() throws Exception {
+        signedInHome();
+        Activity task = openRecent("Clean streets drive");
+        waitFor(() -> ((ListView) task.findViewById(R.id.commentslist)).getCount() == 10);
+        assertEquals("Contributions: 13", PollsTest.text(task, R.id.submissioncount));
+        assertEquals("Approved 12", PollsTest.text(task, R.id.approvedcount));
+        assertEquals("Under review 1", PollsTest.text(task, R.id.underreviewcount));
+
+        ListView questions = openRecent("Which civic service should go online first?").findViewById(R.id.pollanswerlist);
+        waitFor(() -> questions.getAdapter() != null && questions.getAdapter().getCount() == 2);
+        View question = PollsTest.row(questions, 0);
+        click(PollsTest.row(question.findViewById(R.id.answerlist), 0).findViewById(R.id.layout));
+        click(question.findViewById(R.id.Submitpoll));
+        waitFor(() -> app().getString(R.string.pollrecorded).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

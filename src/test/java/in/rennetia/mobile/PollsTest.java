@@ -57,7 +57,7 @@ public class PollsTest extends AppTest {
     }
 
     /** The row the list shows for a position (its adapter's view, bound as the list binds it). */
-    private static View row(ListView list, int position) {
+    static View row(ListView list, int position) {
         View v = list.getAdapter().getView(position, null, list);
         v.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
         v.layout(0, 0, 1000, v.getMeasuredHeight());

@@ -95,6 +95,16 @@ public final class BackEnd implements AutoCloseable {
 
     }
 
+    /** The area of the given class, for an answer that carries what another area computes. */
+    <T extends Api> T api(Class<T> area) {
+        for (Api api : apis) {
+            if (area.isInstance(api)) {
+                return area.cast(api);
+            }
+        }
+        throw new IllegalStateException(area.getName());
+    }
+
     public static BackEnd start() throws Exception {
         char[] pw = "changeit".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");

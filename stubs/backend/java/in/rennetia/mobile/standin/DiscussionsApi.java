@@ -82,7 +82,7 @@ final class DiscussionsApi implements BackEnd.Api {
     }
 
     /** The group with its counters of do/discuss/poll/blog/talk items that name it (all data files). */
-    private JSONObject withStatistics(JSONObject group) throws Exception {
+    JSONObject withStatistics(JSONObject group) throws Exception {
         String[][] kinds = {{"do", "task"}, {"discuss", "group_issue"}, {"poll", "advance_poll"}, {"blog", "blog"}, {"talk", "talk"}};
         int[] counts = new int[kinds.length];
         File[] files = new File(BackEnd.dir(), "data").listFiles((d, n) -> n.endsWith(".json"));

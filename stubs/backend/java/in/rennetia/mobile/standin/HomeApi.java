@@ -14,7 +14,8 @@ import java.util.Set;
 
 /**
  * Home endpoints of the back-end stand-in: the newest content of every kind (content-node, read by
- * the home screen and the widget; the home's banners and states are nodes of data/home.json) and the
+ * the home screen and the widget, each node with what its own answer carries; the home's banners
+ * and states are nodes of data/home.json) and the
  * device registration of push messages (device-info).
  */
 final class HomeApi implements BackEnd.Api {
@@ -75,9 +76,23 @@ final class HomeApi implements BackEnd.Api {
         int size = parseInt(call.param("pagesize"), 20);
         JSONArray out = new JSONArray();
         for (int i = page * size; i < Math.min(nodes.size(), (page + 1) * size); i++) {
-            out.put(titled(nodes.get(i)));
+            out.put(titled(detailed(nodes.get(i))));
         }
         return out;
+    }
+
+    /** A task, talk or group with what its own answer computes (submission counts, a group's counters). */
+    private JSONObject detailed(JSONObject node) throws Exception {
+        switch (node.optString("type")) {
+            case "task":
+                return backEnd.api(TasksApi.class).withState(node);
+            case "talk":
+                return backEnd.api(TalksBlogsApi.class).withCounts(node);
+            case "group":
+                return backEnd.api(DiscussionsApi.class).withStatistics(node);
+            default:
+                return node;
+        }
     }
 
     /** A copy of a node with its plain `title` (the English, else the only, title_field value), as a node listing has it. */

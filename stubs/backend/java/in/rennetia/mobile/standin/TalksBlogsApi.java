@@ -3,10 +3,6 @@ package in.rennetia.mobile.standin;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -31,7 +27,7 @@ final class TalksBlogsApi implements BackEnd.Api {
         if (call.is("GET", "/talk/")) {
             List<JSONObject> page = page(call, select(call, items("talks")));
             for (int i = 0; i < page.size(); i++) {
-                page.set(i, withCounts(call, page.get(i)));
+                page.set(i, withCounts(page.get(i)));
             }
             send(call, page);
         } else if (call.is("GET", "/blog/")) {
@@ -116,17 +112,11 @@ final class TalksBlogsApi implements BackEnd.Api {
     }
 
     /**
-     * The talk with its submission_state: the published top-level submissions under it, asked of
-     * this same server's submission list (which holds the seed ones and those the app posted).
+     * The talk with its submission_state: the published top-level submissions under it, as the
+     * submission endpoints count them (the seed ones and those the app posted).
      */
-    private static JSONObject withCounts(BackEnd.Call call, JSONObject talk) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://" + call.host + "/submission/?parameters[nid]="
-                + talk.getString("nid") + "&parameters[pid]=0&pagesize=1000").openConnection();
-        String body;
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            body = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        String total = String.valueOf(body.trim().startsWith("[") ? new JSONArray(body).length() : 0);
+    JSONObject withCounts(JSONObject talk) throws Exception {
+        String total = backEnd.api(TasksApi.class).withState(talk).getJSONObject("submission_state").getString("approved");
         return new JSONObject(talk.toString()).put("submission_state",
                 new JSONObject().put("total", total).put("approved", total).put("under_review", "0"));
     }

@@ -97,21 +97,26 @@ final class TasksApi implements BackEnd.Api {
         }
         JSONArray out = new JSONArray();
         for (JSONObject t : page(call, found, 20)) {
-            int total = 0, approved = 0;
-            for (JSONObject s : submissions()) {
-                if (s.getString("nid").equals(t.getString("nid")) && s.getString("pid").equals("0")) {
-                    total++;
-                    approved += s.getString("status").equals("1") ? 1 : 0;
-                }
-            }
-            out.put(new JSONObject(t.toString()).put("submission_state", new JSONObject().put("total", String.valueOf(total))
-                    .put("approved", String.valueOf(approved)).put("under_review", String.valueOf(total - approved))));
+            out.put(withState(t));
         }
         if (out.length() == 0) {
             call.send(404, "[\"No entities found.\"]");
         } else {
             call.send(200, out);
         }
+    }
+
+    /** A copy of the node with its submission_state: its top-level submissions, all and approved. */
+    synchronized JSONObject withState(JSONObject node) throws Exception {
+        int total = 0, approved = 0;
+        for (JSONObject s : submissions()) {
+            if (s.getString("nid").equals(node.getString("nid")) && s.getString("pid").equals("0")) {
+                total++;
+                approved += s.getString("status").equals("1") ? 1 : 0;
+            }
+        }
+        return new JSONObject(node.toString()).put("submission_state", new JSONObject().put("total", String.valueOf(total))
+                .put("approved", String.valueOf(approved)).put("under_review", String.valueOf(total - approved)));
     }
 
     /** {"action":"status"} tells whether the user took the task ("do" 1) or not (0); {"action":"do"} takes it. */
