@@ -460,6 +460,7 @@ public class BlogList extends AppCompatActivity {
                     Toast.makeText(BlogList.this, getString(R.string.searchmax), Toast.LENGTH_LONG).show();
                     return false;
                 }
+                page = 0;
                 fetchBlogs(String.valueOf(page), true, query);
                 return false;
             }

@@ -66,6 +66,17 @@ public class CommonFunctions {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
     }
 
+    /**
+     * Puts the rows a loader parsed in the background into the list its adapter shows, on the main
+     * thread before the adapter is told; null (nothing parsed) leaves the shown list as it is.
+     */
+    public static <T> void showParsed(java.util.List<T> shown, java.util.List<T> parsed) {
+        if (parsed != null) {
+            shown.clear();
+            shown.addAll(parsed);
+        }
+    }
+
     /** A modal progress dialog; the caller shows and dismisses it. */
     public static Dialog showDialog(Context context) {
         Dialog dialog = new Dialog(context);

@@ -58,6 +58,8 @@ import in.rennetia.mobile.model.SubmissionFile;
 
 import java.io.IOException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
@@ -826,12 +828,12 @@ public class DiscussDetails extends AppCompatActivity
     }
 
     /**
-     * page picks the target: 0 parses discussion details into dsk, 1 fills m_submissionlist (all
-     * tab), 2 fills submissionlist (my tab), and 3 fills featurecommentlist (featured tab). cpage
-     * is the page number being loaded. Any JSONException on the outer array stops parsing and
-     * leaves whatever was already added.
+     * page picks the target: 0 parses discussion details into dsk, 1 (all tab), 2 (my tab) and 3
+     * (featured tab) fill list, the loader's own copy of that tab's list, which the loader shows on
+     * the main thread. cpage is the page number being loaded. Any JSONException on the outer array
+     * stops parsing and leaves whatever was already added.
      */
-    private void DataParse(String jsonresult, int page, int cpage)
+    private void DataParse(String jsonresult, int page, int cpage, List<Submission> list)
     {
         try
         {
@@ -866,17 +868,9 @@ public class DiscussDetails extends AppCompatActivity
 
                     // Only a first page (cpage 0) empties the target list, so a fresh load
                     // replaces the list while later pages append to it.
-                    if (cpage == 0 && page == 1)
+                    if (cpage == 0)
                     {
-                        dsk.m_submissionlist.clear();
-                    }
-                    if (cpage == 0 && page == 2)
-                    {
-                        dsk.submissionlist.clear();
-                    }
-                    if (cpage == 0 && page == 3)
-                    {
-                        dsk.featurecommentlist.clear();
+                        list.clear();
                     }
 
                     // Every list request asks for pagesize=10, so a short page means nothing
@@ -933,16 +927,7 @@ public class DiscussDetails extends AppCompatActivity
                             catch (JSONException e1)
                             {
                             }
-                            // The routing mirrors the clearing step above: 2 goes to my, 3 goes to
-                            // featured, and any other page type (1) goes to the all list.
-                            if (page == 2)
-                                dsk.submissionlist.add(submission);
-                            else if (page == 3)
-                            {
-                                dsk.featurecommentlist.add(submission);
-                            }
-                            else
-                                dsk.m_submissionlist.add(submission);
+                            list.add(submission);
                         }
                     }
                 }
@@ -1224,6 +1209,7 @@ public class DiscussDetails extends AppCompatActivity
         final OkHttpClient client;
         String hashmessage;
         String likedislike;
+        List<Submission> parsed;
 
         public SearchhasTag(AppCompatActivity context)
         {
@@ -1251,10 +1237,10 @@ public class DiscussDetails extends AppCompatActivity
                 if (CommonFunctions.isNetworkOnline(mContext))
                 {
                     ((DiscussDetails) mContext).pagecountall = 0;
-                    // The all list and its page counter are reset before the request. After a
-                    // failed or offline search the tab therefore stays empty instead of showing
-                    // the previous results.
-                    dsk.m_submissionlist.clear();
+                    // The results and the page counter are reset before the request. After a
+                    // failed search the tab therefore shows an empty list instead of the previous
+                    // results.
+                    parsed = new ArrayList<>();
                     likedislike = "";
                     // The search itself uses a dedicated client with 10 s connect, 10 s write and
                     // 30 s read timeouts. The mark lookup below uses the client built in the
@@ -1276,7 +1262,7 @@ public class DiscussDetails extends AppCompatActivity
                         {
                             // The results are parsed as page type 1 with page 0, so they replace
                             // the all list instead of appending to it.
-                            DataParse(jsonresult, 1, page);
+                            DataParse(jsonresult, 1, page, parsed);
                             // likedislikejson builds the body for the per-user mark lookup from
                             // the same response. An empty result means there is nothing to look
                             // up.
@@ -1306,7 +1292,7 @@ public class DiscussDetails extends AppCompatActivity
                                         String cid = objectjson.getString("cid");
                                         // Every submission with a matching cid is updated; the
                                         // loop does not stop at the first match.
-                                        for (Submission submission : ((DiscussDetails) mContext).dsk.m_submissionlist)
+                                        for (Submission submission : parsed)
                                         {
                                             if (submission.m_cid.equals(cid))
                                             {
@@ -1349,6 +1335,7 @@ public class DiscussDetails extends AppCompatActivity
             {
             }
 
+            CommonFunctions.showParsed(dsk.m_submissionlist, parsed);
             if (dsk.m_submissionlist.size() == 0)
             {
                 ((DiscussDetails) mContext).messamycoment.setVisibility(View.VISIBLE);
@@ -1398,6 +1385,7 @@ public class DiscussDetails extends AppCompatActivity
         int page = 0;
         int viewshow = 0;
         String likedislike = "";
+        List<Submission> parsed;
 
         @Override
         protected void onPreExecute()
@@ -1446,7 +1434,7 @@ public class DiscussDetails extends AppCompatActivity
                                     jsonresult = "null";
                                 if (!jsonresult.equals("null"))
                                 {
-                                    DataParse(jsonresult, 3, page);
+                                    DataParse(jsonresult, 3, page, parsed = new ArrayList<>(dsk.featurecommentlist));
                                     likedislike = TaskDetails.likedislikejson(jsonresult);
                                 }
                                 else
@@ -1475,7 +1463,7 @@ public class DiscussDetails extends AppCompatActivity
                                             {
                                                 JSONObject objectjson = jObj.getJSONObject(i);
                                                 String cid = objectjson.getString("cid");
-                                                for (Submission submission : dsk.featurecommentlist)
+                                                for (Submission submission : parsed)
                                                 {
                                                     if (submission.m_cid.equals(cid))
                                                     {
@@ -1533,6 +1521,7 @@ public class DiscussDetails extends AppCompatActivity
                 featurecoments.setTextColor(getResources().getColor(R.color.textcolorw));
 
                 viewcheck = 2;
+                CommonFunctions.showParsed(dsk.featurecommentlist, parsed);
                 if (dsk.featurecommentlist.size() == 0)
                 {
                     messamycoment.setVisibility(View.VISIBLE);
@@ -1573,6 +1562,7 @@ public class DiscussDetails extends AppCompatActivity
     {
         final OkHttpClient client = CommonFunctions.HtppcallforGetInterprator();
         String likedislike;
+        List<Submission> parsed;
         int page = 0;
         int viewshow = 0;
 
@@ -1604,7 +1594,7 @@ public class DiscussDetails extends AppCompatActivity
                         // This flag is cleared before the count check and the request. A run that
                         // finds no count, or fails, still counts as the first load.
                         checkmysub = false;
-                        dsk.submissionlist.clear();
+                        parsed = new ArrayList<>();
                         String jsonURL;
                         int comtcount = 0;
                         try
@@ -1641,7 +1631,7 @@ public class DiscussDetails extends AppCompatActivity
                                 }
                                 else
                                 {
-                                    DataParse(jsonresult, 2, page);
+                                    DataParse(jsonresult, 2, page, parsed);
                                     likedislike = TaskDetails.likedislikejson(jsonresult);
                                     MediaType JSON = MediaType.parse("application/json; charset=utf-8");
                                     RequestBody body = RequestBody.create(JSON, likedislike);
@@ -1657,7 +1647,7 @@ public class DiscussDetails extends AppCompatActivity
                                             {
                                                 JSONObject objectjson = jObj.getJSONObject(i);
                                                 String cid = objectjson.getString("cid");
-                                                for (Submission submission : dsk.submissionlist)
+                                                for (Submission submission : parsed)
                                                 {
                                                     try
                                                     {
@@ -1722,6 +1712,7 @@ public class DiscussDetails extends AppCompatActivity
 
 
                 viewcheck = 1;
+                CommonFunctions.showParsed(dsk.submissionlist, parsed);
                 if (dsk.submissionlist.size() == 0)
                 {
                     messamycoment.setVisibility(View.VISIBLE);
@@ -1762,6 +1753,7 @@ public class DiscussDetails extends AppCompatActivity
         int page = 0;
         String likedislike;
         int viewshow = 0;
+        List<Submission> parsed;
 
         @Override
         protected void onPreExecute()
@@ -1805,7 +1797,7 @@ public class DiscussDetails extends AppCompatActivity
                                 jsonresult = "null";
                             if (!jsonresult.equals("null"))
                             {
-                                DataParse(jsonresult, 1, page);
+                                DataParse(jsonresult, 1, page, parsed = new ArrayList<>(dsk.m_submissionlist));
                                 likedislike = TaskDetails.likedislikejson(jsonresult);
                             }
                             else
@@ -1836,7 +1828,7 @@ public class DiscussDetails extends AppCompatActivity
                                             {
                                                 JSONObject objectjson = jObj.getJSONObject(i);
                                                 String cid = objectjson.getString("cid");
-                                                for (Submission submission : dsk.m_submissionlist)
+                                                for (Submission submission : parsed)
                                                 {
                                                     try
                                                     {
@@ -1903,6 +1895,7 @@ public class DiscussDetails extends AppCompatActivity
                 featurecoments.setTextColor(getResources().getColor(R.color.colorPrimary));
 
                 viewcheck = 0;
+                CommonFunctions.showParsed(dsk.m_submissionlist, parsed);
                 if (dsk.m_submissionlist.size() == 0)
                 {
                     messamycoment.setVisibility(View.VISIBLE);
@@ -2017,7 +2010,7 @@ public class DiscussDetails extends AppCompatActivity
                                 return null;
                             }
                             String jsonresult = response.body().string();
-                            DataParse(jsonresult, 0, 0);
+                            DataParse(jsonresult, 0, 0, null);
                         }
 
                         if (ApplicationCalss.getInstance().m.userprofile != null && ApplicationCalss.getInstance().m.userprofile.m_token != null && !ApplicationCalss.getInstance().m.userprofile.m_token.equals(""))

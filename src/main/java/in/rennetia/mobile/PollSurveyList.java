@@ -1053,7 +1053,8 @@ public class PollSurveyList extends AppCompatActivity {
                     return false;
                 }
 
-                // Fetch the current page with searchValue
+                // Fetch the first page with searchValue
+                pageNumber = 0;
                 loadPolls(String.valueOf(pageNumber), true, query);
                 return false;
             }

@@ -57,6 +57,8 @@ import in.rennetia.mobile.model.Talk;
 
 import java.io.IOException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
@@ -109,8 +111,9 @@ public class TalkDetails extends AppCompatActivity {
     String languageToLoad;
     private ProgressBar progresssubm;
 
-    // num: 0 = talk details, 1 = all submissions, 2 = my submissions, 3 = open forum submissions
-    private void DataParse(String res, int num, int pagess) {
+    // num: 0 = talk details, 1 = all submissions, 2 = my submissions, 3 = open forum submissions.
+    // Submissions go into list, the loader's own copy, which it shows on the main thread.
+    private void DataParse(String res, int num, int pagess, List<Submission> list) {
 
         switch (num) {
             // Every element of the array replaces tlsk, so when the response holds more than one
@@ -138,17 +141,9 @@ public class TalkDetails extends AppCompatActivity {
                         JSONArray array = new JSONArray(res);
 
                         // Only page 0 clears the target list. Later pages append, so "view more"
-                        // grows the same list the current adapter already holds.
+                        // grows a copy of the list the current adapter already holds.
                         if (pagess == 0) {
-                            if (num == 1) {
-                                tlsk.m_submissionlist.clear();
-                            }
-                            if (num == 2) {
-                                tlsk.submissionlist.clear();
-                            }
-                            if (num == 3) {
-                                tlsk.oepnsubmissionlist.clear();
-                            }
+                            list.clear();
                         }
                         // A full page is 10 rows, so a shorter page means the last one was reached
                         // and "view more" is hidden. For example, 7 rows sets the flag true and
@@ -223,18 +218,7 @@ public class TalkDetails extends AppCompatActivity {
 
                                 }
 
-                                // Routing by num matches the lists cleared above: 2 goes to
-                                // submissionlist, 3 to oepnsubmissionlist, and any other value, in
-                                // practice 1, to m_submissionlist.
-                                if (num == 2) {
-                                    tlsk.submissionlist.add(submission);
-                                } else {
-                                    if (num == 3) {
-                                        tlsk.oepnsubmissionlist.add(submission);
-                                    } else {
-                                        tlsk.m_submissionlist.add(submission);
-                                    }
-                                }
+                                list.add(submission);
                             }
 
                         }
@@ -403,7 +387,7 @@ public class TalkDetails extends AppCompatActivity {
                                 return null;
                             }
                             String res = response.body().string();
-                            DataParse(res, 0, 0);
+                            DataParse(res, 0, 0, null);
                         } catch (IOException e) {
 
 
@@ -632,6 +616,8 @@ public class TalkDetails extends AppCompatActivity {
          * redraws the list.
          */
         int page = 0, viewshow = 0;
+        /** The rows parsed in the background; onPostExecute shows them (null: nothing parsed). */
+        List<Submission> parsed;
 
         @Override
         protected void onPreExecute() {
@@ -681,7 +667,7 @@ public class TalkDetails extends AppCompatActivity {
                             res = "null";
                         }
                         if (!res.equals("null")) {
-                            DataParse(res, 1, page);
+                            DataParse(res, 1, page, parsed = new ArrayList<>(tlsk.m_submissionlist));
                             likedislike = TaskDetails.likedislikejson(res);
                         } else {
                             viewlistv = true;
@@ -717,7 +703,7 @@ public class TalkDetails extends AppCompatActivity {
                                         // Flags are matched onto the list by cid.
                                         // Boolean.parseBoolean yields true only for "true" in any
                                         // letter case, so any other value clears the flag.
-                                        for (Submission submission : tlsk.m_submissionlist) {
+                                        for (Submission submission : parsed) {
                                             try {
                                                 if (submission.m_cid.equals(cid)) {
                                                     String like = object.getString("like");
@@ -770,6 +756,7 @@ public class TalkDetails extends AppCompatActivity {
                 ((GradientDrawable) allcomments.getBackground()).setColor(getResources().getColor(R.color.colorPrimary));
                 allcomments.setTextColor(getResources().getColor(R.color.textcolorw));
                 viewcheck = 0;
+                CommonFunctions.showParsed(tlsk.m_submissionlist, parsed);
                 // An empty list shows the no-submission message and hides "view more".
                 if (tlsk.m_submissionlist.size() == 0) {
 
@@ -777,8 +764,8 @@ public class TalkDetails extends AppCompatActivity {
                     viewlist.setVisibility(View.GONE);
                 }
 
-                // After page 0 the existing adapter is only notified, because DataParse appended
-                // to the list it already holds. Page 0, or a missing adapter, gets a fresh
+                // After page 0 the existing adapter is only notified, because the parsed page was
+                // added to the list it already holds. Page 0, or a missing adapter, gets a fresh
                 // adapter.
                 if (submissionAdapter != null && page != 0) {
                     submissionAdapter.notifyDataSetChanged();
@@ -826,6 +813,7 @@ public class TalkDetails extends AppCompatActivity {
                 .build();
         final Dialog myDialog = CommonFunctions.showDialog(TalkDetails.this);
         int page = 0, viewshow = 0;
+        List<Submission> parsed;
 
         @Override
         protected void onPreExecute() {
@@ -868,7 +856,7 @@ public class TalkDetails extends AppCompatActivity {
                             res = "null";
                         }
                         if (!res.equals("null")) {
-                            DataParse(res, 2, page);
+                            DataParse(res, 2, page, parsed = new ArrayList<>(tlsk.submissionlist));
                             likedislike = TaskDetails.likedislikejson(res);
                         } else {
                             viewlistv = true;
@@ -896,7 +884,7 @@ public class TalkDetails extends AppCompatActivity {
                                 try {
                                     JSONObject object = jsonArray.getJSONObject(i);
                                     String cid = object.getString("cid");
-                                    for (Submission submission : tlsk.submissionlist) {
+                                    for (Submission submission : parsed) {
                                         try {
                                             if (submission.m_cid.equals(cid)) {
                                                 String like = object.getString("like");
@@ -950,6 +938,7 @@ public class TalkDetails extends AppCompatActivity {
             opencomment.setTextColor(getResources().getColor(R.color.colorPrimary));
 
 
+            CommonFunctions.showParsed(tlsk.submissionlist, parsed);
             if (tlsk.submissionlist.size() == 0) {
 
                 messamycoment.setVisibility(View.VISIBLE);
@@ -989,6 +978,7 @@ public class TalkDetails extends AppCompatActivity {
         final OkHttpClient client1 = CommonFunctions.HtppcallforGetInterprator();
 
         int page = 0, viewshow = 0;
+        List<Submission> parsed;
 
         @Override
         protected void onPreExecute() {
@@ -1027,7 +1017,7 @@ public class TalkDetails extends AppCompatActivity {
                             res = "null";
                         }
                         if (!res.equals("null")) {
-                            DataParse(res, 3, page);
+                            DataParse(res, 3, page, parsed = new ArrayList<>(tlsk.oepnsubmissionlist));
                             likedislike = TaskDetails.likedislikejson(res);
                         } else {
                             viewlistv = true;
@@ -1060,7 +1050,7 @@ public class TalkDetails extends AppCompatActivity {
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject object = jsonArray.getJSONObject(i);
                                         String cid = object.getString("cid");
-                                        for (Submission submission : tlsk.oepnsubmissionlist) {
+                                        for (Submission submission : parsed) {
                                             try {
                                                 if (submission.m_cid.equals(cid)) {
                                                     String like = object.getString("like");
@@ -1113,6 +1103,7 @@ public class TalkDetails extends AppCompatActivity {
             opencomment.setTextColor(getResources().getColor(R.color.textcolorw));
 
 
+            CommonFunctions.showParsed(tlsk.oepnsubmissionlist, parsed);
             if (tlsk.oepnsubmissionlist.size() == 0) {
 
                 messamycoment.setVisibility(View.VISIBLE);
@@ -1900,6 +1891,7 @@ public class TalkDetails extends AppCompatActivity {
          * This hashmessage shadows the activity's own field; only onPostExecute writes it back.
          */
         String likedislike, hashmessage;
+        List<Submission> parsed;
 
         public SearchhasTag(AppCompatActivity context) {
             this.mContext = context;
@@ -1937,7 +1929,7 @@ public class TalkDetails extends AppCompatActivity {
 
 
                     if (!tlsk.m_openforumid.equals("")) {
-                        ((TalkDetails) mContext).tlsk.oepnsubmissionlist.clear();
+                        parsed = new ArrayList<>();
                         m_url = "https://api.civicportal.example/submission/?api_key=YOUR_API_KEY&parameters[nid]=" + tlsk.m_openforumid + "&parameters[pid]=0&page=" + 0 + "&pagesize=10" + ((TalkDetails) mContext).direction + "&hashtag=" + URLEncoder.encode(hashmessage, "UTF-8");
 
                         Request request = new Request.Builder()
@@ -1951,14 +1943,14 @@ public class TalkDetails extends AppCompatActivity {
                         String res = response.body().string();
 
                         if (!res.equals("null")) {
-                            DataParse(res, 3, 0);
+                            DataParse(res, 3, 0, parsed);
                             likedislike = TaskDetails.likedislikejson(res);
                         } else {
 
                             likedislike = "";
                         }
                     } else {
-                        ((TalkDetails) mContext).tlsk.m_submissionlist.clear();
+                        parsed = new ArrayList<>();
                         m_url = "https://api.civicportal.example/submission/?api_key=YOUR_API_KEY&parameters[nid]=" + tlsk.m_nid + "&parameters[pid]=0&page=" + 0 + "&pagesize=10" + ((TalkDetails) mContext).direction + "&hashtag=" + URLEncoder.encode(hashmessage, "UTF-8");
 
                         Request request = new Request.Builder()
@@ -1972,7 +1964,7 @@ public class TalkDetails extends AppCompatActivity {
                         String res = response.body().string();
 
                         if (!res.equals("null")) {
-                            DataParse(res, 1, 0);
+                            DataParse(res, 1, 0, parsed);
                             likedislike = TaskDetails.likedislikejson(res);
 
                         } else {
@@ -2005,7 +1997,7 @@ public class TalkDetails extends AppCompatActivity {
                                             JSONObject object = jsonArray.getJSONObject(i);
                                             String cid = object.getString("cid");
                                             if (tlsk.m_openforumid.equals("")) {
-                                                for (Submission submission : tlsk.m_submissionlist) {
+                                                for (Submission submission : parsed) {
                                                     try {
                                                         if (submission.m_cid.equals(cid)) {
                                                             String like = object.getString("like");
@@ -2020,7 +2012,7 @@ public class TalkDetails extends AppCompatActivity {
                                                     }
                                                 }
                                             } else {
-                                                for (Submission submission : tlsk.oepnsubmissionlist) {
+                                                for (Submission submission : parsed) {
                                                     try {
                                                         if (submission.m_cid.equals(cid)) {
                                                             String like = object.getString("like");
@@ -2062,6 +2054,7 @@ public class TalkDetails extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             myDialog.dismiss();
+            CommonFunctions.showParsed(tlsk.m_openforumid.equals("") ? tlsk.m_submissionlist : tlsk.oepnsubmissionlist, parsed);
             if (tlsk.m_openforumid.equals("")) {
                 if (tlsk.m_submissionlist.size() == 0) {
                     ((TalkDetails) mContext).messamycoment.setVisibility(View.VISIBLE);

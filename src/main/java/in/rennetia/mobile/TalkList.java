@@ -868,6 +868,7 @@ public class TalkList extends AppCompatActivity {
                 } else {
                     // fetchTalks takes the text from the search box itself, so s matters only for
                     // the length check.
+                    pageNumber = 0;
                     fetchTalks(String.valueOf(pageNumber), true, s);
                     return false;
                 }

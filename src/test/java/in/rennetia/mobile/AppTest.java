@@ -81,6 +81,15 @@ public abstract class AppTest {
         }
     }
 
+    /** Runs the background work the action starts; its results wait for the main thread's next turn. */
+    protected static void runBackgroundWork(Runnable action) {
+        org.robolectric.android.util.concurrent.PausedExecutorService background = new org.robolectric.android.util.concurrent.PausedExecutorService();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(background);
+        action.run();
+        background.runAll();
+        org.robolectric.shadows.ShadowPausedAsyncTask.reset();
+    }
+
     protected static TinyDB tdb() {
         return ApplicationCalss.getInstance().tdb;
     }

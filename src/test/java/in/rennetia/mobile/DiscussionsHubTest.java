@@ -239,11 +239,18 @@ public class DiscussionsHubTest extends AppTest {
         assertEquals(DialogMessage.class.getName(), post.getComponent().getClassName());
         assertEquals(1, post.getIntExtra("page", -1));
         assertEquals("701", ((Discuss) post.getSerializableExtra("my_obj")).m_nid);
+        // the first tap on the search icon opens the hashtag bar
+        click(details.findViewById(R.id.searchbutton));
         EditText hashtag = details.findViewById(R.id.hashsearch);
+        assertEquals(View.VISIBLE, hashtag.getVisibility());
         hashtag.setText("#river");
         hashtag.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 1);
         assertTrue(backEnd.seen.stream().anyMatch(s -> s.contains("&hashtag=river")));
+        // after a post the my tab reloads; the list on show changes only once its rows are back on the main thread
+        runBackgroundWork(() -> shadowOf(details).receiveResult(post, Activity.RESULT_OK, new Intent().putExtra("cid", 0)));
+        assertEquals(0, comments.getAdapter().getCount());
+        waitFor(() -> comments.getAdapter().getCount() == 1);
         shadowOf(details).clickMenuItem(R.id.menu_share);
         Intent share = next(1).getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://www.citizenportal.example/group-issue/ideas-for-cleaner-river-banks"));

@@ -146,6 +146,9 @@ public class PollListTest extends AppTest {
                 return listed().size() == 23;
             });
             assertTrue(backEnd.seen.stream().anyMatch(s -> s.contains("parameters[og_group_ref]=301&sort=created&direction=DESC&page=1")));
+            // a search after paging starts from the first page
+            search(list, "transport");
+            PollsTest.waitFor(() -> listed().size() == 20 && backEnd.seen.stream().anyMatch(s -> s.contains("&page=0&parameters[title]=transport")));
 
             rv.scrollToPosition(0);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));

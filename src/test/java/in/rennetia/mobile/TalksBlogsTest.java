@@ -267,6 +267,9 @@ public class TalksBlogsTest extends AppTest {
             assertTrue(seen("/talk/?", "&parameters[og_group_ref]=301&sort=created&direction=DESC&page=1"));
             scrollToEnd(list, 20);
             assertEquals(1, backEnd.seen.stream().filter(s -> s.contains("/talk/?") && s.contains("page=1")).count());
+            // a search after paging starts from the first page
+            search(list, "scientists");
+            waitFor(() -> talks().size() == 20 && seen("&page=0&parameters[title]=scientists"));
 
             pullToRefresh(list);
             waitFor(() -> talks().size() == 20 && talks().contains("612"));
@@ -339,6 +342,8 @@ public class TalksBlogsTest extends AppTest {
             assertTrue(seen("/blog/?", "og_group_ref,cid,aliasm,field_base_new_inner_image&parameters[og_group_ref]=301&page=0"));
             scrollToEnd(list, 20);
             waitFor(() -> blogs().size() == 21);
+            search(list, "river");
+            waitFor(() -> blogs().size() == 20 && seen("&page=0&parameters[title]=river"));
             pullToRefresh(list);
             waitFor(() -> blogs().size() == 20 && blogs().get(0).equals("651"));
         } finally {
@@ -595,7 +600,9 @@ public class TalksBlogsTest extends AppTest {
         click(a.findViewById(R.id.searchbutton));
         waitFor(() -> comments(a).getCount() == 2);
         assertTrue(seen("parameters[nid]=611&parameters[pid]=0&page=0&pagesize=10&sort=created&direction=asc&hashtag=CleanAir"));
-        click(a.findViewById(R.id.crossimage));
+        // the cross reloads the talk's rows; the list on show changes only once they are back on the main thread
+        runBackgroundWork(() -> click(a.findViewById(R.id.crossimage)));
+        assertEquals(2, comments(a).getAdapter().getCount());
         waitFor(() -> comments(a).getCount() == 3 && !shown(a, R.id.progresssubm));
         // a hashtag in a row searches the talk for it (the row's adapter starts the search)
         TextView indoor = comments(a).getChildAt(2).findViewById(R.id.description);
