@@ -189,10 +189,12 @@ public class AllFilterActivity extends AppCompatActivity {
                     } catch (JSONException je) {
 
                     }
-                    // A group entry is kept only when its id is neither null nor the text "null";
+                    // A group entry is kept only when its id is neither null nor the text "null"
+                    // and both its names were read;
                     // org.json's getString gives that text for a JSON null. A group entry that
                     // fails to parse is dropped alone and the loop moves on.
-                    if (blog.id != null && !blog.id.equals("null")) {
+                    if (blog.id != null && !blog.id.equals("null")
+                            && blog.name != null && blog.hindiName != null) {
                         ApplicationCalss.getInstance().m.groupItems.add(blog);
                     }
 
