@@ -71,9 +71,13 @@ class AmritMahotshavWebview : AppCompatActivity() {
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material)
         toolbar.setNavigationOnClickListener { view -> onBackPressed() }
 
-        // This replaces the process-wide default handler, so an uncaught exception on any thread
-        // now goes through handleUncaughtException.
-        Thread.setDefaultUncaughtExceptionHandler { t, e -> handleUncaughtException(this@AmritMahotshavWebview, t, e) }
+        // This replaces the process-wide default handler once per process, so an uncaught exception
+        // on any thread now goes through handleUncaughtException.
+        if (!previousExHandlerSaved) {
+            previousExHandler = Thread.getDefaultUncaughtExceptionHandler()
+            previousExHandlerSaved = true
+            Thread.setDefaultUncaughtExceptionHandler { t, e -> handleUncaughtException(this@AmritMahotshavWebview, t, e) }
+        }
         val ab = supportActionBar!!
         ab.setTitle(getString(R.string.amritmahotsav))
 
@@ -156,9 +160,15 @@ class AmritMahotshavWebview : AppCompatActivity() {
     }
 
     companion object {
+        private var previousExHandler: Thread.UncaughtExceptionHandler? = null
+        private var previousExHandlerSaved = false
+
         private fun handleUncaughtException(activity: AmritMahotshavWebview, thread: Thread, e: Throwable) {
-            Toast.makeText(activity.applicationContext, "Alert uncaughtException", Toast.LENGTH_LONG).show()
-            val uncaughtExHandler = Thread.getDefaultUncaughtExceptionHandler()
+            try {
+                Toast.makeText(activity.applicationContext, "Alert uncaughtException", Toast.LENGTH_LONG).show()
+            } catch (ex: RuntimeException) {
+            }
+            val uncaughtExHandler = previousExHandler
             uncaughtExHandler?.uncaughtException(thread, e)
             // The process is killed even if the delegated handler returns.
             Process.killProcess(Process.myPid())
