@@ -117,7 +117,11 @@ class AssociateRenneTiaWebview : AppCompatActivity() {
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material)
         toolbar.setNavigationOnClickListener { view -> onBackPressed() }
 
-        Thread.setDefaultUncaughtExceptionHandler { t, e -> handleUncaughtException(this@AssociateRenneTiaWebview, t, e) }
+        if (!previousExHandlerSaved) {
+            previousExHandler = Thread.getDefaultUncaughtExceptionHandler()
+            previousExHandlerSaved = true
+            Thread.setDefaultUncaughtExceptionHandler { t, e -> handleUncaughtException(this@AssociateRenneTiaWebview, t, e) }
+        }
         val ab = supportActionBar!!
         ab.setTitle(getString(R.string.associate))
 
@@ -199,9 +203,15 @@ class AssociateRenneTiaWebview : AppCompatActivity() {
     }
 
     companion object {
+        private var previousExHandler: Thread.UncaughtExceptionHandler? = null
+        private var previousExHandlerSaved = false
+
         private fun handleUncaughtException(activity: AssociateRenneTiaWebview, thread: Thread, e: Throwable) {
-            Toast.makeText(activity.applicationContext, "Alert uncaughtException", Toast.LENGTH_LONG).show()
-            val uncaughtExHandler = Thread.getDefaultUncaughtExceptionHandler()
+            try {
+                Toast.makeText(activity.applicationContext, "Alert uncaughtException", Toast.LENGTH_LONG).show()
+            } catch (ex: RuntimeException) {
+            }
+            val uncaughtExHandler = previousExHandler
             uncaughtExHandler?.uncaughtException(thread, e)
             Process.killProcess(Process.myPid())
         }
@@ -221,11 +231,11 @@ class AssociateRenneTiaWebview : AppCompatActivity() {
                 val request = DownloadManager.Request(uri)
                 var filename = ""
                 // The MIME type is matched by substring. "application/pdf" gives
-                // "<stamp>_pdf.pdf", a type containing "docx" gives "<stamp>docx.docx", and
+                // "<stamp>_pdf.pdf", a type containing "docx" or "wordprocessingml" gives "<stamp>docx.docx", and
                 // anything else, including unknown types, is saved as "<stamp>_image.png".
                 filename = if (mimetype.contains("pdf")) {
                     "" + formateddate + "_" + "pdf" + ".pdf"
-                } else if (mimetype.contains("docx")) {
+                } else if (mimetype.contains("docx") || mimetype.contains("wordprocessingml")) {
                     "" + formateddate + "docx" + ".docx"
                 } else {
                     "" + formateddate + "_" + "image" + ".png"
