@@ -51,7 +51,28 @@ public class BlogDetails extends AppCompatActivity {
     TextView blogtitle;
     String languageToLoad;
 
+    private static boolean crashHandlerInstalled = false;
+
+    private static Thread.UncaughtExceptionHandler newCrashHandler(final Context appContext,
+            final Thread.UncaughtExceptionHandler defaultHandler) {
+        return new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread paramAnonymousThread, Throwable paramAnonymousThrowable) {
+                try {
+                    Toast.makeText(appContext, "Alert uncaughtException", Toast.LENGTH_LONG).show();
+                } catch (RuntimeException e) {
+                }
+                if (defaultHandler != null)
+                    defaultHandler.uncaughtException(paramAnonymousThread, paramAnonymousThrowable);
+                Process.killProcess(Process.myPid());
+            }
+        };
+    }
+
     private void sharepage() {
+        if (currentBlog == null) {
+            return;
+        }
         String strMessage = getString(R.string.shareblog) + " "
                 + getString(R.string.moredetails)
                 + " " + currentBlog.m_fieldblogurl;
@@ -76,6 +97,9 @@ public class BlogDetails extends AppCompatActivity {
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         languageToLoad = ApplicationCalss.getInstance().tdb.getString("language");
+        if (languageToLoad == null || languageToLoad.equals("")) {
+            languageToLoad = "en";
+        }
         CommonFunctions.changeLocale(this, languageToLoad);
         new WebView(this).destroy();
 
@@ -96,14 +120,10 @@ public class BlogDetails extends AppCompatActivity {
 
         // This handler is process-wide, not limited to this activity. It passes the crash on to
         // the previous handler and then ends the process.
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-            @Override
-            public void uncaughtException(Thread paramAnonymousThread, Throwable paramAnonymousThrowable) {
-                Toast.makeText(getApplicationContext(), "Alert uncaughtException", Toast.LENGTH_LONG).show();
-                defaultHandler.uncaughtException(paramAnonymousThread, paramAnonymousThrowable);
-                Process.killProcess(Process.myPid());
-            }
-        });
+        if (!crashHandlerInstalled) {
+            crashHandlerInstalled = true;
+            Thread.setDefaultUncaughtExceptionHandler(newCrashHandler(getApplicationContext(), defaultHandler));
+        }
 
         blogtitle = (TextView) findViewById(R.id.blogtitle);
         Blogdetails = (WebView) findViewById(R.id.Blogdetails);
