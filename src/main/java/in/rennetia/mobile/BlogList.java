@@ -157,6 +157,9 @@ public class BlogList extends AppCompatActivity {
                 } else {
                     startActivityForResult(new Intent(BlogList.this, NoInternetFound.class), 303);
                 }
+            } else {
+                loading = false;
+                page--;
             }
             return;
         }
