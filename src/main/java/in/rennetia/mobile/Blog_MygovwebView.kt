@@ -37,6 +37,10 @@ class Blog_MygovwebView : AppCompatActivity() {
     private lateinit var loadingDialog: Dialog
     lateinit var lang_code: String
 
+    private companion object {
+        var crashHandlerSet = false
+    }
+
     /**
      * Runs before onCreate, so lang_code is set by the time onCreate runs. The saved language also
      * decides which string resources this activity loads.
@@ -74,12 +78,18 @@ class Blog_MygovwebView : AppCompatActivity() {
         }
         // The previous default handler is captured first so the crash is still passed on before
         // the process is killed. This replaces the handler for every thread in the process.
-        val handler = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { thread, throwable ->
-            Toast.makeText(applicationContext, "Alert uncaughtException", Toast.LENGTH_LONG)
-                .show()
-            handler.uncaughtException(thread, throwable)
-            Process.killProcess(Process.myPid())
+        if (!crashHandlerSet) {
+            crashHandlerSet = true
+            val handler = Thread.getDefaultUncaughtExceptionHandler()
+            Thread.setDefaultUncaughtExceptionHandler { thread, throwable ->
+                try {
+                    Toast.makeText(applicationContext, "Alert uncaughtException", Toast.LENGTH_LONG)
+                        .show()
+                } catch (e: Exception) {
+                }
+                handler?.uncaughtException(thread, throwable)
+                Process.killProcess(Process.myPid())
+            }
         }
         val actionBar: ActionBar? = supportActionBar
         // Not null here, because the toolbar was set as the support action bar above.
@@ -101,7 +111,7 @@ class Blog_MygovwebView : AppCompatActivity() {
         webView.loadUrl("https://blog.rennetia.in/")
         webView.webViewClient = BlogPageClient()
         // Every download goes to the public Documents folder under a timestamped name. Only the
-        // mimetype picks the suffix: "pdf" gives "<stamp>_pdf.pdf", "docx" gives
+        // mimetype picks the suffix: "pdf" gives "<stamp>_pdf.pdf", "docx" or a Word document gives
         // "<stamp>docx.docx", and anything else becomes "<stamp>_image.png" whatever its real
         // type.
         webView.setDownloadListener { url, userAgent, contentDisposition, mimetype, contentLength ->
@@ -112,7 +122,7 @@ class Blog_MygovwebView : AppCompatActivity() {
                 val filename: String
                 if (mimetype.contains("pdf")) {
                     filename = timeStamp + "_" + "pdf" + ".pdf"
-                } else if (mimetype.contains("docx")) {
+                } else if (mimetype.contains("docx") || mimetype.contains("wordprocessingml")) {
                     filename = timeStamp + "docx" + ".docx"
                 } else {
                     filename = timeStamp + "_" + "image" + ".png"
