@@ -77,7 +77,9 @@ public class CampainActivity extends AppCompatActivity {
                                       int before, int count) {
                 System.out.println("Text [" + s + "]");
                 // Each keystroke filters with the whole current text, not just the changed range.
-                cc.getFilter().filter(s.toString());
+                if (cc != null) {
+                    cc.getFilter().filter(s.toString());
+                }
             }
 
             @Override
