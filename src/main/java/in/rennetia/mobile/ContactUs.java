@@ -18,6 +18,7 @@ public class ContactUs extends AppCompatActivity {
 
     private TextView contactus;
     private String htmltext;
+    private static boolean crashHandlerInstalled;
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -44,17 +45,25 @@ public class ContactUs extends AppCompatActivity {
                 .getDefaultUncaughtExceptionHandler();
 
         // Replaces the process-wide default handler. The previous handler is captured first and
-        // called before the process is killed. Each onCreate wraps whatever handler is current at
-        // that moment.
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-            @Override
-            public void uncaughtException(Thread thread, Throwable e) {
-                Toast.makeText(getApplicationContext(), "Alert uncaughtException", Toast.LENGTH_LONG).show();
-                // re-throw critical exception further to the os (important)
-                defaultHandler.uncaughtException(thread, e);
-                android.os.Process.killProcess(android.os.Process.myPid());
-            }
-        });
+        // called before the process is killed. Only the first onCreate installs it, so handlers
+        // do not pile up.
+        if (!crashHandlerInstalled) {
+            crashHandlerInstalled = true;
+            Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+                @Override
+                public void uncaughtException(Thread thread, Throwable e) {
+                    try {
+                        Toast.makeText(getApplicationContext(), "Alert uncaughtException", Toast.LENGTH_LONG).show();
+                    } catch (RuntimeException ignored) {
+                        // A toast cannot be shown from a thread without a looper.
+                    }
+                    // re-throw critical exception further to the os (important)
+                    if (defaultHandler != null)
+                        defaultHandler.uncaughtException(thread, e);
+                    android.os.Process.killProcess(android.os.Process.myPid());
+                }
+            });
+        }
         contactus = (TextView) findViewById(R.id.textabout);
         htmltext = "<p><strong>" + "Technical Queries" + "</strong><br/><br/>e-Mail: connect@helpdesk.example<br/>Phone: 000-00000001</p><br/>"
                 + "<p><strong>Queries Related to Contests</strong> / <strong>Quizzes or for Engagement with RenneTia</strong></p>"
