@@ -1093,6 +1093,7 @@ public class Covid19Activity extends AppCompatActivity
                         selectedSource = sample.getString("updated_on");
 
                         JSONArray array_tested = new JSONArray(tested);
+                        sampleTests = new ArrayList<>();
                         for (int i = 0; i < array_tested.length(); i++) {
                             JSONObject obj_tested = array_tested.getJSONObject(i);
                             String date = obj_tested.getString("date");
@@ -1138,6 +1139,7 @@ public class Covid19Activity extends AppCompatActivity
                                 selectedSource = sample.getString("updated_on");
 
                                 JSONArray array_tested = new JSONArray(tested);
+                                sampleTests = new ArrayList<>();
                                 for (int i = 0; i < array_tested.length(); i++) {
                                     JSONObject obj_tested = array_tested.getJSONObject(i);
                                     String date = obj_tested.getString("date");
@@ -1188,6 +1190,7 @@ public class Covid19Activity extends AppCompatActivity
                         String notification_data = notificationObj.getString("notification_data");
 
                         JSONArray array = new JSONArray(notification_data);
+                        districtList = new ArrayList<>();
                         // The loop always runs to index 4. getJSONObject throws past the array's
                         // end and the per-item catch skips it, so an array of 3 yields 3 items.
                         for (int i = 0; i < 5; i++) {
@@ -1234,6 +1237,7 @@ public class Covid19Activity extends AppCompatActivity
                             String notification_data = notificationObj.getString("notification_data");
 
                             JSONArray array = new JSONArray(notification_data);
+                            districtList = new ArrayList<>();
                             for (int i = 0; i < 5; i++) {
                                 try {
                                     JSONObject notificationData = array.getJSONObject(i);
@@ -1360,8 +1364,8 @@ public class Covid19Activity extends AppCompatActivity
                             String myth = covid.getString("myth_data");
 
                             JSONArray array = new JSONArray(myth);
-                            mythList.clear();
-                            topMyths.clear();
+                            mythList = new ArrayList<>();
+                            topMyths = new ArrayList<>();
 
                             for (int i = 0; i < array.length(); i++) {
                                 try {
@@ -1413,8 +1417,8 @@ public class Covid19Activity extends AppCompatActivity
                             String factcheck = covid.getString("factcheck_data");
 
                             JSONArray array = new JSONArray(factcheck);
-                            factCheckList.clear();
-                            pageItems.clear();
+                            factCheckList = new ArrayList<>();
+                            pageItems = new ArrayList<>();
 
                             for (int i = 0; i < array.length(); i++) {
                                 try {
@@ -3747,6 +3751,7 @@ public class Covid19Activity extends AppCompatActivity
 						// branch and in the day-spinner handler, so all three must change
 						// together.
 						int pos = daysSpinner.getSelectedItemPosition();
+						try {
 						if (pos == 0) {
 							loadCovidData(7);
 						} else if (pos == 1) {
@@ -3763,6 +3768,8 @@ public class Covid19Activity extends AppCompatActivity
 							loadCovidData(270);
 						} else {
 							loadCovidData(365);
+						}
+						} catch (Exception e) {
 						}
 					} else {
 						chartMode = 1;
@@ -3979,9 +3986,9 @@ public class Covid19Activity extends AppCompatActivity
                 if (isOnline) {
                     loadData();
                     try {
-                        // The list is cleared first. If both the fetch and the stored copy fail,
+                        // The list is replaced first. If both the fetch and the stored copy fail,
                         // the task goes on with an empty state list rather than stale entries.
-                        stateList.clear();
+                        stateList = new ArrayList<>();
                         Request request = new Request.Builder()
                                 .url("https://www.rennetia.in/sites/default/files/covid/covid_state_counts_ver1.json/?"
                                 + System.currentTimeMillis()).build();
@@ -4059,6 +4066,7 @@ public class Covid19Activity extends AppCompatActivity
                         int last = allDays.size() - 1;
                         latestTimeline = allDays.get(last);
                         // keep the last ten days
+                        recentTimeline.clear();
                         for (int i = last - 9; i <= last; i++) {
                             recentTimeline.add(allDays.get(i));
                         }
@@ -4076,6 +4084,7 @@ public class Covid19Activity extends AppCompatActivity
                     allWeekGroups = StateParser.parseVaccineTimeline(vaccinationJson, 0, stateList);
                     int last = allWeekGroups.size() - 1;
                     vaccinationData = allWeekGroups.get(last);
+                    filteredWeekGroups.clear();
                     for (int i = last - 9; i <= last; i++) {
                         filteredWeekGroups.add(allWeekGroups.get(i));
                     }
@@ -4350,8 +4359,7 @@ public class Covid19Activity extends AppCompatActivity
                  * */
                 if (isOnline) {
                     try {
-                        Covid19Activity.this.stateList.clear();
-                        Covid19Activity.this.cardRecyclerView.getRecycledViewPool().clear();
+                        Covid19Activity.this.stateList = new ArrayList<>();
                         Request request = new Request.Builder().url("https://www.rennetia.in/sites/default/files/covid/covid_state_counts_ver1.json" + "/?" + currentTimeMillis).build();
                         Response response = this.httpClient.newCall(request).execute();
                         response.isSuccessful();
@@ -4403,6 +4411,7 @@ public class Covid19Activity extends AppCompatActivity
                     Covid19Activity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            Covid19Activity.this.cardRecyclerView.getRecycledViewPool().clear();
                             try {
                                 Covid19Activity.this.listAdapter.notifyDataSetChanged();
                             } catch (IndexOutOfBoundsException ignored) {
@@ -4677,8 +4686,8 @@ public class Covid19Activity extends AppCompatActivity
                          * */
                         try {
                             JSONArray myths = new JSONArray(hotData.getString("myth_data"));
-                            Covid19Activity.this.mythList.clear();
-                            Covid19Activity.this.topMyths.clear();
+                            Covid19Activity.this.mythList = new ArrayList<>();
+                            Covid19Activity.this.topMyths = new ArrayList<>();
                             for (int i = 0; i < myths.length(); i++) {
                                 try {
                                     JSONObject myth = myths.getJSONObject(i);
@@ -4733,8 +4742,8 @@ public class Covid19Activity extends AppCompatActivity
                          * */
                         try {
                             JSONArray factChecks = new JSONArray(hotData.getString("factcheck_data"));
-                            Covid19Activity.this.factCheckList.clear();
-                            Covid19Activity.this.pageItems.clear();
+                            Covid19Activity.this.factCheckList = new ArrayList<>();
+                            Covid19Activity.this.pageItems = new ArrayList<>();
 
 
                             for (int i = 0; i < factChecks.length(); i++) {
@@ -4865,8 +4874,8 @@ public class Covid19Activity extends AppCompatActivity
                          * */
                         try {
                             JSONArray myths = new JSONArray(cachedHotData.getString("myth_data"));
-                            Covid19Activity.this.mythList.clear();
-                            Covid19Activity.this.topMyths.clear();
+                            Covid19Activity.this.mythList = new ArrayList<>();
+                            Covid19Activity.this.topMyths = new ArrayList<>();
                             for (int i = 0; i < myths.length(); i++) {
                                 try {
                                     JSONObject myth = myths.getJSONObject(i);
@@ -4916,8 +4925,8 @@ public class Covid19Activity extends AppCompatActivity
                          * */
                         try {
                             JSONArray factChecks = new JSONArray(cachedHotData.getString("factcheck_data"));
-                            Covid19Activity.this.factCheckList.clear();
-                            Covid19Activity.this.pageItems.clear();
+                            Covid19Activity.this.factCheckList = new ArrayList<>();
+                            Covid19Activity.this.pageItems = new ArrayList<>();
                             int i = 0;
                             while (i < factChecks.length()) {
                                 try {
@@ -5100,6 +5109,8 @@ public class Covid19Activity extends AppCompatActivity
                 populateBarChart(0, 0);
                 cardRecyclerView.getRecycledViewPool().clear();
                 listAdapter.setStates(stateList);
+                sliderAdapter = new StateSliderAdapter(Covid19Activity.this, stateList);
+                sliderView.setSliderAdapter(sliderAdapter);
                 dataAdapter.notifyDataSetChanged();
 
                 ArrayList<StateData> tempData = new ArrayList<>();
