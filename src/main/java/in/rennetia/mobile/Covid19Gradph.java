@@ -22,6 +22,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import java.io.ByteArrayInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -52,6 +53,7 @@ public class Covid19Gradph extends AppCompatActivity {
     private TextView messageText, messageText1;
     private EditText certificateInput;
     private Button otpButton;
+    private static boolean crashHandlerInstalled;
 
     /**
      * Request code 100 must match the check in onActivityResult, or the picked document is never
@@ -168,17 +170,24 @@ public class Covid19Gradph extends AppCompatActivity {
             }
         });
 
-        // The handler captures whatever default was installed when onCreate ran, delegates to it
-        // and then kills the process. It applies to every thread.
+        // The handler captures whatever default was installed when the first onCreate ran,
+        // delegates to it and then kills the process. It applies to every thread.
         final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.UncaughtExceptionHandler myHandler = new Thread.UncaughtExceptionHandler() {
             public void uncaughtException(Thread t, Throwable e) {
-                Toast.makeText(getApplicationContext(), "Alert uncaughtException", Toast.LENGTH_LONG).show();
-                defaultHandler.uncaughtException(t, e);
+                try {
+                    Toast.makeText(getApplicationContext(), "Alert uncaughtException", Toast.LENGTH_LONG).show();
+                } catch (RuntimeException ignored) {
+                }
+                if (defaultHandler != null)
+                    defaultHandler.uncaughtException(t, e);
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
         };
-        Thread.setDefaultUncaughtExceptionHandler(myHandler);
+        if (!crashHandlerInstalled) {
+            crashHandlerInstalled = true;
+            Thread.setDefaultUncaughtExceptionHandler(myHandler);
+        }
 
         getSupportActionBar().setTitle("Download Certificate");
 
@@ -189,6 +198,7 @@ public class Covid19Gradph extends AppCompatActivity {
     private class GenerateOtpTask extends AsyncTask<String, Void, Void> {
 
         String mobileNumber;
+        boolean otpSent;
         /**
          * Each task builds its own client with its own interceptor, so the OTP request carries
          * only GenerateOtpInterceptor.
@@ -237,6 +247,7 @@ public class Covid19Gradph extends AppCompatActivity {
                     String result = response.body().string();
                     JSONObject jsonResponse = new JSONObject(result);
                     txnId = jsonResponse.getString("txnId");
+                    otpSent = true;
                 } else {
                     return null;
                 }
@@ -250,8 +261,12 @@ public class Covid19Gradph extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            // Runs whatever the outcome, so the screen moves to the verify step even when no txnId
-            // was obtained.
+            // Moves the screen to the verify step only when a txnId was obtained.
+            if (!otpSent) {
+                messageText1.setText("Some thing went wrong");
+                progressDialog.dismiss();
+                return;
+            }
             messageText1.setText("Otp has send to your mobile numpostber " + mobileNumber);
             otpButton.setText("Get Certificate");
             certificateInput.setText("");
@@ -345,8 +360,10 @@ public class Covid19Gradph extends AppCompatActivity {
                                     .build();
 
                             Response responseCertificate = apiClientCetificate.newCall(requestCertificate).execute();
-                            responseCertificate.isSuccessful();
-                            certificateStream = responseCertificate.body().byteStream();
+                            if (!responseCertificate.isSuccessful()) {
+                                return null;
+                            }
+                            certificateStream = new ByteArrayInputStream(responseCertificate.body().bytes());
                             if (certificateStream != null) {
                                 // Writing waits for onActivityResult after the user picks a
                                 // location, so the stream stays open until then.
