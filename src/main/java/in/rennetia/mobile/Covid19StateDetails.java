@@ -786,6 +786,14 @@ public class Covid19StateDetails extends AppCompatActivity {
         }
     }
 
+    private double parseChange(String text) {
+        try {
+            return Double.parseDouble(text.trim());
+        } catch (NumberFormatException nfe) {
+            return 0;
+        }
+    }
+
     /**
      * Shows the vaccination totals first, then builds the category strip. Its positions 0 to 4
      * become selectedCategory for the charts, so the order of R.array.categorycovid1 must match
@@ -855,7 +863,7 @@ public class Covid19StateDetails extends AppCompatActivity {
                         drawBarChart();
                     }
                 } else if (item.index == 1) {
-                    double dif = Double.parseDouble(stateData.activeChange.trim());
+                    double dif = parseChange(stateData.activeChange);
                     String a = numberFormat.format(Double.parseDouble(stateData.active.trim()));
                     totalNumber.setText(a);
                     todayNumber.setText(numberFormat.format(Math.abs(dif)));
@@ -884,7 +892,7 @@ public class Covid19StateDetails extends AppCompatActivity {
 
                 else if (item.index == 2) {
                     String a = numberFormat.format(Long.parseLong(stateData.confirmed.trim()));
-                    String b = numberFormat.format(Long.parseLong(stateData.confirmedChange.trim()));
+                    String b = numberFormat.format(parseChange(stateData.confirmedChange));
                     totalNumber.setText(a);
                     todayNumber.setText(b);
                     totalNumber.setTextColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.confirme));
@@ -903,7 +911,7 @@ public class Covid19StateDetails extends AppCompatActivity {
                     cumulativeToggle.setVisibility(View.VISIBLE);
                 } else if (item.index == 3) {
                     String a = numberFormat.format(Long.parseLong(stateData.recovered.trim()));
-                    String b = numberFormat.format(Long.parseLong(stateData.recoveredChange.trim()));
+                    String b = numberFormat.format(parseChange(stateData.recoveredChange));
                     totalNumber.setText(a);
                     todayNumber.setText(b);
                     totalNumber.setTextColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.recovere));
@@ -925,7 +933,7 @@ public class Covid19StateDetails extends AppCompatActivity {
                     cumulativeToggle.setVisibility(View.VISIBLE);
                 } else if (item.index == 4) {
                     String a = numberFormat.format(Long.parseLong(stateData.deaths.trim()));
-                    String b = numberFormat.format(Long.parseLong(stateData.deathsChange.trim()));
+                    String b = numberFormat.format(parseChange(stateData.deathsChange));
                     totalNumber.setText(a);
                     todayNumber.setText(b);
                     totalNumber.setTextColor(ContextCompat.getColor(Covid19StateDetails.this, R.color.deathe));
@@ -1399,6 +1407,7 @@ public class Covid19StateDetails extends AppCompatActivity {
                 // again with isChecked false, and that call is ignored, so the ranking reloads
                 // once per change.
                 if (isChecked) {
+                    try {
                     if (sortAscRadio == buttonView) {
                         sortMode = 0;
                         // The two buttons are kept mutually exclusive here by hand.
@@ -1439,6 +1448,8 @@ public class Covid19StateDetails extends AppCompatActivity {
                         else
                             loadDays(365);
 
+                    }
+                    } catch (Exception e) {
                     }
                 }
             }
