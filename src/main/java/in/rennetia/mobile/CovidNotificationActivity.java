@@ -37,6 +37,7 @@ import com.androidnetworking.common.Priority;
 import adapters.NotificationAdapter2;
 import jc.StateSpinnerAdapter;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -175,9 +176,12 @@ public class CovidNotificationActivity extends AppCompatActivity
                         {
                             loadNotifications("", "");
                         }
-                        notificationAdapter.updateList(filteredNotifications);
-                        recyclerView.getRecycledViewPool().clear();
-                        notificationAdapter.notifyDataSetChanged();
+                        if (notificationAdapter != null)
+                        {
+                            notificationAdapter.updateList(filteredNotifications);
+                            recyclerView.getRecycledViewPool().clear();
+                            notificationAdapter.notifyDataSetChanged();
+                        }
                     }
                 }
                 else
@@ -193,9 +197,9 @@ public class CovidNotificationActivity extends AppCompatActivity
 
                         stateSpinner.setVisibility(View.VISIBLE);
                         int selectedItemPosition = stateSpinner.getSelectedItemPosition();
-                        // Relies on NotificationLoadTask having filled states. Index 0 is the
-                        // first state in the sort order chosen from the language.
-                        stateCode = states.get(0).stateCode;
+                        // Uses the states filled by NotificationLoadTask, or no state while none
+                        // are loaded. Index 0 is the first state in the sort order chosen from the language.
+                        stateCode = states.isEmpty() ? "" : states.get(0).stateCode;
                         categorySpinner.setSelection(0);
                         // Spinner does not call onItemSelected when the same position is selected
                         // again. So at position 0 the load is issued here; otherwise resetting to
@@ -265,8 +269,8 @@ public class CovidNotificationActivity extends AppCompatActivity
 
                 if (CommonFunctions.isNetworkOnline(CovidNotificationActivity.this))
                 {
-                    // Whatever the state, "Latest Notifications" always loads with no filters.
-                    // Other categories pass the state only when one is set.
+                    // "Latest Notifications" loads with no category filter.
+                    // The state is passed only when one is set.
                     if(stateCode.equals("")||stateCode.equals("0")){
                         stateCode="";
                         if (categoryName.equals("Latest Notifications"))
@@ -280,7 +284,7 @@ public class CovidNotificationActivity extends AppCompatActivity
                     }else {
                         if (categoryName.equals("Latest Notifications"))
                         {
-                            loadNotifications("", "");
+                            loadNotifications("", stateCode);
                         }
                         else
                         {
@@ -297,7 +301,7 @@ public class CovidNotificationActivity extends AppCompatActivity
                                 {
                                     // stateCode is read when Retry is clicked, not when the
                                     // snackbar is shown, so a state changed in between is used.
-                                    loadNotifications(categoryId, stateCode);
+                                    loadNotifications(categoryId.equals("0") ? "" : categoryId, stateCode);
 
                                 }
                             })
@@ -478,7 +482,12 @@ public class CovidNotificationActivity extends AppCompatActivity
             categoryIds.clear();
 
             String statedata = ApplicationCalss.getInstance().tdb.getString("statedatalist");
-            states = StateParser.parseStates(statedata);
+            try {
+                states = StateParser.parseStates(statedata);
+            } catch (IllegalArgumentException e) {
+                // No stored states: the screen goes on without a state.
+                states = new ArrayList<>();
+            }
             // Sorts by the name shown in the current UI language. This decides which state sits at
             // index 0.
             if(language.equals("en")){
@@ -508,10 +517,9 @@ public class CovidNotificationActivity extends AppCompatActivity
                 url = "https://api.service.example/taxonomy-detail/?parameters[vid]=191&pagesize=100";
                 Request request = new Request.Builder().url(url).build();
                 Response response = client.newCall(request).execute();
-                // A non-successful response returns here. It skips both the cached category
-                // fallback and the cached notifications below, leaving the category list empty.
+                // A non-successful response goes to the cached category fallback below.
                 if (!response.isSuccessful())
-                    return null;
+                    throw new IOException("HTTP " + response.code());
                 String resp = response.body().string();
                 // The raw response is cached before parsing, so the fallback below reads this same
                 // string if parsing fails.
@@ -660,6 +668,10 @@ public class CovidNotificationActivity extends AppCompatActivity
             @Override
             public boolean onQueryTextSubmit(String query)
             {
+                if (notificationAdapter == null)
+                {
+                    return false;
+                }
                 if (!query.equals(""))
                 {
                     notificationAdapter.getFilter().filter(query);
