@@ -607,12 +607,12 @@ class DataParse {
                 JSONObject obj = new JSONObject(object.getString("body"));
 
                 if (obj.length() == 1) {
-                    // a body in a single language is read but left empty
+                    // a body in a single language fills both descriptions
                     Iterator<String> itr = obj.keys();
                     String name = itr.next();
                     JSONArray lancode = new JSONArray((obj.getString(name)));
-                    lancode.getJSONObject(0).getString("value");
-                    m_desc = m_desc_hindi = "";
+                    m_desc = lancode.getJSONObject(0).getString("value");
+                    m_desc_hindi = m_desc;
                 } else {
                     // "en" and "hi" are both read. When "hi" is missing, m_desc keeps the English
                     // text. When "en" is missing, m_desc stays "" from above.
