@@ -92,6 +92,7 @@ public class DialogMessage extends AppCompatActivity implements OnDSListener, On
 
     private DroidSpeech droidSpeech;
     Dialog dialog = null;
+    private Thread.UncaughtExceptionHandler previousHandler, crashHandler;
 
     /**
      * Builds the comment body sent by PostComment. callingpage 2 returns early, so no file or
@@ -359,14 +360,19 @@ public class DialogMessage extends AppCompatActivity implements OnDSListener, On
 		// The previous handler is kept so that crash reporting still runs. The process is then
 		// killed so it does not stay half-alive after the toast.
 		final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		previousHandler = defaultHandler;
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			@Override
 			public void uncaughtException(Thread thread, Throwable ex) {
-				Toast.makeText(getApplicationContext(), "Alert uncaughtException", Toast.LENGTH_LONG).show();
-				defaultHandler.uncaughtException(thread, ex);
+				try {
+					Toast.makeText(getApplicationContext(), "Alert uncaughtException", Toast.LENGTH_LONG).show();
+				} catch (RuntimeException e) { }
+				if (defaultHandler != null)
+					defaultHandler.uncaughtException(thread, ex);
 				android.os.Process.killProcess(android.os.Process.myPid());
 			}
 		});
+		crashHandler = Thread.getDefaultUncaughtExceptionHandler();
 
         RelativeLayout youtubrel=(RelativeLayout)findViewById(R.id.youtubrel);
         youtubetext=(android.widget.EditText)findViewById(R.id.youtubetext);
@@ -525,6 +531,13 @@ public class DialogMessage extends AppCompatActivity implements OnDSListener, On
 			}
 		});
 	}
+
+    @Override
+    protected void onDestroy() {
+        if (Thread.getDefaultUncaughtExceptionHandler() == crashHandler)
+            Thread.setDefaultUncaughtExceptionHandler(previousHandler);
+        super.onDestroy();
+    }
 
     /**
      * Returns the provider's _display_name for the URI, or null when the query returns no row.
