@@ -47,6 +47,30 @@ public class DialogReply extends AppCompatActivity implements OnDSListener, OnDS
     Dialog dialog = null;
     private int page;
     private DroidSpeech droidSpeech;
+    private static boolean crashHandlerInstalled;
+
+    private static void installCrashHandler(final Context appContext) {
+        if (crashHandlerInstalled) {
+            return;
+        }
+        crashHandlerInstalled = true;
+        final Thread.UncaughtExceptionHandler defaultHandler = Thread
+                .getDefaultUncaughtExceptionHandler();
+
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable e) {
+                try {
+                    Toast.makeText(appContext, "Alert uncaughtException", Toast.LENGTH_LONG).show();
+                } catch (RuntimeException ignored) {
+                }
+                // re-throw critical exception further to the os (important)
+                if (defaultHandler != null)
+                    defaultHandler.uncaughtException(thread, e);
+                android.os.Process.killProcess(android.os.Process.myPid());
+            }
+        });
+    }
 
     /**
      * type and pid come from fields, not parameters, and status is fixed at 1. Returns null if
@@ -129,18 +153,7 @@ public class DialogReply extends AppCompatActivity implements OnDSListener, OnDS
         droidSpeech.setOfflineSpeechRecognition(false);
 
 
-        final Thread.UncaughtExceptionHandler defaultHandler = Thread
-                .getDefaultUncaughtExceptionHandler();
-
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-            @Override
-            public void uncaughtException(Thread thread, Throwable e) {
-                Toast.makeText(getApplicationContext(), "Alert uncaughtException", Toast.LENGTH_LONG).show();
-                // re-throw critical exception further to the os (important)
-                defaultHandler.uncaughtException(thread, e);
-                android.os.Process.killProcess(android.os.Process.myPid());
-            }
-        });
+        installCrashHandler(getApplicationContext());
         // Extras must carry "page", "nid" and "pid". page 0 maps to task, 1 to group_issue and 2
         // to talk. Any other value leaves type null, and JSONObject.put with a null value leaves
         // the "type" key out of the body.
@@ -254,16 +267,20 @@ public class DialogReply extends AppCompatActivity implements OnDSListener, OnDS
 
         /**
          * A posted reply (status holds the server's answer) finishes with RESULT_OK and "cid" set
-         * to pid; a failed post finishes with no result.
+         * to pid; a failed post keeps the typed reply open and tells the user.
          */
         protected void onPostExecute(String status) {
             super.onPostExecute(status);
 
             Intent data = new Intent();
             data.putExtra("cid", pid);
-            if (status != null)
+            if (status != null) {
                 setResult(RESULT_OK, data);
-            finish();
+                finish();
+            } else {
+                myDialog.dismiss();
+                CommonFunctions.ShowMessageToUser(DialogReply.this, getString(R.string.nointernet));
+            }
         }
 
     }
