@@ -976,6 +976,9 @@ public class DiscussDetails extends AppCompatActivity
      */
     private void sharepage()
     {
+        if (dsk == null) {
+            return;
+        }
         String title = DiscussDetails.this.getString(R.string.sharediscuss) + " " + DiscussDetails.this.getString(R.string.moredetails) + " https://www.citizenportal.example/" + dsk.m_alias;
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
@@ -1594,7 +1597,7 @@ public class DiscussDetails extends AppCompatActivity
                         // This flag is cleared before the count check and the request. A run that
                         // finds no count, or fails, still counts as the first load.
                         checkmysub = false;
-                        parsed = new ArrayList<>();
+                        parsed = new ArrayList<>(dsk.submissionlist);
                         String jsonURL;
                         int comtcount = 0;
                         try
@@ -2172,8 +2175,16 @@ public class DiscussDetails extends AppCompatActivity
                     mysubmission.setVisibility(View.VISIBLE);
                 viewlist.setVisibility(View.GONE);
                 // The all list loads only when the count is above 0; otherwise the empty-state
-                // message stays visible. m_submissioncount must be numeric here.
-                if (Integer.parseInt(dsk.m_submissioncount) > 0)
+                // message stays visible. A missing or non-numeric m_submissioncount counts as 0.
+                int comtcount = 0;
+                try
+                {
+                    comtcount = Integer.parseInt(dsk.m_submissioncount);
+                }
+                catch (NumberFormatException e)
+                {
+                }
+                if (comtcount > 0)
                 {
                     allcomentsasync = new AllComments();
                     allcomentsasync.execute(0);
