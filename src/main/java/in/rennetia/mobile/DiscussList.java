@@ -224,10 +224,14 @@ public class DiscussList extends AppCompatActivity {
                 String jsonString = ApplicationCalss.getInstance().tdb.getString("discussdata");
                 if (jsonString != null && !jsonString.equals("")) {
                     parseItems(jsonString);
+                    onLoadComplete(showSkeleton);
                 } else {
                     Intent mainintent = new Intent(this, NoInternetFound.class);
                     startActivityForResult(mainintent, 303);
                 }
+            } else {
+                page--;
+                isLoading = false;
             }
         }
     }
