@@ -143,6 +143,7 @@ public class FaqvaccineActivity extends AppCompatActivity {
 
             }
             // The first category is preselected to match the questions shown below it.
+            if (categories.isEmpty()) return;
             categories.get(0).selected = true;
             categoryAdapter=new FaqCategoryAdapter(this, categories, new FaqCategoryAdapter.OnCategorySelectedListener() {
                 @Override
