@@ -150,7 +150,7 @@ public class FeedbackActivity extends AppCompatActivity {
         if (email.isEmpty()) {
             Toast.makeText(getApplicationContext(), getString(R.string.pemail), Toast.LENGTH_SHORT).show();
             return;
-        } else if (!email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+        } else if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             Toast.makeText(getApplicationContext(), getString(R.string.remailtoast), Toast.LENGTH_SHORT).show();
             return;
         }
