@@ -3,6 +3,7 @@ package in.rennetia.mobile;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -21,6 +22,22 @@ import in.rennetia.mobile.library.TouchImageView;
  *
  **/
 public class FullScreenImage extends AppCompatActivity {
+    private static boolean crashHandlerInstalled;
+
+    private static Thread.UncaughtExceptionHandler crashHandler(final Context appContext, final Thread.UncaughtExceptionHandler defaultHandler) {
+        return new Thread.UncaughtExceptionHandler(){
+            @Override
+            public void uncaughtException(Thread thread, Throwable throwable) {
+                if (Looper.myLooper() != null) {
+                    Toast.makeText(appContext, "Alert uncaughtException", Toast.LENGTH_LONG).show();
+                }
+                if (defaultHandler != null)
+                    defaultHandler.uncaughtException(thread, throwable);
+                Process.killProcess(Process.myPid());
+            }
+        };
+    }
+
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(CommonFunctions.changeLocale(newBase, ApplicationCalss.getInstance().tdb.getString("language")));
@@ -43,17 +60,12 @@ public class FullScreenImage extends AppCompatActivity {
 
         getSupportActionBar().setTitle(getString(R.string.image));
 
-        // This replaces the process-wide default handler on every launch. The previous handler
+        // This replaces the process-wide default handler once per process. The previous handler
         // still runs first, and the process is then killed.
-        final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler(){
-            @Override
-            public void uncaughtException(Thread thread, Throwable throwable) {
-                Toast.makeText(getApplicationContext(), "Alert uncaughtException", Toast.LENGTH_LONG).show();
-                defaultHandler.uncaughtException(thread, throwable);
-                Process.killProcess(Process.myPid());
-            }
-        });
+        if (!crashHandlerInstalled) {
+            crashHandlerInstalled = true;
+            Thread.setDefaultUncaughtExceptionHandler(crashHandler(getApplicationContext(), Thread.getDefaultUncaughtExceptionHandler()));
+        }
         TouchImageView imgShow = (TouchImageView) findViewById(R.id.imgDisplay);
         final ProgressBar progressBarimg = (ProgressBar)findViewById(R.id.progressBarimg);
         // The caller must pass extras, because the "full_url" read assumes they exist.
