@@ -41,6 +41,8 @@ public class GroupActivity extends AppCompatActivity {
     private ViewPager pager;
     private int poss=0;
     private SlidingTabLayout slidingTabLayout;
+    private Thread.UncaughtExceptionHandler previousHandler;
+    private Thread.UncaughtExceptionHandler groupHandler;
     /**
      * These static adapters hold this activity as their context and stay reachable after it
      * finishes.
@@ -95,11 +97,16 @@ public class GroupActivity extends AppCompatActivity {
         iconlist = new int[]{R.drawable.ic_group,R.drawable.ic_do, R.drawable.ic_discuss, R.drawable.ic_poll, R.drawable.ic_blog, R.drawable.ic_talk};
 
        final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler(){
+        previousHandler = defaultHandler;
+        Thread.setDefaultUncaughtExceptionHandler(groupHandler = new Thread.UncaughtExceptionHandler(){
             @Override
             public void uncaughtException(Thread thread, Throwable throwable) {
-                Toast.makeText(getApplicationContext(), "Alert uncaughtException", Toast.LENGTH_LONG).show();
-                defaultHandler.uncaughtException(thread, throwable);
+                try {
+                    Toast.makeText(getApplicationContext(), "Alert uncaughtException", Toast.LENGTH_LONG).show();
+                } catch (RuntimeException ignored) {
+                }
+                if (defaultHandler != null)
+                    defaultHandler.uncaughtException(thread, throwable);
                 Process.killProcess(Process.myPid());
             }
         });
@@ -156,6 +163,14 @@ public class GroupActivity extends AppCompatActivity {
         pager.setAdapter(viewPagerAdapter);
         pager.setCurrentItem(poss);
         slidingTabLayout.setViewPager(pager);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (Thread.getDefaultUncaughtExceptionHandler() == groupHandler) {
+            Thread.setDefaultUncaughtExceptionHandler(previousHandler);
+        }
+        super.onDestroy();
     }
 
     @Override
