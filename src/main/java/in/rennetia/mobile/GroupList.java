@@ -186,6 +186,7 @@ public class GroupList extends AppCompatActivity {
         // returning from the no-internet screen
         if (requestCode == 303) {
             if (CommonFunctions.isNetworkOnline(this)) {
+                page = 0;
                 new GroupLoadTask(true).execute("0");
             } else {
                 // Without a network after that screen returns, this screen closes as well.
@@ -352,6 +353,7 @@ public class GroupList extends AppCompatActivity {
                 if (swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(false);
                 } else {
+                    page = 0;
                     new GroupLoadTask(true).execute(String.valueOf(0));
                 }
                 return true;
@@ -597,13 +599,13 @@ public class GroupList extends AppCompatActivity {
                 searchString = searchView.getQuery().toString();
             }
             String directiont = ApplicationCalss.getInstance().tdb.getString("directiont");
-            // The page number in the URL comes from the activity's page field, while pageParam
-            // only decides whether the list is cleared and the response cached.
-            String urlBase ="https://api.portal.example/group/?fields=vid,uid,title_field,status,comment,nid,type,language,created,changed,body,field_group_logo,field_is_feature,cid,statistics,alias"+directiont+"&page=" + page;
+            // The page number in the URL comes from pageParam, which also decides whether the list
+            // is cleared and the response cached.
+            String urlBase ="https://api.portal.example/group/?fields=vid,uid,title_field,status,comment,nid,type,language,created,changed,body,field_group_logo,field_is_feature,cid,statistics,alias"+directiont+"&page=" + pageParam;
             String url ="";
             if(hasNetwork){
                 if(searchString !=null){
-                    url = "https://api.portal.example/group/?fields=vid,uid,title_field,status,comment,nid,type,language,created,changed,body,field_group_logo,field_is_feature,cid,statistics,alias" +directiont+"&page=" + page + "&parameters[title]=" + searchString;
+                    url = "https://api.portal.example/group/?fields=vid,uid,title_field,status,comment,nid,type,language,created,changed,body,field_group_logo,field_is_feature,cid,statistics,alias" +directiont+"&page=" + pageParam + "&parameters[title]=" + searchString;
                 }else {
                     url = urlBase;
                 }
@@ -678,6 +680,7 @@ public class GroupList extends AppCompatActivity {
                 Snackbar.make(findViewById(android.R.id.content), getString(R.string.nointernet), Snackbar.LENGTH_INDEFINITE).setAction(getString(R.string.ds_retry), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        page = 0;
                         new GroupLoadTask(true).execute(String.valueOf(0));
                     }
                 }).show();
