@@ -520,6 +520,7 @@ public class GroupSwipeFragment extends Fragment implements AbsListView.OnScroll
 	}
 
 	public class GetTaskByrefresh extends AsyncTask<Void, Void, Void>{
+		private String pendingdata;
 		final OkHttpClient client = CommonFunctions.HtppcallforGet();
         boolean checkgroupdata=true;
 		View footer ;
@@ -566,15 +567,18 @@ public class GroupSwipeFragment extends Fragment implements AbsListView.OnScroll
 					}else{
                         checkgroupdata=true;
 
-					// Items are appended on the worker thread, and the adapter is notified
-					// afterwards in onPostExecute.
-					DataParse(responsedata, 0);}
+					// Items are appended on the UI thread in onPostExecute, just before the
+					// adapter is notified.
+					pendingdata=responsedata;}
 
 				
 				return null;
 
 			} catch (IOException e) {
 				checkgroupdata=false;
+				// A network error lets the next scroll ask for the same page again.
+				tcount=tcount-1;
+				tcount1=0;
 				return null;
 			}
 		}
@@ -591,6 +595,7 @@ public class GroupSwipeFragment extends Fragment implements AbsListView.OnScroll
 						listview.removeFooterView(this.footer);
 					}
 				}else{
+				DataParse(pendingdata, 0);
 				if(ApplicationCalss.getInstance().m.m_dotasklistfilter.size()==0){
 					messgetext.setVisibility(View.VISIBLE);
 					messgetext.setText(getActivity().getString(R.string.gtaskmessage));
@@ -619,6 +624,7 @@ public class GroupSwipeFragment extends Fragment implements AbsListView.OnScroll
 
 	}
 	private class GetTalkByrefresh extends AsyncTask<Void, Void, Void>{
+		private String pendingdata;
 		final OkHttpClient client = CommonFunctions.HtppcallforGet();
         boolean checkgroupdata=true;
 		View footer ;
@@ -640,6 +646,7 @@ public class GroupSwipeFragment extends Fragment implements AbsListView.OnScroll
 			 
 
 					String url="https://api.rennetia.in/talk/?api_key=YOUR_API_KEY&fields=vid,uid,title_field,status,comment,nid,type,language,created,changed,body,field_talk_thumb_image,og_group_ref,field_start_date,field_deadline,submission_state,field_is_feature,cid,field_talk_time,current_status,field_embed_code,alias,moderation,comment_post_limit,comment_reply_limit,dont_show_attachement,field_talk_tags,field_show_tabs,field_groupissue_link&parameters[og_group_ref]="+((GroupIdDetails) getActivity()).groupid+"&sort=created&direction=DESC&page="+tlcount;
+					tlcount=tlcount-1;
 
 
 					Request request = new Request.Builder().url(url).build();
@@ -661,9 +668,11 @@ public class GroupSwipeFragment extends Fragment implements AbsListView.OnScroll
 					}
 
 
-					// New talk items are appended to the shared list for talkadaptor to show.
-					DataParse(responsedata, 4);
+					// New talk items are appended to the shared list in onPostExecute, for
+					// talkadaptor to show.
+					pendingdata=responsedata;
 				}
+				tlcount=tlcount+1;
 				return null;
 
 			} catch (IOException e) {
@@ -683,6 +692,9 @@ public class GroupSwipeFragment extends Fragment implements AbsListView.OnScroll
 				// the last page, each further scroll to the bottom asks for the next page number
 				// again.
 				checkgroupdata=false;
+				if(pendingdata!=null){
+					DataParse(pendingdata, 4);
+				}
 				if(ApplicationCalss.getInstance().m.m_talklistfilter.size()==0){
 					messgetext.setVisibility(View.VISIBLE);
 					messgetext.setText(getActivity().getString(R.string.gtalkmessage));
@@ -711,6 +723,7 @@ public class GroupSwipeFragment extends Fragment implements AbsListView.OnScroll
 	}
 
 	private class GetDiscussByrefresh extends AsyncTask<Void, Void, Void>{
+		private String pendingdata;
 		final OkHttpClient client = CommonFunctions.HtppcallforGet();
         boolean checkgroupdata=true;
 		View footer ;
@@ -733,6 +746,7 @@ public class GroupSwipeFragment extends Fragment implements AbsListView.OnScroll
 
 					String url="https://api.rennetia.in/discuss/?api_key=YOUR_API_KEY&fields=vid,uid,title_field,status,comment,nid,type,language,created,changed,body,field_group_issue_image,og_group_ref,field_start_date,field_deadline,field_is_feature,cid,field_sectors,field_suggested_hashtags,current_status,submission_state,field_show_tabs,alias,moderation,comment_post_limit,comment_reply_limit,dont_show_attachement,field_suggested_hashtags,field_hashtags&parameters[og_group_ref]="
 							+ ((GroupIdDetails) getActivity()).groupid+"&sort=created&direction=DESC&page="+dcount;
+					dcount=dcount-1;
 
 
 					Request request = new Request.Builder().url(url).build();
@@ -749,10 +763,11 @@ public class GroupSwipeFragment extends Fragment implements AbsListView.OnScroll
 					}else{
                         checkgroupdata=true;
 
-					// Appends the discuss page. dcount1 is reset in onPostExecute only when this
-					// path was taken.
-					DataParse(responsedata, 1);
+					// The discuss page is appended in onPostExecute, where dcount1 is reset only
+					// when this path was taken.
+					pendingdata=responsedata;
 				}
+				dcount=dcount+1;
 
 			} catch (IOException e) {
 			}
@@ -771,6 +786,9 @@ public class GroupSwipeFragment extends Fragment implements AbsListView.OnScroll
 						listview.removeFooterView(this.footer);
 					}
 				}else{
+				if(pendingdata!=null){
+					DataParse(pendingdata, 1);
+				}
 				if(ApplicationCalss.getInstance().m.m_discusslistfilter.size()==0){
 					messgetext.setVisibility(View.VISIBLE);
 					messgetext.setText(getActivity().getString(R.string.gdiscussmessage));
@@ -799,6 +817,7 @@ public class GroupSwipeFragment extends Fragment implements AbsListView.OnScroll
 
 	}
 	private class GetPollByrefresh extends AsyncTask<Void, Void, Void>{
+		private String pendingdata;
 		final OkHttpClient client = CommonFunctions.HtppcallforGet();
         boolean checkgroupdata=true;
 		View footer ;
@@ -821,6 +840,7 @@ public class GroupSwipeFragment extends Fragment implements AbsListView.OnScroll
 
 					String url="https://api.rennetia.in/poll/?api_key=YOUR_API_KEY&fields=vid,uid,status,comment,nid,type,language,created,changed,title_field,body,field_deadline,field_is_feature,field_questions,field_start_date,field_theme_image,og_group_ref,current_status,active,allowvotes,comment_count,alias,field_survey_image,field_poll_attachment,field_survey_id&parameters[og_group_ref]="
 							+ ((GroupIdDetails) getActivity()).groupid+"&sort=created&direction=DESC&page="+pcount;
+					pcount=pcount-1;
 
 
 					Request request = new Request.Builder().url(url).build();
@@ -837,10 +857,11 @@ public class GroupSwipeFragment extends Fragment implements AbsListView.OnScroll
 					}else{
                         checkgroupdata=true;
 
-					// Appends the poll page. pcount1 is reset in onPostExecute only when this path
-					// was taken.
-					DataParse(responsedata, 2);
+					// The poll page is appended in onPostExecute, where pcount1 is reset only when
+					// this path was taken.
+					pendingdata=responsedata;
 				}
+				pcount=pcount+1;
 
 			} catch (IOException e) {
 			}
@@ -859,6 +880,9 @@ public class GroupSwipeFragment extends Fragment implements AbsListView.OnScroll
 						listview.removeFooterView(this.footer);
 					}
 				}else{
+				if(pendingdata!=null){
+					DataParse(pendingdata, 2);
+				}
 				if(ApplicationCalss.getInstance().m.m_polllistfilter.size()==0){
 					messgetext.setVisibility(View.VISIBLE);
 					messgetext.setText(getActivity().getString(R.string.gpollmessage));
@@ -886,6 +910,7 @@ public class GroupSwipeFragment extends Fragment implements AbsListView.OnScroll
 
 	}
 	private class GetBlogByrefresh extends AsyncTask<Void, Void, Void>{
+		private String pendingdata;
 		final OkHttpClient client = CommonFunctions.HtppcallforGet();
         boolean checkgroupdata=true;
 		View footer ;
@@ -907,6 +932,7 @@ public class GroupSwipeFragment extends Fragment implements AbsListView.OnScroll
 				
 					String url="https://api.rennetia.in/blog/?api_key=YOUR_API_KEY&fields=vid,uid,title_field,status,body,comment,nid,type,language,created,changed,body,field_blog_thumb_image,field_blog_url,field_is_feature,og_group_ref,cid,alias&parameters[og_group_ref]="
 							+ ((GroupIdDetails) getActivity()).groupid+"&sort=created&direction=DESC&page="+bcount;
+					bcount=bcount-1;
 
 
 					Request request = new Request.Builder().url(url).build();
@@ -923,10 +949,11 @@ public class GroupSwipeFragment extends Fragment implements AbsListView.OnScroll
 					}else{
                         checkgroupdata=true;
 
-					// Appends the blog page. bcount1 is reset in onPostExecute regardless of this
-					// path.
-					DataParse(responsedata, 3);
+					// The blog page is appended in onPostExecute, where bcount1 is reset
+					// regardless of this path.
+					pendingdata=responsedata;
 				}
+				bcount=bcount+1;
 				return null;
 				
 
@@ -944,6 +971,9 @@ public class GroupSwipeFragment extends Fragment implements AbsListView.OnScroll
 				// This runs whatever doInBackground reported, so bcount1 is always reset. After
 				// the last page, each further scroll asks for the next page number again.
 				checkgroupdata=false;
+				if(pendingdata!=null){
+					DataParse(pendingdata, 3);
+				}
 				if(ApplicationCalss.getInstance().m.m_bloglistfilter.size()==0){
 					messgetext.setVisibility(View.VISIBLE);
 					messgetext.setText(getActivity().getString(R.string.gblogmessage));
