@@ -58,6 +58,9 @@ public class GroupsDetails extends AppCompatActivity {
 
    private void sharepage() {
 
+       if (grp == null) {
+           return;
+       }
        String title = null;
        // Only the exact value "en" selects the English fields; any other stored language uses the
        // m_titleh and m_descriptionh fields.
@@ -103,18 +106,7 @@ public class GroupsDetails extends AppCompatActivity {
             }
         });
 
-        // The previous handler is captured before it is replaced so the new one can still hand the
-        // crash on to it. The process is killed afterwards so it does not keep running after the
-        // crash.
-        final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-            @Override
-            public void uncaughtException(Thread thread, Throwable e) {
-                Toast.makeText(getApplicationContext(), "Alert uncaughtException",Toast.LENGTH_LONG).show();
-                defaultHandler.uncaughtException(thread, e);
-                android.os.Process.killProcess(android.os.Process.myPid());
-            }
-        });
+        installCrashHandler(getApplicationContext());
         final CollapsingToolbarLayout collapsingToolbar =
                 (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar_layout);
         collapsingToolbar.setTitle(getString(R.string.group));
@@ -321,6 +313,31 @@ public class GroupsDetails extends AppCompatActivity {
     }
 
 
+
+    private static boolean crashHandlerInstalled;
+
+    private static void installCrashHandler(final Context appContext) {
+        if (crashHandlerInstalled) {
+            return;
+        }
+        crashHandlerInstalled = true;
+        // The previous handler is captured before it is replaced so the new one can still hand the
+        // crash on to it. The process is killed afterwards so it does not keep running after the
+        // crash.
+        final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable e) {
+                try {
+                    Toast.makeText(appContext, "Alert uncaughtException",Toast.LENGTH_LONG).show();
+                } catch (RuntimeException ignored) {
+                }
+                if (defaultHandler != null)
+                    defaultHandler.uncaughtException(thread, e);
+                android.os.Process.killProcess(android.os.Process.myPid());
+            }
+        });
+    }
 
     /**
      * Returns the group built from the last array element that parsed. Elements that fail are
