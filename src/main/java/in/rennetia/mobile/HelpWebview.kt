@@ -30,6 +30,8 @@ class HelpWebview : AppCompatActivity() {
 
     private lateinit var webView: WebView
     private lateinit var loadingDialog: Dialog
+    private var previousHandler: Thread.UncaughtExceptionHandler? = null
+    private var installedHandler: Thread.UncaughtExceptionHandler? = null
     lateinit var lang_code: String
 
     override fun attachBaseContext(context: Context) {
@@ -60,12 +62,17 @@ class HelpWebview : AppCompatActivity() {
             onBackPressed()
         }
         val handler = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { thread, throwable ->
-            Toast.makeText(applicationContext, "Alert uncaughtException", Toast.LENGTH_LONG)
-                .show()
-            handler.uncaughtException(thread, throwable)
+        previousHandler = handler
+        installedHandler = Thread.UncaughtExceptionHandler { thread, throwable ->
+            try {
+                Toast.makeText(applicationContext, "Alert uncaughtException", Toast.LENGTH_LONG)
+                    .show()
+            } catch (e: Throwable) {
+            }
+            handler?.uncaughtException(thread, throwable)
             Process.killProcess(Process.myPid())
         }
+        Thread.setDefaultUncaughtExceptionHandler(installedHandler)
         val actionBar: ActionBar? = supportActionBar
         actionBar!!.setTitle(getString(R.string.helpt))
         // Only "hi" gets the Hindi page, and every other saved language gets the English one.
@@ -163,6 +170,10 @@ class HelpWebview : AppCompatActivity() {
      * still runs.
      */
     override fun onDestroy() {
+        if (installedHandler != null && Thread.getDefaultUncaughtExceptionHandler() === installedHandler) {
+            Thread.setDefaultUncaughtExceptionHandler(previousHandler)
+        }
+        installedHandler = null
         try {
             webView.destroy()
         } catch (e: Exception) {
