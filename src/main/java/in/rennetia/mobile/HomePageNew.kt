@@ -393,7 +393,10 @@ class HomePageNew : AppCompatActivity() {
             try {
                 val lockScreen = extras.getString("lockScreen")
                 if (lockScreen == "0") {
-                    handleNotificationTarget(extras)
+                    try {
+                        handleNotificationTarget(extras)
+                    } catch (ignored: Exception) {
+                    }
                 }
                 if (lockScreen == "0" || lockScreen == "2") {
                     if (ApplicationCalss.getInstance().tdb.getBoolean("fingerprintlock")) {
@@ -622,16 +625,16 @@ class HomePageNew : AppCompatActivity() {
         val factory: ViewModelProvider.AndroidViewModelFactory = ViewModelProvider.AndroidViewModelFactory(application)
         viewModel = ViewModelProvider(this, factory).get(HomeViewModel::class.java)
         val connection = CommonFunctions.isNetworkOnline(this)
-        // When offline, the update check, the data load and all click wiring are skipped. Only a
-        // later OK result with page 2 or 3 from the launched screen loads the data.
+        // When offline, the data load is skipped. Only a later OK result with page 2 or 3 from
+        // the launched screen loads the data.
+        checkForAppUpdate()
         if (!viewModel.checkConnection(connection)) {
             val netInt = Intent(this, NoInternetFound::class.java)
             netInt.putExtra("page", 2)
             activityLauncher.launch(netInt)
-            return
+        } else {
+            loadHomeData()
         }
-        checkForAppUpdate()
-        loadHomeData()
         profileIcon.setOnClickListener { v  ->
             if(ApplicationCalss.getInstance().m.userprofile == null || ApplicationCalss.getInstance().m.userprofile.m_uid == null) {
                 val intent = Intent(this@HomePageNew, LoginActivity::class.java)
