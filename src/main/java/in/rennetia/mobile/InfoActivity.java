@@ -35,6 +35,7 @@ public class InfoActivity extends AppCompatActivity implements ViewPager.OnPageC
     private ImageView[] dots;
     private TextView rect_child;
     private RippleView LoginButton;
+    private static boolean crashHandlerInstalled;
     /**
      * The adapter is built from this array, so it decides how many pages and dots there are.
      */
@@ -53,14 +54,21 @@ public class InfoActivity extends AppCompatActivity implements ViewPager.OnPageC
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
         final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-            @Override
-            public void uncaughtException(Thread thread, Throwable e) {
-                Toast.makeText(getApplicationContext(), "Alert uncaughtException",Toast.LENGTH_LONG).show();
-                defaultHandler.uncaughtException(thread, e);
-                android.os.Process.killProcess(android.os.Process.myPid());
-            }
-        });
+        if (!crashHandlerInstalled) {
+            crashHandlerInstalled = true;
+            Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+                @Override
+                public void uncaughtException(Thread thread, Throwable e) {
+                    try {
+                        Toast.makeText(getApplicationContext(), "Alert uncaughtException",Toast.LENGTH_LONG).show();
+                    } catch (RuntimeException ignored) {
+                    }
+                    if (defaultHandler != null)
+                        defaultHandler.uncaughtException(thread, e);
+                    android.os.Process.killProcess(android.os.Process.myPid());
+                }
+            });
+        }
         mcontext = InfoActivity.this;
         // Only "group" is checked. When it is missing or empty, every counter key is reset to an
         // empty string, so later reads get "" rather than null.
