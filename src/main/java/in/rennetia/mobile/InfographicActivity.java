@@ -81,6 +81,12 @@ public class InfographicActivity extends AppCompatActivity {
                 .getAsJSONArray(new JSONArrayRequestListener() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        if (!type.equals(category) || !page.equals(pageNumber)) {
+                            if (dialog.isShowing()) {
+                                dialog.dismiss();
+                            }
+                            return;
+                        }
                         boolean error = false;
 
                         List<Infographic> temp = new ArrayList<>();
@@ -157,6 +163,12 @@ public class InfographicActivity extends AppCompatActivity {
                     @Override
                     public void onError(ANError anError) {
                         Toast.makeText(InfographicActivity.this, getString(R.string.servererror), Toast.LENGTH_LONG).show();
+                        if (type.equals(category) && page.equals(pageNumber)) {
+                            loadingMore = false;
+                            if (!page.equals("1")) {
+                                pageNumber = String.valueOf(Integer.parseInt(page) - 1);
+                            }
+                        }
                         if (dialog.isShowing()) {
                             dialog.dismiss();
                         }
