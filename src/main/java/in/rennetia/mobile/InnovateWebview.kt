@@ -20,6 +20,8 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 
+private var crashHandlerInstalled = false
+
 class InnovateWebview : AppCompatActivity() {
 
     private lateinit var loadingDialog: Dialog
@@ -43,18 +45,26 @@ class InnovateWebview : AppCompatActivity() {
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material)
         toolbar.setNavigationOnClickListener { onBackPressed() }
         val defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
-        // Replaces the process-wide handler: it shows a toast, passes the crash to the previous
-        // handler, then kills the process.
-        Thread.setDefaultUncaughtExceptionHandler(
-            Thread.UncaughtExceptionHandler { thread, e ->
-                Toast.makeText(
-                    applicationContext,
-                    "Alert uncaughtException",
-                    Toast.LENGTH_LONG
-                ).show()
-                defaultHandler.uncaughtException(thread, e)
-                Process.killProcess(Process.myPid())
-            })
+        val appContext = applicationContext
+        // Replaces the process-wide handler once per process: it shows a toast, passes the crash
+        // to the previous handler, then kills the process.
+        if (!crashHandlerInstalled) {
+            crashHandlerInstalled = true
+            Thread.setDefaultUncaughtExceptionHandler(
+                Thread.UncaughtExceptionHandler { thread, e ->
+                    try {
+                        Toast.makeText(
+                            appContext,
+                            "Alert uncaughtException",
+                            Toast.LENGTH_LONG
+                        ).show()
+                    } catch (t: Throwable) {
+
+                    }
+                    defaultHandler?.uncaughtException(thread, e)
+                    Process.killProcess(Process.myPid())
+                })
+        }
         val supportAB = supportActionBar
         supportAB!!.setTitle(getString(R.string.innovatet))
 
