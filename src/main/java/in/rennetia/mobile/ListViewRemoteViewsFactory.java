@@ -16,6 +16,7 @@ import in.rennetia.mobile.webapi.TinyDB;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -38,6 +39,7 @@ public class ListViewRemoteViewsFactory implements RemoteViewsService.RemoteView
 
     private List<WidgetRecent> records;
 
+    private volatile CountDownLatch mFetchDone;
 
     /**
      * The intent is not used; the factory keeps only the context.
@@ -51,7 +53,7 @@ public class ListViewRemoteViewsFactory implements RemoteViewsService.RemoteView
      * Replaces records with the items of a JSON array. Each item needs "type", "nid" and "title".
      * If one is missing, parsing stops there, and the items added before it remain.
      */
-    public void DataParse(String body){
+    public synchronized void DataParse(String body){
         try {
             JSONArray jsonArray = new JSONArray(body);
             // Clearing happens only after the body has parsed as an array, so a body that is not
@@ -159,6 +161,8 @@ public class ListViewRemoteViewsFactory implements RemoteViewsService.RemoteView
      * DataParse runs on the OkHttp callback thread after this method has returned.
      */
     public void Getdatarun(){
+        final CountDownLatch done = new CountDownLatch(1);
+        mFetchDone = done;
         try {
             OkHttpClient client = new OkHttpClient().newBuilder()
                     .readTimeout(3000, TimeUnit.MILLISECONDS)
@@ -175,21 +179,27 @@ public class ListViewRemoteViewsFactory implements RemoteViewsService.RemoteView
                 @Override
                 public void onFailure(Call call, IOException e) {
                     e.toString();
+                    done.countDown();
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     // A non-success status throws inside the callback before parsing, so records
                     // keep their old contents.
-                    if (!response.isSuccessful()) {
-                        throw new IOException("Unexpected code " + response);
+                    try {
+                        if (!response.isSuccessful()) {
+                            throw new IOException("Unexpected code " + response);
+                        }
+                        final String body = response.body().string();
+                        DataParse(body);
+                    } finally {
+                        done.countDown();
                     }
-                    final String body = response.body().string();
-                    DataParse(body);
                 }
             });
 
         } catch (Exception e){
+            done.countDown();
         }
     }
 
@@ -205,21 +215,25 @@ public class ListViewRemoteViewsFactory implements RemoteViewsService.RemoteView
     }
 
     /**
-     * Returns before the download finishes. Rows are built from whatever records holds at that
-     * moment.
+     * Waits until the download finishes or fails, so rows are built from the records it leaves.
      */
     @Override
     public void onDataSetChanged() {
          Getdatarun();
+         try {
+             mFetchDone.await();
+         } catch (InterruptedException e) {
+             Thread.currentThread().interrupt();
+         }
     }
 
     @Override
-    public void onDestroy() {
+    public synchronized void onDestroy() {
         records.clear();
     }
 
     @Override
-    public int getCount() {
+    public synchronized int getCount() {
         Log.e("size=",records.size()+"");
         return records.size();
     }
@@ -231,10 +245,17 @@ public class ListViewRemoteViewsFactory implements RemoteViewsService.RemoteView
     public RemoteViews getViewAt(int position) {
         final RemoteViews remoteView = new RemoteViews(
                 mContext.getPackageName(), R.layout.widget_item);
-        final String m_title=records.get(position).m_title;
-        final String m_type=records.get(position).m_type;
-        final String m_image=records.get(position).m_image;
-        final String m_nid=records.get(position).m_nid;
+        final WidgetRecent record;
+        synchronized (this) {
+            if (position >= records.size()) {
+                return getLoadingView();
+            }
+            record = records.get(position);
+        }
+        final String m_title=record.m_title;
+        final String m_type=record.m_type;
+        final String m_image=record.m_image;
+        final String m_nid=record.m_nid;
 
         // "task" shows as DO and "group_issue" as DISCUSS. Any other type shows its own name in
         // upper case, so "blog" becomes BLOG.
