@@ -66,6 +66,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
     private RelativeLayout otplay, loginbutrel, normalid;
     private RippleView btnSignIn, registerbutton, regenrateotp;
     private SnackBar mSnackBar;
+    private static boolean crashHandlerInstalled;
     private TextView texttt;
     private EditText editboxotp;
 
@@ -191,17 +192,24 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         // Sets the default uncaught exception handler. This handler is invoked
         // in case any Thread dies due to an unhandled exception.
         final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-            @Override
-            public void uncaughtException(Thread thread, Throwable ex) {
+        if (!crashHandlerInstalled) {
+            crashHandlerInstalled = true;
+            Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+                @Override
+                public void uncaughtException(Thread thread, Throwable ex) {
 
-                Toast.makeText(getApplicationContext(), "Alert uncaughtException", Toast.LENGTH_LONG).show();
-                defaultHandler.uncaughtException(thread, ex);
+                    try {
+                        Toast.makeText(getApplicationContext(), "Alert uncaughtException", Toast.LENGTH_LONG).show();
+                    } catch (RuntimeException ignored) {
+                    }
+                    if (defaultHandler != null)
+                        defaultHandler.uncaughtException(thread, ex);
 
-                android.os.Process.killProcess(android.os.Process.myPid());
+                    android.os.Process.killProcess(android.os.Process.myPid());
 
-            }
-        });
+                }
+            });
+        }
         //google api client initialization
         apiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
@@ -374,7 +382,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                         }
                     }
                 } else {
-                    if (getPnumber.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+                    if (Patterns.EMAIL_ADDRESS.matcher(getPnumber).matches()) {
                         new GetOtpforLogin().execute(new String[]{"0"});
                     } else {
                         btnSignIn.setEnabled(true);
@@ -540,9 +548,9 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                 }
                 // no known message matched
                 if (pp >= myarraylist.size()) {
-                    pp = 0;
+                    pp = -1;
                 }
-                if (pp != 0) {
+                if (pp != -1) {
                     String datanewtoshow = getResources().getStringArray(R.array.loginmessage)[pp + 1];
                     mSnackBar.applyStyle(R.style.Material_Widget_SnackBar_Tablet_MultiLine);
                             mSnackBar.text(datanewtoshow).actionText(getString(R.string.close)).actionTextColor(ContextCompat.getColor(LoginActivity.this, R.color.red_error))
@@ -630,7 +638,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                     try {
                         final Response response1 = client1.newCall(new Request.Builder().url(getotpstatus).build()).execute();
                         if (!response1.isSuccessful()) {
-
+                            check = false;
                             return null;
                         }
                         final String jsonData = response1.body().string();
