@@ -19,6 +19,7 @@ public class Loginpage1 extends AppCompatActivity {
      * Holds the most recently created instance; set in onCreate and never cleared in this class.
      */
     public static AppCompatActivity loginpage1;
+    private static boolean crashHandlerInstalled;
     @Override
     protected void attachBaseContext(Context newBase) {
         // Runs before onCreate, so the stored language applies to every string this screen loads.
@@ -35,21 +36,11 @@ public class Loginpage1 extends AppCompatActivity {
         loginpage1=Loginpage1.this;
 
 
-        // Captured before it is replaced so the new handler can still pass the crash on to it.
-        // Each onCreate wraps whatever handler was installed before.
-        final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-            @Override
-            public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
-
-                Toast.makeText(Loginpage1.this.getApplicationContext(),"Alert uncaughtException",Toast.LENGTH_LONG).show();
-                defaultHandler.uncaughtException(paramThread, paramThrowable);
-                // Ends the process even if the previous handler returns.
-                android.os.Process.killProcess(android.os.Process.myPid());
-
-            }
-        });
+        // Installed only once per process, wrapping whatever handler was installed before.
+        if (!crashHandlerInstalled) {
+            crashHandlerInstalled = true;
+            installCrashHandler(getApplicationContext());
+        }
 
         btnSignIn=(RippleView)findViewById(R.id.btnSignIn);
         btnSignUp= (RippleView)findViewById(R.id.btnSignUp);
@@ -102,5 +93,27 @@ public class Loginpage1 extends AppCompatActivity {
             }
         });
 
+    }
+
+    private static void installCrashHandler(final Context appContext) {
+        // Captured before it is replaced so the new handler can still pass the crash on to it.
+        final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
+
+                try {
+                    Toast.makeText(appContext,"Alert uncaughtException",Toast.LENGTH_LONG).show();
+                } catch (RuntimeException ignored) {
+                    // A toast cannot be shown on a thread without a message loop.
+                }
+                if (defaultHandler != null)
+                    defaultHandler.uncaughtException(paramThread, paramThrowable);
+                // Ends the process even if the previous handler returns.
+                android.os.Process.killProcess(android.os.Process.myPid());
+
+            }
+        });
     }
 }
