@@ -56,6 +56,8 @@ class MediaActivity : AppCompatActivity() {
     private var mediaUrl: String = ""
     private var nodeId: String? = null
     private var dotCount = 0
+    private var downloadActive = false
+    private val dotHandler = Handler(Looper.getMainLooper())
     private var mediaItems: ArrayList<MediaItem> = ArrayList()
     private var fullScreen = false
     lateinit var lang_code: String
@@ -148,6 +150,7 @@ class MediaActivity : AppCompatActivity() {
                                 // Without a node id the first item is current. A match on mediaUrl
                                 // below takes priority over either choice.
                                 if (nodeId != null) {
+                                    mediaObj = mediaList[0]
                                     for (media in mediaList) {
                                         if (nodeId!!.equals(media.mNid, false)) {
                                             mediaObj = media
@@ -234,6 +237,7 @@ class MediaActivity : AppCompatActivity() {
                 // can start, and hides the panel.
                 if (downloading) {
                     downloading = false
+                    downloadActive = false
                     findViewById<RelativeLayout>(R.id.progressRel).visibility = View.GONE
                 }
             }
@@ -273,6 +277,7 @@ class MediaActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        dotHandler.removeCallbacksAndMessages(null)
         findViewById<VideoView>(R.id.videoPlayer).stopPlayback()
         super.onDestroy()
     }
@@ -380,6 +385,7 @@ class MediaActivity : AppCompatActivity() {
     private fun onDownloadCancel(view: View?) {
         downloadManager.remove(downloadId)
         downloading = false
+        downloadActive = false
         findViewById<RelativeLayout>(R.id.progressRel).visibility = View.GONE
     }
 
@@ -392,6 +398,7 @@ class MediaActivity : AppCompatActivity() {
     }
 
     private fun startDownload() {
+        if (downloadActive) return
         try {
             // The timestamp gives each download its own file name in Downloads.
             val lName = "RenneTiaMedia" + System.currentTimeMillis() + ".mp4"
@@ -409,6 +416,7 @@ class MediaActivity : AppCompatActivity() {
             downloadManager =
                 getSystemService(DOWNLOAD_SERVICE) as DownloadManager
             downloadId = downloadManager.enqueue(request)
+            downloadActive = true
             findViewById<RelativeLayout>(R.id.progressRel).visibility = View.VISIBLE
             scheduleDotAnimation()
             // Polling blocks, so it runs off the main thread and reports back only through
@@ -420,10 +428,12 @@ class MediaActivity : AppCompatActivity() {
     }
 
     fun scheduleDotAnimation() {
-        val handler = Handler(Looper.getMainLooper())
-        // Adds a dot every second and resets the text after four. The callback reposts itself, so
-        // it keeps running with no stop condition.
+        val handler = dotHandler
+        handler.removeCallbacksAndMessages(null)
+        // Adds a dot every second and resets the text after four. The callback reposts itself
+        // while a download is active.
         handler.postDelayed({
+            if (!downloadActive) return@postDelayed
             val msg = findViewById<TextView>(R.id.y1)
             msg.text = msg.text.toString() + "."
             dotCount++
@@ -441,8 +451,9 @@ class MediaActivity : AppCompatActivity() {
         // is false, onDownloadClick still treats no download as active.
         downloading = false
         var progress = 0
+        val id = downloadId
         while (!downloading) {
-            val query = DownloadManager.Query().setFilterById(downloadId)
+            val query = DownloadManager.Query().setFilterById(id)
             val cursor = downloadManager.query(query)
             if (cursor.moveToFirst()) {
                 // Inside this loop `downloading` means the download has reached a final state; it
@@ -477,6 +488,16 @@ class MediaActivity : AppCompatActivity() {
                 msg.what = 1
                 msg.arg1 = progress
                 mHandler.sendMessage(msg)
+            } else {
+                // The row is gone once the download is removed, so polling stops.
+                cursor.close()
+                runOnUiThread {
+                    if (downloadId == id) {
+                        downloadActive = false
+                        findViewById<RelativeLayout>(R.id.progressRel).visibility = View.GONE
+                    }
+                }
+                break
             }
             cursor.close()
         }
