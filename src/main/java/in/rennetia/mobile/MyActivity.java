@@ -40,6 +40,7 @@ public class MyActivity extends AppCompatActivity {
     private ListView webmyact;
     private RelativeLayout layout;
     private TextView textv;
+    private static boolean crashHandlerInstalled;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -61,16 +62,10 @@ public class MyActivity extends AppCompatActivity {
         // toast.
         final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-            @Override
-            public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
-
-                Toast.makeText(MyActivity.this.getApplicationContext(),"Alert uncaughtException",Toast.LENGTH_LONG).show();
-                defaultHandler.uncaughtException(paramThread, paramThrowable);
-                android.os.Process.killProcess(android.os.Process.myPid());
-
-            }
-        });
+        if (!crashHandlerInstalled) {
+            crashHandlerInstalled = true;
+            Thread.setDefaultUncaughtExceptionHandler(toastingHandler(getApplicationContext(), defaultHandler));
+        }
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -95,6 +90,22 @@ public class MyActivity extends AppCompatActivity {
         activityArray=new ArrayList<>();
 
         new GetMyActivies().execute();
+    }
+    private static Thread.UncaughtExceptionHandler toastingHandler(final Context appContext, final Thread.UncaughtExceptionHandler defaultHandler) {
+        return new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
+
+                try {
+                    Toast.makeText(appContext,"Alert uncaughtException",Toast.LENGTH_LONG).show();
+                } catch (RuntimeException ignored) {
+                }
+                if (defaultHandler != null)
+                    defaultHandler.uncaughtException(paramThread, paramThrowable);
+                android.os.Process.killProcess(android.os.Process.myPid());
+
+            }
+        };
     }
     /**
      * doInBackground fills activityArray off the main thread, and onPostExecute builds the list on
