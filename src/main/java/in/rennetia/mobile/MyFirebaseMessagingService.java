@@ -66,7 +66,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Request code m keeps this PendingIntent distinct from those of other notifications.
         // FLAG_ONE_SHOT allows it to be used once.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, m, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationChannel channel;
         // The channel id equals the notification id, so on API 26+ every notification creates its
@@ -130,7 +130,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("url",url);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, m, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         String channelId=String.valueOf(m);
 
         NotificationChannel channel;
