@@ -650,6 +650,7 @@ class PodcastNew : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        PlayerHolder.getHandler().removeCallbacksAndMessages(null)
         releasePlayer()
     }
 
@@ -657,8 +658,8 @@ class PodcastNew : AppCompatActivity() {
     private fun releasePlayer() {
         if (PlayerHolder.getMediaPlayer()!!.isPlaying) {
             PlayerHolder.getMediaPlayer()!!.stop()
-            PlayerHolder.getMediaPlayer()!!.release()
         }
+        PlayerHolder.getMediaPlayer()!!.release()
     }
 
 
@@ -787,9 +788,9 @@ class PodcastNew : AppCompatActivity() {
                 }
             }
         } catch (e: JSONException) {
-            // the node must still carry "mp3_file", its value is not used
-            j.getString("mp3_file")
-            mp3_file = hmf
+            // the node carries a plain "mp3_file" entry instead
+            mp3_file = j.getString("mp3_file")
+            hmf = mp3_file
             file_size = ""
         }
 
