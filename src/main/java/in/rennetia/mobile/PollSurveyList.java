@@ -268,6 +268,10 @@ public class PollSurveyList extends AppCompatActivity {
                     Intent intent = new Intent(this, NoInternetFound.class);
                     startActivityForResult(intent, 303);
                 }
+            } else {
+                // Nothing to show offline, so the same page can be asked for again later.
+                pageNumber = Integer.parseInt(page) - 1;
+                loadingMore = false;
             }
         }
 
