@@ -16,6 +16,8 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 
+private var crashHandlerInstalled = false
+
 class PromotedWebview : AppCompatActivity() {
 
     private lateinit var dialog: Dialog
@@ -54,12 +56,18 @@ class PromotedWebview : AppCompatActivity() {
 
         toolbar.setNavigationOnClickListener { onBackPressed() }
         val defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler()
-        // This handler is process-wide, not per activity. The previous handler runs first so its
-        // reporting is kept, then the process is killed.
-        Thread.setDefaultUncaughtExceptionHandler { t, e ->
-            Toast.makeText(applicationContext, "Alert uncaughtException", Toast.LENGTH_LONG).show()
-            defaultUncaughtExceptionHandler.uncaughtException(t, e)
-            Process.killProcess(Process.myPid())
+        // This handler is process-wide, not per activity, and installed once per process. The
+        // previous handler runs first so its reporting is kept, then the process is killed.
+        if (!crashHandlerInstalled) {
+            crashHandlerInstalled = true
+            Thread.setDefaultUncaughtExceptionHandler { t, e ->
+                try {
+                    Toast.makeText(applicationContext, "Alert uncaughtException", Toast.LENGTH_LONG).show()
+                } catch (ee: Exception) {
+                }
+                defaultUncaughtExceptionHandler?.uncaughtException(t, e)
+                Process.killProcess(Process.myPid())
+            }
         }
 
         val extras = intent.extras
@@ -166,7 +174,7 @@ class PromotedWebview : AppCompatActivity() {
                 // Hide every listed element class in a single injected script
                 var script = ""
                 for (ct in hideElement.split(",")) {
-                    script = script + "document.getElementsByClassName(" + jsStringLiteral(ct) + ")[0].style.display='none'; "
+                    script = script + "try { document.getElementsByClassName(" + jsStringLiteral(ct) + ")[0].style.display='none'; } catch (e) {} "
                 }
                 view.loadUrl("javascript:(function() {" + script + "})()")
                 aboutUsWebView.visibility = View.VISIBLE

@@ -530,8 +530,8 @@ public class MediaWebTest extends AppTest {
         assertEquals("Promotion", ((AppCompatActivity) promoted).getSupportActionBar().getTitle());
         assertEquals("https://www.rennetia.in/promo/", shadowOf(web(promoted)).getLastLoadedUrl());
         pageFinished(web(promoted));
-        assertEquals("javascript:(function() {document.getElementsByClassName('site\\u002dheader')[0].style.display='none'; "
-                + "document.getElementsByClassName('footer')[0].style.display='none'; })()", shadowOf(web(promoted)).getLastLoadedUrl());
+        assertEquals("javascript:(function() {try { document.getElementsByClassName('site\\u002dheader')[0].style.display='none'; } catch (e) {} "
+                + "try { document.getElementsByClassName('footer')[0].style.display='none'; } catch (e) {} })()", shadowOf(web(promoted)).getLastLoadedUrl());
         assertTrue(follow(promoted, "https://www.example.org/"));
         assertEquals("com.android.chrome", started().getPackage());
     }
