@@ -47,6 +47,10 @@ public class RefereActivity extends AppCompatActivity {
 
     private RelativeLayout layoutref;
 
+    private Thread.UncaughtExceptionHandler previousUncaughtExceptionHandler;
+
+    private Thread.UncaughtExceptionHandler ownUncaughtExceptionHandler;
+
     @Override
     protected void attachBaseContext(Context context) {
         // The stored language is applied to the base context before it attaches, so every resource
@@ -99,15 +103,30 @@ public class RefereActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(getString(R.string.refertitle));
         // The previous handler is captured so this one can pass the crash on after the toast.
         final Thread.UncaughtExceptionHandler defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+        final Context appContext = getApplicationContext();
+        this.previousUncaughtExceptionHandler = defaultUncaughtExceptionHandler;
+        this.ownUncaughtExceptionHandler = new Thread.UncaughtExceptionHandler() {
             public void uncaughtException(Thread thread, Throwable th) {
-                Toast.makeText(RefereActivity.this.getApplicationContext(), "Alert uncaughtException", 1).show();
-                defaultUncaughtExceptionHandler.uncaughtException(thread, th);
+                try {
+                    Toast.makeText(appContext, "Alert uncaughtException", 1).show();
+                } catch (RuntimeException ignored) {
+                }
+                if (defaultUncaughtExceptionHandler != null)
+                    defaultUncaughtExceptionHandler.uncaughtException(thread, th);
                 // The process is ended even if the earlier handler returns.
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
-        });
+        };
+        Thread.setDefaultUncaughtExceptionHandler(this.ownUncaughtExceptionHandler);
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (Thread.getDefaultUncaughtExceptionHandler() == this.ownUncaughtExceptionHandler) {
+            Thread.setDefaultUncaughtExceptionHandler(this.previousUncaughtExceptionHandler);
+        }
+        super.onDestroy();
     }
 
     private class GetReferCode extends AsyncTask<Void, Void, Void> {
