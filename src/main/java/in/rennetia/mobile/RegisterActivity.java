@@ -234,7 +234,7 @@ public class RegisterActivity extends AppCompatActivity {
 						 .show();
 					    } else {
 						uemail = email.getText().toString().trim();
-						if (!uemail.isEmpty() && !uemail.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+						if (!uemail.isEmpty() && !Patterns.EMAIL_ADDRESS.matcher(uemail).matches()) {
 							mSnackBar.applyStyle(R.style.SnackBarMultiLine);
 							mSnackBar.text(getString(R.string.remailtoast)).actionText(getString(R.string.close))
 							 .actionTextColor(ContextCompat.getColor(RegisterActivity.this, R.color.red_error))
@@ -734,9 +734,9 @@ public class RegisterActivity extends AppCompatActivity {
 			if (registerlay.getVisibility()==View.VISIBLE) {
 				if (otpstatus1) {
 					if (status.contains("fail")) {
-						// opt stays 0 when nothing matches, and only a nonzero match shows a
+						// opt stays -1 when nothing matches, and only a found match shows a
 						// dialog here.
-						int opt = 0;
+						int opt = -1;
 						for (int i = 0; i < myarraylist.size(); i++) {
 							String mestolow = myarraylist.get(i);
 							int a = mestolow.toLowerCase().toString().trim().compareToIgnoreCase(message);
@@ -745,7 +745,7 @@ public class RegisterActivity extends AppCompatActivity {
 								break;
 							}
 						}
-						if (opt != 0) {
+						if (opt != -1) {
 							String messagetoshow = RegisterActivity.this.getResources().getStringArray(R.array.registrationmess)[opt];
 							new SweetAlertDialog(RegisterActivity.this, SweetAlertDialog.ERROR_TYPE)
 									.setTitleText(getString(R.string.oops))
