@@ -22,6 +22,8 @@ class RenneTiaChatboardWebview : AppCompatActivity() {
     lateinit var langCode: String
     private lateinit var aboutuswebview: WebView
     private lateinit var myDialog: Dialog
+    private var previousHandler: Thread.UncaughtExceptionHandler? = null
+    private var crashHandler: Thread.UncaughtExceptionHandler? = null
     /**
      * attachBaseContext runs before onCreate, so langCode is read from the stored "language"
      * setting here and the locale is applied before any resources are resolved.
@@ -55,6 +57,7 @@ class RenneTiaChatboardWebview : AppCompatActivity() {
         // Each time this runs, it wraps whatever default handler is current. An uncaught exception
         // on any thread shows a toast, passes to the previous handler, then kills the process.
         val oldHandler = Thread.getDefaultUncaughtExceptionHandler()
+        previousHandler = oldHandler
         Thread.setDefaultUncaughtExceptionHandler(
             Thread.UncaughtExceptionHandler { t: Thread?, e: Throwable? ->
                 handleUncaughtException(
@@ -62,7 +65,7 @@ class RenneTiaChatboardWebview : AppCompatActivity() {
                     t,
                     e
                 )
-            })
+            }.also { crashHandler = it })
         val actionBar = supportActionBar!!
         actionBar.setTitle(getString(R.string.chatboat))
         aboutuswebview = findViewById<View>(R.id.aboutuswebview) as WebView
@@ -89,6 +92,9 @@ class RenneTiaChatboardWebview : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        if (Thread.getDefaultUncaughtExceptionHandler() === crashHandler) {
+            Thread.setDefaultUncaughtExceptionHandler(previousHandler)
+        }
         try {
             aboutuswebview.destroy()
         } catch (e: Exception) {
@@ -195,12 +201,15 @@ class RenneTiaChatboardWebview : AppCompatActivity() {
     }
 
     private fun handleUncaughtException(
-        oldHandler: Thread.UncaughtExceptionHandler,
+        oldHandler: Thread.UncaughtExceptionHandler?,
         t: Thread?,
         e: Throwable?
     ) {
-        Toast.makeText(applicationContext, "Alert uncaughtException", Toast.LENGTH_LONG).show()
-        oldHandler.uncaughtException(t, e)
+        try {
+            Toast.makeText(applicationContext, "Alert uncaughtException", Toast.LENGTH_LONG).show()
+        } catch (ex: Exception) {
+        }
+        oldHandler?.uncaughtException(t, e)
         Process.killProcess(Process.myPid())
     }
 
