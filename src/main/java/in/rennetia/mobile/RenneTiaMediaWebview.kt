@@ -24,6 +24,8 @@ class RenneTiaMediaWebview : AppCompatActivity() {
     lateinit var langCode: String
     private lateinit var aboutuswebview: WebView
     private lateinit var myDialog: Dialog
+    private var previousHandler: Thread.UncaughtExceptionHandler? = null
+    private var installedHandler: Thread.UncaughtExceptionHandler? = null
 
     /**
      * langCode is set here, before onCreate, and onCreate relies on it to pick the news URL.
@@ -46,14 +48,16 @@ class RenneTiaMediaWebview : AppCompatActivity() {
         // Each time this runs, it wraps the current default handler. An uncaught exception on any
         // thread shows a toast, passes on, then kills the process.
         val oldHandler = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler(
+        previousHandler = oldHandler
+        installedHandler =
             Thread.UncaughtExceptionHandler { t: Thread?, e: Throwable? ->
                 handleUncaughtException(
                     oldHandler,
                     t,
                     e
                 )
-            })
+            }
+        Thread.setDefaultUncaughtExceptionHandler(installedHandler)
         val actionBar = supportActionBar!!
         actionBar.setTitle(getString(R.string.mygovmedia))
         // Only the code "hi" selects the Hindi news path. Every other language gets the default
@@ -97,6 +101,10 @@ class RenneTiaMediaWebview : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        if (installedHandler != null && Thread.getDefaultUncaughtExceptionHandler() === installedHandler) {
+            Thread.setDefaultUncaughtExceptionHandler(previousHandler)
+        }
+        installedHandler = null
         try {
             aboutuswebview.destroy()
         } catch (e: Exception) {
@@ -163,12 +171,15 @@ class RenneTiaMediaWebview : AppCompatActivity() {
     }
 
     private fun handleUncaughtException(
-        oldHandler: Thread.UncaughtExceptionHandler,
+        oldHandler: Thread.UncaughtExceptionHandler?,
         t: Thread?,
         e: Throwable?
     ) {
-        Toast.makeText(applicationContext, "Alert uncaughtException", Toast.LENGTH_LONG).show()
-        oldHandler.uncaughtException(t, e)
+        try {
+            Toast.makeText(applicationContext, "Alert uncaughtException", Toast.LENGTH_LONG).show()
+        } catch (ex: Exception) {
+        }
+        oldHandler?.uncaughtException(t, e)
         Process.killProcess(Process.myPid())
     }
 
