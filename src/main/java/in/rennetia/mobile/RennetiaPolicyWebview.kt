@@ -18,6 +18,8 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 
+private var crashHandlerInstalled = false
+
 /**
  * Displays the website policies page in a WebView
  */
@@ -46,12 +48,18 @@ class RennetiaPolicyWebview : AppCompatActivity() {
         toolbar.setNavigationOnClickListener { onBackPressed() }
         // Show a toast, pass the crash on to the previous handler and kill the process
         val defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
-        // This handler is process-wide for all threads and stays in place after the activity
-        // closes.
-        Thread.setDefaultUncaughtExceptionHandler { t: Thread, e: Throwable ->
-            Toast.makeText(applicationContext, "Alert uncaughtException", Toast.LENGTH_LONG)  .show()
-            defaultHandler!!.uncaughtException(t, e)
-            Process.killProcess(Process.myPid())
+        // This handler is process-wide for all threads, installed once per process, and stays in
+        // place after the activity closes.
+        if (!crashHandlerInstalled) {
+            crashHandlerInstalled = true
+            Thread.setDefaultUncaughtExceptionHandler { t: Thread, e: Throwable ->
+                try {
+                    Toast.makeText(applicationContext, "Alert uncaughtException", Toast.LENGTH_LONG)  .show()
+                } catch (ignored: Exception) {
+                }
+                defaultHandler?.uncaughtException(t, e)
+                Process.killProcess(Process.myPid())
+            }
         }
         val supportActionBar = supportActionBar
         supportActionBar!!.title = getString(R.string.policies)
