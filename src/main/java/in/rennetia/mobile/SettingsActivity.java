@@ -98,9 +98,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             final ImageView icon2 = view.findViewById(R.id.icon2);
             final RelativeLayout english = view.findViewById(R.id.englishbutton);
             final RelativeLayout hindi = view.findViewById(R.id.hindibutton);
-            // Re-reads the stored language each time the sheet opens. Any value other than "en" is
-            // treated as Hindi.
+            // Re-reads the stored language each time the sheet opens. A null or empty value counts
+            // as "en"; any other value than "en" is treated as Hindi.
             str = ApplicationCalss.getInstance().tdb.getString("language");
+            if (str == null || str.equals("")){str="en";}
 
             if (str.equals("en")) {
                 icon1.setVisibility(View.VISIBLE);
