@@ -43,6 +43,9 @@ public class SkillActivity extends AppCompatActivity {
     private Custom_Skill cs;
     private Custom_Intrest ci;
     private ScrollView scroll;
+    private Thread.UncaughtExceptionHandler previousHandler;
+    private Thread.UncaughtExceptionHandler alertHandler;
+    private boolean listsLoaded = false;
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -184,16 +187,23 @@ public class SkillActivity extends AppCompatActivity {
         // The previous handler is kept so the crash still reaches it after the toast. The process
         // is then killed in any case.
         final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+        previousHandler = defaultHandler;
+        alertHandler = new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
 
-                Toast.makeText(getApplicationContext(), "Alert uncaughtException", Toast.LENGTH_LONG).show();
-                defaultHandler.uncaughtException(paramThread, paramThrowable);
+                try {
+                    Toast.makeText(getApplicationContext(), "Alert uncaughtException", Toast.LENGTH_LONG).show();
+                } catch (Exception e) {
+
+                }
+                if (defaultHandler != null)
+                    defaultHandler.uncaughtException(paramThread, paramThrowable);
                 android.os.Process.killProcess(android.os.Process.myPid());
 
             }
-        });
+        };
+        Thread.setDefaultUncaughtExceptionHandler(alertHandler);
 
 
         gridintrest = (ExpandableHeightGridView)findViewById(R.id.gridintrest);
@@ -248,6 +258,14 @@ public class SkillActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (Thread.getDefaultUncaughtExceptionHandler() == alertHandler) {
+            Thread.setDefaultUncaughtExceptionHandler(previousHandler);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_skill, menu);
@@ -259,8 +277,12 @@ public class SkillActivity extends AppCompatActivity {
         switch(item.getItemId()){
             case R.id.menu_save:
                 // The body is built on the UI thread from the current flags, and only when a
-                // network connection is present.
+                // network connection is present and the lists were loaded.
                 if(CommonFunctions.isNetworkOnline(this)) {
+                    if (!listsLoaded) {
+                        CommonFunctions.ShowMessageToUser(SkillActivity.this, getString(R.string.servererror));
+                        return true;
+                    }
                     String data = JSonStringData();
                     new UpdateProfile().execute(data);
                 }
@@ -285,6 +307,7 @@ public class SkillActivity extends AppCompatActivity {
          * on the calling UI thread before execute().
          */
         final Dialog myDialog = CommonFunctions.showDialog(SkillActivity.this);
+        boolean updated = false;
 
         @Override
         protected void onPreExecute() {
@@ -304,8 +327,9 @@ public class SkillActivity extends AppCompatActivity {
                         .url(url)
                         .put(body)
                         .build();
-                // The response is not inspected, and any exception is swallowed.
-                client.newCall(request).execute();
+                // Only the response status is inspected, and any exception leaves the update failed.
+                Response response = client.newCall(request).execute();
+                updated = response.isSuccessful();
             } catch (Exception e) {
 
             }
@@ -315,10 +339,9 @@ public class SkillActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void result) {
-            // This message is shown whenever the background call returns, whatever the server
-            // answered.
+            // The success message is shown only when the server accepted the update.
             super.onPostExecute(result);
-            CommonFunctions.ShowMessageToUser(SkillActivity.this, getString(R.string.updateskill));
+            CommonFunctions.ShowMessageToUser(SkillActivity.this, getString(updated ? R.string.updateskill : R.string.servererror));
             myDialog.dismiss();
         }
 
@@ -371,6 +394,7 @@ public class SkillActivity extends AppCompatActivity {
                     // saved selections are never loaded. An IOException only skips this block, and
                     // loading moves on to the skills request.
                     if (!response.isSuccessful()) {
+                        checkk = 1;
                         return null;
                     } else {
 
@@ -380,6 +404,7 @@ public class SkillActivity extends AppCompatActivity {
 
                     }
                 } catch (IOException e) {
+                    checkk = 1;
                 }
                 try {
                     String url = "https://api.civicportal.example/taxonomy-detail/?parameters[vid]=4&api_key=YOUR_API_KEY&pagesize=100";
@@ -388,6 +413,7 @@ public class SkillActivity extends AppCompatActivity {
                             .build();
                     Response response = client.newCall(request).execute();
                     if (!response.isSuccessful()) {
+                        checkk = 1;
                         return null;
                     } else {
 
@@ -397,6 +423,7 @@ public class SkillActivity extends AppCompatActivity {
 
                     }
                 } catch (IOException e) {
+                    checkk = 1;
                 }
                 // This step must run after both taxonomy lists are filled, because it only marks
                 // existing entries whose tid matches the profile. A tid that appears in neither
@@ -413,6 +440,7 @@ public class SkillActivity extends AppCompatActivity {
                     // UpdateProfile uses for the write.
                     Response response = client1.newCall(request).execute();
                     if (!response.isSuccessful()) {
+                        checkk = 1;
                         return null;
                     } else {
                         String data1 = response.body().string();
@@ -469,8 +497,8 @@ public class SkillActivity extends AppCompatActivity {
                     }
                 } catch (IOException e) {
 
-                    // Only an IOException in the profile request sets this flag. Failures in the
-                    // other steps leave it at 0, so no server error is shown for them.
+                    // A failed list request or an IOException in the profile request sets this
+                    // flag. Other failures leave it at 0, so no server error is shown for them.
                     checkk = 1;
                 }
             }catch(Exception v){
@@ -484,6 +512,7 @@ public class SkillActivity extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             try {
+                listsLoaded = checkk == 0;
                 if(checkk==1){
                     CommonFunctions.ShowMessageToUser(SkillActivity.this,getString(R.string.servererror));
                 }
