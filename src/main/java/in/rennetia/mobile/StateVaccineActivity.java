@@ -108,6 +108,7 @@ public class StateVaccineActivity extends AppCompatActivity {
         stateNameText.setTextColor(ContextCompat.getColor(StateVaccineActivity.this, R.color.textcolorb));
 
         stateList = findViewById(R.id.statelist);
+        adapter = new StateVaccineAdapter(this, new ArrayList<HelplineRecord>(), new ArrayList<StateData>());
 
         // Each column header toggles its sort order; only the active column shows an arrow and the highlight colour.
         vaccineDose1Layout.setOnClickListener(new View.OnClickListener(){
@@ -758,7 +759,8 @@ public class StateVaccineActivity extends AppCompatActivity {
                 stateList.setAdapter(adapter);
 
             } catch (IllegalArgumentException iae) {
-
+                adapter = new StateVaccineAdapter(StateVaccineActivity.this, items, states);
+                stateList.setAdapter(adapter);
             } catch (Exception e) {
                 e.printStackTrace();
             }
