@@ -35,6 +35,7 @@ import in.rennetia.mobile.library.GradientTextViewActive;
 import in.rennetia.mobile.library.GradientTextViewDeath;
 import in.rennetia.mobile.library.GradientTextViewRecover;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -209,6 +210,7 @@ public class StateWiseActivity extends AppCompatActivity {
         stateList.setLayoutManager(layoutManager);
         stateList.setFocusable(false);
         stateList.setNestedScrollingEnabled(false);
+        stateAdapter = new StateAdapter2(this, new ArrayList<StateData>());
         // If the "as_on" extra was absent, asOnDate is null and the label ends in the text "null".
         dateText.setText(getString(R.string.ason)+" "+asOnDate);
         activeTotalView.setText(confirmCount);
@@ -756,10 +758,9 @@ public class StateWiseActivity extends AppCompatActivity {
                         .url("https://www.civicportal.example/sites/default/files/covid/covid_state_counts_ver1.json")
                         .build();
                 Response stateResponse = client.newCall(stateDataRequest).execute();
-                // When i0() is false the run ends here with failed still true. Neither the cached
-                // fallback nor the later stages run.
+                // When i0() is false the cached fallback below is used, with failed still true.
                 if(!stateResponse.isSuccessful()){
-                    return null;
+                    throw new IOException("state request failed");
                 }
                 String stateResponseString = stateResponse.body().string();
                 failed = false;
@@ -774,12 +775,11 @@ public class StateWiseActivity extends AppCompatActivity {
             } catch (Exception e1) {
                 // fall back to the cached state data
                 try {
-                    // Reached on any exception from the request or the parse above. This path
-                    // returns as soon as the cached copy is parsed, so no categories are added and
-                    // allNotifications stays empty from the clear above.
+                    // Reached on any exception from the request or the parse above. After the
+                    // cached copy is parsed, the later stages still run.
                     String s = ApplicationCalss.getInstance().tdb.getString("statedatalist");
                     stateDataList = StateParser.parseStates(s);
-                    return null;
+                    stateCancelled = isCancelled();
                 } catch (Exception e) {
                     failed=true;
                     hasError=true;
@@ -798,10 +798,9 @@ public class StateWiseActivity extends AppCompatActivity {
                         .build();
                 Response categoryResponse = client.newCall(categoryRequest).execute();
 
-                // Returning here skips the notification stage and reads no cached categories.
-                // failed is already false from the state stage.
+                // An error status falls back to the cached categories below.
                 if(!categoryResponse.isSuccessful()){
-                    return null;
+                    throw new IOException("category request failed");
                 }
                 String body = categoryResponse.body().string();
                 ApplicationCalss.getInstance().tdb.putString("Categorylist",body);
@@ -825,8 +824,7 @@ public class StateWiseActivity extends AppCompatActivity {
                 // fall back to the cached category list
                 try {
                     // failed is cleared before the cache is parsed, and the catch sets it back if
-                    // that parse fails. Returning after the cached parse skips the notification
-                    // stage, so allNotifications stays empty.
+                    // that parse fails. After the cached parse the notification stage still runs.
                     failed = false;
                     String categoryData = ApplicationCalss.getInstance().tdb.getString("Categorylist");
                     JSONArray categoryJsonArray = new JSONArray(categoryData);
@@ -840,7 +838,7 @@ public class StateWiseActivity extends AppCompatActivity {
                             categoryIds.add(id);
                         }
                     }
-                    return null;
+                    categoryCancelled = isCancelled();
                 } catch (Exception e) {
                     failed=true;
                     hasError=true;
@@ -857,7 +855,7 @@ public class StateWiseActivity extends AppCompatActivity {
                 Response notificationResponse = client.newCall(notificationRequest).execute();
 
                 if(!notificationResponse.isSuccessful()){
-                    return null;
+                    throw new IOException("notification request failed");
                 }
                 String notificationResponseString = notificationResponse.body().string();
                 ApplicationCalss.getInstance().tdb.putString("CovidNotification",notificationResponseString);
@@ -930,8 +928,8 @@ public class StateWiseActivity extends AppCompatActivity {
                     tabLine2.setVisibility(View.INVISIBLE);
                     int widthV = stateTab.getMeasuredWidth();
                     tabLine1.setWidth(widthV);
-                    // stateAdapter is first assigned here, so it stays null until the initial load
-                    // finishes. The sort handlers and the state search both call it.
+                    // stateAdapter is replaced here; until the initial load finishes it is an empty
+                    // placeholder, so the sort handlers and the state search can call it.
                     stateAdapter = new StateAdapter2(StateWiseActivity.this,stateDataList);
                     stateList.setAdapter(stateAdapter);
                     ArrayAdapter<String> categoryAdapter = new
@@ -1002,7 +1000,7 @@ public class StateWiseActivity extends AppCompatActivity {
                 // which adapter filters the query.
                 if(statList.getVisibility()==View.VISIBLE){
                     stateAdapter.getFilter().filter(query);
-                }else{
+                }else if (notificationAdapter != null){
                     notificationAdapter.getFilter().filter(query);
                 }
                 return false;
