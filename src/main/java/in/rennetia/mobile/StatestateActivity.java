@@ -128,6 +128,7 @@ public class StatestateActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
+                if (stateAdapter == null) return;
                 if (cArrow.getVisibility() == View.VISIBLE) {
                     // The tag records the order now shown: "cup" means ascending and "cdown"
                     // descending. A tap while "cup" switches to descending, otherwise to
@@ -243,6 +244,7 @@ public class StatestateActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
+                if (stateAdapter == null) return;
                 if (lcArrow.getVisibility() == View.VISIBLE) {
                     if (lcArrow.getTag().equals("lcup")) {
 
@@ -317,6 +319,7 @@ public class StatestateActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
+                if (stateAdapter == null) return;
                 if (aArrow.getVisibility() == View.VISIBLE) {
                     if (aArrow.getTag().equals("aup")) {
 
@@ -406,6 +409,7 @@ public class StatestateActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
+                if (stateAdapter == null) return;
                 if (laArrow.getVisibility() == View.VISIBLE) {
                     if (laArrow.getTag().equals("laup")) {
 
@@ -477,6 +481,7 @@ public class StatestateActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
+                if (stateAdapter == null) return;
                 if (sArrow.getVisibility() == View.VISIBLE) {
                     // For names the tag meaning is the reverse of the count columns. "sdown" pairs
                     // with A to Z order and "sup" with Z to A, and the first tap on this column
@@ -547,6 +552,7 @@ public class StatestateActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
+                if (stateAdapter == null) return;
                 if (rArrow.getVisibility() == View.VISIBLE) {
                     if (rArrow.getTag().equals("rup")) {
 
@@ -633,6 +639,7 @@ public class StatestateActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
+                if (stateAdapter == null) return;
                 if (lrArrow.getVisibility() == View.VISIBLE) {
                     if (lrArrow.getTag().equals("lrup")) {
 
@@ -701,6 +708,7 @@ public class StatestateActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
+                if (stateAdapter == null) return;
                 if (dArrow.getVisibility() == View.VISIBLE) {
                     if (dArrow.getTag().equals("dup")) {
 
@@ -789,6 +797,7 @@ public class StatestateActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
+                if (stateAdapter == null) return;
                 if (ldArrow.getVisibility() == View.VISIBLE) {
                     if (ldArrow.getTag().equals("ldup")) {
 
@@ -1017,7 +1026,9 @@ public class StatestateActivity extends AppCompatActivity {
 
                 // Requires stateAdapter, which is set only after the load task finishes. Filtering
                 // applies to the adapter's data.
-                stateAdapter.getFilter().filter(query);
+                if (stateAdapter != null) {
+                    stateAdapter.getFilter().filter(query);
+                }
                 return false;
             }
 
