@@ -3,6 +3,7 @@ package in.rennetia.mobile;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,8 +56,8 @@ public class SwipeFragmentSearch extends Fragment implements AbsListView.OnScrol
     private Custom_Allsearch adapall;
     /**
      * Page counters for each tab (a all, t task, d discuss, p poll, b blog, tl talk). They are
-     * private static, so every instance and every recreation of this fragment shares them. This
-     * class never resets them, so a later search keeps counting from the last page requested.
+     * private static, so every instance and every recreation of this fragment shares them. Tabs 1
+     * to 5 reset theirs when a search loads; tab 0 resets its own when the search text changes.
      */
     private static int dcount = 0, bcount = 0, pcount = 0, tcount = 0, tlcount = 0, acount = 0;
     /**
@@ -65,6 +66,7 @@ public class SwipeFragmentSearch extends Fragment implements AbsListView.OnScrol
      * shared across instances in the same way.
      */
     private static int dcount1 = 0, bcount1 = 0, pcount1 = 0, tcount1 = 0, tlcount1 = 0, acount1 = 0;
+    private static String asearchtext;
     private boolean checksearchstatus;
     int currentFirstVisibleItem = 0;
     int currentVisibleItemCount = 0;
@@ -174,6 +176,11 @@ public class SwipeFragmentSearch extends Fragment implements AbsListView.OnScrol
             switch (position) {
                 case 0:
                     ApplicationCalss.getInstance().tdb.putBoolean("surchresult", true);
+                    if (!TextUtils.equals(asearchtext, SearchActivity.searchtext)) {
+                        asearchtext = SearchActivity.searchtext;
+                        acount = 0;
+                        acount1 = 0;
+                    }
                     if (SearchActivity.m_listactivity.size() > 0) {
                         messagetext.setVisibility(View.GONE);
                         // The adapter is given SearchActivity.m_listactivity, the same list whose
@@ -196,23 +203,33 @@ public class SwipeFragmentSearch extends Fragment implements AbsListView.OnScrol
                     break;
                 case 1:
                     // do task data
+                    tcount = 0;
+                    tcount1 = 0;
                     new GetSearch().execute(String.valueOf(position), SearchActivity.searchtext);
 
                     break;
                 case 2:
                     //discuss data
+                    dcount = 0;
+                    dcount1 = 0;
                     new GetSearch().execute(String.valueOf(position), SearchActivity.searchtext);
                     break;
                 case 3:
                     // poll data
+                    pcount = 0;
+                    pcount1 = 0;
                     new GetSearch().execute(String.valueOf(position), SearchActivity.searchtext);
                     break;
                 case 4:
                     // blog data
+                    bcount = 0;
+                    bcount1 = 0;
                     new GetSearch().execute(String.valueOf(position), SearchActivity.searchtext);
                     break;
                 case 5:
                     // talk data
+                    tlcount = 0;
+                    tlcount1 = 0;
                     new GetSearch().execute(String.valueOf(position), SearchActivity.searchtext);
                     break;
             }
@@ -508,6 +525,7 @@ public class SwipeFragmentSearch extends Fragment implements AbsListView.OnScrol
      * content types. The page number comes from acount.
      */
     private class GetAllByrefresh extends AsyncTask<String, Void, String> {
+        String pagedata;
         View footer;
         boolean checkgroupdata = true;
         final OkHttpClient client = CommonFunctions.HtppcallforGet();
@@ -545,8 +563,8 @@ public class SwipeFragmentSearch extends Fragment implements AbsListView.OnScrol
                 } else {
                     checkgroupdata = true;
                     // The raw page goes to SearchActivity.DataParse, not this class's DataParse,
-                    // and adapall is notified afterwards.
-                    SearchActivity.DataParse(apidata);
+                    // in onPostExecute, and adapall is notified afterwards.
+                    pagedata = apidata;
                 }
             } catch (IOException e) {
                 checkgroupdata = false;
@@ -567,11 +585,13 @@ public class SwipeFragmentSearch extends Fragment implements AbsListView.OnScrol
             // above leaves acount1 at 1.
             acount1 = 0;
             messagetext.setVisibility(View.GONE);
+            SearchActivity.DataParse(pagedata);
             adapall.notifyDataSetChanged();
         }
     }
 
     private class GetTalkByrefresh extends AsyncTask<String, Void, String> {
+        String pagedata;
         View footer;
         boolean checkgroupdata = true;
         final OkHttpClient client = CommonFunctions.HtppcallforGet();
@@ -604,7 +624,7 @@ public class SwipeFragmentSearch extends Fragment implements AbsListView.OnScrol
                     checkgroupdata = false;
                 } else {
                     checkgroupdata = true;
-                    DataParse(apidata, 5);
+                    pagedata = apidata;
                 }
             } catch (IOException e) {
                 checkgroupdata = false;
@@ -624,15 +644,17 @@ public class SwipeFragmentSearch extends Fragment implements AbsListView.OnScrol
                 tlcount1 = 1;
                 return;
             }
-            // On success, loading reopens for the next page. DataParse has already appended the
-            // rows to the list the adapter was built on, so a notify is enough to show them.
+            // On success, loading reopens for the next page. DataParse appends the rows here, on
+            // the main thread, to the list the adapter was built on, so a notify shows them.
             tlcount1 = 0;
             messagetext.setVisibility(View.GONE);
+            DataParse(pagedata, 5);
             talkadaptor.notifyDataSetChanged();
         }
     }
 
     private class GetBlogByrefresh extends AsyncTask<String, Void, String> {
+        String pagedata;
         View footer;
         boolean checkgroupdata = true;
         final OkHttpClient client = CommonFunctions.HtppcallforGet();
@@ -665,7 +687,7 @@ public class SwipeFragmentSearch extends Fragment implements AbsListView.OnScrol
                     checkgroupdata = false;
                 } else {
                     checkgroupdata = true;
-                    DataParse(apidata, 4);
+                    pagedata = apidata;
                 }
             } catch (IOException e) {
                 checkgroupdata = false;
@@ -686,11 +708,13 @@ public class SwipeFragmentSearch extends Fragment implements AbsListView.OnScrol
             }
             bcount1 = 0;
             messagetext.setVisibility(View.GONE);
+            DataParse(pagedata, 4);
             blogadapter.notifyDataSetChanged();
         }
     }
 
     private class GetPollByrefresh extends AsyncTask<String, Void, String> {
+        String pagedata;
         View footer;
         boolean checkgroupdata = true;
         final OkHttpClient client = CommonFunctions.HtppcallforGet();
@@ -723,7 +747,7 @@ public class SwipeFragmentSearch extends Fragment implements AbsListView.OnScrol
                     checkgroupdata = false;
                 } else {
                     checkgroupdata = true;
-                    DataParse(apidata, 3);
+                    pagedata = apidata;
                 }
             } catch (IOException e) {
                 checkgroupdata = false;
@@ -744,11 +768,13 @@ public class SwipeFragmentSearch extends Fragment implements AbsListView.OnScrol
             }
             pcount1 = 0;
             messagetext.setVisibility(View.GONE);
+            DataParse(pagedata, 3);
             polladaptor.notifyDataSetChanged();
         }
     }
 
     private class GetDiscussByrefresh extends AsyncTask<String, Void, String> {
+        String pagedata;
         View footer;
         boolean checkgroupdata = true;
         final OkHttpClient client = CommonFunctions.HtppcallforGet();
@@ -781,7 +807,7 @@ public class SwipeFragmentSearch extends Fragment implements AbsListView.OnScrol
                     checkgroupdata = false;
                 } else {
                     checkgroupdata = true;
-                    DataParse(apidata, 2);
+                    pagedata = apidata;
                 }
             } catch (IOException e) {
                 checkgroupdata = false;
@@ -803,11 +829,13 @@ public class SwipeFragmentSearch extends Fragment implements AbsListView.OnScrol
             }
             dcount1 = 0;
             messagetext.setVisibility(View.GONE);
+            DataParse(pagedata, 2);
             discussadaptor.notifyDataSetChanged();
         }
     }
 
     public class GetTaskByrefresh extends AsyncTask<String, Void, String> {
+        String pagedata;
         View footer;
         boolean checkgroupdata = true;
         final OkHttpClient client = CommonFunctions.HtppcallforGet();
@@ -840,7 +868,7 @@ public class SwipeFragmentSearch extends Fragment implements AbsListView.OnScrol
                     checkgroupdata = false;
                 } else {
                     checkgroupdata = true;
-                    DataParse(apidata, 1);
+                    pagedata = apidata;
                 }
             } catch (IOException e) {
                 checkgroupdata = false;
@@ -861,6 +889,7 @@ public class SwipeFragmentSearch extends Fragment implements AbsListView.OnScrol
             }
             tcount1 = 0;
             messagetext.setVisibility(View.GONE);
+            DataParse(pagedata, 1);
             taskadapter.notifyDataSetChanged();
         }
     }
