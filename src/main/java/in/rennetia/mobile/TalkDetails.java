@@ -576,6 +576,9 @@ public class TalkDetails extends AppCompatActivity {
     }
 
     private void sharepage() {
+        if (tlsk == null) {
+            return;
+        }
         // Only the right single quotation mark is percent-encoded, as its UTF-8 bytes E2 80 99.
         // Every other character of the alias goes into the link unchanged.
         String nodename = tlsk.m_alias.toString().replace("\u2019", "%E2%80%99");
@@ -1148,6 +1151,23 @@ public class TalkDetails extends AppCompatActivity {
         super.attachBaseContext(CommonFunctions.changeLocale(base, lan));
     }
 
+    private static boolean crashHandlerInstalled;
+
+    private static Thread.UncaughtExceptionHandler toastThenKill(final Context appContext, final Thread.UncaughtExceptionHandler defaultHandler) {
+        return new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread t, Throwable e) {
+                try {
+                    Toast.makeText(appContext, "Alert uncaughtException", Toast.LENGTH_LONG).show();
+                } catch (RuntimeException ignored) {
+                }
+                if (defaultHandler != null)
+                    defaultHandler.uncaughtException(t, e);
+                android.os.Process.killProcess(android.os.Process.myPid());
+            }
+        };
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -1159,6 +1179,9 @@ public class TalkDetails extends AppCompatActivity {
 
         // The language is read again here for the title and description choice in GetTalkById.
         languageToLoad = mapplic.tdb.getString("language");
+        if (languageToLoad == null || languageToLoad.equals("")) {
+            languageToLoad = "en";
+        }
         CommonFunctions.changeLocale(TalkDetails.this, languageToLoad);
 
         WebView webview = new WebView(this);
@@ -1174,17 +1197,13 @@ public class TalkDetails extends AppCompatActivity {
             }
         });
 
-        // This replaces the process-wide handler for all threads. It shows a toast, passes the
-        // error to the handler that was set before, and then kills the process.
+        // This replaces the process-wide handler for all threads, once per process. It shows a
+        // toast, passes the error to the handler that was set before, and then kills the process.
         final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-            @Override
-            public void uncaughtException(Thread t, Throwable e) {
-                Toast.makeText(getApplicationContext(), "Alert uncaughtException", Toast.LENGTH_LONG).show();
-                defaultHandler.uncaughtException(t, e);
-                android.os.Process.killProcess(android.os.Process.myPid());
-            }
-        });
+        if (!crashHandlerInstalled) {
+            crashHandlerInstalled = true;
+            Thread.setDefaultUncaughtExceptionHandler(toastThenKill(getApplicationContext(), defaultHandler));
+        }
 
         CollapsingToolbarLayout appbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar_layout);
         appbar.setTitle(getString(R.string.Talktitle));
