@@ -253,9 +253,12 @@ public class TalkList extends AppCompatActivity {
                     .setPriority(Priority.MEDIUM)
                     .build()
                     .getAsJSONArray(new TalkFetchCallback(this, page, isRefresh));
-        } else if (page.equals("0")) {
-            // Offline, only the first page can come from the cached copy; later pages request
-            // nothing.
+        } else if (!page.equals("0")) {
+            // Offline, later pages request nothing, so the page can be asked for again.
+            isLoading = false;
+            pageNumber--;
+        } else {
+            // Offline, only the first page can come from the cached copy.
             String response = ApplicationCalss.getInstance().tdb.getString("talkdata");
             if (response != null && !response.equals("")) {
                 parseTalks(response);
