@@ -57,6 +57,8 @@ import in.rennetia.mobile.model.Submission;
 import in.rennetia.mobile.model.SubmissionFile;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
@@ -293,9 +295,10 @@ public class TaskDetails extends AppCompatActivity {
 
     private void Mysub(int val)    //my submission
     {
-        // The list is emptied and bound before the fetch, so the tab shows no stale rows while it
-        // loads. pagecountmy restarts at 0 for the new load.
-        tsk.submissionlist.clear();
+        // The list is emptied before a fetch (a repeat tab click keeps the rows already loaded)
+        // and bound, so the tab shows no stale rows while it loads. pagecountmy restarts at 0.
+        if (val != 1 || checkmysub)
+            tsk.submissionlist.clear();
         mySubmissionAdapter = new Custom_MySubmission(TaskDetails.this, tsk.submissionlist, tsk.m_nid, commentslist, 0, tsk, null, null);
         commentslist.setAdapter(mySubmissionAdapter);
         viewlist.setVisibility(View.GONE);
@@ -495,7 +498,7 @@ public class TaskDetails extends AppCompatActivity {
                             if (!response.isSuccessful())
                                 return null;
                             String data = response.body().string();
-                            tsk = DataParse(data, 0, 0);
+                            tsk = DataParse(data, 0, 0, null);
                         } catch (IOException e) {
                         }
                     }
@@ -720,6 +723,7 @@ public class TaskDetails extends AppCompatActivity {
         final Dialog myDialog;
         int page = 0;
         String likedislike;
+        List<Submission> parsed;
 
         public SearchhasTag(AppCompatActivity context) {
             this.mContext = (AppCompatActivity) context;
@@ -745,7 +749,7 @@ public class TaskDetails extends AppCompatActivity {
             try {
                 if (CommonFunctions.isNetworkOnline(mContext)) {
                     ((TaskDetails) mContext).pagecountall = 0;
-                    ((TaskDetails) mContext).tsk.m_submissionlist.clear();
+                    parsed = new ArrayList<>();
                     // This local client with fixed timeouts serves only the search GET. The
                     // like/dislike POST below uses the field client.
                     OkHttpClient client = new OkHttpClient.Builder()
@@ -769,7 +773,7 @@ public class TaskDetails extends AppCompatActivity {
                         if (data == null)
                             data = "null";
                         if (!data.equals("null")) {
-                            DataParse(data, 1, 0);
+                            DataParse(data, 1, 0, parsed);
                             likedislike = "";
                             likedislike = likedislikejson(data);
                         } else
@@ -794,7 +798,7 @@ public class TaskDetails extends AppCompatActivity {
                                     JSONObject jsonObject = jsonArray.getJSONObject(x);
                                     String cid = jsonObject.getString("cid");
                                     try {
-                                        for (Submission list : ((TaskDetails) mContext).tsk.m_submissionlist) {
+                                        for (Submission list : parsed) {
                                             try {
                                                 String jlike = "", jdislike = "", jspam = "";
                                                 if (list.m_cid.equals(cid)) {
@@ -827,6 +831,7 @@ public class TaskDetails extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             myDialog.dismiss();
+            CommonFunctions.showParsed(tsk.m_submissionlist, parsed);
 
             if (tsk.m_submissionlist.size() == 0) {
                 ((TaskDetails) mContext).messamycoment.setVisibility(View.VISIBLE);
@@ -839,6 +844,7 @@ public class TaskDetails extends AppCompatActivity {
             else
                 ((TaskDetails) mContext).viewlist.setVisibility(View.GONE);
             ((TaskDetails) mContext).hashmessage = hashmessage;
+            ((TaskDetails) mContext).viewcheck = 0;
             ((TaskDetails) mContext).searchBarLayout.setVisibility(View.VISIBLE);
             ((TaskDetails) mContext).hashsearch.setVisibility(View.VISIBLE);
             ((TaskDetails) mContext).searchimage.setImageResource(R.drawable.searchactive);
@@ -865,6 +871,7 @@ public class TaskDetails extends AppCompatActivity {
         int page = 0, viewshow = 0;
         final OkHttpClient client = CommonFunctions.HtppcallforGetInterprator();
         String likedislike;
+        List<Submission> parsed;
 
         @Override
         protected void onPreExecute() //Called on the UI thread before doInBackground( Object[] ) is invoked.
@@ -886,7 +893,7 @@ public class TaskDetails extends AppCompatActivity {
                     // val-1 requests return before any call. Val 0, sent after a new post, and
                     // paging calls, which pass a single parameter, always fetch.
                     checkmysub = false;
-                    tsk.submissionlist.clear();
+                    parsed = page == 0 ? new ArrayList<Submission>() : new ArrayList<>(tsk.submissionlist);
                     int amount = 0;
                     try {
                         amount = Integer.parseInt(tsk.m_submissioncount);
@@ -910,7 +917,7 @@ public class TaskDetails extends AppCompatActivity {
                         // A literal "null" body means no submissions. Nothing is parsed and
                         // view-more is hidden.
                         if (!data.equals("null")) {
-                            DataParse(data, 2, page);
+                            DataParse(data, 2, page, parsed);
                             likedislike = likedislikejson(data);
                         } else {
                             viewlistv = true;
@@ -940,7 +947,7 @@ public class TaskDetails extends AppCompatActivity {
                                 JSONObject jsonObject = jsonArray.getJSONObject(x);
                                 String cid = jsonObject.getString("cid");
                                 try {
-                                    for (Submission list : tsk.submissionlist) {
+                                    for (Submission list : parsed) {
                                         try {
                                             String jlike = "", jdislike = "", jspam = "";
                                             if (list.m_cid.equals(cid)) {
@@ -988,12 +995,13 @@ public class TaskDetails extends AppCompatActivity {
             mysubmission.setTextColor(ContextCompat.getColor(TaskDetails.this, R.color.textcolorw));
             allcomments.setTextColor(ContextCompat.getColor(TaskDetails.this, R.color.colorPrimary));
             featurecoments.setTextColor(ContextCompat.getColor(TaskDetails.this, R.color.colorPrimary));
+            CommonFunctions.showParsed(tsk.submissionlist, parsed);
             if (tsk.submissionlist.size() == 0) {
                 messamycoment.setVisibility(View.VISIBLE);
                 viewlist.setVisibility(View.GONE);
             }
             // Page 0 or a missing adapter binds a fresh adapter to submissionlist. Later pages
-            // only notify, because DataParse appended to the list the adapter already holds.
+            // only notify, because the parsed page was put into the list the adapter holds.
             if (mySubmissionAdapter == null || page == 0) {
                 mySubmissionAdapter = new Custom_MySubmission(TaskDetails.this, tsk.submissionlist, tsk.m_nid, commentslist, 0, tsk, null, null);
                 commentslist.setAdapter(mySubmissionAdapter);
@@ -1017,6 +1025,7 @@ public class TaskDetails extends AppCompatActivity {
         final OkHttpClient client = CommonFunctions.HtppcallforInterprator();
         final OkHttpClient client1 = CommonFunctions.HtppcallforGetInterprator();
         String likedislike;
+        List<Submission> parsed;
 
         @Override
         protected void onPreExecute() //Called on the UI thread before doInBackground( Object[] ) is invoked.
@@ -1050,7 +1059,7 @@ public class TaskDetails extends AppCompatActivity {
                         if (data == null)
                             data = "null";
                         if (!data.equals("null")) {
-                            DataParse(data, 1, page);
+                            DataParse(data, 1, page, parsed = new ArrayList<>(tsk.m_submissionlist));
                             likedislike = likedislikejson(data);
                         } else {
                             viewlistv = true;
@@ -1080,7 +1089,7 @@ public class TaskDetails extends AppCompatActivity {
                                         JSONObject jsonObject = jsonArray.getJSONObject(x);
                                         String cid = jsonObject.getString("cid");
                                         try {
-                                            for (Submission list : tsk.m_submissionlist) {
+                                            for (Submission list : parsed) {
                                                 try {
                                                     String jlike = "", jdislike = "", jspam = "";
                                                     if (list.m_cid.equals(cid)) {
@@ -1141,6 +1150,7 @@ public class TaskDetails extends AppCompatActivity {
             allcomments.setTextColor(ContextCompat.getColor(TaskDetails.this, R.color.textcolorw));
             featurecoments.setTextColor(ContextCompat.getColor(TaskDetails.this, R.color.colorPrimary));
             viewcheck = 0;
+            CommonFunctions.showParsed(tsk.m_submissionlist, parsed);
             if (tsk.m_submissionlist.size() == 0) {
                 messamycoment.setVisibility(View.VISIBLE);
                 viewlist.setVisibility(View.GONE);
@@ -1148,7 +1158,7 @@ public class TaskDetails extends AppCompatActivity {
             }
             // The adapter is rebuilt on page 0 or when there is none yet. The all-comments and
             // featured tabs share this adapter field, and every tab switch loads page 0. Later
-            // pages only notify, because DataParse appended to the list the adapter already holds.
+            // pages only notify, because the parsed page was put into the list the adapter holds.
             if (adapter == null || page == 0) {
                 //call taskobject
                 adapter = new Custom_taskSubmission(TaskDetails.this, tsk.m_submissionlist, tsk.m_nid, commentslist, 0, tsk.m_donotshowattach, tsk, null, null);
@@ -1174,6 +1184,7 @@ public class TaskDetails extends AppCompatActivity {
         final OkHttpClient client = CommonFunctions.HtppcallforInterprator();
         final OkHttpClient client1 = CommonFunctions.HtppcallforGetInterprator();
         String likedislike;
+        List<Submission> parsed;
 
         @Override
         protected void onPreExecute() //Called on the UI thread before doInBackground( Object[] ) is invoked.
@@ -1199,7 +1210,7 @@ public class TaskDetails extends AppCompatActivity {
                         if (data == null)
                             data = "null";
                         if (!data.equals("null")) {
-                            DataParse(data, 3, page);
+                            DataParse(data, 3, page, parsed = new ArrayList<>(tsk.featurecommentlist));
                             likedislike = likedislikejson(data);
 
                         } else {
@@ -1226,7 +1237,7 @@ public class TaskDetails extends AppCompatActivity {
                                         JSONObject jsonObject = jsonArray.getJSONObject(x);
                                         String cid = jsonObject.getString("cid");
                                         try {
-                                            for (Submission list : tsk.featurecommentlist) {
+                                            for (Submission list : parsed) {
                                                 try {
                                                     String jlike = "", jdislike = "", jspam = "";
                                                     if (list.m_cid.equals(cid)) {
@@ -1277,13 +1288,14 @@ public class TaskDetails extends AppCompatActivity {
                 allcomments.setTextColor(ContextCompat.getColor(TaskDetails.this, R.color.colorPrimary));
                 featurecoments.setTextColor(ContextCompat.getColor(TaskDetails.this, R.color.textcolorw));
                 viewcheck = 2;
+                CommonFunctions.showParsed(tsk.featurecommentlist, parsed);
                 if (tsk.featurecommentlist.size() == 0) {
                     messamycoment.setVisibility(View.VISIBLE);
                     viewlist.setVisibility(View.GONE);
                 }
                 // The featured tab shares the adapter field with all-comments, so page 0 rebuilds
-                // it on the featured list. Later pages rely on DataParse having appended to that
-                // same list.
+                // it on the featured list. Later pages rely on the parsed page having been put
+                // into that same list.
                 if (adapter == null || page == 0) {
                     //call taskobject
                     adapter = new Custom_taskSubmission(TaskDetails.this, tsk.featurecommentlist, tsk.m_nid, commentslist, 0, tsk.m_donotshowattach, tsk, null, null);
@@ -1824,11 +1836,11 @@ public class TaskDetails extends AppCompatActivity {
 
     /**
      * Parses an API response according to viewpar. 0 is a task array and returns the parsed task.
-     * 1 fills m_submissionlist (all comments), 2 fills submissionlist (my submissions), and 3
-     * fills featurecommentlist (featured). For the list modes it returns tsk once at least one
-     * element was read, otherwise null.
+     * 1 (all comments), 2 (my submissions) and 3 (featured) fill list, the loader's own copy of
+     * the list it shows. For the list modes it returns tsk once at least one element was read,
+     * otherwise null.
      */
-    private DoTask DataParse(String data, int viewpar, int page) {    //api data parse class
+    private DoTask DataParse(String data, int viewpar, int page, List<Submission> list) {    //api data parse class
         int i = 0;
         DoTask dotask = null;
         try {
@@ -1849,17 +1861,11 @@ public class TaskDetails extends AppCompatActivity {
                 if (data == null || data.equals("null"))
                     viewlistv = true;
                 JSONArray jsonArray = new JSONArray(data);
-                // Page 0 replaces the target list for this viewpar, and any later page appends to
-                // it. The adapters hold these same list objects, so notifyDataSetChanged is enough
-                // for later pages.
-                if (page == 0 && viewpar == 1) {
-                    tsk.m_submissionlist.clear();
-                }
-                if (page == 0 && viewpar == 2) {
-                    tsk.submissionlist.clear();
-                }
-                if (page == 0 && viewpar == 3) {
-                    tsk.featurecommentlist.clear();
+                // Page 0 replaces the copy, and any later page appends to it. The loader puts the
+                // copy into the list its adapter holds on the main thread, so
+                // notifyDataSetChanged is enough for later pages.
+                if (page == 0) {
+                    list.clear();
                 }
 
                 // Every submission request asks for pagesize=10. A page shorter than 10 is treated
@@ -1904,12 +1910,7 @@ public class TaskDetails extends AppCompatActivity {
                             }
                             // A null result from DataParse.MySubmission is skipped, so that
                             // element adds nothing.
-                            if (viewpar == 2)
-                                tsk.submissionlist.add(submission);
-                            else if (viewpar == 3)
-                                tsk.featurecommentlist.add(submission);
-                            else
-                                tsk.m_submissionlist.add(submission);
+                            list.add(submission);
                         }
                         dotask = tsk;
                     }
@@ -1951,6 +1952,9 @@ public class TaskDetails extends AppCompatActivity {
      * Shares a text message ending with the site address plus this task's alias.
      */
     private void sharepage() {
+        if (tsk == null) {
+            return;
+        }
         String mess = getString(R.string.sharetask) + " " + getString(R.string.moredetails) + " https://www.rennetia.in/" + tsk.m_alias;
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
