@@ -33,6 +33,8 @@ class TransformingWebview : AppCompatActivity() {
         super.attachBaseContext(context)
     }
     private var myDialog: Dialog? = null
+    private var previousHandler: Thread.UncaughtExceptionHandler? = null
+    private var installedHandler: Thread.UncaughtExceptionHandler? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_about_us)
@@ -43,11 +45,16 @@ class TransformingWebview : AppCompatActivity() {
         // The previous default handler is captured first so it still runs after the toast. The
         // process is then killed.
         val defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { t, e ->
-            Toast.makeText(applicationContext, "Alert uncaughtException", Toast.LENGTH_LONG).show()
-            defaultHandler!!.uncaughtException(t, e)
+        previousHandler = defaultHandler
+        installedHandler = Thread.UncaughtExceptionHandler { t, e ->
+            try {
+                Toast.makeText(applicationContext, "Alert uncaughtException", Toast.LENGTH_LONG).show()
+            } catch (ex: RuntimeException) {
+            }
+            defaultHandler?.uncaughtException(t, e)
             Process.killProcess(Process.myPid())
         }
+        Thread.setDefaultUncaughtExceptionHandler(installedHandler)
         val actionBar = supportActionBar!!
         actionBar.setTitle(getString(R.string.t_india))
         aboutUsWebView = findViewById<View>(R.id.aboutuswebview) as WebView
@@ -118,6 +125,7 @@ class TransformingWebview : AppCompatActivity() {
                     whatsappIntent.setPackage("com.whatsapp")
                     startActivity(whatsappIntent)
                 } catch (ex: ActivityNotFoundException) {
+                } catch (ex: IllegalArgumentException) {
                 }
                 // Returns true even when no app handled it, so the WebView never tries to load the
                 // scheme itself.
@@ -156,6 +164,7 @@ class TransformingWebview : AppCompatActivity() {
                     whatsappIntent.setPackage("com.whatsapp")
                     startActivity(whatsappIntent)
                 } catch (ex: ActivityNotFoundException) {
+                } catch (ex: IllegalArgumentException) {
                 }
                 return true
             } else if (url.equals("https://campaign.portal.example/")) {
@@ -172,6 +181,8 @@ class TransformingWebview : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        if (Thread.getDefaultUncaughtExceptionHandler() === installedHandler)
+            Thread.setDefaultUncaughtExceptionHandler(previousHandler)
         try {
             aboutUsWebView!!.destroy()
         } catch (ex: Exception) {
