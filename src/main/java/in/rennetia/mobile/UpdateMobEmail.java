@@ -151,7 +151,8 @@ public class UpdateMobEmail extends AppCompatActivity {
             emailmob.setClickable(false);
             emailmob.setEnabled(false);
             emailmob.setInputType(InputType.TYPE_NULL);
-            new UpdateMobile().execute(ApplicationCalss.getInstance().m.userprofile.m_mobile);
+            details = ApplicationCalss.getInstance().m.userprofile.m_mobile;
+            new UpdateMobile().execute(details);
         }
         regenrateotp.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
@@ -165,7 +166,7 @@ public class UpdateMobEmail extends AppCompatActivity {
                     {
                         new OtpSendEmail().execute(details, "true");
                     }
-                    else if(page==2)
+                    else if(page!=0)
                     {
                         new OtpsendMobile().execute(details,"true");
                     }
@@ -192,7 +193,7 @@ public class UpdateMobEmail extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(), getString(R.string.remailtoast), Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        if (!details.matches ("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+                        if (!Patterns.EMAIL_ADDRESS.matcher(details).matches()) {
                             Toast.makeText(getApplicationContext(), getString(R.string.remailtoast), Toast.LENGTH_SHORT).show();
                             return;
                         }
