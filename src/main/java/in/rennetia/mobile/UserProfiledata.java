@@ -86,6 +86,7 @@ public class UserProfiledata extends AppCompatActivity
     private Spinner contry_spin,state_spin,city_spin;
     private Custom_State cs;
     private Custom_City cc;
+    private static boolean crashHandlerInstalled;
     /**
      * Loading dialog shared by onCreate, GetUserProfile, GetState and the state spinner listener.
      * GetAuthProfile, UpdateProfile and UpdatePhoto each declare their own myDialog field, which
@@ -1196,16 +1197,23 @@ public class UserProfiledata extends AppCompatActivity
         // process is killed.
         final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-                                                      @Override
-                                                      public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
-                                                          Toast.makeText(getApplicationContext(), "Alert uncaughtException", Toast.LENGTH_LONG).show();
-                                                          defaultHandler.uncaughtException(paramThread, paramThrowable);
-                                                          android.os.Process.killProcess(android.os.Process.myPid());
+        if (!crashHandlerInstalled) {
+            crashHandlerInstalled = true;
+            Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+                                                          @Override
+                                                          public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
+                                                              try {
+                                                                  Toast.makeText(getApplicationContext(), "Alert uncaughtException", Toast.LENGTH_LONG).show();
+                                                              } catch (RuntimeException ignored) {
+                                                              }
+                                                              if (defaultHandler != null)
+                                                                  defaultHandler.uncaughtException(paramThread, paramThrowable);
+                                                              android.os.Process.killProcess(android.os.Process.myPid());
+                                                          }
                                                       }
-                                                  }
 
-        );
+            );
+        }
         // Shown before init so the hidden form is covered until the data arrives.
         myDialog = CommonFunctions.showDialog(UserProfiledata.this);
         myDialog.show();
@@ -1521,6 +1529,10 @@ public class UserProfiledata extends AppCompatActivity
                         }
                         c++;
                     }
+                    if(c == ApplicationCalss.getInstance().m.m_countrylist.size())
+                    {
+                        myDialog.dismiss();
+                    }
 
                 }
                 else
@@ -1725,6 +1737,7 @@ public class UserProfiledata extends AppCompatActivity
                 }
 
                 response.body().string();
+                return "";
             } catch (IOException ignored) {
 
             }
@@ -1738,6 +1751,11 @@ public class UserProfiledata extends AppCompatActivity
         @Override
         protected void onPostExecute(String tdata) {
             super.onPostExecute(tdata);
+            if (tdata == null) {
+                CommonFunctions.ShowMessageToUser(UserProfiledata.this, getString(R.string.servererror));
+                myDialog.dismiss();
+                return;
+            }
             try {
                 // The preview is decoded from the same Base64 string that was sent.
                 byte[] decodedString = Base64.decode(basestring, Base64.DEFAULT);
