@@ -20,6 +20,8 @@ import com.androidnetworking.interfaces.JSONObjectRequestListener
 import org.json.JSONObject
 import java.util.regex.Pattern
 
+private var crashHandlerInstalled = false
+
 class VaccinationStatus : AppCompatActivity(){
     private var mobileNumber: String = ""
      private var pendingNumber: String = ""
@@ -41,7 +43,7 @@ class VaccinationStatus : AppCompatActivity(){
      * Read before onCreate. The same code later picks the English or Hindi image.
      */
     override fun attachBaseContext(context: Context) {
-        languageCode = ApplicationCalss.getInstance().tdb.getString("language")
+        languageCode = ApplicationCalss.getInstance().tdb.getString("language").ifEmpty { "en" }
         super.attachBaseContext(
             CommonFunctions.changeLocale(
                 context,
@@ -57,11 +59,18 @@ class VaccinationStatus : AppCompatActivity(){
         setSupportActionBar(toolbar)
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material)
         toolbar.setNavigationOnClickListener { v: View? -> onBackPressed() }
-        val defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { t, e ->
-            Toast.makeText(applicationContext, "Alert uncaughtException", Toast.LENGTH_LONG).show()
-            defaultHandler!!.uncaughtException(t, e)
-            Process.killProcess(Process.myPid())
+        if (!crashHandlerInstalled) {
+            crashHandlerInstalled = true
+            val appContext = applicationContext
+            val defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
+            Thread.setDefaultUncaughtExceptionHandler { t, e ->
+                try {
+                    Toast.makeText(appContext, "Alert uncaughtException", Toast.LENGTH_LONG).show()
+                } catch (ex: Exception) {
+                }
+                defaultHandler?.uncaughtException(t, e)
+                Process.killProcess(Process.myPid())
+            }
         }
         val actionBar = supportActionBar!!
         actionBar.setTitle(getString(R.string.vs_title))
