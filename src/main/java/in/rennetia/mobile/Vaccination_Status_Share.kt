@@ -5,6 +5,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -42,6 +43,10 @@ class Vaccination_Status_Share : AppCompatActivity() {
      */
     lateinit var imageIds : IntArray
     private var beneficiaryId = ""
+
+    private companion object {
+        var exceptionHandlerInstalled = false
+    }
 
     override fun attachBaseContext(newBase: Context) {
         val languageCode = ApplicationCalss.getInstance().tdb!!.getString("language")
@@ -98,11 +103,17 @@ class Vaccination_Status_Share : AppCompatActivity() {
             onBackPressed()
         }
         //Handle Exception
-        val defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { t, e ->
-            Toast.makeText(applicationContext, "Alert uncaughtException", Toast.LENGTH_LONG).show()
-            defaultUncaughtExceptionHandler.uncaughtException(t, e)
-            android.os.Process.killProcess(android.os.Process.myPid())
+        if (!exceptionHandlerInstalled) {
+            exceptionHandlerInstalled = true
+            val appContext = applicationContext
+            val defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler()
+            Thread.setDefaultUncaughtExceptionHandler { t, e ->
+                if (Looper.myLooper() != null) {
+                    Toast.makeText(appContext, "Alert uncaughtException", Toast.LENGTH_LONG).show()
+                }
+                defaultUncaughtExceptionHandler?.uncaughtException(t, e)
+                android.os.Process.killProcess(android.os.Process.myPid())
+            }
         }
         val supportActionBar = this.supportActionBar!!
         supportActionBar.setTitle(getString(R.string.vs_title2))
