@@ -545,7 +545,7 @@ class Vaccine_Center : AppCompatActivity() {
                 for (center in centerList) {
                     if (center.minAgeLimit.contains("15")) {
                         if (center.feeType.equals("free", ignoreCase = true)) {
-                            if (findViewById<SwitchMaterial>(R.id.availabeslot).isChecked) {
+                            if (findViewById<SwitchMaterial>(R.id.availabeslot).isChecked || dose1Filter == 1 || dose2Filter == 1 || extraDoseFilter == 1 || dose3Filter == 1) {
                                 if (findViewById<SwitchMaterial>(R.id.availabeslot).isChecked) {
                                     sessionAdder(center)
                                 } else if (dose1Filter != 1 && dose2Filter != 1 && extraDoseFilter != 1 && dose3Filter != 1) {
@@ -566,7 +566,7 @@ class Vaccine_Center : AppCompatActivity() {
                             if (center.feeType.equals("free", ignoreCase = true)) {
                                 val centerVacArray = selectedVaccines.split(",").toTypedArray()
                                 for (vac in centerVacArray) {
-                                    if (center.vaccineName == vac) {
+                                    if (center.vaccineName.contains(vac)) {
                                         if (findViewById<SwitchMaterial>(R.id.availabeslot).isChecked) {
                                             sessionAdder(center)
                                         } else if (dose1Filter != 1 && dose2Filter != 1 && extraDoseFilter != 1 && dose3Filter != 1) {
@@ -672,7 +672,7 @@ class Vaccine_Center : AppCompatActivity() {
                                 if (center.vaccineName != "") {
                                     val centerVacArray = selectedVaccines.split(",").toTypedArray()
                                     for (vac in centerVacArray) {
-                                        if (center.vaccineName == vac) {
+                                        if (center.vaccineName.contains(vac)) {
                                             if (findViewById<SwitchMaterial>(R.id.availabeslot).isChecked) {
                                                 sessionAdder(center)
                                             } else if (dose1Filter != 1 && dose2Filter != 1 && extraDoseFilter != 1 && dose3Filter != 1) {
@@ -761,7 +761,7 @@ class Vaccine_Center : AppCompatActivity() {
                 for (center in centerList) {
                     if (center.minAgeLimit.contains("12")) {
                         if (center.feeType.equals("free", ignoreCase = true)) {
-                            if (findViewById<SwitchMaterial>(R.id.availabeslot).isChecked) {
+                            if (findViewById<SwitchMaterial>(R.id.availabeslot).isChecked || dose1Filter == 1 || dose2Filter == 1 || extraDoseFilter == 1 || dose3Filter == 1) {
                                 if (findViewById<SwitchMaterial>(R.id.availabeslot).isChecked) {
                                     sessionAdder(center)
                                 } else if (dose1Filter != 1 && dose2Filter != 1 && extraDoseFilter != 1 && dose3Filter != 1) {
@@ -782,7 +782,7 @@ class Vaccine_Center : AppCompatActivity() {
                             if (center.feeType.equals("free", ignoreCase = true)) {
                                 val centerVacArray = selectedVaccines.split(",").toTypedArray()
                                 for (vac in centerVacArray) {
-                                    if (center.vaccineName == vac) {
+                                    if (center.vaccineName.contains(vac)) {
                                         if (findViewById<SwitchMaterial>(R.id.availabeslot).isChecked) {
                                             sessionAdder(center)
                                         } else if (dose1Filter != 1 && dose2Filter != 1 && extraDoseFilter != 1 && dose3Filter != 1) {
@@ -884,7 +884,7 @@ class Vaccine_Center : AppCompatActivity() {
                         if (center.feeType.equals("free", ignoreCase = true)) {
                             val centerVacArray = selectedVaccines.split(",").toTypedArray()
                             for (vac in centerVacArray) {
-                                if (center.vaccineName == vac) {
+                                if (center.vaccineName.contains(vac)) {
                                     if (findViewById<SwitchMaterial>(R.id.availabeslot).isChecked) {
                                         sessionAdder(center)
                                     } else if (dose1Filter != 1 && dose2Filter != 1 && extraDoseFilter != 1 && dose3Filter != 1) {
