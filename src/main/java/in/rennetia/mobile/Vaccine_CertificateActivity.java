@@ -50,19 +50,20 @@ public class Vaccine_CertificateActivity extends
 
 	Timer countdownTimer = null;
 	int secondsLeft = 180;
+	private static boolean crashHandlerInstalled;
 	/**
-	 * Counts down from 180 once per second and shows the seconds left on resendOtpView. A new
-	 * Timer is created only when none exists. If a countdown is already running, the new task is
-	 * scheduled on the same timer alongside it.
+	 * Counts down from 180 once per second and shows the seconds left on resendOtpView. Any
+	 * running countdown is cancelled and a new Timer is created, so the count restarts at 180.
 	 */
 	private synchronized void startResendCountdown() {
 		// The Handler is bound to the calling thread's looper, so each tick's view update runs
 		// there. It is called from onPostExecute, so ticks run on the main thread.
 		final Handler handler = new Handler();
-		if (countdownTimer == null) {
-			secondsLeft = 180;
-			countdownTimer= new Timer();
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
 		}
+		secondsLeft = 180;
+		countdownTimer= new Timer();
 		TimerTask timerTask = new TimerTask() {
 			@Override
 			public void run() {
@@ -129,18 +130,25 @@ public class Vaccine_CertificateActivity extends
 		 */
 		final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		// The previous handler is captured first so it still runs after the toast. The process is
-		// then killed.
-		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+		// then killed. Only the first onCreate installs it.
+		if (!crashHandlerInstalled) {
+			crashHandlerInstalled = true;
+			Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 
-			@Override
-			public void uncaughtException(Thread thread, Throwable throwable) {
-				Toast.makeText(getApplicationContext(), "Alert uncaughtException", Toast.LENGTH_LONG).show();
-				defaultHandler.uncaughtException(thread, throwable);
+				@Override
+				public void uncaughtException(Thread thread, Throwable throwable) {
+					try {
+						Toast.makeText(getApplicationContext(), "Alert uncaughtException", Toast.LENGTH_LONG).show();
+					} catch (RuntimeException e) {
+					}
+					if (defaultHandler != null)
+						defaultHandler.uncaughtException(thread, throwable);
 
-				// kill app
-				android.os.Process.killProcess(android.os.Process.myPid());
-			}
-		});
+					// kill app
+					android.os.Process.killProcess(android.os.Process.myPid());
+				}
+			});
+		}
 
 		getSupportActionBar().setTitle(getString(R.string.dwncrt));
 		Bundle extras = getIntent().getExtras();
