@@ -40,6 +40,21 @@ public class Vaccine_CertificateList extends AppCompatActivity {
     private MaterialButton certificateButton;
     String token,mobileNumber;
     private EditText beneficiaryField;
+    private static boolean crashHandlerInstalled;
+
+    private static Thread.UncaughtExceptionHandler buildCrashHandler(final Context appContext, final Thread.UncaughtExceptionHandler defaultHandler) {
+        return new Thread.UncaughtExceptionHandler() {
+            public void uncaughtException(Thread thread, Throwable throwable) {
+                try {
+                    Toast.makeText(appContext, "Alert uncaughtException", 1).show();
+                } catch (RuntimeException ignored) {
+                }
+                if (defaultHandler != null)
+                    defaultHandler.uncaughtException(thread, throwable);
+                Process.killProcess(Process.myPid());
+            }
+        };
+    }
 
     public void setupCertificateButton() {
         beneficiaryField = findViewById(R.id.et_benifiary);
@@ -246,14 +261,11 @@ public class Vaccine_CertificateList extends AppCompatActivity {
         // Show an alert, pass the crash on to the previous handler and kill the process
         final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         // This replaces the default handler for every thread in the process and stays installed
-        // after the screen closes. Each new instance wraps the previous handler.
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-            public void uncaughtException(Thread thread, Throwable throwable) {
-                Toast.makeText(Vaccine_CertificateList.this.getApplicationContext(), "Alert uncaughtException", 1).show();
-                defaultHandler.uncaughtException(thread, throwable);
-                Process.killProcess(Process.myPid());
-            }
-        });
+        // after the screen closes. It is installed once per process.
+        if (!crashHandlerInstalled) {
+            crashHandlerInstalled = true;
+            Thread.setDefaultUncaughtExceptionHandler(buildCrashHandler(getApplicationContext(), defaultHandler));
+        }
         this.getSupportActionBar().setTitle(this.getString(R.string.dwncrt));
 
         Intent intent = getIntent();
