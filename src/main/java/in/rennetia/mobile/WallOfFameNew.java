@@ -498,6 +498,7 @@ public class WallOfFameNew extends AppCompatActivity {
         final Dialog progressDialog;
         final OkHttpClient client;
         String page;
+        final String taskAwardType = awardType;
 
         /**
          * Each task creates its own progress dialog and client. The dialog is shown and dismissed
@@ -519,7 +520,10 @@ public class WallOfFameNew extends AppCompatActivity {
             try {
                 // Page "0" marks a fresh query, so the shared list is emptied first. Later pages
                 // are appended to what is already loaded.
-                if (page.equals("0")) cards.clear();
+                if (page.equals("0")) {
+                    cards.clear();
+                    hasMorePages = true;
+                }
                 url = "https://api.cards.example/all-cards/?fields=nid,title_field,created,body,field_year,field_awardee_designation,field_awardee_image,field_short_bio,field_award_type&parameters[field_card_active]=1&page="
                         + page + "&pagesize=100&parameters[field_award_type]=" + awardType;
                 if (!type.equals(""))
@@ -558,9 +562,9 @@ public class WallOfFameNew extends AppCompatActivity {
             super.onPostExecute(result);
             // Matches onPreExecute, which shows the dialog only for page "0".
             if (page.equals("0")) progressDialog.dismiss();
-            // The target adapter is chosen from awardType when the task finishes, not when it
-            // started. The passed flag follows hasMorePages, and canLoadMore is restored only
-            // while more pages remain.
+            // Results are dropped when awardType changed after the task started. The passed flag
+            // follows hasMorePages, and canLoadMore is restored only while more pages remain.
+            if (!taskAwardType.equals(awardType)) return;
             if (awardType.equals("stemstar")) {
                 if (hasMorePages) {
                     canLoadMore = true;
@@ -569,7 +573,7 @@ public class WallOfFameNew extends AppCompatActivity {
                     canLoadMore = false;
                     starAdapter.updateData(cards, false);
                 }
-                starRecycler.scrollToPosition(0);
+                if (page.equals("0")) starRecycler.scrollToPosition(0);
             } else if (awardType.equals("bharatkilaxmi")) {
                 if (hasMorePages) {
                     canLoadMore = true;
@@ -578,7 +582,7 @@ public class WallOfFameNew extends AppCompatActivity {
                     canLoadMore = false;
                     bharatAdapter.updateData(cards, false);
                 }
-                bharatRecycler.scrollToPosition(0);
+                if (page.equals("0")) bharatRecycler.scrollToPosition(0);
             } else {
                 if (hasMorePages) {
                     canLoadMore = true;
@@ -587,7 +591,7 @@ public class WallOfFameNew extends AppCompatActivity {
                     canLoadMore = false;
                     padmaAdapter.updateData(cards, false);
                 }
-                padmaRecycler.scrollToPosition(0);
+                if (page.equals("0")) padmaRecycler.scrollToPosition(0);
             }
         }
 
