@@ -129,6 +129,8 @@ public class WallWishesTimeline extends AppCompatActivity implements AbsListView
         int check = 1;
         final OkHttpClient client = CommonFunctions.HtppcallforGet();
         boolean checkdata = false;
+        String jsonData = null;
+        boolean clearFirst = false;
 
         @Override
         protected void onPreExecute() {
@@ -161,12 +163,11 @@ public class WallWishesTimeline extends AppCompatActivity implements AbsListView
                     request = new Request.Builder().url(url).build();
                     Response response = client.newCall(request).execute();
                     if (response.isSuccessful()) {
-                        String jsonData = response.body().string();
+                        jsonData = response.body().string();
                         // The shared list is cleared only after a successful response, so a failed
                         // refresh keeps the old entries.
                         if (check == 1 && skip.equals("0"))
-                            ApplicationCalss.getInstance().m.wallofwishestimeline.clear();
-                        checkdata = DataParse.WallofWissesTimeline(jsonData);
+                            clearFirst = true;
                     }
                 } catch (IOException e2) {
                     // A failed request leaves checkdata true, so onPostExecute keeps loadingMore
@@ -182,6 +183,15 @@ public class WallWishesTimeline extends AppCompatActivity implements AbsListView
         @Override
         protected void onPostExecute(Void strFromDoInBg) {
             super.onPostExecute(strFromDoInBg);
+            if (jsonData != null) {
+                try {
+                    if (clearFirst)
+                        ApplicationCalss.getInstance().m.wallofwishestimeline.clear();
+                    checkdata = DataParse.WallofWissesTimeline(jsonData);
+                } catch (Exception e) {
+                    checkdata = true;
+                }
+            }
             if (!checkdata) loadingMore = false;
             // A page 0 refresh stops the swipe spinner, and every other load removes the footer
             // added in onPreExecute.
@@ -201,7 +211,7 @@ public class WallWishesTimeline extends AppCompatActivity implements AbsListView
                     timelinelist.removeFooterView(footer);
                 }
             }
-            // The adapter wraps the shared list that was changed in the background, so it must be
+            // The adapter wraps the shared list that was changed above, so it must be
             // told to redraw.
             wss.notifyDataSetChanged();
         }
