@@ -121,6 +121,7 @@ public class WallofWishes extends AppCompatActivity implements AbsListView.OnScr
     private class GetWishespagination extends AsyncTask<String, Void, String> {
         final OkHttpClient client = CommonFunctions.HtppcallforGet();
         boolean canScroll = true;
+        ArrayList<Wishes> nextPage;
 
         @Override
         protected void onPreExecute() {
@@ -149,9 +150,9 @@ public class WallofWishes extends AppCompatActivity implements AbsListView.OnScr
                     // allows another scroll, and fewer than 18 stops paging.
                     if (arw.size() < 18)
                         canScroll = false;
-                    // Appends to the same list the adapter was built on, so the
-                    // notifyDataSetChanged call in onPostExecute shows the new rows.
-                    wisheslist.addAll(wisheslist.size(), arw);
+                    // Kept for onPostExecute, which appends it to the same list the adapter was
+                    // built on, so the notifyDataSetChanged call there shows the new rows.
+                    nextPage = arw;
                 }
             } catch (IOException e) {
                 canScroll = false;
@@ -172,6 +173,8 @@ public class WallofWishes extends AppCompatActivity implements AbsListView.OnScr
                 wishes.removeFooterView(footer);
             // ws is only assigned in GetWishes.onPostExecute, so this assumes the first load has
             // finished.
+            if (nextPage != null)
+                wisheslist.addAll(wisheslist.size(), nextPage);
             ws.notifyDataSetChanged();
         }
     }
