@@ -27,6 +27,8 @@ import java.net.URLDecoder
 class WinnerDetailsActivity : AppCompatActivity() {
     private lateinit var dialog: Dialog
     private var url : String = ""
+    private var previousHandler: Thread.UncaughtExceptionHandler? = null
+    private var crashHandler: Thread.UncaughtExceptionHandler? = null
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -42,7 +44,9 @@ class WinnerDetailsActivity : AppCompatActivity() {
 
         // Captured before replacement so onUncaughtException can hand the crash on to it.
         val defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { thread, e -> onUncaughtException(defaultHandler, thread, e) }
+        previousHandler = defaultHandler
+        crashHandler = Thread.UncaughtExceptionHandler { thread, e -> onUncaughtException(defaultHandler, thread, e) }
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler)
         supportActionBar!!.title = getString(R.string.winnert)
         val extras = intent.extras
         if (extras != null) {
@@ -94,8 +98,8 @@ class WinnerDetailsActivity : AppCompatActivity() {
                 var url = url
                 url = url.replace("whatsapp://send?text=", "", ignoreCase = false)
                 url.trim()
-                // A malformed % escape makes decode throw; "+" decodes to a space.
-                val text = URLDecoder.decode(url, "UTF-8")
+                // A link with a malformed % escape shares nothing; "+" decodes to a space.
+                val text = try { URLDecoder.decode(url, "UTF-8") } catch (e: IllegalArgumentException) { return true }
                 val intent = Intent()
                 intent.action = Intent.ACTION_SEND
                 intent.putExtra(Intent.EXTRA_TEXT, text)
@@ -137,7 +141,7 @@ class WinnerDetailsActivity : AppCompatActivity() {
             if (url.contains("whatsapp", ignoreCase = false)) {
                 url = url.replace("whatsapp://send?text=", "", ignoreCase = false)
                 url.trim()
-                val text = URLDecoder.decode(url, "UTF-8")
+                val text = try { URLDecoder.decode(url, "UTF-8") } catch (e: IllegalArgumentException) { return true }
                 val intent = Intent()
                 intent.action = Intent.ACTION_SEND
                 intent.putExtra(Intent.EXTRA_TEXT, text)
@@ -183,6 +187,10 @@ class WinnerDetailsActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        if (Thread.getDefaultUncaughtExceptionHandler() === crashHandler) {
+            Thread.setDefaultUncaughtExceptionHandler(previousHandler)
+        }
+        crashHandler = null
         try {
             winnerWebview.destroy()
         } catch (e: Exception) {
@@ -205,8 +213,11 @@ class WinnerDetailsActivity : AppCompatActivity() {
      * The process is killed after the previous handler runs, in case that handler returns.
      */
     private fun onUncaughtException(handler: Thread.UncaughtExceptionHandler?, paramThread: Thread, paramThrowable: Throwable) {
-        Toast.makeText(applicationContext, "Alert uncaughtException", Toast.LENGTH_LONG).show()
-        handler!!.uncaughtException(paramThread, paramThrowable)
+        try {
+            Toast.makeText(applicationContext, "Alert uncaughtException", Toast.LENGTH_LONG).show()
+        } catch (e: RuntimeException) {
+        }
+        handler?.uncaughtException(paramThread, paramThrowable)
         Process.killProcess(Process.myPid())
     }
 
