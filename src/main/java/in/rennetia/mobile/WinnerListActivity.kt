@@ -34,6 +34,9 @@ class WinnerListActivity : AppCompatActivity() {
     private var pageNumber = 1
     lateinit var adapter: WinnerAdapter
     var lastPage = false
+    private var loading = false
+    private var previousHandler: Thread.UncaughtExceptionHandler? = null
+    private var ownHandler: Thread.UncaughtExceptionHandler? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -44,7 +47,9 @@ class WinnerListActivity : AppCompatActivity() {
         toolbar.setNavigationOnClickListener { v -> this@WinnerListActivity.onBackPressed() }
 
         val defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { thread, e -> onUncaughtException(defaultHandler, thread, e) }
+        previousHandler = defaultHandler
+        ownHandler = Thread.UncaughtExceptionHandler { thread, e -> onUncaughtException(defaultHandler, thread, e) }
+        Thread.setDefaultUncaughtExceptionHandler(ownHandler)
         supportActionBar!!.title = getString(R.string.winnert)
 
         val layoutManager = LinearLayoutManagerWrapper(this, LinearLayoutManager.VERTICAL, false)
@@ -58,9 +63,16 @@ class WinnerListActivity : AppCompatActivity() {
         })
     }
 
+    override fun onDestroy() {
+        if (Thread.getDefaultUncaughtExceptionHandler() === ownHandler)
+            Thread.setDefaultUncaughtExceptionHandler(previousHandler)
+        super.onDestroy()
+    }
+
     private fun loadPage(page: Int){
 
         var qhepApi = ApiUrls()
+        loading = true
         val dialog = CommonFunctions.showDialog(this)
         if(page == 1)
             dialog.show()
@@ -76,10 +88,14 @@ class WinnerListActivity : AppCompatActivity() {
             .getAsJSONObject(object : JSONObjectRequestListener {
                 override fun onError(error: ANError) {
                     CommonFunctions.ShowMessageToUser(this@WinnerListActivity, getString(R.string.servererror))
+                    pageNumber = page - 1
+                    loading = false
+                    loadingPB.setVisibility(View.GONE)
                     dialog.dismiss()
                 }
 
                 override fun onResponse(response: JSONObject) {
+                    loading = false
                     // Once true, onScrollChanged stops requesting pages. getBoolean throws if the
                     // key is absent.
                     lastPage = response.getBoolean("last_page")
@@ -97,8 +113,11 @@ class WinnerListActivity : AppCompatActivity() {
     }
 
     private fun onUncaughtException(handler: Thread.UncaughtExceptionHandler?, paramThread: Thread, paramThrowable: Throwable) {
-        Toast.makeText(applicationContext, "Alert uncaughtException", Toast.LENGTH_LONG).show()
-        handler!!.uncaughtException(paramThread, paramThrowable)
+        try {
+            Toast.makeText(applicationContext, "Alert uncaughtException", Toast.LENGTH_LONG).show()
+        } catch (e: RuntimeException) {
+        }
+        handler?.uncaughtException(paramThread, paramThrowable)
         Process.killProcess(Process.myPid())
     }
 
@@ -109,7 +128,7 @@ class WinnerListActivity : AppCompatActivity() {
         // 1800.
         if(paramInt2 == paramNestedScrollView.getChildAt(0).getMeasuredHeight() - paramNestedScrollView.getMeasuredHeight())
         {
-            if (!lastPage) {
+            if (!lastPage && !loading) {
                 pageNumber++
                 loadingPB.setVisibility(View.VISIBLE)
                 loadPage(pageNumber)
