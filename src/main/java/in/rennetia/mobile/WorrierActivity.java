@@ -119,8 +119,6 @@ public class WorrierActivity extends AppCompatActivity {
                             //end of list
                             if (totalResults != null && items.size() < (Integer.parseInt(totalResults) - 1)) {
 
-                                page++;
-
                                 // Only page further while no search query is entered
                                 String query = "";
                                 if (searchView != null) {
@@ -129,6 +127,7 @@ public class WorrierActivity extends AppCompatActivity {
                                 // Before the menu is created searchView is null, so the query
                                 // counts as empty and paging is allowed.
                                 if (query.equals("")) {
+                                    page++;
                                     loadingMore = true;
                                     new LoadWarriorsTask(String.valueOf(page)).execute();
                                 }
@@ -285,7 +284,11 @@ public class WorrierActivity extends AppCompatActivity {
 
 
             } catch (Exception e) {
-                // Any exception, network or parsing, rebuilds items from the cached JSON. This
+                if (!items.isEmpty()) {
+                    return null;
+                }
+                // While no posts are loaded, any exception, network or parsing, rebuilds items
+                // from the cached JSON. This
                 // path does not update totalResults, adds no video link and keeps empty image
                 // strings.
                 String infoGraphicJson = ApplicationCalss.getInstance().tdb.getString("infographic");
