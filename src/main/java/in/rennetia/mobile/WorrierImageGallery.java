@@ -101,6 +101,10 @@ public class WorrierImageGallery extends AppCompatActivity {
         } else {
             mainImage.setVisibility(View.VISIBLE);
             playButton.setVisibility(View.VISIBLE);
+            youtubePlayerView.setVisibility(View.GONE);
+            if (youTubePlayer != null) {
+                youTubePlayer.pause();
+            }
             String imageUrl = "http://img.youtube.com/vi/" + videoId + "/0.jpg";
             try {
                 Picasso.get().load(imageUrl).placeholder(R.drawable.defaultimg).into(mainImage);
@@ -178,7 +182,7 @@ public class WorrierImageGallery extends AppCompatActivity {
                     playButton.setVisibility(View.GONE);
                     mainImage.setVisibility(View.GONE);
                     // The first tap registers a listener that keeps the player it is handed. Later
-                    // taps find youTubePlayer set and resume it. videoId is read when the callback
+                    // taps find youTubePlayer set and load videoId in it. videoId is read when the callback
                     // runs, so it is the most recently selected video.
                     if (youTubePlayer == null) {
                         youtubePlayerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
@@ -190,7 +194,7 @@ public class WorrierImageGallery extends AppCompatActivity {
                             }
                         });
                     } else {
-                        youTubePlayer.play();
+                        youTubePlayer.loadVideo(videoId, 0.0f);
                     }
                 }
             }
