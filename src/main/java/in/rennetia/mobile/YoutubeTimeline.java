@@ -126,6 +126,7 @@ public class YoutubeTimeline extends AppCompatActivity {
         final Dialog progressDialog;
         String pageToken;
         boolean failed = false;
+        List<VideoItem> fetched;
 
         public VideoFetchTask(String pagetoken) {
             this.pageToken = pagetoken;
@@ -217,10 +218,8 @@ public class YoutubeTimeline extends AppCompatActivity {
                             nextPageToken = "";
                         }
                     }
-                    // The first page replaces the list and later pages append to it.
-                    if (pageToken.equals("0"))
-                        videos.clear();
-                    videos.addAll(newvideo);
+                    // The list is updated on the main thread in onPostExecute.
+                    fetched = newvideo;
                     isCancelled();
                 } else {
                     failed = true;
@@ -246,6 +245,14 @@ public class YoutubeTimeline extends AppCompatActivity {
                 startActivity(i);
                 finish();
             } else {
+                if (fetched != null) {
+                    // The first page replaces the list and later pages append to it.
+                    if (pageToken.equals("0"))
+                        videos.clear();
+                    videos.addAll(fetched);
+                    if (adapter != null)
+                        adapter.notifyDataSetChanged();
+                }
                 try {
 
                     java.text.DecimalFormat myFormatter = new java.text.DecimalFormat("#,##,##,##,###");
