@@ -201,6 +201,7 @@ public class Custom_Allsearch extends ArrayAdapter<RecentActivity> {
         // The badge background must be a GradientDrawable or this cast throws. Its colour is set
         // again for each type because a recycled row keeps the previous type's colour.
         GradientDrawable drawable = (GradientDrawable) holder.activitytype.getBackground();
+        holder.activitytype.setVisibility(View.VISIBLE);
         // Each handled type sets the badge colour and label. For "open" items the
         // make-contribution button is shown and the view-contribution text is hidden. Any other
         // status shows the reverse. m_currentstatus must not be null for these types, or equals()
@@ -244,11 +245,13 @@ public class Custom_Allsearch extends ArrayAdapter<RecentActivity> {
                 }
                 holder.activitytype.setText(context.getString(R.string.Discuss));
                 break;
-            // The blog branch sets only the text and colours of makeviewcontribution. It sets
-            // neither view's visibility.
+            // The blog branch always shows makeviewcontribution, hides viewcontribution and sets
+            // the button's text and colours.
             case "blog":
                 drawable.setColor(context.getResources().getColor(R.color.blogcolor));
                 drawable.setStroke(1, context.getResources().getColor(R.color.blogcolor));
+                holder.makeviewcontribution.setVisibility(View.VISIBLE);
+                holder.viewcontribution.setVisibility(View.GONE);
                 holder.makeviewcontribution.setText(context.getString(R.string.bsk_contribution));
                 GradientDrawable viewcontributionstroke1 = (GradientDrawable) holder.makeviewcontribution.getBackground();
                 viewcontributionstroke1.setColor(context.getResources().getColor(R.color.textcolorw));
@@ -312,6 +315,9 @@ public class Custom_Allsearch extends ArrayAdapter<RecentActivity> {
                     holder.viewcontribution.setTextColor(context.getResources().getColor(R.color.taskcolor));
                 }
                 holder.activitytype.setText(context.getString(R.string.survey));
+                break;
+            default:
+                holder.activitytype.setVisibility(View.INVISIBLE);
                 break;
         }
         // An empty status means a plain post: the created date is shown in grey. An "open" status
