@@ -1,5 +1,6 @@
 package in.rennetia.mobile.adaptor;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -67,7 +68,11 @@ public class Custom_ImagePdf extends RecyclerView.Adapter<Custom_ImagePdf.ViewHo
                     // If no installed app handles this URI, startActivity throws
                     // ActivityNotFoundException.
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(full_url1));
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app can open this link, so the tap does nothing.
+                    }
                 }
             }
         });
