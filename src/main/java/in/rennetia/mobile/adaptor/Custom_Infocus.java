@@ -246,6 +246,7 @@ public class Custom_Infocus extends ArrayAdapter<Infocus> {
 
         // The badge background must be a GradientDrawable in the layout, or this cast throws.
         GradientDrawable drawable = (GradientDrawable) holder.activitytype.getBackground();
+        holder.activitytype.setVisibility(View.VISIBLE);
         switch (i) {
             case 0: {
                 drawable.setColor(context.getResources().getColor(R.color.taskcolor));
@@ -330,11 +331,13 @@ public class Custom_Infocus extends ArrayAdapter<Infocus> {
                 holder.activitytype.setText(context.getString(R.string.survey));
                 break;
             }
-            // Blogs ignore the status and set only the text and colours of makeviewcontribution;
-            // the visibility of both labels is left as it was.
+            // Blogs ignore the status and always show makeviewcontribution with its text and
+            // colours, hiding the view-contributions label.
             case 4: {
                 drawable.setColor(context.getResources().getColor(R.color.blogcolor));
                 drawable.setStroke(1, context.getResources().getColor(R.color.blogcolor));
+                holder.makeviewcontribution.setVisibility(View.VISIBLE);
+                holder.viewcontribution.setVisibility(View.GONE);
                 holder.makeviewcontribution.setText(context.getString(R.string.bsk_contribution));
                 GradientDrawable draw = (GradientDrawable) holder.makeviewcontribution.getBackground();
                 draw.setColor(context.getResources().getColor(R.color.textcolorw));
@@ -364,6 +367,9 @@ public class Custom_Infocus extends ArrayAdapter<Infocus> {
                 holder.activitytype.setText(context.getString(R.string.Talk));
                 break;
             }
+            default:
+                holder.activitytype.setVisibility(View.INVISIBLE);
+                break;
         }
 
 
