@@ -686,7 +686,7 @@ public class Custom_MySubmission extends ArrayAdapter<Submission> {
 	/**
 	 * Sends DELETE for the cid. onPostExecute then removes the first entry with that cid from each
 	 * of the current host's lists and from this adapter's list, shows the toast and refreshes,
-	 * whatever the response was.
+	 * once the server answered the delete; otherwise it shows the server error.
 	 */
 	private class DeleteComments extends AsyncTask<String, Void, String> {
 
@@ -715,6 +715,7 @@ public class Custom_MySubmission extends ArrayAdapter<Submission> {
 					return null;
 				}
 				response.body().string();
+				return "success";
 			} catch (IOException ignored) {
 			}
 			return null;
@@ -723,6 +724,11 @@ public class Custom_MySubmission extends ArrayAdapter<Submission> {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (result == null) {
+				Toast.makeText(context, context.getString(R.string.servererror), Toast.LENGTH_LONG).show();
+				myDialog.dismiss();
+				return;
+			}
 			// Each search sits in its own try, so a null list stops only that search. The last
 			// loop of each page is covered only by the outer try.
 			try {
@@ -864,6 +870,7 @@ public class Custom_MySubmission extends ArrayAdapter<Submission> {
 
 			@Override
 			public void onClick(View v) {
+				int position = listview.getPositionForView(v);
 				String img = list.get(position).m_image_full_url;
 				Intent i = new Intent(context, FullScreenImage.class);
 				i.putExtra("full_url", img);
@@ -897,6 +904,7 @@ public class Custom_MySubmission extends ArrayAdapter<Submission> {
 
 			@Override
 			public void onClick(View v) {
+				int position = listview.getPositionForView(v);
 				// Status "0" turns this icon into delete. The check does not look at page.
 				if (list.get(position).m_status.equals("0")) {
 					String cid = list.get(position).m_cid;
