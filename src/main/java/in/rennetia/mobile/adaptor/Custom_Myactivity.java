@@ -208,6 +208,7 @@ public class Custom_Myactivity extends ArrayAdapter<My_Activity> {
         }
         // The badge background must be a GradientDrawable for this cast to succeed.
         GradientDrawable bgShape = (GradientDrawable) holder.activitytype.getBackground();
+        holder.activitytype.setVisibility(View.VISIBLE);
         switch (m_node_type) {
             case "task":
                 bgShape.setColor(context.getResources().getColor(R.color.taskcolor));
@@ -240,6 +241,9 @@ public class Custom_Myactivity extends ArrayAdapter<My_Activity> {
                 bgShape.setColor(context.getResources().getColor(R.color.talkcolor));
                 bgShape.setStroke(1, context.getResources().getColor(R.color.talkcolor));
                 holder.activitytype.setText(context.getString(R.string.Talk));
+                break;
+            default:
+                holder.activitytype.setVisibility(View.INVISIBLE);
                 break;
         }
 
