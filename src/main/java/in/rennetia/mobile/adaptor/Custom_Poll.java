@@ -50,7 +50,7 @@ public class Custom_Poll extends ArrayAdapter<Poll> {
     public View getView(final int position, View view, ViewGroup parent) {
         View rowView = null;
         // Any exception while binding is swallowed, and the row is returned with whatever was
-        // bound before the failure.
+        // bound before the failure, with its click listeners cleared.
         try {
             if (view == null) {
 			/*Inflate a new view and setup the view holder for future use*/
@@ -156,10 +156,10 @@ public class Custom_Poll extends ArrayAdapter<Poll> {
                 }
             }
 
-            // Only the first URL is used. An empty list throws here, and the outer catch then
-            // skips both click listeners below for this row.
-            String imgurl = list.get(position).m_full_url.get(0);
+            // Only the first URL is used. An empty list throws here, and only the image load is
+            // skipped for this row.
             try {
+                String imgurl = list.get(position).m_full_url.get(0);
                 // The placeholder shows while loading. Both callbacks hide the spinner, so it
                 // never stays up after a finished load.
                 Picasso.get().load(imgurl).placeholder(R.drawable.defaultimg).into(holder.imagepoll, new Callback() {
@@ -226,7 +226,12 @@ public class Custom_Poll extends ArrayAdapter<Poll> {
 
 
     } catch (Exception e) {
-        //Do Nothing
+        // Clear listeners left from a previous item so the row cannot open or share it.
+        if (rowView != null && rowView.getTag() instanceof ViewHolder) {
+            ViewHolder failedHolder = (ViewHolder) rowView.getTag();
+            failedHolder.layout.setOnClickListener(null);
+            failedHolder.shareimagepoll.setOnClickListener(null);
+        }
     }
         /*Finally return the completed view so it can be displayed*/
         return rowView;
