@@ -130,6 +130,7 @@ public class Custom_Question extends ArrayAdapter<PollQuestion> {
 			viewHolder.Submitpoll.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
 				@Override
 				public void onComplete(RippleView rippleView) {
+					final int position = viewHolder.position;
 
 					// There are three gates before submitting. With no profile the login screen
 					// opens. With a profile but an empty token the login popup shows. When offline
@@ -163,6 +164,7 @@ public class Custom_Question extends ArrayAdapter<PollQuestion> {
 	        viewHolder.numberbutton.setOnClickListener(new View.OnClickListener() {
                       @Override
                       public void onClick(View v) {
+                    	  final int position = viewHolder.position;
                     	  // Uses the first selected answer, numbered from 1. For example, the
                     	  // third answer of nid 42 gives "MYGOVPOLL 42,3". The selection is then
                     	  // cleared and the list redrawn.
@@ -190,6 +192,7 @@ public class Custom_Question extends ArrayAdapter<PollQuestion> {
 		 */
 
 		ViewHolder holder = (ViewHolder) view.getTag();
+		holder.position = position;
 		holder.Polltitle.setText(list.get(position).m_title);
 		String nid=list.get(position).m_nid;
 
@@ -248,6 +251,7 @@ public class Custom_Question extends ArrayAdapter<PollQuestion> {
 		private LinearLayout lin;
 		private  RelativeLayout r2;
 		private  RelativeLayout   message;
+		private int position;
 
 	}
 	/**
