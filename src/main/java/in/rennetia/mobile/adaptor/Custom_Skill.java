@@ -58,13 +58,13 @@ public class Custom_Skill extends ArrayAdapter<SkillList>{
 		// Both branches set fill, stroke and text colour, so a recycled cell never keeps the
 		// previous item's selection look. The background must be a GradientDrawable.
 		if (list.get(position).m_selected) {
-			GradientDrawable drawable = (GradientDrawable) holder.listname.getBackground();
+			GradientDrawable drawable = (GradientDrawable) holder.listname.getBackground().mutate();
 			drawable.setColor(context.getResources().getColor(R.color.colorAccent));
 			drawable.setStroke(1, context.getResources().getColor(R.color.colorAccent));
 			holder.listname.setTextColor(Color.WHITE);
 		}
 		else {
-			GradientDrawable drawable = (GradientDrawable) holder.listname.getBackground();
+			GradientDrawable drawable = (GradientDrawable) holder.listname.getBackground().mutate();
 			drawable.setColor(context.getResources().getColor(R.color.textcolorw));
 			drawable.setStroke(1, context.getResources().getColor(R.color.textcolorw));
 			String colcode="#1d3a7c";
