@@ -810,12 +810,13 @@ public class Custom_taskSubmission extends ArrayAdapter<Submission> {
                         .url(urlString)
                         .delete()
                         .build();
-                // The request outcome isn't passed on, so onPostExecute prunes the lists on every
-                // run.
+                // Only a successful reply is passed on, so onPostExecute prunes the lists only
+                // then.
                 Response response = client.newCall(request).execute();
                 if (response.isSuccessful()) {
                     // The body is read fully so the response is consumed.
                     response.body().string();
+                    return "success";
                 }
             } catch (IOException e) {
             }
@@ -825,6 +826,11 @@ public class Custom_taskSubmission extends ArrayAdapter<Submission> {
         @Override
         protected void onPostExecute(final String s) {
             super.onPostExecute(s);
+            if (s == null) {
+                Toast.makeText(context, context.getString(R.string.servererror), Toast.LENGTH_LONG).show();
+                myDialog.dismiss();
+                return;
+            }
             try {
                 // Each loop removes at most the first entry whose cid matches. The break also
                 // makes removal during forward iteration valid.
