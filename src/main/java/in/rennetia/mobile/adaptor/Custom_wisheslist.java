@@ -220,12 +220,12 @@ public class Custom_wisheslist extends ArrayAdapter<Wishes> {
 			holder.details.loadData(details, "text/html; charset=utf-8", "UTF-8");
 
 			// Any award type other than these two, including an unexpected one, shows the
-			// padmabhushan icon. A null type throws and ends binding through the outer catch.
-			if(st.m_award_type.equals("padmashri")){
+			// padmabhushan icon. A null type also shows the padmabhushan icon.
+			if("padmashri".equals(st.m_award_type)){
 				holder.awardicon.setImageResource(R.drawable.padmashri);
 				holder.awardicon1.setImageResource(R.drawable.padmashri);
 			}
-			else if(st.m_award_type.equals("padmavibhushan")){
+			else if("padmavibhushan".equals(st.m_award_type)){
 				holder.awardicon.setImageResource(R.drawable.padmavibhushan);
 				holder.awardicon1.setImageResource(R.drawable.padmavibhushan);
 			}
