@@ -450,6 +450,9 @@ public class PollDetails extends AppCompatActivity {
     }
 
     private void sharepage() {
+        if (psk == null) {
+            return;
+        }
 
 
         String subject = "CivicPoll";

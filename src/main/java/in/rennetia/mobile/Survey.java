@@ -468,6 +468,9 @@ public class Survey extends AppCompatActivity {
     }
 
     private void sharepage() {
+        if (psk == null) {
+            return;
+        }
         String title;
 
         if (ApplicationCalss.getInstance().tdb.getString("language").equals("en")) {
