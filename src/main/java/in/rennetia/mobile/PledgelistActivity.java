@@ -229,7 +229,9 @@ public class PledgelistActivity extends AppCompatActivity {
 
                 @Override
                 public boolean onQueryTextChange(String query) {
-                    adapter.getFilter().filter(query);
+                    if (adapter != null) {
+                        adapter.getFilter().filter(query);
+                    }
 
                     return false;
                 }

@@ -182,7 +182,9 @@ public class QuizlistActivity extends AppCompatActivity {
 
                 @Override
                 public boolean onQueryTextChange(String query) {
-                    adapter.getFilter().filter(query);
+                    if (adapter != null) {
+                        adapter.getFilter().filter(query);
+                    }
 
                     return false;
                 }
