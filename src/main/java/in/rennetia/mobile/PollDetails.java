@@ -418,7 +418,11 @@ public class PollDetails extends AppCompatActivity {
                 // position indexes m_pollattachment, the same list given to Custom_Pollpdf.
                 String download_url = psk.m_pollattachment.get(position).m_url;
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(download_url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (android.content.ActivityNotFoundException e) {
+                    // No app can open this file, so the tap does nothing.
+                }
 
             }
         });
