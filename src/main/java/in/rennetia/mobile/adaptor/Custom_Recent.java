@@ -205,6 +205,7 @@ public class Custom_Recent extends ArrayAdapter<RecentActivity>{
 
 		// The badge background must be a GradientDrawable, or this cast throws.
 		GradientDrawable drawable = (GradientDrawable)holder.activitytype.getBackground();
+		holder.activitytype.setVisibility(View.VISIBLE);
 		// m_type must not be null, because a switch on a null String throws NullPointerException.
 		switch (type) {
 			case "task":
@@ -322,9 +323,10 @@ public class Custom_Recent extends ArrayAdapter<RecentActivity>{
 				holder.activitytype.setText(context.getString(R.string.Blog));
 
 				break;
-			// An unknown type changes no colours, labels or visibility, so a recycled row keeps
-			// whatever the previous item set.
+			// An unknown type hides the badge, so a recycled row does not show the previous
+			// item's type.
 			default:
+				holder.activitytype.setVisibility(View.INVISIBLE);
 				break;
 		}
 
