@@ -61,13 +61,13 @@ public class Custom_Intrest extends ArrayAdapter<IntrestList> {
         // Both branches set fill, stroke and text colour because recycled cells carry the previous
         // item's styling.
         if (list.get(position).m_selected) {
-            GradientDrawable blogs = (GradientDrawable) holder.listname.getBackground();
+            GradientDrawable blogs = (GradientDrawable) holder.listname.getBackground().mutate();
             blogs.setColor(context.getResources().getColor(R.color.colorAccent));
             blogs.setStroke(1, context.getResources().getColor(R.color.colorAccent));
             holder.listname.setTextColor(Color.WHITE);
 
         } else {
-            GradientDrawable draw = (GradientDrawable) holder.listname.getBackground();
+            GradientDrawable draw = (GradientDrawable) holder.listname.getBackground().mutate();
             draw.setColor(context.getResources().getColor(R.color.textcolorw));
             draw.setStroke(1, context.getResources().getColor(R.color.textcolorw));
             holder.listname.setTextColor(context.getResources().getColor(R.color.colorAccent));
