@@ -68,6 +68,7 @@ public class FilterActivity extends AppCompatActivity {
     private List<SectorList> m_sectorlistl = new ArrayList<SectorList>();
     private List<AllGroups> m_grouplistl = new ArrayList<AllGroups>();
     private TextView sec, grp;
+    private static boolean crashHandlerInstalled;
     private ImageView secopen, grpopen;
     private ScrollView scroll;
     String languageToLoad;
@@ -101,14 +102,21 @@ public class FilterActivity extends AppCompatActivity {
         // This handler is process-wide and wraps whatever handler was installed before it. It
         // shows a toast, passes the error on, then kills the process.
         final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-            @Override
-            public void uncaughtException(Thread thread, Throwable e) {
-                Toast.makeText(getApplicationContext(), "Alert uncaughtException", Toast.LENGTH_LONG).show();
-                defaultHandler.uncaughtException(thread, e);
-                android.os.Process.killProcess(android.os.Process.myPid());
-            }
-        });
+        if (!crashHandlerInstalled) {
+            crashHandlerInstalled = true;
+            Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+                @Override
+                public void uncaughtException(Thread thread, Throwable e) {
+                    try {
+                        Toast.makeText(getApplicationContext(), "Alert uncaughtException", Toast.LENGTH_LONG).show();
+                    } catch (RuntimeException ignored) {
+                    }
+                    if (defaultHandler != null)
+                        defaultHandler.uncaughtException(thread, e);
+                    android.os.Process.killProcess(android.os.Process.myPid());
+                }
+            });
+        }
         checkcancelbutton = false;
         radio_group = (RadioGroup) findViewById(R.id.radio_group);
         radio_short = (RadioGroup) findViewById(R.id.radio_short);
