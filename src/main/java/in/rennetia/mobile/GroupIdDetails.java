@@ -25,6 +25,7 @@ public class GroupIdDetails extends AppCompatActivity {
     private int[] iconlist;
     private ViewPager pager;
     private SlidingTabLayout slidingTabLayout;
+    private static boolean crashHandlerInstalled;
     /**
      * Both fields are replaced from the extras in onCreate. A missing key leaves them null.
      */
@@ -53,14 +54,21 @@ public class GroupIdDetails extends AppCompatActivity {
         });
 
         final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler(){
-            @Override
-            public void uncaughtException(Thread thread, Throwable throwable) {
-                Toast.makeText(getApplicationContext(), "Alert uncaughtException", Toast.LENGTH_LONG).show();
-                defaultHandler.uncaughtException(thread, throwable);
-                Process.killProcess(Process.myPid());
-            }
-        });
+        if (!crashHandlerInstalled) {
+            crashHandlerInstalled = true;
+            Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler(){
+                @Override
+                public void uncaughtException(Thread thread, Throwable throwable) {
+                    try {
+                        Toast.makeText(getApplicationContext(), "Alert uncaughtException", Toast.LENGTH_LONG).show();
+                    } catch (RuntimeException ignored) {
+                    }
+                    if (defaultHandler != null)
+                        defaultHandler.uncaughtException(thread, throwable);
+                    Process.killProcess(Process.myPid());
+                }
+            });
+        }
 
 
         // Titles and icons are parallel arrays in tab order. "pos" indexes them from 0 to 4, so
