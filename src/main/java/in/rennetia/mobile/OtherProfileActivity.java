@@ -46,6 +46,7 @@ public class OtherProfileActivity extends AppCompatActivity {
     private ListView webmyact;
     private List<My_Activity> activityArray;
     private RelativeLayout layout;
+    private static boolean crashHandlerInstalled;
 
     @SuppressLint("PrivateResource")
     private void init() {
@@ -66,14 +67,21 @@ public class OtherProfileActivity extends AppCompatActivity {
         // The existing default handler is captured first so that it still runs after the toast;
         // the process is then killed.
         final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-            @Override
-            public void uncaughtException(Thread thread, Throwable ex) {
-                Toast.makeText(getApplicationContext(), "Alert uncaughtException", Toast.LENGTH_LONG).show();
-                defaultHandler.uncaughtException(thread, ex);
-                android.os.Process.killProcess(android.os.Process.myPid());
-            }
-        });
+        if (!crashHandlerInstalled) {
+            crashHandlerInstalled = true;
+            Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+                @Override
+                public void uncaughtException(Thread thread, Throwable ex) {
+                    try {
+                        Toast.makeText(getApplicationContext(), "Alert uncaughtException", Toast.LENGTH_LONG).show();
+                    } catch (RuntimeException ignored) {
+                    }
+                    if (defaultHandler != null)
+                        defaultHandler.uncaughtException(thread, ex);
+                    android.os.Process.killProcess(android.os.Process.myPid());
+                }
+            });
+        }
 
         webmyact = (ListView) findViewById(R.id.webmyact);
         layout = (RelativeLayout) findViewById(R.id.layout);
