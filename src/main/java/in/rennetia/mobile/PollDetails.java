@@ -68,6 +68,7 @@ public class PollDetails extends AppCompatActivity {
     private String poll_nid;
     private Poll psk;
     private AppBarLayout appBarLayout;
+    private static boolean crashHandlerInstalled;
 
     /**
      * With cvalue 0 this parses the poll-list response. Each array element rebuilds psk, so only
@@ -529,17 +530,24 @@ public class PollDetails extends AppCompatActivity {
         appBarLayout = findViewById(R.id.appbar);
         appBarLayout.setExpanded(false);
 
-        // The process-wide handler is replaced on every onCreate. Each new one wraps the previous,
-        // so recreations nest handlers. It shows a toast, delegates, then kills the process.
+        // The process-wide handler is replaced by the first onCreate only, wrapping the previous
+        // one. It shows a toast, delegates, then kills the process.
         final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-            @Override
-            public void uncaughtException(Thread thread, Throwable ex) {
-                Toast.makeText(getApplicationContext(), "Alert uncaughtException", Toast.LENGTH_LONG).show();
-                defaultHandler.uncaughtException(thread, ex);
-                android.os.Process.killProcess(android.os.Process.myPid());
-            }
-        });
+        if (!crashHandlerInstalled) {
+            crashHandlerInstalled = true;
+            Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+                @Override
+                public void uncaughtException(Thread thread, Throwable ex) {
+                    try {
+                        Toast.makeText(getApplicationContext(), "Alert uncaughtException", Toast.LENGTH_LONG).show();
+                    } catch (RuntimeException ignored) {
+                    }
+                    if (defaultHandler != null)
+                        defaultHandler.uncaughtException(thread, ex);
+                    android.os.Process.killProcess(android.os.Process.myPid());
+                }
+            });
+        }
 
 
         Intent i = getIntent();
