@@ -59,6 +59,7 @@ public class Survey extends AppCompatActivity {
     private TextView surveytitle, dateclose, surveydetails;
     private Poll psk;
     private String s_nid;
+    private static boolean crashHandlerInstalled;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -107,18 +108,25 @@ public class Survey extends AppCompatActivity {
         // crash on to it.
         final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+        if (!crashHandlerInstalled) {
+            crashHandlerInstalled = true;
+            Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 
-            @Override
-            public void uncaughtException(Thread t, Throwable ex) {
-                Toast.makeText(getApplicationContext(), "Alert uncaughtException", Toast.LENGTH_LONG).show();
+                @Override
+                public void uncaughtException(Thread t, Throwable ex) {
+                    try {
+                        Toast.makeText(getApplicationContext(), "Alert uncaughtException", Toast.LENGTH_LONG).show();
+                    } catch (RuntimeException ignored) {
+                    }
 
-                // The crash is passed on first and the process is then killed, so the app never
-                // continues after an uncaught exception.
-                defaultHandler.uncaughtException(t, ex);
-                android.os.Process.killProcess(android.os.Process.myPid());
-            }
-        });
+                    // The crash is passed on first and the process is then killed, so the app never
+                    // continues after an uncaught exception.
+                    if (defaultHandler != null)
+                        defaultHandler.uncaughtException(t, ex);
+                    android.os.Process.killProcess(android.os.Process.myPid());
+                }
+            });
+        }
         // init must run before GetSurvey, because GetSurvey only goes to the network when init
         // found no cached poll.
         init();
