@@ -20,6 +20,8 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
+private var crashHandlerInstalled = false
+
 /**
  * Lists the beneficiaries for the token passed in by the caller.
  */
@@ -43,10 +45,16 @@ class VaccinationStatus_List : AppCompatActivity() {
             onBackPressed()
         }
         val defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { t: Thread, e: Throwable ->
-            Toast.makeText(applicationContext, "Alert uncaughtException", Toast.LENGTH_LONG).show()
-            defaultHandler!!.uncaughtException(t, e)
-            Process.killProcess(Process.myPid())
+        if (!crashHandlerInstalled) {
+            crashHandlerInstalled = true
+            Thread.setDefaultUncaughtExceptionHandler { t: Thread, e: Throwable ->
+                try {
+                    Toast.makeText(applicationContext, "Alert uncaughtException", Toast.LENGTH_LONG).show()
+                } catch (ex: RuntimeException) {
+                }
+                defaultHandler?.uncaughtException(t, e)
+                Process.killProcess(Process.myPid())
+            }
         }
         val actionBar = supportActionBar!!
         actionBar.setTitle(this.getString(R.string.vs_title1))
