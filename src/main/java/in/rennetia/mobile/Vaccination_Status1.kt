@@ -28,6 +28,8 @@ import org.json.JSONObject
 import java.util.Timer
 import java.util.TimerTask
 
+private var crashHandlerInstalled = false
+
 /**
  * Screen for entering the OTP. It keeps the transaction id that sendOtp and verifyOtp use, and
  * runs a countdown that disables the resend link.
@@ -204,10 +206,16 @@ class Vaccination_Status1 : AppCompatActivity() {
 
         //Handle Exception
         val defaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { t, e ->
-            Toast.makeText(applicationContext, "Alert uncaughtException", Toast.LENGTH_LONG).show()
-            defaultUncaughtExceptionHandler.uncaughtException(t, e)
-            android.os.Process.killProcess(android.os.Process.myPid())
+        if (!crashHandlerInstalled) {
+            crashHandlerInstalled = true
+            Thread.setDefaultUncaughtExceptionHandler { t, e ->
+                try {
+                    Toast.makeText(applicationContext, "Alert uncaughtException", Toast.LENGTH_LONG).show()
+                } catch (ex: RuntimeException) {
+                }
+                defaultUncaughtExceptionHandler?.uncaughtException(t, e)
+                android.os.Process.killProcess(android.os.Process.myPid())
+            }
         }
 
         val supportActionBar = this.supportActionBar!!
