@@ -52,6 +52,7 @@ public class WishAwardShare extends AppCompatActivity {
     private URLConnection urlconnection;
     private byte data[] = new byte[1024];
     private long totalSize = 0;
+    private static boolean crashHandlerInstalled;
     public boolean checkwindow = true;
 
     @Override
@@ -145,16 +146,23 @@ public class WishAwardShare extends AppCompatActivity {
         checkwindow = true;
         getSupportActionBar().setTitle(getString(R.string.walloswishestitle));
         // Replaces the process-wide handler with one that shows a toast, passes the error to the
-        // previous handler, then kills the process. Each onCreate wraps whatever handler is
-        // current, so handlers stack up.
+        // previous handler, then kills the process. Only the first onCreate installs it, so
+        // handlers do not stack up.
         final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-            public void uncaughtException(Thread t, Throwable e) {
-                Toast.makeText(getApplicationContext(), "Alert uncaughtException", Toast.LENGTH_LONG).show();
-                defaultHandler.uncaughtException(t, e);
-                android.os.Process.killProcess(android.os.Process.myPid());
-            }
-        });
+        if (!crashHandlerInstalled) {
+            crashHandlerInstalled = true;
+            Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+                public void uncaughtException(Thread t, Throwable e) {
+                    try {
+                        Toast.makeText(getApplicationContext(), "Alert uncaughtException", Toast.LENGTH_LONG).show();
+                    } catch (RuntimeException ignored) {
+                    }
+                    if (defaultHandler != null)
+                        defaultHandler.uncaughtException(t, e);
+                    android.os.Process.killProcess(android.os.Process.myPid());
+                }
+            });
+        }
 
         TouchImageView imageView = (TouchImageView) findViewById(R.id.imgDisplay);
         Bundle extras = getIntent().getExtras();
