@@ -28,6 +28,7 @@ public class WorkAtRennetia extends AppCompatActivity {
     String homeUrl;
     private String language;
     private Dialog loadingDialog;
+    private static boolean crashHandlerInstalled;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -99,13 +100,20 @@ public class WorkAtRennetia extends AppCompatActivity {
             }
         });
         final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-            @Override
-            public void uncaughtException(Thread thread, Throwable ex) {
-                Toast.makeText(getApplicationContext(), "Alert uncaughtException", Toast.LENGTH_LONG).show();
-                defaultHandler.uncaughtException(thread, ex);
-            }
-        });
+        if (!crashHandlerInstalled) {
+            crashHandlerInstalled = true;
+            Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+                @Override
+                public void uncaughtException(Thread thread, Throwable ex) {
+                    try {
+                        Toast.makeText(getApplicationContext(), "Alert uncaughtException", Toast.LENGTH_LONG).show();
+                    } catch (RuntimeException ignored) {
+                    }
+                    if (defaultHandler != null)
+                        defaultHandler.uncaughtException(thread, ex);
+                }
+            });
+        }
         getSupportActionBar().setTitle(getString(R.string.mygovwork));
 
         homeUrl = "https://www.portal.example/work-at-portal/";
