@@ -2965,7 +2965,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		 */
 		@Override protected void onPostExecute(String result){super.onPostExecute(result);try{messagetext.setVisibility(View.GONE);if(poss==5){if(ApplicationCalss.getInstance().m.m_talklistfilter.size()==0){messagetext.setVisibility(View.VISIBLE);messagetext.setText(getString(R.string.gtalkmessage));}talkadaptor=new Custom_Talk((AppCompatActivity) getActivity(),ApplicationCalss.getInstance().m.m_talklistfilter);listview.setAdapter(talkadaptor);}else if(poss==3){if(ApplicationCalss.getInstance().m.m_polllistfilter.size()==0){messagetext.setVisibility(View.VISIBLE);messagetext.setText(getString(R.string.gpollmessage));}polladaptor=new Custom_Poll((AppCompatActivity) getActivity(),ApplicationCalss.getInstance().m.m_polllistfilter);listview.setAdapter(polladaptor);}else if(poss==2){if(ApplicationCalss.getInstance().m.m_discusslistfilter.size()==0){messagetext.setVisibility(View.VISIBLE);messagetext.setText(getString(R.string.gdiscussmessage));}discussadaptor=new Custom_Discuss((AppCompatActivity) getActivity(),ApplicationCalss.getInstance().m.m_discusslistfilter);listview.setAdapter(discussadaptor);}else if(poss==1){if(ApplicationCalss.getInstance().m.m_dotasklistfilter.size()==0){messagetext.setVisibility(View.VISIBLE);messagetext.setText(getString(R.string.gtaskmessage));}taskadapter=new Custom_Task((AppCompatActivity) getActivity(),ApplicationCalss.getInstance().m.m_dotasklistfilter);listview.setAdapter(taskadapter);}else if(poss==0){if(ApplicationCalss.getInstance().m.m_groupslistfilter.size()==0){messagetext.setVisibility(View.VISIBLE);messagetext.setText(getString(R.string.ggroupmessage));}groupadapter=new Custom_Group((AppCompatActivity) getActivity(),ApplicationCalss.getInstance().m.m_groupslistfilter);listview.setAdapter(groupadapter);}else if(poss==4){if(ApplicationCalss.getInstance().m.m_bloglistfilter.size()==0){messagetext.setVisibility(View.VISIBLE);messagetext.setText(getString(R.string.gblogmessage));}Custom_Blog blogadapter=new Custom_Blog((AppCompatActivity) getActivity(),ApplicationCalss.getInstance().m.m_bloglistfilter);listview.setAdapter(blogadapter);}myDialog.dismiss();}catch(Exception e){}}}
 	// Loads talks; without a SwipeRefreshLayout it loads the next page, with one it refreshes the list
-	private class GetTalkByrefresh extends AsyncTask<SwipeRefreshLayout,Void,String>{boolean checkgroupdata=true;View footer;final OkHttpClient client=CommonFunctions.HtppcallforGet();SwipeRefreshLayout swipeView;
+	private class GetTalkByrefresh extends AsyncTask<SwipeRefreshLayout,Void,String>{boolean checkgroupdata=true;View footer;final OkHttpClient client=CommonFunctions.HtppcallforGet();SwipeRefreshLayout swipeView;String pagedata;int valuz;
 		/**
 		 * Inflated without a parent, so the ListView supplies layout params when it adds it as a
 		 * footer.
@@ -2980,19 +2980,19 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		 * If execute() is called with no argument, reading param[0] throws. The catch leaves
 		 * swipeView null, which selects next-page loading. valuz keeps 2 only on a refresh.
 		 */
-		@Override protected String doInBackground(SwipeRefreshLayout...param){try{swipeView=param[0];}catch(Exception e){swipeView=null;}int valuz=2;String talklist="";
+		@Override protected String doInBackground(SwipeRefreshLayout...param){try{swipeView=param[0];}catch(Exception e){swipeView=null;}valuz=2;String talklist="";
 			// Newest first by created. A refresh uses this URL unchanged.
 			talklist="https://api.rennetia.in/talk/?api_key=YOUR_API_KEY&fields=vid,uid,title_field,status,comment,nid,type,language,created,changed,body,field_talk_thumb_image,og_g" +"roup_ref,field_start_date,field_deadline,submission_state,field_is_feature,cid,field_talk_time,current_status,field_embed_code,alias,moderation,comment_post_limit,comment_reply_limit,dont_show_attachement,field_talk_tags,field_show_tabs,field_groupissue_link&sort=created&direction=DESC&page="+tlcount;
 			// Without swipeView there are three cases. Search uses titletext and tlcounts with
 			// valuz 4. Landing uses "talkurl" and tlcount with valuz 4. Otherwise the default URL
 			// is used with valuz 3. Only a refresh stores the raw JSON under "talkdata". Any
 			// failure leaves checkgroupdata false and parses nothing.
-			try{if(swipeView==null){if(checksearchstatus){valuz=4;talklist="https://api.rennetia.in/talk/?api_key=YOUR_API_KEY&fields=vid,uid,title_field,status,comment,nid,type,language,created,changed,body,field_talk_thumb_image,og_g" +"roup_ref,field_start_date,field_deadline,submission_state,field_is_feature,cid,field_talk_time,current_status,field_embed_code,alias,moderation,comment_post_limit,comment_reply_limit,dont_show_attachement,field_talk_tags,field_show_tabs,field_groupissue_link"+ApplicationCalss.getInstance().tdb.getString("directiontl")+"&parameters[title]="+titletext+"&page="+tlcounts;}else if(landing==1&&tlpage==1){valuz=4;talklist=ApplicationCalss.getInstance().tdb.getString("talkurl")+"&page="+tlcount;}else{valuz=3;talklist="https://api.rennetia.in/talk/?api_key=YOUR_API_KEY&fields=vid,uid,title_field,status,comment,nid,type,language,created,changed,body,field_talk_thumb_image,og_g" +"roup_ref,field_start_date,field_deadline,submission_state,field_is_feature,cid,field_talk_time,current_status,field_embed_code,alias,moderation,comment_post_limit,comment_reply_limit,dont_show_attachement,field_talk_tags,field_show_tabs,field_groupissue_link&sort=created&direction=DESC&page="+tlcount;}}Request request_json=new Request.Builder().url(talklist).build();Response responses=client.newCall(request_json).execute();if(!responses.isSuccessful()){checkgroupdata=false;return null;}String jsonData=responses.body().string();if(jsonData.contains("No entities found")){checkgroupdata=false;}else{if(swipeView==null){}else{ApplicationCalss.getInstance().tdb.putString("talkdata",jsonData);}if(checksearchstatus){tlcount2=0;}else{tlcount1=0;}DataParse(jsonData,6,valuz);checkgroupdata=true;}}catch(IOException e){checkgroupdata=false;}catch(IllegalArgumentException e){checkgroupdata=false;}catch(Exception e){checkgroupdata=false;}return null;}
+			try{if(swipeView==null){if(checksearchstatus){valuz=4;talklist="https://api.rennetia.in/talk/?api_key=YOUR_API_KEY&fields=vid,uid,title_field,status,comment,nid,type,language,created,changed,body,field_talk_thumb_image,og_g" +"roup_ref,field_start_date,field_deadline,submission_state,field_is_feature,cid,field_talk_time,current_status,field_embed_code,alias,moderation,comment_post_limit,comment_reply_limit,dont_show_attachement,field_talk_tags,field_show_tabs,field_groupissue_link"+ApplicationCalss.getInstance().tdb.getString("directiontl")+"&parameters[title]="+titletext+"&page="+tlcounts;}else if(landing==1&&tlpage==1){valuz=4;talklist=ApplicationCalss.getInstance().tdb.getString("talkurl")+"&page="+tlcount;}else{valuz=3;talklist="https://api.rennetia.in/talk/?api_key=YOUR_API_KEY&fields=vid,uid,title_field,status,comment,nid,type,language,created,changed,body,field_talk_thumb_image,og_g" +"roup_ref,field_start_date,field_deadline,submission_state,field_is_feature,cid,field_talk_time,current_status,field_embed_code,alias,moderation,comment_post_limit,comment_reply_limit,dont_show_attachement,field_talk_tags,field_show_tabs,field_groupissue_link&sort=created&direction=DESC&page="+tlcount;}}Request request_json=new Request.Builder().url(talklist).build();Response responses=client.newCall(request_json).execute();if(!responses.isSuccessful()){checkgroupdata=false;return null;}String jsonData=responses.body().string();if(jsonData.contains("No entities found")){checkgroupdata=false;}else{if(swipeView==null){}else{ApplicationCalss.getInstance().tdb.putString("talkdata",jsonData);}if(checksearchstatus){tlcount2=0;}else{tlcount1=0;}pagedata=jsonData;checkgroupdata=true;}}catch(IOException e){checkgroupdata=false;}catch(IllegalArgumentException e){checkgroupdata=false;}catch(Exception e){checkgroupdata=false;}return null;}
 		/**
 		 * A landing load without a refresh keeps its adapter in this fragment, not on the
 		 * activity.
 		 */
-		@Override protected void onPostExecute(String result){super.onPostExecute(result);try{messagetext.setVisibility(View.GONE);checkgroupdata=false;if(landing==1&&tlpage==1&&swipeView==null){
+		@Override protected void onPostExecute(String result){super.onPostExecute(result);try{if(pagedata!=null){DataParse(pagedata,6,valuz);}messagetext.setVisibility(View.GONE);checkgroupdata=false;if(landing==1&&tlpage==1&&swipeView==null){
 			// Outside landing mode the adapter is held on the host activity, so the host must be a
 			// GroupActivity. Otherwise the cast throws, the catch swallows it, and the refresh
 			// spinner and footer are left as they were. The search case only notifies, so
@@ -3012,6 +3012,8 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         SwipeRefreshLayout swipeView;
         boolean checkgroupdata = true;
         View footer;
+        String pagedata;
+        int parsetype;
 
         @Override
         protected void onPreExecute() {
@@ -3043,7 +3045,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
             }
             // These defaults hold only for a pull-to-refresh; a null swipeView replaces both
             // below.
-            int parsetype=2;
+            parsetype=2;
             String url="https://api.portal.example/blog/?api_key=YOUR_API_KEY&fields=vid,uid,title_field,status,body,comment,nid,type,language,created,changed,body,field_blog_thumb_image,field_blog_url,field_is_feature,og_group_ref,cid,alias&sort=created&direction=DESC&page="+bcount;
             try{
                 // Without a refresh layout this is a paging or search request
@@ -3091,9 +3093,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
                         {
                             bcount2=0;
                         }else {bcount1=0;}
-                        // The blog task passes 5 where the poll task passes 4; parsetype is 2 for
-                        // refresh, 3 for plain paging and 4 for search or a landing first page.
-                        DataParse(jsondata,5,parsetype);
+                        pagedata=jsondata;
                         checkgroupdata=true;
                     }
                 }
@@ -3117,6 +3117,11 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
             // catch below swallows it and leaves the list unchanged.
             try {
                 super.onPostExecute(message);
+                // The blog task passes 5 where the poll task passes 4; parsetype is 2 for
+                // refresh, 3 for plain paging and 4 for search or a landing first page.
+                if(pagedata!=null) {
+                    DataParse(pagedata,5,parsetype);
+                }
                 // Unlike the poll task, this resets the flag and updates the list whether or not
                 // the request succeeded.
                 checkgroupdata = false;
@@ -3190,6 +3195,8 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         SwipeRefreshLayout swipeView;
         boolean checkgroupdata = true;
         View footer;
+        String pagedata;
+        int parsetype;
 
         @Override
         protected void onPreExecute() {
@@ -3214,7 +3221,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
             {
                 swipeView=null;
             }
-            int parsetype=2;
+            parsetype=2;
             String url="https://api.portal.example/poll/?api_key=YOUR_API_KEY&fields=vid,uid,status,comment,nid,type,language,created,changed,title_field,body,field_deadline,field_is_feature,field_questions,field_start_date,field_theme_image,og_group_ref,current_status,active,allowvotes,comment_count,alias,field_survey_image,field_poll_attachment,field_survey_id&sort=created&direction=DESC&page="+pcount;
             try{
                 // Without a refresh layout this is a paging or search request
@@ -3253,7 +3260,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
                         {
                             pcount2=0;
                         }else {pcount1=0;}
-                        DataParse(jsondata,4,parsetype);
+                        pagedata=jsondata;
                         checkgroupdata=true;
                     }
                 }
@@ -3284,6 +3291,9 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
                     }
                 }
                 else {
+                    if(pagedata!=null) {
+                        DataParse(pagedata,4,parsetype);
+                    }
                     messagetext.setVisibility(View.GONE);
                     if (landing == 1 && ppage == 1&&swipeView==null) {
                         if (ApplicationCalss.getInstance().m.m_polllistfilter.size() == 0) {
@@ -3368,6 +3378,8 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
          */
         boolean checkgroupdata = true;
         View footer;
+        String pagedata;
+        int requestCount;
 
         @Override
         protected void onPreExecute() {
@@ -3406,7 +3418,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
                     "fields=vid,uid,title_field,status,comment,nid,type,language,created,changed,body,field_group_issue_image,og_group_ref,field_start_date,field_deadline,field_is_feature,cid,field_sectors,field_suggested_hashtags,current_status,submission_state,field_show_tabs,alias,moderation,comment_post_limit,comment_reply_limit,dont_show_attachement,field_suggested_hashtags,field_hashtags" + "&sort=created&direction=DESC&page=" + dcount;
             // Tells DataParse which kind of load this is. 2 means pull-to-refresh, 3 means plain
             // paging, and 4 means search or landing.
-            int requestCount = 2;
+            requestCount = 2;
             try {
                 if (swipeView == null) {
                     if (checksearchstatus) {
@@ -3471,9 +3483,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
                         }
 
-                        // 3 selects discussions in DataParse. The task class passes 2 and the
-                        // group class passes 1.
-                        DataParse(jsonresponse, 3, requestCount);
+                        pagedata = jsonresponse;
                         checkgroupdata = true;
                     }
                 }
@@ -3499,6 +3509,11 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
                         listview.removeFooterView(footer);
                     }
                 } else {
+                    // 3 selects discussions in DataParse. The task class passes 2 and the group
+                    // class passes 1.
+                    if (pagedata != null) {
+                        DataParse(pagedata, 3, requestCount);
+                    }
                     messagetext.setVisibility(View.GONE);
                     // For the landing list the empty message depends on the filtered list. The
                     // else branch checks the full list instead.
@@ -3591,6 +3606,8 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         SwipeRefreshLayout swipeView;
         boolean checkgroupdata = true;
         View footer;
+        String pagedata;
+        int requestCount;
 
         @Override
         protected void onPreExecute() {
@@ -3619,7 +3636,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
             // Task URLs also request field_api_submission_link and hide_image_upload, which the
             // discussion URL does not.
             String mJson = "https://api.civicportal.example/task/?api_key=YOUR_API_KEY&fields=vid,uid,title_field,status,comment,nid,type,language,created,changed,body,field_thumb_image,og_group_ref,field_start_date,field_deadline,field_is_feature,cid,field_api_submission_link,field_sectors,field_suggested_hashtags,current_status,submission_state,field_show_tabs,alias,moderation,comment_post_limit,comment_reply_limit,dont_show_attachement,field_suggested_hashtags,field_hashtags,hide_image_upload" + "&sort=created&direction=DESC&page=" + tcount;
-            int requestCount = 2;
+            requestCount = 2;
             try {
                 if (swipeView == null) {
                     if (checksearchstatus) {
@@ -3666,7 +3683,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
                         }
 
-                        DataParse(jsonresponse, 2, requestCount);
+                        pagedata = jsonresponse;
                         checkgroupdata = true;
                     }
                 }
@@ -3693,6 +3710,9 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
                         listview.removeFooterView(footer);
                     }
                 } else {
+                    if (pagedata != null) {
+                        DataParse(pagedata, 2, requestCount);
+                    }
                     messagetext.setVisibility(View.GONE);
                     // The landing task list is checked against the filtered task list, and every
                     // other case against m_dotasklist.
@@ -3775,6 +3795,8 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         SwipeRefreshLayout swipeView;
         boolean checkgroupdata = true;
         View footer;
+        String pagedata;
+        int requestCount;
 
         @Override
         protected void onPreExecute() {
@@ -3805,7 +3827,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
             String mJson = "https://api.civicportal.example/group/?api_key=YOUR_API_KEY&" +
                     "fields=vid,uid,title_field,status,comment,nid,type,language,created,changed,body,field_group_logo,field_is_feature,cid,statistics,alias" + "&sort=title&direction=DESC&page=" + gcount;
 
-            int requestCount = 2;
+            requestCount = 2;
             try {
                 if (swipeView == null) {
                     if (checksearchstatus) {
@@ -3858,7 +3880,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
                             gcount1 = 0;
 
                         }
-                        DataParse(jsonresponse, 1, requestCount);
+                        pagedata = jsonresponse;
                         checkgroupdata = true;
                     }
                 }
@@ -3880,6 +3902,9 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
                         listview.removeFooterView(footer);
                     }
                 } else {
+                    if (pagedata != null) {
+                        DataParse(pagedata, 1, requestCount);
+                    }
                     messagetext.setVisibility(View.GONE);
 
                     // Unlike the other loaders, the landing branch always notifies groupadapter
