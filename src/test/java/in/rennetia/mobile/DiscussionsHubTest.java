@@ -300,4 +300,20 @@ public class DiscussionsHubTest extends AppTest {
         Screens.start(new Intent(app(), DiscussDetails.class).putExtra("discuss_nid", "799"));
         waitFor(() -> details.getString(R.string.servererror).equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    /** A discussion whose contribution count is not a number shows the no-contributions message. */
+    @Test
+    public void discussionDetailWithABlankCountSaysThereAreNoContributions() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        JSONObject state = backEnd.data("discussions").getJSONArray("discussions").getJSONObject(3).getJSONObject("submission_state");
+        state.put("total", "");
+        try {
+            Activity details = Screens.start(new Intent(app(), DiscussDetails.class).putExtra("discuss_nid", "704"));
+            waitFor(() -> text(details, R.id.tasktitle).length() > 0);
+            assertEquals(View.VISIBLE, details.findViewById(R.id.messamycoment).getVisibility());
+            assertEquals(details.getString(R.string.nosubmission), text(details, R.id.messamycoment));
+        } finally {
+            state.put("total", "0");
+        }
+    }
 }

@@ -153,6 +153,26 @@ public class DiscussionsTest extends AppTest {
         assertEquals("Open", text(list, R.id.openclosetext));
     }
 
+    /** A group titled only in Hindi is left out of the sheet; the other groups still show. */
+    @Test
+    public void allFiltersSheetListsTheGroupsBesideOneWithoutAnEnglishTitle() throws Exception {
+        JSONArray groups = backEnd.data("discussions").getJSONArray("groups");
+        JSONObject hindiOnly = new JSONObject(groups.getJSONObject(0).toString()).put("nid", "305");
+        hindiOnly.getJSONObject("title_field").remove("en");
+        groups.put(hindiOnly);
+        try {
+            DiscussList list = (DiscussList) Screens.start(new Intent(app(), DiscussList.class));
+            waitFor(() -> listed(list));
+            click(list.findViewById(R.id.openallfilter));
+            Activity filter = Screens.start(next(1));
+            RecyclerView groupList = filter.findViewById(R.id.grouplist);
+            waitFor(() -> groupList.getAdapter() != null);
+            assertEquals(8, groupList.getAdapter().getItemCount());
+        } finally {
+            groups.remove(groups.length() - 1);
+        }
+    }
+
     @Test
     public void firstLoadWithNothingOpenFallsBackToAllAndOfflineUsesTheSavedPage() throws Exception {
         JSONArray items = backEnd.data("discussions").getJSONArray("discussions");

@@ -442,6 +442,15 @@ public class TalksBlogsTest extends AppTest {
         assertEquals(null, shadowOf(blogPage(cached)).getLastLoadedUrl());
     }
 
+    /** Share on a post that did not load (the server knows no such post) does nothing. */
+    @Test
+    public void blogDetailSharesNothingWithoutThePost() {
+        Activity a = Screens.start(new Intent(app(), BlogDetails.class).putExtra("blog_nid", "999"));
+        waitFor(() -> app().getString(R.string.servererror).equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(a).clickMenuItem(R.id.menu_share);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
     // ---- blog site ----
 
     private static boolean follow(WebView web, String url) {

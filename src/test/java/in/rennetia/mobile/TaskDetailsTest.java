@@ -304,6 +304,21 @@ public class TaskDetailsTest extends AppTest {
         assertEquals(0, list(task).getCount());
     }
 
+    /** A delete the server refuses keeps the row and says the server failed. */
+    @Test
+    public void aRefusedDeleteKeepsTheRow() throws Exception {
+        login("1001", 1);
+        AppCompatActivity task = open("501");
+        assertEquals("Delete", ((TextView) row(task, 0).findViewById(R.id.spamtext)).getText().toString());
+        backEnd.tokens.clear();
+        click(row(task, 0).findViewById(R.id.spamrel));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TasksTest.waitFor(() -> toast() != null);
+        assertEquals(task.getString(R.string.servererror), toast());
+        assertEquals(10, list(task).getCount());
+        assertTrue(backEnd.seen.stream().anyMatch(s -> s.startsWith("DELETE api.portal.example /submission/9012/")));
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     public void taskRowsOpenAndShareTheTask() throws Exception {
