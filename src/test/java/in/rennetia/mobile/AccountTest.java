@@ -281,6 +281,26 @@ public class AccountTest extends AppTest {
         assertNull(user("mobile", "9000000022"));
     }
 
+    /** A well-formed but unknown referral code is refused with its message; a mixed-case address on a two-level domain is taken. */
+    @Test
+    public void registerRefusesAnUnknownReferralCodeAndTakesATwoLevelDomainAddress() {
+        RegisterActivity a = start(RegisterActivity.class, new Intent());
+        type(a, R.id.fname, "Dev Joshi");
+        type(a, R.id.mobile, "9000000023");
+        click(a.findViewById(R.id.check_referal));
+        type(a, R.id.referralebox, "ZZZZ99");
+        click(a.findViewById(R.id.btnSignUp));
+        waitFor(() -> sweet() != null);
+        assertEquals(a.getResources().getStringArray(R.array.registrationmess)[0], sweet().getContentText());
+        sweet().dismiss();
+
+        click(a.findViewById(R.id.check_referal));
+        type(a, R.id.email, "Dev.Joshi@Mail.Example.co.in");
+        click(a.findViewById(R.id.btnSignUp));
+        waitFor(() -> a.findViewById(R.id.otplay).getVisibility() == View.VISIBLE);
+        assertTrue(backEnd.sms.containsKey("9000000023"));
+    }
+
     // ---- 3. the newer OTP page ----
 
     @Test
@@ -387,6 +407,21 @@ public class AccountTest extends AppTest {
         waitFor(a::isFinishing);
         assertEquals("asha.v@example.org", tdb().getString("usr_email"));
         assertEquals("asha.v@example.org", user("uid", "1001").getString("email"));
+    }
+
+    /** Verification mode sends the OTP to the profile's number and confirms that number. */
+    @Test
+    public void mobileVerificationConfirmsTheProfilesNumber() throws Exception {
+        logIn("1001");
+        UpdateMobEmail a = start(UpdateMobEmail.class, new Intent().putExtra("page", 3));
+        assertEquals("9876543210", text(a, R.id.emailmob));
+        waitFor(() -> a.findViewById(R.id.relotp).getVisibility() == View.VISIBLE);
+        ((PinEntryEditText) a.findViewById(R.id.otpbox)).setText(backEnd.sms.get("9876543210"));
+        click(a.findViewById(R.id.btnupdate));
+        waitFor(a::isFinishing);
+        assertEquals("9876543210", tdb().getString("usr_mobile"));
+        assertEquals("9876543210", ApplicationCalss.getInstance().m.userprofile.m_mobile);
+        assertEquals("9876543210", user("uid", "1001").getString("mobile"));
     }
 
     // ---- 5. profile ----

@@ -111,6 +111,21 @@ public class MediaWebTest extends AppTest {
                 shadowOf((VideoView) newest.findViewById(R.id.videoPlayer)).getVideoURIString());
     }
 
+    /** A node id not on the first page, with no address: the newest item is shown, plays and is shared. */
+    @Test
+    public void mediaScreenWithAnUnknownNodeIdTakesTheNewest() throws Exception {
+        Activity media = open(MediaActivity.class, "en", "nid", "999", "media_url", "");
+        waitFor(() -> ((RecyclerView) media.findViewById(R.id.mediaList)).getAdapter() != null);
+        assertEquals("Yoga Day Highlights", text(media, R.id.mTitle));
+        click(media.findViewById(R.id.playVideo));
+        assertEquals("https://static.rennetia.in/media/videos/yoga-day-highlights.mp4",
+                shadowOf((VideoView) media.findViewById(R.id.videoPlayer)).getVideoURIString());
+        click(media.findViewById(R.id.shareButton));
+        Intent share = started().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Watch this video on RenneTia. For more details visit https://www.rennetia.in/media/yoga-day-highlights",
+                share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
     @Test
     public void scrollingToTheEndLoadsTheNextPageUntilAShortOne() throws Exception {
         JSONArray items = backEnd.data("media-web").getJSONArray("media");

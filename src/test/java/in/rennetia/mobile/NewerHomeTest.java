@@ -330,6 +330,15 @@ public class NewerHomeTest extends AppTest {
         assertTrue(check.isFinishing());
     }
 
+    /** 4. A notification without a url still shows the lock screen when the lock is on. */
+    @Test
+    public void aNotificationWithoutAUrlStillShowsTheLockScreen() {
+        tdb().putBoolean("fingerprintlock", true);
+        biometrics().setCanAuthenticate(true);
+        home(notification("webview", "pledge", "", null));
+        assertEquals("Biometric_Check", nextScreen());
+    }
+
     /** The row of the menu whose title is `title` (laid out by the screen). */
     private static View menuRow(Activity menu, String title) {
         List<View> found = new ArrayList<>();
