@@ -2,6 +2,7 @@ package in.rennetia.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -380,6 +381,24 @@ public class CovidTest extends AppTest {
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
+    /** Without stored states the state toggle shows the empty state filter and keeps the latest advisories. */
+    @Test
+    public void advisoriesStateToggleWithoutStoredStates() {
+        tdb().putString("language", "en");
+        tdb().putString("statedatalist", "");
+        Activity a = start(CovidNotificationActivity.class, "statecode", "0", "statename", "");
+        RecyclerView list = a.findViewById(R.id.notiflist);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 7);
+        click(a.findViewById(R.id.button2));
+        Spinner states = a.findViewById(R.id.statespinner);
+        assertEquals(View.VISIBLE, states.getVisibility());
+        assertEquals(0, states.getCount());
+        assertEquals(7, list.getAdapter().getItemCount());
+        ((Spinner) a.findViewById(R.id.categoryspinner)).setSelection(1);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertTrue(backEnd.seen.contains("GET api.service.example /covid-advisory/?category_id=501"));
+    }
+
     @Test
     public void testingLabsByStateAndLabSearch() {
         tdb().putString("language", "en");
@@ -434,6 +453,17 @@ public class CovidTest extends AppTest {
         shadowOf(a).clickMenuItem(R.id.menu_share);
         Intent share = next(1).getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://www.rennetia.in/covid-19/"));
+    }
+
+    /** Without a stored feed the state table stays empty and its headers and search do nothing. */
+    @Test
+    public void stateTableWithoutAStoredFeedIgnoresSortAndSearch() {
+        tdb().putString("language", "en");
+        Activity a = start(StatestateActivity.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(a.findViewById(R.id.confirmbutton));
+        searchView(a).setQuery("ker", true);
+        assertNull(((RecyclerView) a.findViewById(R.id.statelist)).getAdapter());
     }
 
     @Test

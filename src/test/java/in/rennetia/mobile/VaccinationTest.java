@@ -331,6 +331,21 @@ public class VaccinationTest extends AppTest {
         waitFor(() -> count(a, R.id.center_list) == 1);
     }
 
+    /** Free centres for ages 15+ keep only those with a place of the chosen dose on the chosen day. */
+    @Test
+    public void freeCentresForFifteenPlusFollowTheDoseFilter() throws Exception {
+        Activity a = centres("9", "0", 0);
+        waitFor(() -> count(a, R.id.center_list) == 3);
+        filter(a, R.id.page_1, 1);
+        filter(a, R.id.page_4, 0);
+        assertEquals(1, count(a, R.id.center_list));
+        filter(a, R.id.page_3, 0);
+        assertEquals(0, count(a, R.id.center_list));
+        click(row(a.findViewById(R.id.date_buttonlist), 2));
+        assertEquals(1, count(a, R.id.center_list));
+        assertEquals("NDMC School Gole Market", firstCentre(a));
+    }
+
     @Test
     public void noCentreOrNoNetworkShowTheCodesAnswers() throws Exception {
         Activity a = centres("0", "999999", 1);
@@ -455,5 +470,15 @@ public class VaccinationTest extends AppTest {
         RecyclerView.Adapter<?> shown = faq.getAdapter();
         assertEquals(1, shown.getItemCount());
         assertEquals("Download it after the dose.", ((TextView) row(faq, 0).findViewById(R.id.faq_answer)).getText().toString());
+    }
+
+    /** A cached FAQ with no entries opens the screen with empty lists. */
+    @Test
+    public void faqWithNoEntriesOpensEmpty() {
+        tdb().putString("language", "en");
+        tdb().putString("Faq_vaccine", "[]");
+        Activity a = Screens.start(new Intent(app(), FaqvaccineActivity.class));
+        assertEquals(-1, count(a, R.id.category_list));
+        assertEquals(-1, count(a, R.id.faq_list));
     }
 }
