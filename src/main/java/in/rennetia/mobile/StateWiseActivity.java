@@ -758,7 +758,7 @@ public class StateWiseActivity extends AppCompatActivity {
                         .url("https://www.civicportal.example/sites/default/files/covid/covid_state_counts_ver1.json")
                         .build();
                 Response stateResponse = client.newCall(stateDataRequest).execute();
-                // When i0() is false the cached fallback below is used, with failed still true.
+                // When isSuccessful() is false the cached fallback below is used, with failed still true.
                 if(!stateResponse.isSuccessful()){
                     throw new IOException("state request failed");
                 }

@@ -120,7 +120,7 @@ public class Vaccine_CertificateList extends AppCompatActivity {
 
                 Request request = new Request.Builder().url("https://secure.portal.example/api/1.0/cowin-certificate/").post(formBody).build();
                 Response response = this.httpClient.newCall(request).execute();
-                // A response where i0() is false keeps the default servererror message.
+                // A response where isSuccessful() is false keeps the default servererror message.
                 if (!response.isSuccessful()) {
                     this.failed = true;
                     return null;
