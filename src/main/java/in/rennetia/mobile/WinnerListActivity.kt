@@ -71,7 +71,7 @@ class WinnerListActivity : AppCompatActivity() {
 
     private fun loadPage(page: Int){
 
-        var qhepApi = ApiUrls()
+        var apiUrls = ApiUrls()
         loading = true
         val dialog = CommonFunctions.showDialog(this)
         if(page == 1)
@@ -79,7 +79,7 @@ class WinnerListActivity : AppCompatActivity() {
 
         val httpClient: OkHttpClient = CommonFunctions.HtppcallforGet()
         // Example: for page 3 this is baseUrl + "/?page=3&pagesize=20".
-        val fullApi = qhepApi.baseUrl + "/?page=" + page + "&pagesize=20"
+        val fullApi = apiUrls.baseUrl + "/?page=" + page + "&pagesize=20"
         AndroidNetworking
             .get(fullApi)
             .setPriority(Priority.HIGH)
