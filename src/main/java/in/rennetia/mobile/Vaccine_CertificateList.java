@@ -109,12 +109,12 @@ public class Vaccine_CertificateList extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(String... strArr) {
-            String str = strArr[0];
+            String beneficiaryId = strArr[0];
             try {
                 // The token goes in the form body, not a header. If the launching intent had no
                 // "token" extra, this sends the text "Bearer null".
                 FormBody formBody = new FormBody.Builder()
-                        .add("beneficiary_id", str)
+                        .add("beneficiary_id", beneficiaryId)
                         .add("token", "Bearer " + Vaccine_CertificateList.this.token)
                         .build();
 
@@ -126,39 +126,39 @@ public class Vaccine_CertificateList extends AppCompatActivity {
                     return null;
                 }
                 this.failed = false;
-                String n = response.body().string();
-                JSONObject jSONObject = new JSONObject(n);
+                String responseBody = response.body().string();
+                JSONObject json = new JSONObject(responseBody);
 
                 // getString also returns a numeric code as text, so both "200" and 200 match. A
                 // missing "code" throws and is caught below as a failure.
-                this.responseCode = jSONObject.getString("code");
+                this.responseCode = json.getString("code");
                 if (this.responseCode.equals("200")) {
                     // Success here only means the download was queued. The file arrives later
                     // through DownloadManager's own notification.
-                    String string = jSONObject.getString("url");
+                    String certificateUrl = json.getString("url");
 
                     // A millisecond timestamp in the name, such as Certificate_<millis>.pdf, keeps
                     // repeated downloads from overwriting each other.
-                    String str2 = "Certificate_" + System.currentTimeMillis() + ".pdf";
+                    String fileName = "Certificate_" + System.currentTimeMillis() + ".pdf";
 
                     // Let the system download manager save the PDF into the public Documents folder
-                    DownloadManager.Request request2 = new DownloadManager.Request(Uri.parse(string))
+                    DownloadManager.Request downloadRequest = new DownloadManager.Request(Uri.parse(certificateUrl))
                             .setMimeType("application/pdf")
-                            .setTitle(str2)
+                            .setTitle(fileName)
                             .setDescription("Co-win Vaccine certificate")
                             .setNotificationVisibility(1)
-                            .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOCUMENTS, str2)
+                            .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOCUMENTS, fileName)
                             .setAllowedOverMetered(true)
                             .setAllowedOverRoaming(true);
                     // Only mobile and Wi-Fi networks are allowed, though metered and roaming
                     // connections within them are permitted.
-                    request2.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
-                    ((DownloadManager) Vaccine_CertificateList.this.getSystemService("download")).enqueue(request2);
+                    downloadRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
+                    ((DownloadManager) Vaccine_CertificateList.this.getSystemService("download")).enqueue(downloadRequest);
                 } else {
                     // The server's "msg" replaces the default text. If "msg" is missing, getString
                     // throws, and the catch keeps servererror.
                     this.failed = true;
-                    this.message = jSONObject.getString("msg");
+                    this.message = json.getString("msg");
                 }
             } catch (IOException e) {
                 this.failed = true;
