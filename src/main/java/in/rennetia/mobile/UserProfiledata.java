@@ -119,24 +119,24 @@ public class UserProfiledata extends AppCompatActivity
      */
     private void checkAndRequestPermissions()
     {
-        int camp = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        int storp = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int locat = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
-        int alerp = ContextCompat.checkSelfPermission(this,Manifest.permission.RECORD_AUDIO);
+        int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int locationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        int audioPermission = ContextCompat.checkSelfPermission(this,Manifest.permission.RECORD_AUDIO);
         List<String> listPermissionsNeeded = new ArrayList<>();
 
-        if (camp != PackageManager.PERMISSION_GRANTED)
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED)
         {
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
         }
-          if(storp !=PackageManager.PERMISSION_GRANTED){
+          if(storagePermission !=PackageManager.PERMISSION_GRANTED){
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-            if(locat !=PackageManager.PERMISSION_GRANTED){
+            if(locationPermission !=PackageManager.PERMISSION_GRANTED){
             listPermissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
 
-             if(alerp !=PackageManager.PERMISSION_GRANTED)
+             if(audioPermission !=PackageManager.PERMISSION_GRANTED)
              {
                  listPermissionsNeeded.add(Manifest.permission.RECORD_AUDIO);
              }
@@ -1370,12 +1370,12 @@ public class UserProfiledata extends AppCompatActivity
                             // field_city[0].und[0].value. Each field that fails to parse is set to
                             // "".
                             String field_town = jsonObject.getString("field_city");
-                            JSONArray jsonf = new JSONArray(field_town);
-                            JSONObject safsdf = jsonf.getJSONObject(0);
-                            String countryu = safsdf.getString("und");
-                            JSONArray jsonar = new JSONArray(countryu);
-                            JSONObject terjson = jsonar.getJSONObject(0);
-                            String town = terjson.getString("value");
+                            JSONArray cityArray = new JSONArray(field_town);
+                            JSONObject cityEntry = cityArray.getJSONObject(0);
+                            String cityUnd = cityEntry.getString("und");
+                            JSONArray cityUndArray = new JSONArray(cityUnd);
+                            JSONObject cityUndEntry = cityUndArray.getJSONObject(0);
+                            String town = cityUndEntry.getString("value");
                             ApplicationCalss.getInstance().m.userprofile.m_town = town;
 
                         } catch (Exception ignored) {
@@ -1384,9 +1384,9 @@ public class UserProfiledata extends AppCompatActivity
 
                         try {
                             String field_address = jsonObject.getString("field__address");
-                            JSONArray jsonfdfdfdfd = new JSONArray(field_address);
-                            JSONObject sdfdfdfd = jsonfdfdfdfd.getJSONObject(0);
-                            String und = sdfdfdfd.getString("und");
+                            JSONArray addressArray = new JSONArray(field_address);
+                            JSONObject addressEntry = addressArray.getJSONObject(0);
+                            String und = addressEntry.getString("und");
                             JSONArray jsonarr22234 = new JSONArray(und);
                             JSONObject objadd = jsonarr22234.getJSONObject(0);
                             String address = objadd.getString("value");
@@ -1400,10 +1400,10 @@ public class UserProfiledata extends AppCompatActivity
                         // entry blanks only its own code.
                         try {
                             String field_slect_states = jsonObject.getString("field_slect_states");
-                            JSONArray jsonarrgha = new JSONArray(field_slect_states);
-                            JSONObject jsonObject33 = jsonarrgha.getJSONObject(0);
-                            String ffks = jsonObject33.getString("und");
-                            JSONArray jsonArray24 = new JSONArray(ffks);
+                            JSONArray statesArray = new JSONArray(field_slect_states);
+                            JSONObject jsonObject33 = statesArray.getJSONObject(0);
+                            String statesUnd = jsonObject33.getString("und");
+                            JSONArray jsonArray24 = new JSONArray(statesUnd);
                             try
                             {
                                 JSONObject family = jsonArray24.getJSONObject(0);
@@ -1448,9 +1448,9 @@ public class UserProfiledata extends AppCompatActivity
                         try            // Pin Code
                         {
                             String field_pin_code = jsonObject.getString("field_pin_code");
-                            JSONArray jsonarrwert = new JSONArray(field_pin_code);
-                            JSONObject sdfsdf = jsonarrwert.getJSONObject(0);
-                            String und = sdfsdf.getString("und");
+                            JSONArray pinArray = new JSONArray(field_pin_code);
+                            JSONObject pinEntry = pinArray.getJSONObject(0);
+                            String und = pinEntry.getString("und");
                             JSONArray jsonarr222222 = new JSONArray(und);
                             JSONObject objadd22 = jsonarr222222.getJSONObject(0);
                             String pincode = objadd22.getString("value");
