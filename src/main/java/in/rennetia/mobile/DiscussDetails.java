@@ -887,8 +887,8 @@ public class DiscussDetails extends AppCompatActivity
 
                     for (int i = 0; i < jObj.length(); i++)
                     {
-                        JSONObject jsonramean = jObj.getJSONObject(i);
-                        submission = DataParse.MySubmission(jsonramean);
+                        JSONObject submissionJson = jObj.getJSONObject(i);
+                        submission = DataParse.MySubmission(submissionJson);
 
                         // An entry that DataParse.MySubmission does not turn into a Submission is
                         // dropped without affecting the entries around it.
@@ -900,7 +900,7 @@ public class DiscussDetails extends AppCompatActivity
                             // were read before the failure.
                             try
                             {
-                                String field_media_file = jsonramean.getString("field_gi_comment_file");
+                                String field_media_file = submissionJson.getString("field_gi_comment_file");
                                 JSONObject jsonchild = new JSONObject(field_media_file);
                                 String field_media_file_und = jsonchild.getString("und");
                                 JSONArray folderData = new JSONArray(field_media_file_und);
