@@ -63,7 +63,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     private Executor biometricExecutor;
     private BiometricPrompt.PromptInfo promptInfo;
     private RelativeLayout blockButton, languageButton, themeButton, fingerprintButton, notificationButton, logoutButton;
-    private String str;
+    private String languageCode;
     private Context c;
 
     private void showToast(String message) {
@@ -100,10 +100,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             final RelativeLayout hindi = view.findViewById(R.id.hindibutton);
             // Re-reads the stored language each time the sheet opens. A null or empty value counts
             // as "en"; any other value than "en" is treated as Hindi.
-            str = ApplicationCalss.getInstance().tdb.getString("language");
-            if (str == null || str.equals("")){str="en";}
+            languageCode = ApplicationCalss.getInstance().tdb.getString("language");
+            if (languageCode == null || languageCode.equals("")){languageCode="en";}
 
-            if (str.equals("en")) {
+            if (languageCode.equals("en")) {
                 icon1.setVisibility(View.VISIBLE);
                 icon2.setVisibility(View.GONE);
             } else {
@@ -160,7 +160,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * Wraps the base context with the stored locale before any resources are loaded. onCreate
-     * later reads str from here.
+     * later reads languageCode from here.
      */
     @Override
     protected void attachBaseContext(Context base) {
@@ -169,11 +169,11 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             throw new IllegalStateException("Base context already set");
         }
         c = base;
-        str = ApplicationCalss.getInstance().tdb.getString("language");
+        languageCode = ApplicationCalss.getInstance().tdb.getString("language");
         // A null or empty stored language falls back to "en", so onCreate can call
-        // str.equalsIgnoreCase without a null check.
-        if (str == null || str.equals("")){str="en";}
-        super.attachBaseContext(CommonFunctions.changeLocale(base,str));
+        // languageCode.equalsIgnoreCase without a null check.
+        if (languageCode == null || languageCode.equals("")){languageCode="en";}
+        super.attachBaseContext(CommonFunctions.changeLocale(base,languageCode));
     }
 
     public void showThemeDialog() {
@@ -433,9 +433,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         languageText = findViewById(R.id.langn);
         themeText = findViewById(R.id.themen);
 
-        // str comes from attachBaseContext, which guarantees it is non-null and defaults it to
+        // languageCode comes from attachBaseContext, which guarantees it is non-null and defaults it to
         // "en".
-        if (str.equalsIgnoreCase("en"))
+        if (languageCode.equalsIgnoreCase("en"))
             languageText.setText("English");
         else
             languageText.setText("हिंदी");
