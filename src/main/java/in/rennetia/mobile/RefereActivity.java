@@ -73,12 +73,12 @@ public class RefereActivity extends AppCompatActivity {
             public void onComplete(RippleView rippleView) {
                 // The code is read from storage at click time, so the shared text includes a code
                 // the background task stored after the screen opened.
-                String str = RefereActivity.this.getString(R.string.sharereferal1) + "\n" + ApplicationCalss.getInstance().tdb.getString("code") + "\n" + RefereActivity.this.getString(R.string.sharereferal2) + " " + ApplicationCalss.getInstance().tdb.getString("code") + " " + RefereActivity.this.getString(R.string.sharereferal3);
-                String str2 = str + "\nhttp://play.google.com/store/apps/details?id=" + RefereActivity.this.getPackageName();
+                String shareText = RefereActivity.this.getString(R.string.sharereferal1) + "\n" + ApplicationCalss.getInstance().tdb.getString("code") + "\n" + RefereActivity.this.getString(R.string.sharereferal2) + " " + ApplicationCalss.getInstance().tdb.getString("code") + " " + RefereActivity.this.getString(R.string.sharereferal3);
+                String shareTextWithLink = shareText + "\nhttp://play.google.com/store/apps/details?id=" + RefereActivity.this.getPackageName();
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("text/plain");
                 intent.putExtra("android.intent.extra.SUBJECT", "CivicPortal");
-                intent.putExtra("android.intent.extra.TEXT", str2);
+                intent.putExtra("android.intent.extra.TEXT", shareTextWithLink);
                 RefereActivity.this.startActivity(Intent.createChooser(intent, "Share via"));
             }
         });
