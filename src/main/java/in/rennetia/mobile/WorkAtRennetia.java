@@ -46,20 +46,20 @@ public class WorkAtRennetia extends AppCompatActivity {
      * swallowed, since loadUrl already shows it. Any failure to start an activity is silently
      * ignored.
      */
-    public boolean openUrlExternally(String str) {
-        if (str.equals(homeUrl)) {
+    public boolean openUrlExternally(String url) {
+        if (url.equals(homeUrl)) {
             return true;
         }
         try {
             // Matches ".pdf" anywhere in the URL, including the query string.
-            if (str.contains(".pdf")) {
+            if (url.contains(".pdf")) {
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
-                    intent.setDataAndType(Uri.parse(str), "application/pdf");
+                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    intent.setDataAndType(Uri.parse(url), "application/pdf");
                     this.startActivity(intent);
                 } catch (ActivityNotFoundException unused) {
                     // No PDF viewer available, open the link in a browser instead
-                    Intent intent1 = new Intent("android.intent.action.VIEW", Uri.parse(str));
+                    Intent intent1 = new Intent("android.intent.action.VIEW", Uri.parse(url));
                     intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent1.setPackage("com.android.chrome");
                     try {
@@ -71,12 +71,12 @@ public class WorkAtRennetia extends AppCompatActivity {
                     }
                 }
             } else {
-                if (str.contains(".docx")) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
+                if (url.contains(".docx")) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     intent.setPackage("com.android.chrome");
                     this.startActivity(intent);
                 } else {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     intent.setPackage("com.android.chrome");
                     this.startActivity(intent);
                 }
