@@ -428,11 +428,10 @@ class MediaActivity : AppCompatActivity() {
     }
 
     fun scheduleDotAnimation() {
-        val handler = dotHandler
-        handler.removeCallbacksAndMessages(null)
+        dotHandler.removeCallbacksAndMessages(null)
         // Adds a dot every second and resets the text after four. The callback reposts itself
         // while a download is active.
-        handler.postDelayed({
+        dotHandler.postDelayed({
             if (!downloadActive) return@postDelayed
             val msg = findViewById<TextView>(R.id.y1)
             msg.text = msg.text.toString() + "."
