@@ -108,7 +108,7 @@ public class RefereActivity extends AppCompatActivity {
         this.ownUncaughtExceptionHandler = new Thread.UncaughtExceptionHandler() {
             public void uncaughtException(Thread thread, Throwable th) {
                 try {
-                    Toast.makeText(appContext, "Alert uncaughtException", 1).show();
+                    Toast.makeText(appContext, "Alert uncaughtException", Toast.LENGTH_LONG).show();
                 } catch (RuntimeException ignored) {
                 }
                 if (defaultUncaughtExceptionHandler != null)

@@ -46,7 +46,7 @@ public class Vaccine_CertificateList extends AppCompatActivity {
         return new Thread.UncaughtExceptionHandler() {
             public void uncaughtException(Thread thread, Throwable throwable) {
                 try {
-                    Toast.makeText(appContext, "Alert uncaughtException", 1).show();
+                    Toast.makeText(appContext, "Alert uncaughtException", Toast.LENGTH_LONG).show();
                 } catch (RuntimeException ignored) {
                 }
                 if (defaultHandler != null)
@@ -69,10 +69,10 @@ public class Vaccine_CertificateList extends AppCompatActivity {
                     // The input is trimmed first, so an ID made only of spaces shows benhint
                     // rather than the length message.
                     if (beneficiary_id.isEmpty()) {
-                        Toast.makeText(Vaccine_CertificateList.this, getString(R.string.benhint), 1).show();
+                        Toast.makeText(Vaccine_CertificateList.this, getString(R.string.benhint), Toast.LENGTH_LONG).show();
                     } else if (beneficiary_id.length() < 13 || beneficiary_id.length() >= 15) {
                         // Only 13 or 14 character IDs are accepted
-                        Toast.makeText(Vaccine_CertificateList.this, getString(R.string.benhint1), 1).show();
+                        Toast.makeText(Vaccine_CertificateList.this, getString(R.string.benhint1), Toast.LENGTH_LONG).show();
                     } else {
                         new CertificateDownloadTask().execute(beneficiary_id);
                     }
@@ -177,10 +177,10 @@ public class Vaccine_CertificateList extends AppCompatActivity {
             // On failure the ID stays in the field so the user can correct it. It is cleared only
             // after a successful queue.
             if (this.failed) {
-                Toast.makeText(Vaccine_CertificateList.this, this.message, 1).show();
+                Toast.makeText(Vaccine_CertificateList.this, this.message, Toast.LENGTH_LONG).show();
             } else {
                 beneficiaryField.setText("");
-                Toast.makeText(Vaccine_CertificateList.this, getString(R.string.crtdc), 1).show();
+                Toast.makeText(Vaccine_CertificateList.this, getString(R.string.crtdc), Toast.LENGTH_LONG).show();
             }
             this.progressDialog.dismiss();
         }
