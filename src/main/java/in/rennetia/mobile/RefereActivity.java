@@ -66,9 +66,8 @@ public class RefereActivity extends AppCompatActivity {
         this.referButton = (RippleView) findViewById(R.id.referButton);
         this.imagehappy = (ImageView) findViewById(R.id.imagehappy);
         this.layoutref = (RelativeLayout) findViewById(R.id.layoutref);
-        // 4 is INVISIBLE, so the layout keeps its space but stays hidden until the referral task
-        // fills it in.
-        this.layoutref.setVisibility(4);
+        // The layout keeps its space but stays hidden until the referral task fills it in.
+        this.layoutref.setVisibility(View.INVISIBLE);
         this.referButton.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             public void onComplete(RippleView rippleView) {
                 // The code is read from storage at click time, so the shared text includes a code
@@ -232,20 +231,19 @@ public class RefereActivity extends AppCompatActivity {
                 // Both a zero count and a network failure on counting show the sad face.
                 if (this.count.equals("0") || this.status == 1) {
                     RefereActivity.this.imagehappy.setImageResource(R.drawable.sadface);
-                    // 8 is GONE and 0 is VISIBLE, so only the no-total text remains.
-                    RefereActivity.this.totalcount.setVisibility(8);
-                    RefereActivity.this.texttotal.setVisibility(8);
-                    RefereActivity.this.nototal.setVisibility(0);
+                    RefereActivity.this.totalcount.setVisibility(View.GONE);
+                    RefereActivity.this.texttotal.setVisibility(View.GONE);
+                    RefereActivity.this.nototal.setVisibility(View.VISIBLE);
                 } else {
                     // A count of "5" shows as "5 Users".
                     RefereActivity.this.totalcount.setText(this.count + " Users");
-                    RefereActivity.this.texttotal.setVisibility(0);
-                    RefereActivity.this.nototal.setVisibility(8);
+                    RefereActivity.this.texttotal.setVisibility(View.VISIBLE);
+                    RefereActivity.this.nototal.setVisibility(View.GONE);
                     RefereActivity.this.imagehappy.setImageResource(R.drawable.thankyou);
                 }
                 // If any earlier line throws, the catch below skips this, so the layout stays
                 // hidden and the dialog stays open.
-                RefereActivity.this.layoutref.setVisibility(0);
+                RefereActivity.this.layoutref.setVisibility(View.VISIBLE);
                 this.myDialog.dismiss();
             } catch (Exception unused) {
             }
