@@ -146,14 +146,14 @@ public class Vaccine_CertificateList extends AppCompatActivity {
                             .setMimeType("application/pdf")
                             .setTitle(fileName)
                             .setDescription("Co-win Vaccine certificate")
-                            .setNotificationVisibility(1)
+                            .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
                             .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOCUMENTS, fileName)
                             .setAllowedOverMetered(true)
                             .setAllowedOverRoaming(true);
                     // Only mobile and Wi-Fi networks are allowed, though metered and roaming
                     // connections within them are permitted.
                     downloadRequest.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
-                    ((DownloadManager) Vaccine_CertificateList.this.getSystemService("download")).enqueue(downloadRequest);
+                    ((DownloadManager) Vaccine_CertificateList.this.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(downloadRequest);
                 } else {
                     // The server's "msg" replaces the default text. If "msg" is missing, getString
                     // throws, and the catch keeps servererror.
