@@ -79,7 +79,7 @@ public final class InfoActivity_New extends AppCompatActivity {
     */
    private static void skipToHome(InfoActivity_New activity, View it) {
       Intent intent = new Intent(activity, HomePageNew.class);
-      intent.addFlags(67108864);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       activity.overridePendingTransition(R.anim.push_left_enter, R.anim.push_left_exit);
       activity.startActivity(intent);
       // "mainact" is written both to "MyPrefsFile1" and to tdb. openLogin and openRegister repeat
