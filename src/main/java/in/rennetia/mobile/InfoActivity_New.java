@@ -84,7 +84,7 @@ public final class InfoActivity_New extends AppCompatActivity {
       activity.startActivity(intent);
       // "mainact" is written both to "MyPrefsFile1" and to tdb. openLogin and openRegister repeat
       // the same pair of writes, so all three paths leave the same state.
-      SharedPreferences.Editor editor = activity.getSharedPreferences("MyPrefsFile1", 0).edit();
+      SharedPreferences.Editor editor = activity.getSharedPreferences("MyPrefsFile1", Context.MODE_PRIVATE).edit();
       editor.putBoolean("mainact", true);
       editor.apply();
       ApplicationCalss.getInstance().tdb.putBoolean("mainact", true);
@@ -98,7 +98,7 @@ public final class InfoActivity_New extends AppCompatActivity {
       Intent intent = new Intent(activity, LoginActivity.class);
       intent.putExtra("page", 0);
       activity.startActivity(intent);
-      SharedPreferences.Editor editor = activity.getSharedPreferences("MyPrefsFile1", 0).edit();
+      SharedPreferences.Editor editor = activity.getSharedPreferences("MyPrefsFile1", Context.MODE_PRIVATE).edit();
       editor.putBoolean("mainact", true);
       editor.apply();
       ApplicationCalss.getInstance().tdb.putBoolean("mainact", true);
@@ -107,7 +107,7 @@ public final class InfoActivity_New extends AppCompatActivity {
 
    private static void openRegister(InfoActivity_New activity, View it) {
       activity.startActivity(new Intent(activity, RegisterActivity.class));
-      SharedPreferences.Editor editor = activity.getSharedPreferences("MyPrefsFile1", 0).edit();
+      SharedPreferences.Editor editor = activity.getSharedPreferences("MyPrefsFile1", Context.MODE_PRIVATE).edit();
       editor.putBoolean("mainact", true);
       editor.apply();
       ApplicationCalss.getInstance().tdb.putBoolean("mainact", true);

@@ -278,7 +278,7 @@ public class SplashActivity extends AppCompatActivity
                         @Override
                         public void run()
                         {
-                            SharedPreferences settings = getSharedPreferences("MyPrefsFile1", 0);
+                            SharedPreferences settings = getSharedPreferences("MyPrefsFile1", Context.MODE_PRIVATE);
                             boolean mainact = settings.getBoolean("mainact", false);
                             if(mainact)
                             {
@@ -317,7 +317,7 @@ public class SplashActivity extends AppCompatActivity
                         }
                         else
                         {
-                            SharedPreferences settings = getSharedPreferences("MyPrefsFile1", 0);
+                            SharedPreferences settings = getSharedPreferences("MyPrefsFile1", Context.MODE_PRIVATE);
                             boolean mainact = settings.getBoolean("mainact", false);
                             if(mainact)
                             {
