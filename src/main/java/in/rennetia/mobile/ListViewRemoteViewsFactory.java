@@ -280,7 +280,7 @@ public class ListViewRemoteViewsFactory implements RemoteViewsService.RemoteView
         // Only the title takes clicks. The fill-in intent carries nid, type and the row position,
         // and is merged into the widget's template intent.
         final Bundle extras = new Bundle();
-        extras.putInt("com.example.edockh.EXTRA_ITEM", position);
+        extras.putInt(NewAppWidget.EXTRA_ITEM, position);
         final Intent fillInIntent = new Intent();
 
         fillInIntent.putExtra("nid", m_nid);
