@@ -74,10 +74,10 @@ public class RefereActivity extends AppCompatActivity {
                 // the background task stored after the screen opened.
                 String shareText = RefereActivity.this.getString(R.string.sharereferal1) + "\n" + ApplicationCalss.getInstance().tdb.getString("code") + "\n" + RefereActivity.this.getString(R.string.sharereferal2) + " " + ApplicationCalss.getInstance().tdb.getString("code") + " " + RefereActivity.this.getString(R.string.sharereferal3);
                 String shareTextWithLink = shareText + "\nhttp://play.google.com/store/apps/details?id=" + RefereActivity.this.getPackageName();
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra("android.intent.extra.SUBJECT", "CivicPortal");
-                intent.putExtra("android.intent.extra.TEXT", shareTextWithLink);
+                intent.putExtra(Intent.EXTRA_SUBJECT, "CivicPortal");
+                intent.putExtra(Intent.EXTRA_TEXT, shareTextWithLink);
                 RefereActivity.this.startActivity(Intent.createChooser(intent, "Share via"));
             }
         });

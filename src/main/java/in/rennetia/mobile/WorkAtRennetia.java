@@ -54,12 +54,12 @@ public class WorkAtRennetia extends AppCompatActivity {
             // Matches ".pdf" anywhere in the URL, including the query string.
             if (url.contains(".pdf")) {
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     intent.setDataAndType(Uri.parse(url), "application/pdf");
                     this.startActivity(intent);
                 } catch (ActivityNotFoundException unused) {
                     // No PDF viewer available, open the link in a browser instead
-                    Intent intent1 = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent1.setPackage("com.android.chrome");
                     try {
