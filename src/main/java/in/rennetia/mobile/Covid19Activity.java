@@ -1017,10 +1017,10 @@ public class Covid19Activity extends AppCompatActivity
             mediaPlayer.pause();
         });
 
-        // Returning false tells MediaPlayer the error was not handled, so the completion listener
-        // below also runs afterwards. reset() returns the player to the idle state, so it must be
-        // given a new data source and prepared again before it can play. Every error, whatever its
-        // cause, shows the no-internet message.
+        // Returning true tells MediaPlayer the error was handled, so the completion listener does
+        // not then seek and pause the reset player. reset() returns the player to the idle state,
+        // so it must be given a new data source and prepared again before it can play. Every
+        // error, whatever its cause, shows the no-internet message.
         mediaPlayer.setOnErrorListener((mp, what, extra) -> {
             playerLayout.setVisibility(View.GONE);
             playButton.setImageResource(R.drawable.ic_play_arrow_w);
@@ -1031,7 +1031,7 @@ public class Covid19Activity extends AppCompatActivity
             mediaPlayer.pause();
             mediaPlayer.reset();
             Toast.makeText(Covid19Activity.this, getString(R.string.nointernet), Toast.LENGTH_LONG).show();
-            return false;
+            return true;
         });
 
 

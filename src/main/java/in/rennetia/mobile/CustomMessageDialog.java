@@ -16,7 +16,7 @@ import in.rennetia.mobile.model.Submission;
 /**
  * Shows the replies of one submission. setActivity must run before the dialog is shown, because
  * onCreateView reads both fields. They are plain fields, so a recreated instance starts with them
- * null.
+ * null and closes itself.
  */
 public class CustomMessageDialog extends DialogFragment {
 
@@ -26,6 +26,10 @@ public class CustomMessageDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (submission == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
 
         // Remove the dialog title
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -673,6 +673,9 @@ public class FilterActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // Back on the loading dialog has already closed the screen, so no picker is shown.
+            if (isFinishing())
+                return;
             // All flags are reset, and only the entry matching the current pick is re-marked.
             // selectedid stays -1 when nothing matches, so the dialog opens with no item checked.
             String sector[] = new String[ApplicationCalss.getInstance().m.m_sectorlist.size()];
@@ -754,6 +757,8 @@ public class FilterActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (isFinishing())
+                return;
             // Item index i matches m_grouplist order, which the positive action relies on through
             // getSelectedIndex.
             String groups[] = new String[ApplicationCalss.getInstance().m.m_grouplist.size()];

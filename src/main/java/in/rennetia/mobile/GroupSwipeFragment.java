@@ -72,7 +72,8 @@ public class GroupSwipeFragment extends Fragment implements AbsListView.OnScroll
 	/**
 	 * check and all the counters below are static, so every instance shares them and they outlive
 	 * any one fragment. Each xcount is the page number for the next load-more. Each xcount1 is a
-	 * busy flag: 0 means idle, and 1 means a load-more was started for that type.
+	 * busy flag: 0 means idle, and 1 means a load-more was started for that type. A type's pair is
+	 * reset when its first page is fetched again, as for another group.
 	 */
 	private static boolean check;
 	private static int tcount = 0;
@@ -326,6 +327,7 @@ public class GroupSwipeFragment extends Fragment implements AbsListView.OnScroll
 					// ApplicationCalss singleton, so a recreated fragment shows what was already
 					// loaded without a new request.
 					if(ApplicationCalss.getInstance().m.m_dotasklistfilter.size()==0){
+						tcount=tcount1=0;
 						try {
 							Request request = new Request.Builder()
 							.url("https://api.rennetia.in/task/?api_key=YOUR_API_KEY&fields=vid,uid,title_field,status,comment,nid,type,language,created,changed,body,field_thumb_image,og_group_ref,field_start_date,field_deadline,field_is_feature,cid,field_api_submission_link,field_sectors,field_suggested_hashtags,current_status,submission_state,field_show_tabs,alias,moderation,comment_post_limit,comment_reply_limit,dont_show_attachement,field_suggested_hashtags,field_hashtags,hide_image_upload&parameters[og_group_ref]="
@@ -352,6 +354,7 @@ public class GroupSwipeFragment extends Fragment implements AbsListView.OnScroll
 					break;
 				case 1:
 					if(ApplicationCalss.getInstance().m.m_discusslistfilter.size()==0){
+						dcount=dcount1=0;
 						Request request = new Request.Builder()
 						.url("https://api.rennetia.in/discuss/?api_key=YOUR_API_KEY&fields=vid,uid,title_field,status,comment,nid,type,language,created,changed,body,field_group_issue_image,og_group_ref,field_start_date,field_deadline,field_is_feature,cid,field_sectors,field_suggested_hashtags,current_status,submission_state,field_show_tabs,alias,moderation,comment_post_limit,comment_reply_limit,dont_show_attachement,field_suggested_hashtags,field_hashtags&parameters[og_group_ref]="
 								+ ((GroupIdDetails) getActivity()).groupid).build();
@@ -373,6 +376,7 @@ public class GroupSwipeFragment extends Fragment implements AbsListView.OnScroll
 					break;
 				case 2:
 					if (ApplicationCalss.getInstance().m.m_polllistfilter.size() == 0) {
+						pcount=pcount1=0;
 
 						Request request = new Request.Builder()
 						.url("https://api.rennetia.in/poll/?api_key=YOUR_API_KEY&fields=vid,uid,status,comment,nid,type,language,created,changed,title_field,body,field_deadline,field_is_feature,field_questions,field_start_date,field_theme_image,og_group_ref,current_status,active,allowvotes,comment_count,alias,field_survey_image,field_poll_attachment,field_survey_id&parameters[og_group_ref]="
@@ -395,6 +399,7 @@ public class GroupSwipeFragment extends Fragment implements AbsListView.OnScroll
 					break;
 				case 3:
 					if(ApplicationCalss.getInstance().m.m_bloglistfilter.size()==0){
+						bcount=bcount1=0;
 						Request request = new Request.Builder()
 						.url("https://api.rennetia.in/blog/?api_key=YOUR_API_KEY&fields=vid,uid,title_field,status,body,comment,nid,type,language,created,changed,body,field_blog_thumb_image,field_blog_url,field_is_feature,og_group_ref,cid,alias&parameters[og_group_ref]="
 								+ ((GroupIdDetails) getActivity()).groupid).build();
@@ -416,6 +421,7 @@ public class GroupSwipeFragment extends Fragment implements AbsListView.OnScroll
 					break;
 				case 4:
 					if(ApplicationCalss.getInstance().m.m_talklistfilter.size()==0){
+						tlcount=tlcount1=0;
 						Request request = new Request.Builder()
 						.url("https://api.rennetia.in/talk/?api_key=YOUR_API_KEY&fields=vid,uid,title_field,status,comment,nid,type,language,created,changed,body,field_talk_thumb_image,og_group_ref,field_start_date,field_deadline,submission_state,field_is_feature,cid,field_talk_time,current_status,field_embed_code,alias,moderation,comment_post_limit,comment_reply_limit,dont_show_attachement,field_talk_tags,field_show_tabs,field_groupissue_link&parameters[og_group_ref]="
 								+ ((GroupIdDetails) getActivity()).groupid).build();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -214,9 +215,8 @@ public class OtherProfileActivity extends AppCompatActivity {
                     webmyact.setVisibility(View.GONE);
                 }
                 // Upper-cases the first letter, for example "user" becomes "User". An empty or
-                // null name throws here, so the layout stays hidden and the dialog is not
-                // dismissed.
-                String captalname = name.substring(0, 1).toUpperCase() + name.substring(1);
+                // null name is shown as empty.
+                String captalname = TextUtils.isEmpty(name) ? "" : name.substring(0, 1).toUpperCase() + name.substring(1);
                 textname.setText(captalname);
                 layout.setVisibility(View.VISIBLE);
                 myDialog.dismiss();

@@ -639,8 +639,9 @@ public class SwipeFragment extends Fragment implements AbsListView.OnScrollListe
 	}
 
 	/**
-	 * Returns true at most once per calendar day, and stores that day. It returns false for a day
-	 * equal to or earlier than the stored one, and when parsing fails.
+	 * Returns true at most once per calendar day for this tab, and stores that day under the tab's
+	 * position, as each tab caches its own body. It returns false for a day equal to or earlier
+	 * than the stored one, and when parsing fails.
 	 */
 	private boolean Datecheck() {
 		boolean check = true;
@@ -653,13 +654,13 @@ public class SwipeFragment extends Fragment implements AbsListView.OnScrollListe
 		try {
 			Date date = df.parse(formattedDate);
 			long datetimestamp = date.getTime();
-			long dbdate = ApplicationCalss.getInstance().tdb.getLong(0L);
+			long dbdate = ApplicationCalss.getInstance().tdb.getLong("lastdatecheck" + position, 0L);
 			// A stored value of 0 is taken as nothing stored yet, so the first call always returns
 			// true.
 			if (dbdate == 0)
-				ApplicationCalss.getInstance().tdb.putLong(datetimestamp);
+				ApplicationCalss.getInstance().tdb.putLong("lastdatecheck" + position, datetimestamp);
 			else if (datetimestamp > dbdate)
-				ApplicationCalss.getInstance().tdb.putLong(datetimestamp);
+				ApplicationCalss.getInstance().tdb.putLong("lastdatecheck" + position, datetimestamp);
 			else
 				check = false;
 		} catch (ParseException e) {
@@ -3126,8 +3127,9 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent) {
                 // the request succeeded.
                 checkgroupdata = false;
                 messagetext.setVisibility(View.GONE);
-                // The filtered list is both checked for emptiness and shown.
-                if (landing == 1 && bpage == 1&&swipeView==null) {
+                // The filtered list, which also holds search results, is both checked for
+                // emptiness and shown.
+                if ((landing == 1 && bpage == 1 || checksearchstatus) && swipeView == null) {
                     if (ApplicationCalss.getInstance().m.m_bloglistfilter.size() == 0) {
                         messagetext.setVisibility(View.VISIBLE);
                         messagetext.setText(getString(R.string.gblogmessage));

@@ -77,8 +77,8 @@ public class TaskDetailsnew extends AppCompatActivity {
 
 
     /**
-     * offset is the text's screen y minus the scroll view's y in its parent: text at 1400 and view
-     * at 200 scrolls to 1200.
+     * offset is the current scroll plus the text's screen y minus the scroll view's y in its
+     * parent: unscrolled, text at 1400 and view at 200 scrolls to 1200.
      */
     private void scrollToSubmission() {
         scrollView.startNestedScroll(2, 0);
@@ -86,7 +86,7 @@ public class TaskDetailsnew extends AppCompatActivity {
         subText.getLocationOnScreen(location);
 
         // Calculate the desired scroll position with an offset
-        int offset = (int) (location[1] - scrollView.getY());
+        int offset = scrollView.getScrollY() + (int) (location[1] - scrollView.getY());
         scrollView.setScrollY(offset);
         // Reports the same jump to nested scrolling parents, then ends the nested scroll.
         scrollView.dispatchNestedPreScroll(0, offset, null, null);
@@ -463,6 +463,11 @@ public class TaskDetailsnew extends AppCompatActivity {
             }
         }
 
+        // The id matches no cached task, for example once the app was restarted: nothing to show.
+        if (task == null) {
+            finish();
+            return;
+        }
         // bindTask fills the views initViews finds, and listeners attach once the content is in
         // place.
         initViews();

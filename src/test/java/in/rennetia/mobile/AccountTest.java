@@ -574,9 +574,11 @@ public class AccountTest extends AppTest {
         Intent detail = shadowOf(other).getNextStartedActivity();
         assertEquals("701", detail.getStringExtra("discuss_nid"));
 
-        Activity none = start(OtherProfileActivity.class, new Intent().putExtra("uuid", "a1b2c3d4-0009").putExtra("name", "nobody"));
+        // a user with no name: the profile still shows
+        Activity none = start(OtherProfileActivity.class, new Intent().putExtra("uuid", "a1b2c3d4-0009").putExtra("name", ""));
         waitFor(() -> none.findViewById(R.id.text).getVisibility() == View.VISIBLE);
         assertEquals(str(R.string.noactivity), text(none, R.id.text));
+        waitFor(() -> none.findViewById(R.id.layout).getVisibility() == View.VISIBLE);
     }
 
     /** 9. Terms accepted, then the intro with login / sign-up / skip. */

@@ -114,6 +114,16 @@ public class DiscussionsHubTest extends AppTest {
             shown.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
             waitFor(() -> list.getAdapter().getCount() == 21 && list.getFooterViewsCount() == 0);
             assertTrue(backEnd.seen.stream().anyMatch(s -> s.contains(" /poll/?") && s.contains("parameters[og_group_ref]=301&sort=created&direction=DESC&page=1")));
+            // opened again, the group's polls page on from the first page once more
+            backEnd.seen.clear();
+            Activity again = Screens.start(tabs[1]);
+            waitFor(() -> shownList(again) != null && shownList(again).getAdapter() instanceof in.rennetia.mobile.adaptor.Custom_Poll
+                    && shownList(again).getAdapter().getCount() == 20);
+            ListView rows = shownList(again);
+            ((GroupSwipeFragment) shownTab(again)).onScroll(rows, 15, 5, 20);
+            ((GroupSwipeFragment) shownTab(again)).onScrollStateChanged(rows, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            waitFor(() -> rows.getAdapter().getCount() == 21 && rows.getFooterViewsCount() == 0);
+            assertTrue(backEnd.seen.stream().anyMatch(s -> s.contains(" /poll/?") && s.contains("parameters[og_group_ref]=301&sort=created&direction=DESC&page=1")));
         } finally {
             while (polls.length() > seeded) {
                 polls.remove(polls.length() - 1);
@@ -124,6 +134,8 @@ public class DiscussionsHubTest extends AppTest {
     @Test
     public void hubGroupTabLoadsGroupsAndDiscussTabFiltersByTheHubFilter() {
         tdb().putLong(0L);
+        // the discussions cached on an earlier day; the group tab's fetch today leaves them due
+        tdb().putString("discussdata", "[]");
         Activity hub = Screens.start(new Intent(app(), GroupActivity.class));
         assertEquals("Engage", ((androidx.appcompat.app.AppCompatActivity) hub).getSupportActionBar().getTitle().toString());
         waitFor(() -> shownList(hub) != null && shownList(hub).getAdapter() != null && shownList(hub).getAdapter().getCount() == 4);

@@ -332,6 +332,26 @@ public class DiscussionsTest extends AppTest {
     }
 
     @Test
+    public void backWhileTheFilterLoadsSectorsClosesItWithoutAPicker() {
+        tdb().putString("jstringsector", "");
+        org.robolectric.android.util.concurrent.PausedExecutorService background = new org.robolectric.android.util.concurrent.PausedExecutorService();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(background);
+        try {
+            org.robolectric.android.controller.ActivityController<FilterActivity> filter = org.robolectric.Robolectric
+                    .buildActivity(FilterActivity.class, new Intent(app(), FilterActivity.class).putExtra("Position", 2)).setup();
+            click(filter.get().findViewById(R.id.open_sector));
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            assertTrue(filter.get().isFinishing());
+            filter.pause().stop().destroy();
+            background.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(filter.get().getSupportFragmentManager().getFragments().isEmpty());
+        } finally {
+            org.robolectric.shadows.ShadowPausedAsyncTask.reset();
+        }
+    }
+
+    @Test
     public void discussionListLoadsTheNextPageOfTwentyAtTheEndAndPullToRefreshStartsOver() throws Exception {
         JSONArray items = backEnd.data("discussions").getJSONArray("discussions");
         int seeded = items.length();

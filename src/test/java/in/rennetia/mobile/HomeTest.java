@@ -125,6 +125,35 @@ public class HomeTest extends AppTest {
         waitFor(() -> Screens.describe(poll).contains("Which civic service should go online first?"));
     }
 
+    /** A recent (and featured) group shown in a row that held an open task keeps none of the task's labels. */
+    @Test
+    public void aGroupRowOfTheHomeListsShowsNoContributionLabels() {
+        androidx.appcompat.app.AppCompatActivity host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        ListView rows = new ListView(host);
+        List<in.rennetia.mobile.model.RecentActivity> recent = new ArrayList<>();
+        List<in.rennetia.mobile.model.Infocus> infocus = new ArrayList<>();
+        for (String[] item : new String[][]{{"501", "task", "open"}, {"301", "group", ""}}) {
+            in.rennetia.mobile.model.RecentActivity r = new in.rennetia.mobile.model.RecentActivity();
+            in.rennetia.mobile.model.Infocus f = new in.rennetia.mobile.model.Infocus();
+            r.m_nid = f.m_nid = item[0];
+            r.m_type = f.m_type = item[1];
+            r.m_currentstatus = f.m_currentstatus = item[2];
+            r.m_title = f.m_title = r.m_alias = f.m_alias = "Clean Rivers";
+            r.m_created = f.m_created = "1700000000";
+            r.m_deadlinedate = f.m_deadlinedate = "2030-12-31 00:00:00";
+            recent.add(r);
+            infocus.add(f);
+        }
+        for (android.widget.ListAdapter adapter : new android.widget.ListAdapter[]{
+                new in.rennetia.mobile.adaptor.Custom_Recent(host, recent, rows), new in.rennetia.mobile.adaptor.Custom_Infocus(host, infocus, rows)}) {
+            View row = adapter.getView(0, null, rows);
+            assertEquals(View.VISIBLE, row.findViewById(R.id.makeviewcontribution1).getVisibility());
+            adapter.getView(1, row, rows);
+            assertEquals(View.GONE, row.findViewById(R.id.makeviewcontribution1).getVisibility());
+            assertEquals(View.GONE, row.findViewById(R.id.viewcontribution).getVisibility());
+        }
+    }
+
     /** Starts the app as it starts for a user whose login is stored, and waits for the main screen. */
     private static MainActivity signedInHome() throws Exception {
         String token = backEnd.newToken("1001");

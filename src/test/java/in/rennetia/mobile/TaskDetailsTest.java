@@ -259,6 +259,15 @@ public class TaskDetailsTest extends AppTest {
         assertEquals(2, ((ListView) replies(task).getDialog().findViewById(R.id.listreply)).getCount());
         replies(task).dismiss();
 
+        // the replies are open when the screen turns: the rebuilt screen comes back without them
+        org.robolectric.android.controller.ActivityController<TaskDetails> turned = Robolectric.buildActivity(TaskDetails.class, task("501")).setup();
+        TasksTest.waitFor(() -> shown(turned.get(), R.id.nestedtask) && !shown(turned.get(), R.id.progresssubm));
+        click(row(turned.get(), 0).findViewById(R.id.commentrel));
+        TasksTest.waitFor(() -> replies(turned.get()) != null);
+        turned.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(turned.get().getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof CustomMessageDialog));
+
         click(row(task, 0).findViewById(R.id.replyrel));
         Intent request = next(1);
         assertEquals("9012", request.getStringExtra("pid"));

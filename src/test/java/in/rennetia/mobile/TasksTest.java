@@ -337,6 +337,17 @@ public class TasksTest extends AppTest {
         assertEquals(a.getColor(R.color.taskcolor), tags.getBackgroundTintList().getDefaultColor());
         click(a.findViewById(R.id.opendetails));
         assertFalse(shown(a, R.id.detailstext));
+        // the submission area scrolls to the same place, however far the page is scrolled
+        androidx.core.widget.NestedScrollView page = a.findViewById(R.id.nestscroll);
+        click(a.findViewById(R.id.Viewsubmission));
+        int target = page.getScrollY();
+        page.setScrollY(target / 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(a.findViewById(R.id.Viewsubmission));
+        assertEquals(target, page.getScrollY());
+        // a task no longer cached, as after the app restarted: the screen closes
+        assertTrue(Screens.start(new Intent(RuntimeEnvironment.getApplication(), TaskDetailsnew.class)
+                .putExtra("task_nid", "999").putExtra("call_page", 1)).isFinishing());
 
         Activity replies = Screens.start(new Intent(RuntimeEnvironment.getApplication(), Comment_ReplyDialog.class)
                 .putExtra("data", new models.ReplyData()));

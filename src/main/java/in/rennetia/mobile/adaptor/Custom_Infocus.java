@@ -219,7 +219,7 @@ public class Custom_Infocus extends ArrayAdapter<Infocus> {
         holder.activitytitle.setText(title);
         int i = -1;
         // Maps the type string to a styling index. "group" and unknown types leave i at -1, so no
-        // styling case runs and the badge and contribution labels are not updated for them.
+        // styling case runs and the badge and contribution labels are hidden for them.
         switch (type) {
 
             case "group":
@@ -369,6 +369,8 @@ public class Custom_Infocus extends ArrayAdapter<Infocus> {
             }
             default:
                 holder.activitytype.setVisibility(View.INVISIBLE);
+                holder.makeviewcontribution.setVisibility(View.GONE);
+                holder.viewcontribution.setVisibility(View.GONE);
                 break;
         }
 

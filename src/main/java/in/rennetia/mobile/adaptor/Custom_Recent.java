@@ -323,10 +323,12 @@ public class Custom_Recent extends ArrayAdapter<RecentActivity>{
 				holder.activitytype.setText(context.getString(R.string.Blog));
 
 				break;
-			// An unknown type hides the badge, so a recycled row does not show the previous
-			// item's type.
+			// An unknown type hides the badge and contribution labels, so a recycled row does
+			// not show the previous item's.
 			default:
 				holder.activitytype.setVisibility(View.INVISIBLE);
+				holder.makeviewcontribution.setVisibility(View.GONE);
+				holder.viewcontribution.setVisibility(View.GONE);
 				break;
 		}
 

@@ -54,6 +54,14 @@ public class TinyDB {
         preferences.edit().putLong(DATE_KEY, value).apply();
     }
 
+    public long getLong(String key, long defaultValue) {
+        return preferences.getLong(key, defaultValue);
+    }
+
+    public void putLong(String key, long value) {
+        preferences.edit().putLong(key, value).apply();
+    }
+
     public void putStringList(String key, ArrayList<String> list) {
         preferences.edit().putString(key, TextUtils.join("‚‗‚", list.toArray(new String[0]))).apply();
     }
